@@ -1,0 +1,286 @@
+package com.prisario.video.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c5.FormatUtils;
+import c5.MediaNameFormatter;
+
+import video.dialog.VideoActions;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.reflect.VideoPlayOpener;
+import com.prisario.video.activity.base.VideoBaseActivity;
+
+import e3.Theme;
+import e3.ThemeManager;
+
+import h4.DuplicateGroup;
+
+import i8.ImageLoader;
+import i8.ImageRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import media.bassbooster.audioplayer.musicplayer.R;
+
+import app.music.helper.ToolbarStyler;
+
+import n8.FileMenuPopup;
+
+import app.video.DuplicateFinder;
+import app.video.ImageOptions;
+
+import r8.GridSpacingDecoration;
+
+import w3.MediaFileManager;
+
+import y8.DensityUtils;
+import y8.ScreenUtil;
+import y8.StatusBarUtil;
+import y8.ToastUtils;
+
+import s4.PlayerManager;
+
+/**
+ * 重复文件
+ */
+
+public class VideoActivityFilterDuplicate extends VideoBaseActivity implements Toolbar.OnMenuItemClickListener {
+	private RecyclerView recyclerView;
+	private GridSpacingDecoration itemDecoration;
+	private DuplicateAdapter adapter;
+	private LinearLayout emptyLayout;
+	private ImageView emptyImage;
+	private ImageView loadingImage;
+	private Toolbar toolbar;
+
+	private List<MediaItem> mediaItems = new ArrayList<>();
+	private List<DuplicateGroup> groups = new ArrayList<>();
+	private boolean loaded = false;
+
+	public static void start(Context context) {
+		Intent intent = new Intent(context, VideoActivityFilterDuplicate.class);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.video_activity_filter_duplicate;
+	}
+
+	@Override
+	protected void initView(View contentView, Bundle savedInstanceState) {
+		StatusBarUtil.applyStatusBarHeight(contentView.findViewById(R.id.status_bar_space));
+		toolbar = findViewById(R.id.toolbar);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				onBackPressed();
+			}
+		});
+		toolbar.inflateMenu(R.menu.video_menu_duplicate_file_activity);
+		toolbar.setOnMenuItemClickListener(this);
+
+		emptyLayout = findViewById(R.id.layout_empty_view);
+		emptyImage = findViewById(R.id.image_empty);
+		Theme theme = ThemeManager.getInstance().getTheme();
+		emptyImage.setImageResource(theme.isDarkTheme() ? R.drawable.video_vector_search_list_none_white : R.drawable.video_vector_search_list_none_black);
+
+		loadingImage = findViewById(R.id.image_loading);
+		recyclerView = findViewById(R.id.recyclerview);
+		itemDecoration = new GridSpacingDecoration(DensityUtils.dp2px(this, 1), 0x0DF4F4F4);
+		adapter = new DuplicateAdapter(getLayoutInflater());
+		recyclerView.setAdapter(adapter);
+		updateLayoutManager(getResources().getConfiguration());
+		onPreLoad();
+	}
+
+	@Override
+	protected void onPreLoad() {
+		loaded = false;
+		loadingImage.setVisibility(View.VISIBLE);
+		emptyLayout.setVisibility(View.GONE);
+		super.onPreLoad();
+	}
+
+	@Override
+	protected Object onLoadInBackground(Object arg) {
+		LoadResult result = new LoadResult();
+		List<MediaItem> items = MediaFileManager.queryMedia(1, ImageOptions.getLoadOption(this, 1), false);
+		result.groups = DuplicateFinder.findDuplicates(items);
+		return result;
+	}
+
+	@Override
+	protected void onLoadFinished(Object loader, Object data) {
+		loadingImage.setVisibility(View.GONE);
+		LoadResult result = (LoadResult) data;
+		groups = result.groups;
+		int length = groups.size();
+		for (int i = 0; i < length; i++) {
+			mediaItems.add(groups.get(i).getMediaItem());
+		}
+		adapter.setItems(mediaItems);
+		loaded = true;
+		emptyLayout.setVisibility(mediaItems.isEmpty() ? View.VISIBLE : View.GONE);
+		recyclerView.removeItemDecoration(itemDecoration);
+		itemDecoration.setFirstRowSpacing(false);
+		itemDecoration.setLastRowSpacing(true);
+		recyclerView.addItemDecoration(itemDecoration);
+		super.onLoadFinished(loader, data);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		updateLayoutManager(getResources().getConfiguration());
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item) {
+		if (!loaded) {
+			ToastUtils.showToast(this, R.string.video_duplicate_files_loading);
+			return true;
+		}
+		if (mediaItems.isEmpty()) {
+			ToastUtils.showToast(this, R.string.video_no_video_file_tips_main);
+			return true;
+		}
+		List<MediaItem> deleteItems = new ArrayList<>();
+		for (DuplicateGroup group : groups) {
+			if (!group.getItems().isEmpty()) {
+				group.getItems().remove(0);
+				deleteItems.addAll(group.getItems());
+			}
+		}
+		VideoActions.deleteMedia(this, deleteItems);
+		return true;
+	}
+
+	public void removeItem(MediaItem mediaItem, boolean deleteAll) {
+		if (deleteAll) {
+			mediaItems.clear();
+			groups.clear();
+		} else {
+			int index = mediaItems.indexOf(mediaItem);
+			mediaItems.remove(index);
+			groups.remove(index);
+		}
+		adapter.notifyDataSetChanged();
+		emptyLayout.setVisibility(mediaItems.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	public void updateLayoutManager(Configuration config) {
+		if (recyclerView != null) {
+			int spanCount = ScreenUtil.isLargeScreen(this) || config.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
+			GridLayoutManager manager = new GridLayoutManager(this, spanCount);
+			recyclerView.setLayoutManager(manager);
+		}
+	}
+
+	@Override
+	public void onThemeChanged(Theme theme) {
+		super.onThemeChanged(theme);
+		ToolbarStyler.applyTheme(toolbar, theme);
+
+	}
+
+	public static class LoadResult {
+		List<DuplicateGroup> groups;
+	}
+
+	public class DuplicateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+		private LayoutInflater inflater;
+		private List<MediaItem> items;
+
+		public DuplicateAdapter(LayoutInflater inflater) {
+			this.inflater = inflater;
+		}
+
+		public void setItems(List<MediaItem> items) {
+			this.items = items;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getItemCount() {
+			return items == null ? 0 : items.size();
+		}
+
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			((DuplicateViewHolder) holder).bind(position);
+		}
+
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return new DuplicateViewHolder(inflater.inflate(R.layout.video_layout_filter_duplicate_item, parent, false));
+		}
+	}
+
+	public class DuplicateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+		ImageView frameImage;
+		ImageView menuImage;
+		TextView numberText;
+		TextView nameText;
+		TextView sizeText;
+		TextView durationText;
+		MediaItem mediaItem;
+		int position;
+
+		public DuplicateViewHolder(View itemView) {
+			super(itemView);
+			frameImage = itemView.findViewById(R.id.image_video_frame);
+			menuImage = itemView.findViewById(R.id.image_menu);
+			numberText = itemView.findViewById(R.id.text_file_number);
+			nameText = itemView.findViewById(R.id.text_file_name);
+			sizeText = itemView.findViewById(R.id.text_file_size);
+			durationText = itemView.findViewById(R.id.text_file_duration);
+			menuImage.setOnClickListener(this);
+			itemView.setOnClickListener(this);
+		}
+
+		void bind(int position) {
+			this.position = position;
+			this.mediaItem = mediaItems.get(position);
+			numberText.setText(getString(R.string.video_duplicate_files, String.valueOf(groups.get(position).getCount())));
+			ImageLoader.load(frameImage, new ImageRequest(mediaItem).setOptions(ImageOptions.create(false, false)));
+			nameText.setText(TextUtils.isEmpty(mediaItem.getTitle()) ? getString(R.string.video_unknown) : MediaNameFormatter.getDisplayName(mediaItem));
+
+			long size = mediaItem.getSize();
+			sizeText.setText(size > 0 ? FormatUtils.formatSize(size) : getString(R.string.video_unknown));
+
+			int duration = mediaItem.getDuration();
+			durationText.setText(duration > 0 ? FormatUtils.formatDuration(duration) : getString(R.string.video_unknown));
+
+			// 主题设置
+			ThemeManager.getInstance().applyTheme(itemView);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == menuImage) {
+				new FileMenuPopup(VideoActivityFilterDuplicate.this, groups.get(position)).show(v);
+			} else {
+				PlayerManager.getInstance().setQueueTitle(getString(R.string.video_player_playlist));
+				VideoPlayOpener.singleVideoPlayActivity(VideoActivityFilterDuplicate.this, mediaItem);
+			}
+		}
+	}
+}

@@ -1,0 +1,306 @@
+package video.overlay;
+
+import android.annotation.SuppressLint;
+import android.content.res.Configuration;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.video.activity.VideoPlayActivity;
+
+import app.video.ImageOptions;
+
+import java.util.Collections;
+import java.util.List;
+
+import format.FormatUtils;
+import format.MediaNameFormatter;
+import theme.Theme;
+import theme.ThemeManager;
+import image.ImageLoader;
+import image.ImageRequest;
+import event.MusicChangeEvent;
+import event.MusicListEvent;
+import bus.AppEventBus;
+import subscribe.OnEvent;
+import player.PlayerManager;
+import playmode.PlayStyleHelper;
+import drag.DragSortCallback;
+import drag.ItemMoveListener;
+import utils.ColorUtil;
+import utils.ListUtil;
+import utils.ScreenUtil;
+import utils.ToastUtils;
+
+import media.bassbooster.audioplayer.musicplayer.R;
+
+/**
+ * Touchable queue list. Rows can be dragged to reorder, tapping a row plays it, and tapping
+ * outside or the close icon hides the list.
+ */
+public class QueueOverlay extends OverlayBase implements View.OnClickListener {
+    private LinearLayoutManager layoutManager;
+    private QueueAdapter queueAdapter;
+    private RecyclerView recyclerView;
+    private TextView styleText;
+    private TextView nameText;
+    private TextView sizeText;
+    private ImageView styleImage;
+    private View outsideView;
+    private LinearLayout rootLayout;
+    private LinearLayout queueLayout;
+    private int playMode;
+
+    public QueueOverlay(VideoPlayActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public boolean onViewEvent(Theme theme, Object name, View view) {
+        return false;
+    }
+
+    @Override
+    protected boolean isTouchable() {
+        return true;
+    }
+
+    @Override
+    protected void attach() {
+        super.attach();
+        // On every attach, scrolls to the playing item, but only when the list has rows.
+        if (this.layoutManager != null && this.queueAdapter.getItemCount() > 0) {
+            this.layoutManager.scrollToPosition(PlayerManager.getInstance().getCurrentIndex());
+        }
+        // Re-reads the play mode because it may have changed while the overlay was detached.
+        if (this.styleText != null && this.styleImage != null) {
+            this.styleText.setText(PlayStyleHelper.getModeName(PlayerManager.getInstance().getPlayMode()));
+            this.styleImage.setImageResource(PlayStyleHelper.getModeIcon(PlayerManager.getInstance().getPlayMode()));
+        }
+        updateLayout(this.activity.getResources().getConfiguration());
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected View createView() {
+        // Despite the name, this holds the theme color. Each row holder uses it for its text
+        // color.
+        playMode = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View queueView = inflater.inflate(R.layout.video_overlay_queue, null);
+        outsideView = queueView.findViewById(R.id.queue_overlay_outside);
+        outsideView.setOnClickListener(this);
+        queueView.findViewById(R.id.image_close_queue).setOnClickListener(this);
+        queueView.findViewById(R.id.layout_queue_style).setOnClickListener(this);
+        styleText = queueView.findViewById(R.id.tv_queue_style);
+        nameText = queueView.findViewById(R.id.tv_queue_name);
+        nameText.setText(PlayerManager.getInstance().getQueueName());
+        sizeText = queueView.findViewById(R.id.tv_list_size);
+        sizeText.setText(PlayerManager.getInstance().getQueueSize()+"");
+        styleImage = queueView.findViewById(R.id.image_queue_style);
+        styleText.setText(PlayStyleHelper.getModeName(PlayerManager.getInstance().getPlayMode()));
+        styleImage.setImageResource(PlayStyleHelper.getModeIcon(PlayerManager.getInstance().getPlayMode()));
+        rootLayout = ((LinearLayout) queueView.findViewById(R.id.root_view));
+        queueLayout = ((LinearLayout) queueView.findViewById(R.id.layout_player_queue_parent));
+        recyclerView = (RecyclerView) queueView.findViewById(R.id.queue_overlay_recycler);
+        // 1 is LinearLayoutManager.VERTICAL.
+        layoutManager = new LinearLayoutManager(activity, 1, false);
+        recyclerView.setLayoutManager(layoutManager);
+        queueAdapter = new QueueAdapter(inflater);
+        recyclerView.setAdapter(queueAdapter);
+        // Every position can be dragged.
+        new ItemTouchHelper(new DragSortCallback(new DragSortCallback.ItemFilter() {
+            @Override
+            public boolean canDrag(int position) {
+                return true;
+            }
+        })).attachToRecyclerView(recyclerView);
+        // Passes a built event through the normal list handler to fill the adapter at creation. It
+        // fills only if that event passes isValid() and hasType(-9).
+        onMusicListChanged(MusicListEvent.create(1, -1));
+        return queueView;
+    }
+
+    @Override
+    public void onStart() {
+        // Events are received only between onStart and onStop.
+        AppEventBus.getInstance().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        AppEventBus.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        updateLayout(newConfig);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.image_close_queue || id == R.id.queue_overlay_outside) {
+            hide();
+        } else if (id == R.id.layout_queue_style) {
+            // Moves to the next mode. The mode is then read back from the player so the toast and
+            // labels match what was applied.
+            PlayerManager.getInstance().setPlayMode(PlayStyleHelper.getNextMode());
+            ToastUtils.show(activity,
+                    PlayStyleHelper.getModeName(PlayerManager.getInstance().getPlayMode()));
+            styleText.setText(PlayStyleHelper.getModeName(PlayerManager.getInstance().getPlayMode()));
+            styleImage.setImageResource(PlayStyleHelper.getModeIcon(PlayerManager.getInstance().getPlayMode()));
+        }
+    }
+
+    @OnEvent
+    public void onMusicChanged(MusicChangeEvent event) {
+        if (this.queueAdapter != null) {
+            // The "updateSelect" payload makes rows refresh only their selected state, without
+            // reloading thumbnails or text.
+            this.queueAdapter.notifyItemRangeChanged(0, this.queueAdapter.getItemCount(), "updateSelect");
+        }
+    }
+
+    @OnEvent
+    public void onMusicListChanged(MusicListEvent event) {
+        // queueAdapter stays null until createView runs, so earlier events are dropped.
+        if (queueAdapter != null && event.isValid()) {
+            if (event.hasType(-9)) {
+                queueAdapter.setItems(PlayerManager.getInstance().getQueue(false));
+            }
+        }
+    }
+
+    private class QueueAdapter extends RecyclerView.Adapter<QueueItemHolder> implements ItemMoveListener {
+        private LayoutInflater inflater;
+        private List<MediaItem> items;
+
+        public QueueAdapter(LayoutInflater inflater) {
+            this.inflater = inflater;
+        }
+
+        @Override
+        public void onItemMove(int from, int to) {
+            // Out-of-range moves are ignored. The local list and the player queue are swapped
+            // together so row positions keep matching player indices.
+            if (from > -1 && from < getItemCount() && to > -1 && to < getItemCount()) {
+                Collections.swap(this.items, from, to);
+                PlayerManager.getInstance().swapItems(from, to);
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(QueueItemHolder holder, int position) {
+            holder.bind(items.get(position));
+        }
+
+        @Override
+        public void onBindViewHolder(QueueItemHolder holder, int position, List<Object> payloads) {
+            // Any payload means only the selection changed.
+            if (ListUtil.size(payloads) > 0) {
+                holder.updateSelection();
+            } else {
+                super.onBindViewHolder(holder, position, payloads);
+            }
+        }
+
+        @Override
+        public QueueItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new QueueItemHolder(inflater.inflate(R.layout.video_overlay_queue_item, parent, false));
+        }
+
+        public void setItems(List<MediaItem> items) {
+            // Keeps the list reference as given. onItemMove swaps inside this same list.
+            this.items = items;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemCount() {
+            return ListUtil
+                    .size(this.items);
+        }
+    }
+
+    private class QueueItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ImageView thumbImage;
+        private TextView titleText;
+        private TextView durationText;
+
+        public QueueItemHolder(View itemView) {
+            super(itemView);
+            this.thumbImage = (ImageView) itemView.findViewById(R.id.item_queue_image);
+            this.titleText = (TextView) itemView.findViewById(R.id.item_queue_title);
+            this.durationText = (TextView) itemView.findViewById(R.id.item_queue_duration);
+            itemView.setOnClickListener(this);
+            this.titleText.setTextColor(ColorUtil.createSelectedColors(-1, playMode));
+            this.durationText.setTextColor(ColorUtil.createSelectedColors(-1, playMode));
+        }
+
+        public void bind(MediaItem item) {
+            ImageLoader.load(this.thumbImage, new ImageRequest(item).setOptions(ImageOptions.create(false, false)));
+            this.titleText.setText(MediaNameFormatter.getTitle(item));
+            this.durationText.setText(FormatUtils.formatDuration(item.getDuration()));
+            updateSelection();
+        }
+
+        public void updateSelection() {
+            // A row is selected when its adapter position equals the player's current index. This
+            // relies on the row order matching the queue.
+            boolean z = PlayerManager.getInstance().getCurrentIndex() == getAdapterPosition();
+            this.titleText.setSelected(z);
+            this.durationText.setSelected(z);
+        }
+
+        @Override
+        public void onClick(View v) {
+            PlayerManager.getInstance().playAt(null, getAdapterPosition());
+            hide();
+        }
+    }
+
+    /**
+     * Orientation 1 is Configuration.ORIENTATION_PORTRAIT.
+     */
+    private void updateLayout(Configuration configuration) {
+        // Does nothing before createView has built the views.
+        if (this.recyclerView != null) {
+            int rootWidth = ScreenUtil.getScreenWidth(this.activity);
+            int rootHeight = ScreenUtil.getScreenHeight(this.activity);
+            int queueLayoutWidth = ScreenUtil.getScreenWidth(this.activity);
+            int queueLayoutHeight = ScreenUtil.getScreenHeight(this.activity);
+            int vWeight = queueLayoutWidth;
+            int vHeight = queueLayoutHeight;
+            // Portrait stacks the parts vertically: the queue takes 40% of the screen height and
+            // the outside area 60%. Example: a height of 2340 gives 936 and 1404.
+            if (configuration.orientation == 1) {
+                this.rootLayout.setOrientation(LinearLayout.VERTICAL);
+                vHeight = (int) (((double) rootHeight) * 0.4d);
+                rootHeight = (int) (((double) rootHeight) * 0.6d);
+            } else {
+                // Landscape sets the queue width to half the screen width. The outside view's
+                // weight is set to half the screen height.
+                this.rootLayout.setOrientation(LinearLayout.HORIZONTAL);
+                vWeight = (int) (((double) rootHeight) * 0.5d);
+                queueLayoutWidth = (int) (((float) rootWidth) * 0.5f);
+            }
+            LinearLayout.LayoutParams queueLayoutParams = (LinearLayout.LayoutParams) this.queueLayout.getLayoutParams();
+            LinearLayout.LayoutParams vLayoutParams = (LinearLayout.LayoutParams) this.outsideView.getLayoutParams();
+            queueLayoutParams.width = queueLayoutWidth;
+            queueLayoutParams.height = vHeight;
+            vLayoutParams.weight = (float) vWeight;
+            vLayoutParams.height = rootHeight;
+            this.queueLayout.setLayoutParams(queueLayoutParams);
+            this.outsideView.setLayoutParams(vLayoutParams);
+        }
+    }
+}
