@@ -17,10 +17,10 @@ import java.util.List;
 import java.util.Set;
 
 import app.dialog.PlaylistDialog;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.image.ThumbnailIcons;
 import app.music.helper.MusicSetUtil;
-import skin.ThemeManager;
+import theme.ThemeManager;
 import util.ListUtil;
 
 import media.bassbooster.audioplayer.musicplayer.R;

@@ -17,13 +17,13 @@ import com.prisario.music.model.download.DownloadProgressView;
 import java.util.List;
 
 import app.dialog.SkinMenuDialog;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.music.helper.AppStoreUtil;
 import app.theme.DefaultColorTheme;
 import downloader.DownloadListener;
 import downloader.DownloadManager;
 import executor.ThreadPool;
-import skin.ThemeManager;
+import theme.ThemeManager;
 import themedownload.ThemeUtils;
 import util.AppHolder;
 import util.DebugLog;

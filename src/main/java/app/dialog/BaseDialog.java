@@ -17,7 +17,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
 import theme.Theme;
 import base.BaseDetailDialog;
 import binding.DialogController;
-import binding.DialogData;
+import model.DialogData;
 import util.ArgumentCache;
 import util.ColorUtil;
 

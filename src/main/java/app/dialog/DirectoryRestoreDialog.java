@@ -21,10 +21,10 @@ import media.bassbooster.audioplayer.musicplayer.R;
 
 import app.music.helper.MusicSetUtil;
 import theme.Theme;
-import thread.ThreadPool;
+import executor.ThreadPool;
 import base.BaseDetailDialog;
-import binding.DialogData;
-import database.MusicManager;
+import model.DialogData;
+import data.MusicManager;
 import player.PlayerManager;
 import util.DensityUtils;
 import util.DrawableUtils;

@@ -10,11 +10,11 @@ import com.prisario.music.view.SeekBar;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import app.base.BaseDetailDialog;
+import base.BaseDetailDialog;
 import app.music.helper.MusicPreference;
-import app.player.PlayerManager;
-import app.theme.Theme;
-import app.util.DrawableUtils;
+import player.PlayerManager;
+import theme.Theme;
+import util.DrawableUtils;
 
 public class FadeDurationDialog extends BaseDetailDialog
 		implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {

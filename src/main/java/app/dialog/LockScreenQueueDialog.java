@@ -27,16 +27,16 @@ import com.prisario.music.entity.Music;
 
 import adapter.QueueAdapter;
 import app.background.BackgroundLoader;
-import app.base.MusicStateListener;
-import app.callback.Callback;
+import com.prisario.music.activity.base.MusicStateListener;
+import callback.Callback;
 import app.glide.CoverImageTarget;
-import app.image.GlideUtils;
+import image.GlideUtils;
 import app.music.helper.FavoriteAnimator;
-import app.options.ImageOptions;
-import app.player.PlayerManager;
-import app.theme.Theme;
-import app.util.DensityUtils;
-import app.util.ScreenUtil;
+import app.video.ImageOptions;
+import player.PlayerManager;
+import theme.Theme;
+import util.DensityUtils;
+import util.ScreenUtil;
 
 import java.util.List;
 

@@ -16,8 +16,8 @@ import com.prisario.music.entity.Music;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import skin.ThemeManager;
-import skin.Theme;
+import theme.ThemeManager;
+import theme.Theme;
 
 import base.BaseDetailDialog;
 

@@ -14,7 +14,7 @@ import com.prisario.music.entity.Music;
 
 import theme.Theme;
 
-import dialogbase.BaseBottomDialog;
+import base.BaseBottomDialog;
 
 import touch.RepeatTouchListener;
 

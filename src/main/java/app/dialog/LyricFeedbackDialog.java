@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import theme.Theme;
 
-import dialogbase.BaseBottomDialog;
+import base.BaseBottomDialog;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

@@ -28,17 +28,17 @@ import fileops.LyricFileManager;
 import commondialog.DialogFactory;
 import commondialog.DialogFactory.DialogConfig;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import app.theme.TagThemeApplier;
 
 import lyric.LyricBinder;
 
-import mediatask.MediaActionTask;
-import mediatask.TaskItem;
+import task.MediaActionTask;
+import task.TaskItem;
 
-import mediaitem.ResultItem;
+import task.ResultItem;
 
 import player.PlayerManager;
 

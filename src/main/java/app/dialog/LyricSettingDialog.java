@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import lyricevent.LyricSettingsEvent;
+import event.LyricSettingsEvent;
 
 import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.music.activity.base.BaseActivity;
@@ -23,7 +23,7 @@ import com.prisario.music.view.SelectBox;
 import theme.Theme;
 import theme.ThemeUtils;
 
-import dialogbase.BaseBottomDialog;
+import base.BaseBottomDialog;
 
 import desklyric.DesktopLyricManager;
 

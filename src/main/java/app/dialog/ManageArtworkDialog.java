@@ -23,11 +23,11 @@ import com.prisario.music.model.image.artwork.MusicSetArtworkRequest;
 
 import theme.Theme;
 
-import dialogbase.BaseBottomDialog;
+import base.BaseBottomDialog;
 
 import event.ArtworkUpdateEvent;
 import graphics.ColorHelper;
-import thread.ThreadPool;
+import executor.ThreadPool;
 import image.GlideUtils;
 import data.BackgroundRunner;
 import data.MusicManager;

@@ -15,7 +15,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
 
 import theme.Theme;
 
-import dialogbase.BaseDetailDialog;
+import base.BaseDetailDialog;
 
 import data.AudioInfoReader;
 import data.BackgroundRunner;

@@ -26,17 +26,17 @@ import media.bassbooster.audioplayer.musicplayer.R;
 import app.music.helper.AppStoreUtil;
 import app.music.helper.FavoriteAnimator;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 
 import app.util.ClickUtil;
-import app.util.ColorUtil;
+import util.ColorUtil;
 
-import app.skin.Theme;
+import theme.Theme;
 
-import app.base.BaseMenuDialog;
-import app.base.BaseMenuHelper;
+import base.BaseMenuDialog;
+import base.BaseMenuHelper;
 
-import app.data.DialogData;
+import model.DialogData;
 
 /**
  * Bottom menu for one track within a music set. The title row offers edit-tags, favorite and

@@ -23,19 +23,19 @@ import java.util.List;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import app.base.BaseMenuDialog;
-import app.base.BaseMenuHelper.MenuItem2;
-import app.model.BackgroundRunner;
-import app.model.MusicManager;
+import base.BaseMenuDialog;
+import base.BaseMenuHelper.MenuItem2;
+import data.BackgroundRunner;
+import data.MusicManager;
 import app.music.helper.AppStoreUtil;
-import app.params.DialogData;
-import app.player.PlayerManager;
-import app.player.VolumeManager;
-import app.theme.Theme;
-import app.util.ColorUtil;
-import app.util.DensityUtils;
-import app.util.DrawableUtils;
-import app.util.ToastUtils;
+import model.DialogData;
+import player.PlayerManager;
+import player.VolumeManager;
+import theme.Theme;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ToastUtils;
 
 public class MusicMenuDialog extends BaseMenuDialog implements VolumeManager.OnVolumeChangedListener {
 	private Music music;

@@ -16,8 +16,8 @@ import java.util.List;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import dialogbase.BaseMenuDialog;
-import dialogbase.BaseMenuHelper.MenuItem2;
+import base.BaseMenuDialog;
+import base.BaseMenuHelper.MenuItem2;
 
 import model.DialogData;
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import skin.Theme;
+import theme.Theme;
 
 import base.BaseDetailDialog;
 

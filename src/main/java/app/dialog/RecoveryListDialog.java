@@ -29,11 +29,11 @@ import data.MusicManager;
 
 import backup.BackupManager;
 
-import loading.LoadingDialog;
+import com.lb.library.progress.LoadingDialog;
 
 import locale.LocaleHelper;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import commondialog.DialogHelper;
 

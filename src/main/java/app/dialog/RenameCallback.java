@@ -5,10 +5,10 @@ import java.util.List;
 
 import lyric.LyricBinder;
 
-import mediatask.MediaActionTask;
-import mediatask.TaskItem;
+import task.MediaActionTask;
+import task.TaskItem;
 
-import mediaitem.ResultItem;
+import task.ResultItem;
 
 /**
  * Moves lyric bindings from the old path to the new one only when at least one item was renamed. A

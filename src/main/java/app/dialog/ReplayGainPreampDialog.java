@@ -13,9 +13,9 @@ import java.util.Map;
 
 import theme.Theme;
 
-import dialogbase.BaseDetailDialog;
+import base.BaseDetailDialog;
 
-import mathutil.MathUtils;
+import uikit.MathUtils;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import theme.Theme;
 
-import dialogbase.BaseBottomDialog;
+import base.BaseBottomDialog;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

@@ -18,12 +18,12 @@ import app.music.helper.MusicPreference;
 
 import app.player.ShakeManager;
 
-import app.util.DrawableUtils;
-import app.util.ViewUtils;
+import util.DrawableUtils;
+import util.ViewUtils;
 
-import app.skin.Theme;
+import theme.Theme;
 
-import app.base.BaseDetailDialog;
+import base.BaseDetailDialog;
 
 /**
  * Dialog for choosing the shake sensitivity. The seek bar position is stored as a fraction of its

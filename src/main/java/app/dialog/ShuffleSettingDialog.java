@@ -18,13 +18,13 @@ import media.bassbooster.audioplayer.musicplayer.R;
 
 import app.music.helper.MusicPreference;
 
-import app.util.ArgumentCache;
-import app.util.DensityUtils;
-import app.util.ScreenUtil;
+import util.ArgumentCache;
+import util.DensityUtils;
+import util.ScreenUtil;
 
-import app.skin.ThemeManager;
+import theme.ThemeManager;
 
-import app.base.BaseDetailDialog;
+import base.BaseDetailDialog;
 
 /**
  * Lets the user pick which categories show a shuffle button. Changes are written only when OK is

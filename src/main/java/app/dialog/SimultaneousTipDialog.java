@@ -11,14 +11,14 @@ import com.prisario.music.view.square.SquareHelper;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import app.util.DensityUtils;
-import app.util.DeviceUtil;
-import app.util.DrawableUtils;
-import app.util.ViewUtils;
+import util.DensityUtils;
+import util.DeviceUtil;
+import util.DrawableUtils;
+import util.ViewUtils;
 
-import app.skin.Theme;
+import theme.Theme;
 
-import app.base.BaseDetailDialog;
+import base.BaseDetailDialog;
 
 /**
  * Informational dialog about simultaneous playback. Any registered click dismisses it.

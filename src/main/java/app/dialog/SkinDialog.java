@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BMusicActivity;
 
-import app.base.BaseBottomDialog;
+import base.BaseBottomDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,14 +24,14 @@ import adapter.SkinAdapter;
 import app.theme.ColorTheme;
 import app.theme.DefaultColorTheme;
 
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import app.download.DownloadManager;
+import downloader.DownloadManager;
 
-import app.task.BackgroundRunner;
+import data.BackgroundRunner;
 
-import app.util.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Bottom sheet for picking a color theme. Selecting a theme can change the current theme, which is

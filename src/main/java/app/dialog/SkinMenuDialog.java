@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import com.prisario.music.activity.ActivityTheme;
 import com.prisario.music.activity.ActivityThemeEdit;
 
-import app.base.BaseBottomDialog;
+import base.BaseBottomDialog;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
 import app.theme.DefaultColorTheme;
 
-import app.util.ArgumentCache;
+import util.ArgumentCache;
 
 /**
  * Small menu for one color theme: edit always, delete only in one case.

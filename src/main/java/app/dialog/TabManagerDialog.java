@@ -24,7 +24,7 @@ import java.util.List;
 import media.bassbooster.audioplayer.musicplayer.R;
 
 import base.BaseDetailDialog;
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import drag.DragSortCallback;
 import drag.ItemMoveListener;
 import drag.ItemStateListener;

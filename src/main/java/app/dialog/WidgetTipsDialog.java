@@ -22,13 +22,13 @@ import java.util.List;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import app.base.BaseDetailDialog;
-import app.helper.DialogHelper;
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.util.ColorUtil;
-import app.util.DensityUtils;
-import app.util.ScreenUtil;
+import base.BaseDetailDialog;
+import commondialog.DialogHelper;
+import theme.Theme;
+import theme.ThemeManager;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.ScreenUtil;
 
 /**
  * Pages through a fixed list of widget tips. Arrow buttons and a row of indicator dots follow the

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.prisario.mediaplayer.equalizer.Effect;
+import com.prisario.music.entity.Effect;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +18,7 @@ import app.theme.TagThemeApplier;
 import commondialog.DialogFactory;
 import commondialog.DialogHelper;
 import commondialog.ListDialogFactory;
-import skin.ThemeManager;
+import theme.ThemeManager;
 import media.bassbooster.audioplayer.musicplayer.R;
 import effectdb.EffectRepository;
 import util.EditTextUtil;

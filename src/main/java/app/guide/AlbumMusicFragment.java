@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
 import app.appbar.AppBarUtils;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.theme.DefaultColorTheme;
 
 import event.MusicSetChangedEvent;
@@ -29,13 +29,13 @@ import com.prisario.music.view.index.RecyclerLocationView;
 
 import popup.BasePopup;
 
-import dialog.DialogHelper;
+import commondialog.DialogHelper;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
-import menu.MorePopup;
+import popup.MorePopup;
 import menu.SortPopup;
 
 import media.bassbooster.audioplayer.musicplayer.R;
@@ -45,7 +45,7 @@ import app.music.helper.ToolbarStyler;
 
 import data.MusicManager;
 
-import utils.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * Hosts the list of one MusicSet under a collapsing app bar and builds a MusicSetFragment as its

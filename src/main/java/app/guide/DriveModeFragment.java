@@ -10,21 +10,21 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import app.graphics.AlphaColors;
-import app.mode.PlayModeIcons;
+import playmode.PlayModeIcons;
 import app.music.helper.FavoriteAnimator;
 import app.music.helper.MusicPreference;
-import app.player.DurationFormatter;
-import app.player.PlayerManager;
-import app.skin.Theme;
+import player.DurationFormatter;
+import player.PlayerManager;
+import theme.Theme;
 import app.theme.DefaultColorTheme;
-import app.util.ColorUtil;
-import app.util.DensityUtils;
-import app.util.DimenUtils;
-import app.util.DrawableUtils;
-import app.util.MusicUtil;
-import app.util.ViewUtils;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.DimenUtils;
+import util.DrawableUtils;
+import util.MusicUtil;
+import util.ViewUtils;
 
 import com.prisario.music.activity.ActivityMusicQueue;
 import com.prisario.music.entity.Music;

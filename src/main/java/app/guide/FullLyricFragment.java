@@ -7,22 +7,22 @@ import android.view.View;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.view.LyricView;
 
-import app.music.lyric.LyricBinder;
-import app.music.lyric.LyricPresenter;
-import app.music.lyric.MusicChangedEvent;
+import lyric.LyricBinder;
+import lyric.LyricPresenter;
+import event.MusicChangedEvent;
 
-import app.music.event.LyricSettingsEvent;
+import event.LyricSettingsEvent;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import app.music.player.PlayerManager;
+import player.PlayerManager;
 
-import app.music.util.MusicUtil;
+import util.MusicUtil;
 
 import app.music.helper.MusicPreference;
 
-import app.music.skin.Theme;
-import app.music.base.BaseFragment;
+import theme.Theme;
+import com.prisario.music.activity.base.BaseFragment;
 
 /**
  * Full-screen lyrics. The presenter is active only between onResume and onPause.

@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import app.music.helper.MusicSetUtil;
-import app.util.DensityUtils;
-import app.util.ScreenUtil;
+import util.DensityUtils;
+import util.ScreenUtil;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

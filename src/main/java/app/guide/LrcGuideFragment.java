@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.base.BaseFragment;
-import app.util.DebugLog;
-import app.util.DensityUtils;
-import app.util.ScreenUtil;
+import com.prisario.music.activity.base.BaseFragment;
+import util.DebugLog;
+import util.DensityUtils;
+import util.ScreenUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
 

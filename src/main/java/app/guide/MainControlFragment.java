@@ -9,7 +9,7 @@ import adapter.MusicControlAdapter;
 
 import app.music.helper.MusicPreference;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import com.prisario.music.activity.ActivityMusicQueue;
 import com.prisario.music.entity.Music;
@@ -27,7 +27,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
 import player.DurationFormatter;
 import player.PlayerManager;
 
-import skin.Theme;
+import theme.Theme;
 
 import task.TaskRunner;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.MusicSetActionDialog;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.image.ThumbnailIcons;
 import app.music.helper.DialogUtil;
 import app.music.helper.MusicPreference;
@@ -23,7 +23,7 @@ import app.music.helper.ToolbarStyler;
 import app.theme.DefaultColorTheme;
 import app.theme.TagThemeApplier;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivityAlbumMusic;
@@ -52,14 +52,14 @@ import java.util.List;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import mediaevent.MusicListEvent;
+import event.MusicListEvent;
 
 import mediastore.MediaFileManager;
 
-import schedule.DelayedTaskRunner;
+import task.DelayedTaskRunner;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import util.DensityUtils;
 import util.ListUtil;

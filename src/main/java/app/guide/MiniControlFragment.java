@@ -10,7 +10,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import app.music.helper.FavoriteAnimator;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
@@ -22,7 +22,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
 import player.DurationFormatter;
 import player.PlayerManager;
 
-import skin.Theme;
+import theme.Theme;
 
 import util.ColorUtil;
 import util.DrawableUtils;

@@ -27,7 +27,7 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 
-import app.music.list.EmptyStateView;
+import widget.EmptyStateView;
 
 import app.image.ThumbnailIcons;
 import app.music.image.ThumbnailLoader;
@@ -40,28 +40,28 @@ import app.dialog.MusicDetailDialog2;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import app.music.data.MusicManager;
+import data.MusicManager;
 import app.music.data.PlaylistSorter;
 
-import app.music.player.PlayerManager;
+import player.PlayerManager;
 
-import app.music.drag.DragSortCallback;
-import app.music.drag.ItemMoveListener;
-import app.music.drag.ItemStateListener;
+import drag.DragSortCallback;
+import drag.ItemMoveListener;
+import drag.ItemStateListener;
 
-import app.music.util.ColorUtil;
-import app.music.util.ListUtil;
-import app.music.util.ViewUtils;
+import util.ColorUtil;
+import util.ListUtil;
+import util.ViewUtils;
 
 import app.music.helper.MusicPreference;
 import app.music.helper.MusicSetUtil;
 import app.music.helper.NativeAdPositioner;
 
-import app.music.task.TaskRunner;
-import app.music.skin.AdStyleListener;
-import app.music.skin.Theme;
-import app.music.skin.ThemeManager;
-import app.music.base.BaseFragment;
+import task.TaskRunner;
+import theme.AdStyleListener;
+import theme.Theme;
+import theme.ThemeManager;
+import com.prisario.music.activity.base.BaseFragment;
 import app.theme.TagThemeApplier;
 
 /**

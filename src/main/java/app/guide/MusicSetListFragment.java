@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.MusicSetActionDialog;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.image.ThumbnailIcons;
 import app.music.helper.MusicPreference;
 import app.music.helper.MusicSetUtil;
@@ -35,11 +35,11 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 
-import skin.Theme;
-import skin.ThemeManager;
-import base.BaseFragment;
-import empty.EmptyStateView;
-import musicdb.MusicManager;
+import theme.Theme;
+import theme.ThemeManager;
+import com.prisario.music.activity.base.BaseFragment;
+import widget.EmptyStateView;
+import data.MusicManager;
 import decoration.GridItemDecoration;
 import util.ArgumentCache;
 import util.DensityUtils;

@@ -60,7 +60,7 @@ import playmode.MusicList;
 import playmode.PlayModeIcons;
 
 import audio.VisualizerManager;
-import audio.EqualizerManager;
+import equalizer.EqualizerManager;
 
 import util.DeviceUtil;
 import util.MusicUtil;
@@ -71,14 +71,14 @@ import util.ColorUtil;
 import theme.Theme;
 import theme.ThemeManager;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import event.LyricSettingsEvent;
 import event.MusicDurationEvent;
 
 import lyric.LyricBinder;
 import lyric.LyricPresenter;
-import lyric.MusicChangedEvent;
+import event.MusicChangedEvent;
 
 import effect.EqualizerEvent;
 

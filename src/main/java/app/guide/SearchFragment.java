@@ -17,7 +17,7 @@ import app.dialog.MusicSetActionDialog;
 
 import app.theme.TagThemeApplier;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import search.MusicItem;
 import search.MusicSetItem;
@@ -32,8 +32,8 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.SearchView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import widget.EmptyStateView;
 
@@ -48,9 +48,9 @@ import data.MusicManager;
 
 import player.PlayerManager;
 
-import utils.KeyboardUtil;
-import utils.ListUtil;
-import utils.StatusBarUtil;
+import util.KeyboardUtil;
+import util.ListUtil;
+import util.StatusBarUtil;
 
 /**
  * Searches tracks and music sets, shows them as groups and filters them as the query text changes.

@@ -25,28 +25,28 @@ import com.lb.library.AndroidUtil;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import app.music.player.DurationFormatter;
-import app.music.player.PlayerManager;
+import player.DurationFormatter;
+import player.PlayerManager;
 import app.music.player.SleepTimerManager;
 
-import app.music.util.DeviceUtil;
-import app.music.util.ScreenUtil;
-import app.music.util.ViewUtils;
+import util.DeviceUtil;
+import util.ScreenUtil;
+import util.ViewUtils;
 
 import app.music.helper.AppStoreUtil;
 import app.music.helper.DialogUtil;
 import app.music.helper.MusicPreference;
 import app.music.annotation.EventSubscriber;
-import app.music.base.BaseFragment;
-import app.music.gift.GiftManager;
-import app.music.exit.AppExiter;
-import app.music.queue.PlayModeIcons;
-import app.music.queue.MusicList;
-import app.music.equalizer.EqualizerManager;
-import app.music.equalizer.EqualizerState;
-import app.music.effect.EqualizerEvent;
-import app.music.event.HiddenFoldersEvent;
-import app.music.bus.AppEventBus;
+import com.prisario.music.activity.base.BaseFragment;
+import gift.GiftManager;
+import app.AppExiter;
+import playmode.PlayModeIcons;
+import playmode.MusicList;
+import equalizer.EqualizerManager;
+import equalizer.EqualizerState;
+import effect.EqualizerEvent;
+import event.HiddenFoldersEvent;
+import bus.AppEventBus;
 
 /**
  * Sidebar menu. It listens to the sleep timer and to sidebar-open events, registers with

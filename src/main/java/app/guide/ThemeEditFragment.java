@@ -13,13 +13,13 @@ import androidx.core.widget.ImageViewCompat;
 import app.theme.DefaultColorTheme;
 import app.theme.ThemeWallpaper;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.theme.ColorSelectorView;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import task.DelayedTaskRunner;
 
@@ -31,9 +31,9 @@ import data.BackgroundRunner;
 
 import palette.PaletteBuilder;
 
-import utils.ArgumentCache;
-import utils.SelectorUtil;
-import utils.StatusBarUtil;
+import util.ArgumentCache;
+import com.lb.library.SelectorUtil;
+import util.StatusBarUtil;
 
 /**
  * Edits a theme in place, previews it through child fragments, and saves it only when complete is

@@ -14,7 +14,7 @@ import com.google.android.material.R;
 
 import resources.DrawableLoader;
 
-import skin.BaseTheme;
+import theme.BaseTheme;
 import skin.OverlayDrawable;
 
 import util.AppHolder;

@@ -9,8 +9,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import skin.Theme;
-import skin.ThemeAttrHandler;
+import theme.Theme;
+import theme.ThemeAttrHandler;
 
 import util.ColorUtil;
 import util.EditTextUtil;

@@ -22,8 +22,8 @@ import graphics.ColorAlpha;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import skin.Theme;
-import skin.ThemeAttrHandler;
+import theme.Theme;
+import theme.ThemeAttrHandler;
 
 import util.ColorUtil;
 import util.DensityUtils;

@@ -22,7 +22,7 @@ import executor.ThreadPool;
 
 import item.ItemProvider;
 import item.LyricFileItem;
-import item.ResultItem;
+import task.ResultItem;
 
 import java.io.File;
 import java.util.ArrayList;

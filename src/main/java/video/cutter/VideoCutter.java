@@ -20,7 +20,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import media.MediaSourceHelper;
-import media.MediaNameFormatter;
+import format.MediaNameFormatter;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 

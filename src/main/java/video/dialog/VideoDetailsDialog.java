@@ -12,8 +12,8 @@ import java.util.ArrayList;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import helper.FormatUtils;
-import helper.MediaNameFormatter;
+import format.FormatUtils;
+import format.MediaNameFormatter;
 
 import base.BaseDetailDialog;
 

@@ -19,19 +19,19 @@ import java.io.IOException;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import format.DurationFormatter;
+import player.DurationFormatter;
 
 import util.DebugLog;
 import util.ViewUtils;
 
 import app.video.FileSizeFormat;
-import app.video.FileUtils;
+import util.FileUtils;
 
-import helper.MediaSourceHelper;
+import media.MediaSourceHelper;
 
 import theme.ThemeManager;
 
-import common.BaseDialog;
+import com.prisario.base.activity.BaseDialog;
 
 /**
  * Shows title, duration, size, resolution, modification time and path of one media item, plus one

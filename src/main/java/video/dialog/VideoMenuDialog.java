@@ -28,11 +28,11 @@ import giftview.GiftDialogs;
 import filter.GiftFilter;
 import player.PlayerManager;
 import player.MediaSetHelper;
-import helper.MediaNameFormatter;
+import format.MediaNameFormatter;
 import base.BaseMenuHelper.MenuItem2;
 import base.BaseMenuDialog;
 import app.video.HiddenMediaManager;
-import app.video.FileUtils;
+import util.FileUtils;
 
 /**
  * Context menu for one video. Its items depend on menuType (1 and 3 build the same list, 2 is the

@@ -20,8 +20,8 @@ import com.prisario.video.activity.VideoPlayActivity;
 import theme.Theme;
 import format.FormatUtils;
 import player.PlayerManager;
-import utils.DensityUtils;
-import utils.ScreenUtil;
+import util.DensityUtils;
+import util.ScreenUtil;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

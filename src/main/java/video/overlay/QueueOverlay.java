@@ -35,10 +35,10 @@ import player.PlayerManager;
 import playmode.PlayStyleHelper;
 import drag.DragSortCallback;
 import drag.ItemMoveListener;
-import utils.ColorUtil;
-import utils.ListUtil;
-import utils.ScreenUtil;
-import utils.ToastUtils;
+import util.ColorUtil;
+import util.ListUtil;
+import util.ScreenUtil;
+import util.ToastUtils;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

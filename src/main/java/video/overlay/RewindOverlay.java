@@ -16,7 +16,7 @@ import com.prisario.video.activity.VideoPlayActivity;
 import theme.Theme;
 import format.FormatUtils;
 import player.PlayerManager;
-import utils.ToastUtils;
+import util.ToastUtils;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.prisario.video.activity.VideoPlayActivity;
 
 import theme.Theme;
-import utils.ToastUtils;
+import util.ToastUtils;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 
 import preference.PreferenceStore;
-import utils.AppHolder;
-import utils.DebugLog;
-import utils.DeviceUtil;
+import util.AppHolder;
+import util.DebugLog;
+import util.DeviceUtil;
 
 /**
  * Singleton store for the "music_preference" file. Each setting pairs a key method with a typed

@@ -11,9 +11,9 @@ import media.bassbooster.audioplayer.musicplayer.R;
 import org.json.JSONObject;
 
 import model.FolderInfo;
-import utils.AppHolder;
-import utils.DebugLog;
-import utils.MusicUtil;
+import util.AppHolder;
+import util.DebugLog;
+import util.MusicUtil;
 
 public class MusicSetUtil
 {

@@ -18,10 +18,10 @@ import theme.AdStyleListener;
 import theme.Theme;
 import theme.ThemeManager;
 import adapter.PositionMapper;
-import utils.DensityUtils;
-import utils.DimenUtils;
-import utils.DrawableUtils;
-import utils.ViewUtils;
+import util.DensityUtils;
+import util.DimenUtils;
+import util.DrawableUtils;
+import util.ViewUtils;
 
 /**
  * 广告定位工具类 - 用于管理插入到列表中的原生广告位置

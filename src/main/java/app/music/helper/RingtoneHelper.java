@@ -17,10 +17,10 @@ import com.prisario.music.entity.Music;
 import media.bassbooster.audioplayer.musicplayer.R;
 
 import executor.ThreadPool;
-import utils.AppHolder;
-import utils.DebugLog;
-import utils.DeviceUtil;
-import utils.ToastUtils;
+import util.AppHolder;
+import util.DebugLog;
+import util.DeviceUtil;
+import util.ToastUtils;
 
 /**
  * 手机铃声设置工具类

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import lib.core.file.Animators;
 import lib.core.file.Styleables;
-import lib.core.file.Drawables;
+import lib.core.video.Drawables;
 
 /**
  * Horizontal row of indicator views, one per page of the attached ViewPager. It registers itself

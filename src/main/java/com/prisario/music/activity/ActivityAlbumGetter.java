@@ -28,7 +28,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import java.util.List;
 
 import util.CollectionUtils;
-import util.ScreenUtils;
+import util.ScreenUtil;
 import util.DensityUtils;
 import util.StatusBarUtils;
 
@@ -39,7 +39,7 @@ import search.NetImageSearcher;
 import search.SearchResult;
 
 import dialog.ProgressDialogHelper;
-import ui.DialogHelper;
+import commondialog.DialogHelper;
 import image.ImageLoader;
 
 public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnItemClickListener, ImageSearcher.SearchListener {

@@ -19,7 +19,7 @@ import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
 import theme.Theme;
 
-import common.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import skin.ThemeResolver;
 

@@ -40,7 +40,7 @@ import java.util.Arrays;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import tools.DurationFormatter;
+import player.DurationFormatter;
 
 import toast.CustomToast;
 import toast.ToastBackground;

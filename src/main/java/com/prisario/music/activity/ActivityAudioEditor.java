@@ -25,13 +25,13 @@ import com.prisario.music.model.soundclip.SoundWaveView;
 import com.prisario.music.model.soundclip.TimeEditText;
 import com.lb.library.AndroidUtil;
 
-import d9.DialogFactory;
-import d9.DialogHelper;
+import commondialog.DialogFactory;
+import commondialog.DialogHelper;
 
-import e3.Theme;
-import e3.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import h7.AudioData;
+import audio.AudioData;
 import h7.AudioEditorPlayInterceptor;
 import h7.ClipPlayer;
 import h7.FastForwardTouchListener;
@@ -55,20 +55,20 @@ import app.music.helper.StorageUtil;
 import app.music.helper.TimeFormatUtil;
 import app.music.helper.ToolbarStyler;
 
-import r5.MusicManager;
+import data.MusicManager;
 
-import u6.PlayerManager;
+import player.PlayerManager;
 
-import y8.ColorUtil;
-import y8.DensityUtils;
-import y8.DrawableUtils;
-import y8.EditTextUtil;
-import y8.FileUtils;
-import y8.KeyboardUtil;
-import y8.MusicUtil;
-import y8.StatusBarUtil;
-import y8.ToastUtils;
-import y8.ViewUtils;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.EditTextUtil;
+import util.FileUtils;
+import util.KeyboardUtil;
+import util.MusicUtil;
+import util.StatusBarUtil;
+import util.ToastUtils;
+import util.ViewUtils;
 
 /**
  * Lets the user pick a start and end on a song's waveform, preview that range with ClipPlayer, and

@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import deletion.MusicDeleter;
-import deletion.PlayerSettings;
+import settings.PlayerSettings;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import uihelper.EmptyStateView;
+import widget.EmptyStateView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,21 +43,21 @@ import operation.OperationCallback;
 import data.BackgroundRunner;
 import data.MusicManager;
 
-import taskdata.ResultItem;
+import task.ResultItem;
 
 import player.PlayerManager;
 
-import dialog.DialogFactory;
-import dialog.DialogHelper;
+import commondialog.DialogFactory;
+import commondialog.DialogHelper;
 
 import app.music.helper.DialogBuilders;
 
 import app.theme.TagThemeApplier;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import uikit.LoadingDialog;
+import com.lb.library.progress.LoadingDialog;
 
 import util.ColorUtil;
 import util.DebugLog;

@@ -11,11 +11,11 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.view.MaskImageView;
 import com.lb.library.AndroidUtil;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import app.guide.DriveModeFragment;
 
-import fragment.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

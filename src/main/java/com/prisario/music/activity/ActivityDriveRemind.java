@@ -10,7 +10,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
 
 import app.music.helper.MusicPreference;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import util.DensityUtils;
 import util.DrawableUtils;

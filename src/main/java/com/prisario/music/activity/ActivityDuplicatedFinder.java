@@ -22,7 +22,7 @@ import com.prisario.music.view.square.SquareFrameLayout;
 import com.prisario.music.view.square.SquareRatio;
 
 import uihelper.DuplicatedFinderViewModel;
-import uihelper.EmptyStateView;
+import widget.EmptyStateView;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -31,16 +31,16 @@ import adapter.DuplicatedMusicAdapter;
 
 import app.dialog.BaseDialog;
 
-import dialogdata.DialogData;
+import model.DialogData;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import dialog.DialogFactory;
-import dialog.DialogHelper;
+import commondialog.DialogFactory;
+import commondialog.DialogHelper;
 
 import app.music.helper.DialogBuilders;
 
-import skin.Theme;
+import theme.Theme;
 
 import uikit.MathUtils;
 

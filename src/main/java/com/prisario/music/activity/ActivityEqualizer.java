@@ -34,7 +34,7 @@ import equalizer.EqualizerManager;
 import equalizer.EqualizerPresenter;
 import equalizer.EqualizerState;
 
-import events.EventHandler;
+import bus.Subscribe;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -44,16 +44,16 @@ import player.VolumeManager;
 
 import resources.DrawableLoader;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import ui.TouchHelper;
 
-import utils.ColorUtil;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.StatusBarUtil;
-import utils.ViewUtils;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 
 /**
  * Equalizer screen. It loads the current values from EqualizerManager and VolumeManager into its

@@ -22,9 +22,9 @@ import media.bassbooster.audioplayer.musicplayer.R;
 
 import model.LoadedData;
 
-import ui.EmptyStateView;
+import widget.EmptyStateView;
 
-import utils.StatusBarUtil;
+import util.StatusBarUtil;
 
 /**
  * Lists the folders and songs that are currently hidden. The add menu item opens

@@ -29,9 +29,9 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import data.BackgroundRunner;
 import data.MusicManager;
 
-import items.MusicItem;
-import items.MusicSetItem;
-import items.SearchItem;
+import search.MusicItem;
+import search.MusicSetItem;
+import search.SearchItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,21 +43,21 @@ import palette.ColorTools;
 
 import player.PlayerManager;
 
-import skin.Theme;
-import skin.ThemeHelper;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeHelper;
+import theme.ThemeManager;
 
-import ui.EmptyStateView;
+import widget.EmptyStateView;
 
-import utils.ColorUtil;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.EditTextUtil;
-import utils.KeyboardUtil;
-import utils.MusicUtil;
-import utils.StatusBarUtil;
-import utils.ToastUtils;
-import utils.ViewUtils;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.EditTextUtil;
+import util.KeyboardUtil;
+import util.MusicUtil;
+import util.StatusBarUtil;
+import util.ToastUtils;
+import util.ViewUtils;
 
 /**
  * Lets the user pick folders (mode 0) or songs (other modes) to hide. The search box filters the

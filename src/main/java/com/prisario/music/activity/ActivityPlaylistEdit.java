@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import b6.MusicSetChangedEvent;
+import event.MusicSetChangedEvent;
 import b6.PlaylistDeletedEvent;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -24,7 +24,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
-import j5.EmptyStateView;
+import widget.EmptyStateView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,31 +35,31 @@ import adapter.PlaylistEditAdapter;
 
 import m7.MusicMenu;
 
-import m9.LoadingDialog;
+import com.lb.library.progress.LoadingDialog;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import r5.BackgroundRunner;
-import r5.MusicManager;
+import data.BackgroundRunner;
+import data.MusicManager;
 
-import u6.DurationFormatter;
-import u6.PlayerManager;
-import u7.DragSortCallback;
+import player.DurationFormatter;
+import player.PlayerManager;
+import drag.DragSortCallback;
 
-import d9.DialogFactory;
-import d9.DialogHelper;
+import commondialog.DialogFactory;
+import commondialog.DialogHelper;
 import app.music.helper.DialogBuilders;
-import e3.Theme;
-import e9.ThreadPool;
-import q5.ThemeHelper;
+import theme.Theme;
+import executor.ThreadPool;
+import theme.ThemeHelper;
 
-import y8.MainThreadHandler;
-import y8.ToastUtils;
-import y8.DrawableUtils;
-import y8.StatusBarUtil;
-import y8.ColorUtil;
-import y8.ViewUtils;
-import y8.ArgumentCache;
+import util.MainThreadHandler;
+import util.ToastUtils;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ColorUtil;
+import util.ViewUtils;
+import util.ArgumentCache;
 
 /**
  * Edits a batch of playlists: select some or all, then play, enqueue, add to another playlist,

@@ -26,21 +26,21 @@ import adapter.PlaylistAddAdapter;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import r5.BackgroundRunner;
-import r5.MusicManager;
+import data.BackgroundRunner;
+import data.MusicManager;
 
-import u6.PlayerManager;
+import player.PlayerManager;
 
-import y8.ToastUtils;
-import y8.DensityUtils;
-import y8.DrawableUtils;
-import y8.StatusBarUtil;
-import y8.ColorUtil;
-import y8.ViewUtils;
-import y8.ArgumentCache;
+import util.ToastUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ColorUtil;
+import util.ViewUtils;
+import util.ArgumentCache;
 
-import e3.Theme;
-import e3.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 /**
  * Picks playlists to add a list of musics to. The musics arrive through ArgumentCache under

@@ -9,7 +9,7 @@ import com.prisario.music.view.panel.SlidingUpPanelLayout;
 import com.prisario.music.view.panel.SlidingPanelListener;
 import com.lb.library.AndroidUtil;
 
-import e3.Theme;
+import theme.Theme;
 
 import app.guide.SearchFragment;
 import app.guide.MainControlFragment;
@@ -17,7 +17,7 @@ import app.guide.MiniControlFragment;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import q5.ThemeHelper;
+import theme.ThemeHelper;
 
 public class ActivitySearch extends BaseActivity {
     private SlidingUpPanelLayout slidingPanel;

@@ -28,13 +28,13 @@ import java.util.List;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import y8.StatusBarUtil;
+import util.StatusBarUtil;
 
 import b6.PermissionGrantedEvent;
 
-import e3.Theme;
+import theme.Theme;
 import app.music.helper.DialogBuilders;
-import d9.DialogFactory;
+import commondialog.DialogFactory;
 
 public class ActivitySetting extends BaseActivity {
     private ScrollView scrollView;

@@ -24,23 +24,23 @@ import com.prisario.music.view.SeekBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import d9.DialogFactory;
-import d9.ListDialogFactory;
-import d9.DialogHelper;
-import e3.Theme;
-import e3.ThemeManager;
+import commondialog.DialogFactory;
+import commondialog.ListDialogFactory;
+import commondialog.DialogHelper;
+import theme.Theme;
+import theme.ThemeManager;
 import adapter.LyricColorAdapter;
 import media.bassbooster.audioplayer.musicplayer.R;
 import app.music.helper.DialogBuilders;
 import o6.StatusBarLyricsManager;
 import o6.StatusBarLyricsSettings;
 import q6.FloatWindowUtil;
-import u7.GridItemDecoration;
+import decoration.GridItemDecoration;
 import y8.ArrayUtil;
-import y8.DensityUtils;
-import y8.DrawableUtils;
-import y8.StatusBarUtil;
-import y8.ViewUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 
 public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
 

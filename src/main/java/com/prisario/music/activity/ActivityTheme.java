@@ -15,31 +15,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.crop.ImageCrop;
 import com.prisario.music.activity.base.BaseActivity;
 
-import d9.DialogHelper;
+import commondialog.DialogHelper;
 
-import e3.ThemeManager;
-import e9.ThreadPool;
-import g6.GlideUtils;
+import theme.ThemeManager;
+import executor.ThreadPool;
+import image.GlideUtils;
 import app.theme.ColorTheme;
 import app.theme.DefaultColorTheme;
 
 import java.util.List;
 
-import k3.DownloadManager;
+import downloader.DownloadManager;
 import adapter.ThemeAdapter;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
 import app.music.helper.DialogUtil;
 
-import u7.GridItemDecoration;
+import decoration.GridItemDecoration;
 
-import y8.AppHolder;
-import y8.ListUtil;
-import y8.MusicUtil;
-import y8.ScreenUtil;
-import y8.StatusBarUtil;
-import y8.ToastUtils;
+import util.AppHolder;
+import util.ListUtil;
+import util.MusicUtil;
+import util.ScreenUtil;
+import util.StatusBarUtil;
+import util.ToastUtils;
 
 public class ActivityTheme extends BaseActivity {
 

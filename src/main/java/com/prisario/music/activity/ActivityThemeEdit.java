@@ -15,7 +15,7 @@ import app.theme.DefaultColorTheme;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import y8.ArgumentCache;
+import util.ArgumentCache;
 
 public class ActivityThemeEdit extends BaseActivity {
     @Override

@@ -12,7 +12,7 @@ import br.com.carlosrafaelgn.fplay.visualizer.OpenGLVisualizerJni;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.model.equalizer.EqualizerManager;
+import equalizer.EqualizerManager;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

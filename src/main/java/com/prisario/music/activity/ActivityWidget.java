@@ -36,17 +36,17 @@ import java.util.List;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import utils.ArgumentCache;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.PlayerSettings;
-import utils.ScreenUtil;
-import utils.StatusBarUtil;
-import utils.ToastUtils;
-import utils.ViewUtils;
+import util.ArgumentCache;
+import util.DensityUtils;
+import util.DrawableUtils;
+import settings.PlayerSettings;
+import util.ScreenUtil;
+import util.StatusBarUtil;
+import util.ToastUtils;
+import util.ViewUtils;
 
 import widget.WidgetItem;
 

@@ -25,7 +25,7 @@ import com.lb.library.permission.PermissionUtils;
 
 import commondialog.DialogFactory;
 
-import glide.GlideUtils;
+import image.GlideUtils;
 
 import app.music.helper.DialogBuilders;
 import app.music.helper.MusicPreference;
@@ -36,18 +36,18 @@ import java.util.List;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import skin.Theme;
+import theme.Theme;
 
 import soundeffect.EffectItem;
-import soundeffect.VisualizerManager;
+import audio.VisualizerManager;
 
 import transformer.EffectPageTransformer;
 
-import utils.ColorUtil;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.StatusBarUtil;
-import utils.ViewUtils;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 
 public class JYEffectActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, VisualizerManager.Listener {
     private static final String[] RECORD_AUDIO_PERMISSIONS = new String[]{"android.permission.RECORD_AUDIO"};

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -38,11 +38,11 @@ import playmode.PlayModeIcons;
 
 import popup.MorePopup;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import utils.ColorUtil;
-import utils.ViewUtils;
+import util.ColorUtil;
+import util.ViewUtils;
 
 public class LockActivity extends BaseActivity implements DragDismissLayout.OnSlideCompleteListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, TimeCallback {
     private ImageView albumImage;

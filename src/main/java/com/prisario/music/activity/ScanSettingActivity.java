@@ -20,7 +20,7 @@ import folder.FolderItem;
 import folder.FolderPicker;
 import folder.FolderSelectListener;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.image.ThumbnailIcons;
 import app.music.helper.MusicSetUtil;
 import app.theme.TagThemeApplier;

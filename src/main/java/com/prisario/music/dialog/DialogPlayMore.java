@@ -16,15 +16,15 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.prisario.music.activity.ActivityYoutubeWeb;
-import com.prisario.music.activity.base.BaseDialogFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.executor.MusicExecutor;
+import com.prisario.music.model.data.MusicExecutor;
 import com.prisario.music.model.image.AlbumData;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.RingtoneUtil;
 import com.lb.library.DisplayUtil;
-import com.lb.library.ScreenUtil;
+import util.ScreenUtil;
 import com.lb.library.SelectorUtil;
 import com.lb.library.ToastUtil;
 

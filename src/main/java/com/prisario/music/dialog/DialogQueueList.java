@@ -1,7 +1,7 @@
 package com.prisario.music.dialog;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +14,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.prisario.music.activity.ActivitySelectAlbums;
-import com.prisario.music.activity.base.BaseDialogFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.music.activity.base.MusicStateListener;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.adapter.ViewListPagerAdapter;
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.executor.MusicExecutor;
+import com.prisario.music.model.data.MusicExecutor;
 import com.prisario.music.model.play.PlayMode;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.view.viewpager.CircleIndicator;

@@ -13,7 +13,7 @@ import android.util.SparseArray;
 
 import lib.core.music.data.db.MusicDatabase;
 
-import com.prisario.music.model.player.module.PlayerManager;
+import player.PlayerManager;
 import com.lb.library.IOUtil;
 
 /**

@@ -15,7 +15,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import theme.ThemeHelper;
 
-import util.ScreenUtils;
+import util.ScreenUtil;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

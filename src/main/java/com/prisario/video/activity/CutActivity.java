@@ -28,7 +28,7 @@ import lib.core.video.Menus;
 import lib.core.video.Strings;
 import lib.core.video.task.FileScanner;
 import lib.core.video.task.CutManager;
-import lib.core.video.task.ActivityTracker;
+import com.lb.library.ActivityTracker;
 import lib.core.video.task.ThumbnailTask;
 import lib.core.video.util.VideoUtils;
 
@@ -38,7 +38,7 @@ import com.prisario.video.entity.Video;
 import com.prisario.video.view.RangeBar2;
 import com.lb.library.AndroidUtil;
 import com.lb.library.TimeUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 
 import java.io.File;
 

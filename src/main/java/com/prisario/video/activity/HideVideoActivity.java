@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import player.FormatUtils;
-import player.PlayerSettings;
+import format.FormatUtils;
+import settings.PlayerSettings;
 
 import com.prisario.adv.BannerAdsContainer;
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -51,7 +51,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
 
 import menu.MoreMenu;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import popup.MediaPopupMenu;
 
@@ -59,14 +59,14 @@ import decoration.DividerDecoration;
 
 import bus.Subscribe;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import utils.DateUtils;
-import utils.ListUtil;
-import utils.ScreenUtil;
-import utils.DensityUtils;
-import utils.StatusBarUtil;
+import util.DateUtils;
+import util.ListUtil;
+import util.ScreenUtil;
+import util.DensityUtils;
+import util.StatusBarUtil;
 
 /**
  * Lists hidden videos. Each resume while LockState reports locked starts the lock check with

@@ -17,7 +17,7 @@ import com.prisario.video.view.NumberPwdView;
 import com.prisario.video.view.PatternLockView;
 import com.lb.library.AndroidUtil;
 
-import helper.LockSession;
+import lock.LockSession;
 
 import manager.LockSettings;
 
@@ -25,9 +25,9 @@ import lock.LockCallback;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
-import utils.StatusBarUtil;
+import util.StatusBarUtil;
 
 /**
  * Sets up a pattern or number lock. The secret is entered twice, and only a matching second entry

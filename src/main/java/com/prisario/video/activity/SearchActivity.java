@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import lib.media.base.theme.AppTheme;
-import lib.media.base.theme.ThemeManager;
+import theme.ThemeManager;
 import lib.media.video.R;
 import lib.media.video.config.VideoConfig;
 import lib.media.video.dialog.VideoMenuDialog;
@@ -34,16 +34,16 @@ import lib.media.video.util.FormatUtil;
 
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.video.entity.Video;
-import com.prisario.video.mode.image.ImageLoader;
+import image.ImageLoader;
 import com.prisario.video.service.MAudioPlayService;
 import com.prisario.video.view.RoundImageView;
 import com.prisario.video.view.recycle.BaseRecyclerAdapter;
 import com.prisario.video.view.recycle.VideoRecyclerView;
 import com.lb.library.InputMethodUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 import com.lb.library.StringUtil;
 import com.lb.library.ViewUtil;
-import com.lb.library.thread.ThreadPool;
+import executor.ThreadPool;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.video.view.recycle.VideoRecyclerView;
 import com.lb.library.AndroidUtil;
 
-import events.MusicListEvent;
+import event.MusicListEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +32,11 @@ import java.util.Locale;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import video.PlayerSettings;
+import settings.PlayerSettings;
 import app.video.ImageOptions;
 import app.video.VideoCapability;
 
-import data.MediaFileManager;
+import mediastore.MediaFileManager;
 
 import decoration.SpacingItemDecoration;
 

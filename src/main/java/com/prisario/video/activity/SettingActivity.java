@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import lib.media.video.R;
-import lib.media.video.logic.LockManager;
+import lock.LockManager;
 import lib.media.video.util.LockPreferences;
 
 import com.prisario.music.util.ToolbarUtil;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.lb.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 
 /**
  * Security settings: lock style (pattern or number), lock timing, security question and password.

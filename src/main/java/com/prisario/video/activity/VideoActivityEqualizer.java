@@ -15,18 +15,18 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.prisario.mediaplayer.equalizer.Effect;
+import com.prisario.music.entity.Effect;
 import com.prisario.music.view.RotateStepBar;
 import com.prisario.music.view.SeekBar;
 import com.prisario.video.activity.base.VideoBaseActivity;
-import com.prisario.video.view.EqualizerToggleButton;
-import com.prisario.video.view.SelectBox;
+import com.prisario.music.view.EqualizerToggleButton;
+import com.prisario.music.view.SelectBox;
 
-import e3.Theme;
+import theme.Theme;
 
 import app.equalizer.BandLabels;
 import app.equalizer.EffectDialogController;
-import app.equalizer.EqualizerManager;
+import equalizer.EqualizerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,15 +40,15 @@ import media.bassbooster.audioplayer.musicplayer.R;
 
 import app.music.helper.DialogUtil;
 
-import s4.PlayerManager;
-import s4.VolumeManager;
+import player.PlayerManager;
+import player.VolumeManager;
 
-import s9.Subscribe;
+import bus.Subscribe;
 
-import y8.ColorUtil;
-import y8.DensityUtils;
-import y8.StatusBarUtil;
-import y8.ViewUtils;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 
 public class VideoActivityEqualizer extends VideoBaseActivity
 		implements View.OnClickListener,

@@ -17,8 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.FormatUtils;
-import c5.MediaNameFormatter;
+import format.FormatUtils;
+import format.MediaNameFormatter;
 
 import video.dialog.VideoActions;
 
@@ -26,13 +26,13 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.reflect.VideoPlayOpener;
 import com.prisario.video.activity.base.VideoBaseActivity;
 
-import e3.Theme;
-import e3.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import h4.DuplicateGroup;
+import duplicate.DuplicateGroup;
 
-import i8.ImageLoader;
-import i8.ImageRequest;
+import image.ImageLoader;
+import image.ImageRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +48,14 @@ import app.video.ImageOptions;
 
 import r8.GridSpacingDecoration;
 
-import w3.MediaFileManager;
+import mediastore.MediaFileManager;
 
-import y8.DensityUtils;
-import y8.ScreenUtil;
-import y8.StatusBarUtil;
-import y8.ToastUtils;
+import util.DensityUtils;
+import util.ScreenUtil;
+import util.StatusBarUtil;
+import util.ToastUtils;
 
-import s4.PlayerManager;
+import player.PlayerManager;
 
 /**
  * 重复文件

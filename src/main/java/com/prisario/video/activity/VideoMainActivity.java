@@ -33,12 +33,12 @@ import external.ExternalVideoHandler;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import helper.PlayerSettings;
+import settings.PlayerSettings;
 import helper.VideoIntentHelper;
 
 import player.PlayerManager;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import util.StatusBarUtil;
 

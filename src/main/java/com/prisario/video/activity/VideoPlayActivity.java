@@ -19,9 +19,9 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import annotation.EventHandler;
+import bus.Subscribe;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.subtitle.view.SubtitleDragLayout;
@@ -40,20 +40,20 @@ import display.PlaybackTarget;
 import helper.AppWallHelper;
 import helper.ScreenHelper;
 
-import listevent.MusicChangeEvent;
+import event.MusicChangeEvent;
 
 import lyric.LyricFileOps;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import mediaevent.MediaDisplayEvent;
+import event.MediaDisplayEvent;
 import mediaevent.MediaPlayCompleteEvent;
 import mediaevent.MediaPlayStateEvent;
 import mediaevent.MediaPreparedEvent;
 import mediaevent.MusicProgressEvent;
 
 import playback.PlayerCallbackManager;
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import playfragment.HistoryFragment;
 import playfragment.VolumeFragment;
@@ -73,7 +73,7 @@ import util.DensityUtils;
 import util.ToastUtils;
 
 import videoplayer.ActivityHelper;
-import videoplayer.PlayerSettings;
+import settings.PlayerSettings;
 import videoplayer.PlayerUiHelper;
 
 public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallbackManager.Listener,

@@ -18,7 +18,7 @@ import com.prisario.video.activity.base.VideoBaseActivity;
 import dialog.DisplayModeDialog;
 import video.dialog.VideoActions;
 
-import listevent.MusicListEvent;
+import event.MusicListEvent;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -31,7 +31,7 @@ import theme.ThemeManager;
 import util.StatusBarUtil;
 import util.ViewUtils;
 
-import videoplayer.PlayerSettings;
+import settings.PlayerSettings;
 
 /**
  * Each switch toggles from the value stored in PlayerSettings, not from the view's checked state,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import core.app.video.Strings;
+import lib.core.video.Strings;
 
 public class VideoSet implements Parcelable {
 	private int id;

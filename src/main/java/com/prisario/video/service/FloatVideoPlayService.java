@@ -29,9 +29,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import core.app.video.Ids;
-import core.app.video.Layouts;
-import core.app.video.Strings;
+import lib.core.video.Ids;
+import lib.core.video.Layouts;
+import lib.core.video.Strings;
 import core.app.video.launch.LaunchConfig;
 import core.app.video.player.control.PlayerListener;
 import core.app.video.player.control.VideoLauncher;
@@ -40,7 +40,7 @@ import core.app.video.util.IntentUtil;
 
 import com.lb.library.ActivityTracker;
 import com.lb.library.DensityUtil;
-import com.lb.library.ScreenUtil;
+import util.ScreenUtil;
 import com.lb.library.ToastUtil;
 
 /**

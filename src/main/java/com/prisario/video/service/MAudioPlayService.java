@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.IBinder;
 
-import core.app.video.Strings;
+import lib.core.video.Strings;
 import core.app.video.player.PlaybackSession;
 import core.app.video.player.control.PlayerListener;
 import core.app.video.player.control.VideoPlayer;

@@ -1,7 +1,7 @@
 package com.prisario.music.activity.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicLoader;
-import com.prisario.music.model.image.ImageLoader;
+import image.ImageLoader;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.util.SettingsStore;
 import com.prisario.music.view.BaseRecyclerAdapter;

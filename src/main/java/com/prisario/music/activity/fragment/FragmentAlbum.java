@@ -1,8 +1,8 @@
 package com.prisario.music.activity.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +20,13 @@ import com.prisario.music.dialog.FolderMenuDialog;
 import com.prisario.music.dialog.MusicSetInfoDialog;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicLoader;
-import com.prisario.music.model.image.ImageLoader;
+import image.ImageLoader;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.util.DisplayConfig;
 import com.prisario.music.util.FolderTitles;
 import com.prisario.music.view.BaseRecyclerAdapter;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.lb.library.ScreenUtil;
+import util.ScreenUtil;
 import com.lb.library.ViewUtil;
 
 import java.util.List;

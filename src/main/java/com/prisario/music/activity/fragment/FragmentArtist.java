@@ -2,7 +2,7 @@ package com.prisario.music.activity.fragment;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,10 +17,10 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.image.ImageLoader;
+import image.ImageLoader;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.view.viewpager.PagerSlidingTabStrip;
-import com.lb.library.ScreenUtil;
+import util.ScreenUtil;
 import com.lb.library.ViewUtil;
 
 import java.util.ArrayList;

@@ -16,12 +16,12 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.dialog.ThemeDialog;
 import com.prisario.music.model.data.MusicExecutor;
-import com.prisario.music.model.image.ImageLoader;
+import image.ImageLoader;
 import com.prisario.music.model.skin.SkinColorInfo;
 import com.prisario.music.model.skin.SkinManager;
 import com.prisario.music.util.StringUtils;
-import com.lb.library.ScreenUtils;
-import com.lb.library.ToastUtils;
+import util.ScreenUtil;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.prisario.music.activity.base.BaseFragment;
-import com.lb.library.DensityUtils;
-import com.lb.library.ScreenUtils;
+import util.DensityUtils;
+import util.ScreenUtil;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

@@ -19,7 +19,7 @@ import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.service.DeskLrcService;
 import com.prisario.music.service.MusicPlayService;
-import com.prisario.music.util.DialogUtil;
+import app.music.helper.DialogUtil;
 import com.prisario.music.util.DisplayConfig;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ToastUtil;

@@ -1,8 +1,8 @@
 package com.prisario.music.activity.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +19,12 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicExecutor;
 import com.prisario.music.model.data.MusicLoader;
-import com.prisario.music.model.image.ImageLoader;
+import image.ImageLoader;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.view.AlbumInfoLoader;
 import com.prisario.music.view.BaseRecyclerAdapter;
 import com.prisario.music.view.BaseRecyclerAdapter.BaseViewHolder;
-import com.prisario.music.view.recycle.ItemMoveListener;
+import drag.ItemMoveListener;
 import com.prisario.music.view.recycle.ItemTouchCallback;
 import com.prisario.music.view.recycle.ItemTouchViewHolder;
 import com.prisario.music.view.recycle.ListItemAnimator;

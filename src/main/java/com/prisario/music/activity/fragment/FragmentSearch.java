@@ -1,7 +1,7 @@
 package com.prisario.music.activity.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -21,8 +21,8 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.dialog.MusicSetDialog;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.image.ImageLoader;
-import com.prisario.music.model.loader.MusicLoader;
+import image.ImageLoader;
+import com.prisario.music.model.data.MusicLoader;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.StringUtils;

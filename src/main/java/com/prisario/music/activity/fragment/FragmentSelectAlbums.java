@@ -1,8 +1,8 @@
 package com.prisario.music.activity.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +17,8 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.image.ImageLoader;
-import com.prisario.music.model.loader.MusicLoader;
+import image.ImageLoader;
+import com.prisario.music.model.data.MusicLoader;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.view.AlbumInfoLoader.AlbumInfo;
 import com.prisario.music.view.BaseRecyclerAdapter;

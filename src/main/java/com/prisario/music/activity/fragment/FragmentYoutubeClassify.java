@@ -1,8 +1,8 @@
 package com.prisario.music.activity.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.model.youtube.YoutubeClickHandler;
 import com.prisario.music.model.youtube.YoutubeItem;
 import com.prisario.music.model.youtube.YoutubeItemGroup;
-import com.lb.library.ScreenUtil;
+import util.ScreenUtil;
 
 import java.util.List;
 

@@ -19,8 +19,8 @@ import app.theme.ColorTheme;
 
 import com.prisario.music.view.SeekBar;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
