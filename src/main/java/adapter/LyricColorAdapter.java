@@ -95,7 +95,7 @@ public class LyricColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         void refreshState() {
             if (selectedColor == color) {
                 // The frame uses the same 4dp radius as the fill and a 2dp stroke.
-                Drawable drawable = DrawableUtils.createStrokeRoundRect(DensityUtils.dp2px(context, 4.0F), DensityUtils.dp2px(context, 2.0F), color, 0x33FFFFFF);
+                Drawable drawable = DrawableUtils.createStrokeDrawable(DensityUtils.dp2px(context, 4.0F), DensityUtils.dp2px(context, 2.0F), color, 0x33FFFFFF);
                 imageView.setBackground(drawable);
             } else {
                 // A transparent background removes the frame left over from a previous binding.

@@ -67,7 +67,7 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         // The header row is always counted, so the count is the number of sets plus one.
-        return ListUtil.getSize(songs) + 1;
+        return ListUtil.size(songs) + 1;
     }
 
     @Override

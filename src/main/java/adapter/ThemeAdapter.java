@@ -57,7 +57,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void applyDownloadedTheme(DefaultColorTheme theme) {
         // Runs on a ThreadPool thread, so applying the theme is posted back to the UI thread,
         // where adapter notifications must happen.
-        if (theme.prepare(AppHolder.getInstance().getApplication())) {
+        if (theme.prepareBitmap(AppHolder.getInstance().getApplication())) {
             activity.runOnUiThread(() -> applyTheme(theme));
         } else {
             ToastUtils.show(activity, R.string.failed);
@@ -66,13 +66,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void downloadAndApply(DefaultColorTheme theme) {
         // Themes of any type other than 1 have their path set to the local path before prepare.
-        if (theme.getType() != 1) theme.setPath(theme.getLocalPath());
+        if (theme.getType() != 1) theme.setPicturePath(theme.getLocalPath());
         ThreadPool.getInstance().execute(() -> applyDownloadedTheme(theme));
     }
 
     @Override
     public int getItemCount() {
-        int count = ListUtil.getSize(themes);
+        int count = ListUtil.size(themes);
         // An empty or unset list shows no rows at all, not even the add row; 3 themes give 4 rows.
         return count > 0 ? count + 1 : count;
     }
@@ -185,7 +185,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         private String resolveImagePath(DefaultColorTheme theme) {
-            String path = theme.getPreviewPath();
+            String path = theme.getThumbPath();
             // A stored literal "null" counts as missing, so the URL is used instead.
             if (TextUtils.isEmpty(path) || "null".equals(path)) path = theme.getUrl();
             if (path != null) {
@@ -235,11 +235,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         void bind(DefaultColorTheme theme) {
             this.theme = theme;
-            boolean selectedExternal = currentTheme != null && currentTheme.isExternal();
+            boolean selectedExternal = currentTheme != null && !currentTheme.isPictureTheme();
             // The check mark is hidden for every item while an external theme is current
             ViewUtils.setHidden(checkView, selectedExternal || !MusicUtil.isEqual(theme, currentTheme));
-            if (theme.getPreviewRes() != 0) {
-                ImageLoader.loadResource(imageView, theme.getPreviewRes());
+            if (theme.getThumbRes() != 0) {
+                ImageLoader.loadResource(imageView, theme.getThumbRes());
             } else {
                 ImageLoader.loadImage(imageView, resolveImagePath(theme), R.drawable.default_pic_v);
             }

@@ -74,17 +74,17 @@ public class BaseDialog extends BaseDetailDialog implements View.OnClickListener
     public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("dialogMessage".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.getContentColor());
+                ((TextView) view).setTextColor(theme.getDialogTextColor());
             }
             else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getContentColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getDialogTextColor()));
             }
             return true;
         }
         if ("dialogSelectBox".equals(tag)) {
             if (view instanceof ImageView) {
                 // Uses the content color normally and the theme color when the box is selected.
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorStateList(theme.getContentColor(), theme.getThemeColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorList(theme.getDialogTextColor(), theme.getThemeColor()));
             }
             return true;
         }

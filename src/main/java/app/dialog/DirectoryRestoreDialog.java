@@ -62,7 +62,7 @@ public class DirectoryRestoreDialog extends BaseDetailDialog implements View.OnC
             // The close icon is half-transparent black on light themes and half-transparent white
             // on dark ones.
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isLightTheme() ? 0x80000000 : 0x80FFFFFF));
-            drawable = DrawableUtils.createPressedDrawable(Color.TRANSPARENT, theme.getPressedColor());
+            drawable = DrawableUtils.createSelectorDrawable(Color.TRANSPARENT, theme.getPressedColor());
         }
         else {
             return super.applyThemeTag(theme, tag, view);
@@ -141,7 +141,7 @@ public class DirectoryRestoreDialog extends BaseDetailDialog implements View.OnC
                 else {
                     MusicSet directory = new MusicSet(-14);
                     directory.setPath(FileUtils.getParentPath(music.getPath()));
-                    MusicManager.getInstance().updateMusicSet(directory, false);
+                    MusicManager.getInstance().setFolderHidden(directory, false);
                 }
                 // Listeners are notified after either update.
                 PlayerManager.getInstance().notifyDataChanged();

@@ -91,8 +91,8 @@ public class FadeDurationDialog extends BaseDetailDialog
 		if ("dialogSeekBar".equals(string)) {
 			if (view instanceof SeekBar) {
 				SeekBar seekBar = (SeekBar)view;
-				seekBar.setThumbColor(theme.getAccentColor());
-				seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(theme.getTrackColor(), theme.getAccentColor(), 4));
+				seekBar.setThumbColor(theme.getThemeColor());
+				seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(theme.getTrackColor(), theme.getThemeColor(), 4));
 			}
 			return true;
 		}

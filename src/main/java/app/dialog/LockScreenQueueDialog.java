@@ -164,7 +164,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
 		// Glide is skipped once the activity is destroyed. The cover is decoded at a fixed 60 dp
 		// square.
 		if (!GlideUtils.isActivityDestroyed(activity)) {
-			int size = DensityUtils.dpToPx(activity, 60.0f);
+			int size = DensityUtils.dp2px(activity, 60.0f);
 			Glide.with(activity).load(GlideUtils.getArtworkModel(music))
 					.override(size, size)
 					.format(DecodeFormat.PREFER_ARGB_8888)

@@ -111,16 +111,16 @@ public class LrcEditDialog extends BaseDetailDialog implements View.OnClickListe
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             editText.setTextColor(theme.getTextColor());
-            editText.setHintTextColor(theme.getHintColor());
-            editText.setHintTextColor(theme.isDark() ? 0x4D000000 : 0x4DFFFFFF);
+            editText.setHintTextColor(theme.getDisabledTextColor());
+            editText.setHintTextColor(theme.isLightTheme() ? 0x4D000000 : 0x4DFFFFFF);
             ViewUtils.setBackground(view, new ColorDrawable(Color.TRANSPARENT));
             return true;
         } else if ("dialogEditTextBackground".equals(tag)) {
             GradientDrawable drawable = new GradientDrawable();
             // Gives a 1dp outline with 2dp corners, whose alpha depends on whether the theme is
             // dark.
-            drawable.setStroke(DensityUtils.dpToPx(view.getContext(), 1), theme.isDark() ? 0x26000000 : 0x4DFFFFFF);
-            drawable.setCornerRadius(DensityUtils.dpToPx(view.getContext(), 2));
+            drawable.setStroke(DensityUtils.dp2px(view.getContext(), 1), theme.isLightTheme() ? 0x26000000 : 0x4DFFFFFF);
+            drawable.setCornerRadius(DensityUtils.dp2px(view.getContext(), 2));
             ViewUtils.setBackground(view, drawable);
             return true;
         }
@@ -130,7 +130,7 @@ public class LrcEditDialog extends BaseDetailDialog implements View.OnClickListe
                 // Buttons use the same highlightColor that is passed to the lyric loader, not a
                 // theme color.
                 textView.setTextColor(highlightColor);
-                ViewUtils.setBackground(view, DrawableUtils.createDrawable(Color.TRANSPARENT, theme.getPrimaryColor()));
+                ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(Color.TRANSPARENT, theme.getThemeColor()));
             }
             // Returns true even when the view is not a TextView, so base skinning never runs for
             // this tag.
@@ -210,7 +210,7 @@ public class LrcEditDialog extends BaseDetailDialog implements View.OnClickListe
         editText.setMaxHeight((int) (ScreenUtil.getScreenHeight(activity) * 0.52f));
         // Uses amber on dark themes and the accent color otherwise. It must be set before loading,
         // because the loader bakes it into the text.
-        highlightColor = ThemeManager.getInstance().getTheme().isDark() ? 0xffffb300 : ThemeManager.getInstance().getTheme().getAccentColor();
+        highlightColor = ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? 0xffffb300 : ThemeManager.getInstance().getCurrentTheme().getThemeColor();
         if (lyric != null) {
             loadLyricText(lyric, highlightColor);
         } else {

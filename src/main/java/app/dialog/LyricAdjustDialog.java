@@ -83,10 +83,10 @@ public class LyricAdjustDialog extends BaseBottomDialog implements View.OnClickL
         Music music = PlayerManager.getInstance().getCurrentMusic();
         // This check runs before the callback, so an unavailable song is never modified.
         if (!music.isAvailable()) {
-            ToastUtils.showToast(activity, R.string.no_music_playing);
+            ToastUtils.show(activity, R.string.no_music_playing);
             return;
         }
-        if (!callback.accept(music)) {
+        if (!callback.onResult(music)) {
             return;
         }
         // The label and listeners update at once, while saving is deferred.
@@ -97,7 +97,7 @@ public class LyricAdjustDialog extends BaseBottomDialog implements View.OnClickL
         int id = music.getId();
         int offset = music.getLyricOffset();
         // Saving waits 1.5 s. The key includes the song id, so each song uses its own key.
-        DelayedTaskRunner.schedule("lyric_offset_" + id, () -> applyLyricOffset(id, offset), 1500L);
+        DelayedTaskRunner.postDelayed("lyric_offset_" + id, () -> applyLyricOffset(id, offset), 1500L);
     }
 
     private String progressLabel;
@@ -141,12 +141,12 @@ public class LyricAdjustDialog extends BaseBottomDialog implements View.OnClickL
             Drawable[] compoundDrawables = textView.getCompoundDrawables();
             TintUtils.setTint(compoundDrawables[1], theme.getTextColor());
             textView.setTextColor(theme.getTextColor());
-            ViewUtils.setBackground(textView, DrawableUtils.createRectDrawable(Color.TRANSPARENT, theme.getSubTextColor()));
+            ViewUtils.setBackground(textView, DrawableUtils.createRectDrawable(Color.TRANSPARENT, theme.getSecondaryTextColor()));
             return true;
         } else if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
-                ViewUtils.setBackground(view, DrawableUtils.createRectDrawable(Color.TRANSPARENT, theme.getSubTextColor()));
+                ViewUtils.setBackground(view, DrawableUtils.createRectDrawable(Color.TRANSPARENT, theme.getSecondaryTextColor()));
             }
             // Returns true even for a view that is not a TextView, so the base class never styles
             // it.

@@ -40,8 +40,8 @@ public class LyricFeedbackDialog extends BaseBottomDialog implements View.OnClic
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
                 // Uses a 2 dp corner radius. Fill alpha 0x0d is about 5%.
-                int radius = DensityUtils.dpToPx(view.getContext(), 2f);
-                ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(theme.isDark() ? 0x0d000000 : 0x0dffffff, theme.getSubTextColor(), radius));
+                int radius = DensityUtils.dp2px(view.getContext(), 2f);
+                ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(theme.isLightTheme() ? 0x0d000000 : 0x0dffffff, theme.getSecondaryTextColor(), radius));
             }
             return true;
         }
@@ -52,6 +52,6 @@ public class LyricFeedbackDialog extends BaseBottomDialog implements View.OnClic
     public void onClick(View v) {
         // Both items share this handler, so it does not check which one was clicked.
         dismiss();
-        ToastUtils.showToast(v.getContext(), R.string.lyric_feedback_succeed);
+        ToastUtils.show(v.getContext(), R.string.lyric_feedback_succeed);
     }
 }

@@ -73,7 +73,7 @@ public class LyricFileOperationDialog extends BaseBottomDialog implements View.O
                 dialog.dismiss();
                 LyricFileManager.delete(lyricFile, new MediaActionTask.TaskCompleteListener() {
                     @Override
-                    public void onComplete(List<TaskItem<? extends ResultItem>> failedList, int successSize) {
+                    public void onFinished(List<TaskItem<? extends ResultItem>> failedList, int successSize) {
                         // The result is logged only when debug logging is on.
                         if (DebugLog.enabled) {
                             Log.e("devlog", "onResult :" + successSize + " succeed:" + failedList.size());
@@ -112,15 +112,15 @@ public class LyricFileOperationDialog extends BaseBottomDialog implements View.O
         // Limits the new name to 120 characters.
         EditTextUtil.setMaxLength(editText, 120);
 
-        editText.setText(FileUtils.readText(file.getPath()));
+        editText.setText(FileUtils.getFileName(file.getPath()));
         // Selects all of the text, so the first keystroke replaces it.
         Selection.selectAll(editText.getText());
-        KeyboardUtil.show(editText, activity);
+        KeyboardUtil.showKeyboard(editText, activity);
 
         DialogConfig config = DialogBuilders.createConfig(activity);
         config.title = activity.getString(R.string.rename);
-        config.customView = editText;
-        config.inputType = 37;
+        config.contentView = editText;
+        config.softInputMode = 37;
         LyricRenameListener positiveClick = new LyricRenameListener(this, editText, file);
         DialogInterface.OnClickListener negativeClick = new DialogInterface.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class LyricFileOperationDialog extends BaseBottomDialog implements View.O
         config.dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                KeyboardUtil.hide(editText, activity);
+                KeyboardUtil.hideKeyboard(editText, activity);
             }
         };
         DialogFactory.show(activity, config);
@@ -169,8 +169,8 @@ public class LyricFileOperationDialog extends BaseBottomDialog implements View.O
     public boolean onSkinView(Theme theme, Object obj, View view) {
         if ("dialogTextButton".equals(obj)) {
             TextView textView = (TextView) view;
-            textView.setTextColor(theme.getButtonTextColor());
-            ViewUtils.setBackground(view, DrawableUtils.createDrawable(0, theme.getButtonColor()));
+            textView.setTextColor(theme.getThemeColor());
+            ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0, theme.getPressedColor()));
             return true;
         }
         return super.onSkinView(theme, obj, view);

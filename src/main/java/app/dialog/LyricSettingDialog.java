@@ -122,7 +122,7 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
     }
 
     private void onAutoScrollChanged(SelectBox selectBox, boolean previousState, boolean newState) {
-        ToastUtils.showToast(activity,newState ? R.string.lyric_auto_scroll_on : R.string.lyric_auto_scroll_off);
+        ToastUtils.show(activity,newState ? R.string.lyric_auto_scroll_on : R.string.lyric_auto_scroll_off);
         MusicPreference.getInstance().putBoolean("lyric_auto_scroll", newState);
         // Each setting posts exactly one of the five flags. In order they are size, colour,
         // auto-scroll, alignment and style.
@@ -160,8 +160,8 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
      */
     private void updateAdjustVisibility(boolean timestampError) {
         if (contentView != null) {
-            ViewUtils.setVisible(contentView.findViewById(R.id.lyric_auto_scroll_layout), !timestampError);
-            ViewUtils.setVisible(contentView.findViewById(R.id.lyric_adjust_settings), timestampError);
+            ViewUtils.setHidden(contentView.findViewById(R.id.lyric_auto_scroll_layout), timestampError);
+            ViewUtils.setHidden(contentView.findViewById(R.id.lyric_adjust_settings), !timestampError);
         }
     }
 
@@ -185,22 +185,22 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
     public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("lyricSettingsSeek".equals(tag)) {
             SeekBar seekBar = (SeekBar) view;
-            seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(theme.getSubTextColor(), theme.getAccentColor(), 8));
-            seekBar.setThumbColor(theme.getAccentColor());
+            seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(theme.getSecondaryTextColor(), theme.getThemeColor(), 8));
+            seekBar.setThumbColor(theme.getThemeColor());
             return true;
         } else if ("dialogSelectBox".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.mixColorWithAlpha(ThemeUtils.getSelectedColor(theme.isDark()), theme.getAccentColor(), ThemeUtils.getSelectedAlpha(theme.isDark())));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.mixColorWithAlpha(ThemeUtils.getSelectedColor(theme.isLightTheme()), theme.getThemeColor(), ThemeUtils.getSelectedAlpha(theme.isLightTheme())));
             return true;
         } else if ("alignButton".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.mixColorWithAlpha(ThemeUtils.getSelectedColor(theme.isDark()), theme.getAccentColor(), ThemeUtils.getSelectedAlpha(theme.isDark())));
-            ViewUtils.setBackground(view, DrawableUtils.createRingDrawable(Color.TRANSPARENT, theme.getSubTextColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.mixColorWithAlpha(ThemeUtils.getSelectedColor(theme.isLightTheme()), theme.getThemeColor(), ThemeUtils.getSelectedAlpha(theme.isLightTheme())));
+            ViewUtils.setBackground(view, DrawableUtils.createRingDrawable(Color.TRANSPARENT, theme.getSecondaryTextColor()));
             return true;
         } else if ("typefaceButton".equals(tag)) {
-            ((TextView) view).setTextColor(ColorUtil.mixColorWithAlpha(ThemeUtils.getSelectedColor(theme.isDark()),
-                    theme.getAccentColor(),
-                    ThemeUtils.getSelectedAlpha(theme.isDark())));
-            int radius = DensityUtils.dpToPx(view.getContext(), 4f);
-            ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(Color.TRANSPARENT, theme.getSubTextColor(), radius));
+            ((TextView) view).setTextColor(ColorUtil.mixColorWithAlpha(ThemeUtils.getSelectedColor(theme.isLightTheme()),
+                    theme.getThemeColor(),
+                    ThemeUtils.getSelectedAlpha(theme.isLightTheme())));
+            int radius = DensityUtils.dp2px(view.getContext(), 4f);
+            ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(Color.TRANSPARENT, theme.getSecondaryTextColor(), radius));
             return true;
         }
         return super.applyTheme(theme, tag, view);

@@ -134,7 +134,7 @@ public class ManageArtworkDialog extends BaseBottomDialog implements View.OnClic
     }
 
     private static void updateAlbumData(ArtworkRequest artworkRequest, String artworkPath) {
-        if (DebugLog.ENABLED)
+        if (DebugLog.enabled)
             Log.e("DialogManageArtwork", "updateAlbumData :" + artworkPath);
         // The old path is read before the update so its file can be removed afterwards.
         String oldArtworkPath = artworkRequest.getArtworkPath();
@@ -202,12 +202,12 @@ public class ManageArtworkDialog extends BaseBottomDialog implements View.OnClic
     public boolean bindItemView(Theme theme, Object key, View item) {
         if ("dialogSelectBox".equals(key)) {
             // Selected state uses the accent colour at alpha 128 of 255, about half opacity.
-            int selectedColor = ColorHelper.setAlpha(theme.getAccentColor(), 128);
-            ImageViewCompat.setImageTintList((ImageView) item, ColorUtil.createColorStateList(selectedColor, theme.getCheckedColor()));
+            int selectedColor = ColorHelper.setAlpha(theme.getThemeColor(), 128);
+            ImageViewCompat.setImageTintList((ImageView) item, ColorUtil.createSelectedColorList(selectedColor, theme.getThemeColor()));
             return true;
         } else if ("dialogTitle".equals(key)) {
             if (item.isClickable())
-                ViewUtils.setBackground(item, DrawableUtils.createSelector(0, theme.getPressedColor()));
+                ViewUtils.setBackground(item, DrawableUtils.createSelectorDrawable(0, theme.getPressedColor()));
         }
         return super.bindItemView(theme, key, item);
     }

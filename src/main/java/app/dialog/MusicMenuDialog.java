@@ -100,7 +100,7 @@ public class MusicMenuDialog extends BaseMenuDialog implements VolumeManager.OnV
 		this.volumeSeekBar = (SeekBar) paramLinearLayout.findViewById(R.id.dialog_seek_bar);
 		this.volumeText = (TextView) paramLinearLayout.findViewById(R.id.dialog_volume_text);
 		this.volumeIcon = (ImageView) paramLinearLayout.findViewById(R.id.dialog_volume_icon);
-		this.volumeIcon.setImageDrawable(ColorUtil.createSelectorDrawable(activity,
+		this.volumeIcon.setImageDrawable(ColorUtil.createSelectedDrawable(activity,
 				new int[]{R.drawable.vector_bottom_menu_volume, R.drawable.vector_bottom_menu_mute}));
 		this.volumeIcon.setOnClickListener(v -> onVolumeIconClick(v));
 		// The seek bar's max equals the player's max volume, so progress is measured in raw volume
@@ -239,25 +239,25 @@ public class MusicMenuDialog extends BaseMenuDialog implements VolumeManager.OnV
 	@Override
 	public boolean applyStyleToView(Theme theme, Object string, View view) {
 		if ("dialogFavorite".equals(string) || "dialogTitleIcon".equals(string)) {
-			int iconColor = theme.getTintColor();
+			int iconColor = theme.getIconColor();
 			ImageView imageView = (ImageView) view;
 			ColorStateList colorStateList = ColorStateList.valueOf(iconColor);
 			ImageViewCompat.setImageTintList(imageView, colorStateList);
 			return true;
 		} else if ("dialogVolumeIcon".equals(string)) {
-			int iconColor = theme.getTintColor();
+			int iconColor = theme.getIconColor();
 			ImageView imageView = (ImageView) view;
 			ColorStateList colorStateList = ColorStateList.valueOf(iconColor);
 			ImageViewCompat.setImageTintList(imageView, colorStateList);
 			return true;
 		} else if ("dialogSeekBar".equals(string)) {
-			int radius = DensityUtils.dpToPx(view.getContext(), 8.0f);
+			int radius = DensityUtils.dp2px(view.getContext(), 8.0f);
 			// Track color on light themes is black at alpha 0x29; on dark themes it is white at
 			// alpha 0x33.
 			int color = theme.isLightTheme() ? 0x29000000 : 0x33FFFFFF;
 			SeekBar seekBar = (SeekBar)view;
-			seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(color, theme.getAccentColor(), radius));
-			seekBar.setThumbColor(theme.getAccentColor());
+			seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(color, theme.getThemeColor(), radius));
+			seekBar.setThumbColor(theme.getThemeColor());
 			return true;
 		} else if ("dialogVolumeText".equals(string)) {
 			int color = theme.getTextColor();

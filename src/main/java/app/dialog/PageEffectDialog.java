@@ -146,8 +146,8 @@ public class PageEffectDialog extends BaseDetailDialog implements View.OnClickLi
                 label.setTextColor(theme.getThemeColor());
                 ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(theme.getThemeColor()));
             } else {
-                label.setTextColor(theme.getContentColor());
-                ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(theme.getContentColor()));
+                label.setTextColor(theme.getDialogTextColor());
+                ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(theme.getDialogTextColor()));
             }
         }
 

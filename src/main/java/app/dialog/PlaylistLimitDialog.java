@@ -50,8 +50,8 @@ public class PlaylistLimitDialog extends BaseDetailDialog implements View.OnClic
     public boolean onSkinView(Theme theme, Object skin, View view) {
         if ("dialogEditText".equals(skin)) {
             EditText editText = (EditText) view;
-            EditTextUtil.setColors(editText, theme.getTextColor(), theme.getAccentColor());
-            editText.setHintTextColor(theme.isDark() ? 0x4D000000 : 0x4DFFFFFF);
+            EditTextUtil.applyColors(editText, theme.getTextColor(), theme.getThemeColor());
+            editText.setHintTextColor(theme.isLightTheme() ? 0x4D000000 : 0x4DFFFFFF);
             return true;
         }
         return super.onSkinView(theme, skin, view);
@@ -130,6 +130,6 @@ public class PlaylistLimitDialog extends BaseDetailDialog implements View.OnClic
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Hides the keyboard, since the number field may still hold focus.
-        KeyboardUtil.hide(customEdit, activity);
+        KeyboardUtil.hideKeyboard(customEdit, activity);
     }
 }

@@ -25,7 +25,7 @@ class RenameCallback extends MediaActionTask.TaskCompleteListener {
     }
 
     @Override
-    public void onComplete(List<TaskItem<? extends ResultItem>> list, int i) {
+    public void onFinished(List<TaskItem<? extends ResultItem>> list, int i) {
         if (i > 0) {
             LyricBinder.onLyricChanged(this.listener.lyricFile.getPath(), this.file.getPath(), new RenameSuccessTask(this));
         }

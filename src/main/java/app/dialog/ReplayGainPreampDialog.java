@@ -131,8 +131,8 @@ public class ReplayGainPreampDialog extends BaseDetailDialog implements View.OnC
         if ("dialogSeekBar".equals(tag)) {
             if (view instanceof SeekBar) {
                 SeekBar seekBar = (SeekBar) view;
-                seekBar.setThumbColor(theme.getAccentColor());
-                seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(theme.getTrackColor(), theme.getAccentColor(), 4));
+                seekBar.setThumbColor(theme.getThemeColor());
+                seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(theme.getTrackColor(), theme.getThemeColor(), 4));
             }
             return true;
         }

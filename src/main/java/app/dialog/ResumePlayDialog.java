@@ -104,12 +104,12 @@ public class ResumePlayDialog extends BaseBottomDialog implements View.OnClickLi
     public boolean applyTheme(Theme theme, Object tag, View view) {
         // Returning true for a handled tag keeps the base class from restyling the view.
         if ("dialogResumePlayIcon".equals(tag)) {
-            boolean dark = theme.isDark();
+            boolean dark = theme.isLightTheme();
             ((ImageView) view).setImageResource(dark ? R.drawable.ic_dialog_resume_play_w : R.drawable.ic_dialog_resume_play);
             return true;
         } else if ("dialogSelectBox".equals(tag)) {
             int textColor;
-            if (theme.isDark()) {
+            if (theme.isLightTheme()) {
                 // Alpha 0x4d is about 30% and 0x66 is 40%.
                 textColor = 0x4d000000;
             } else {
@@ -118,13 +118,13 @@ public class ResumePlayDialog extends BaseBottomDialog implements View.OnClickLi
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(textColor);
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.mixColor(textColor, theme.getAccentColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorList(textColor, theme.getThemeColor()));
 
             }
             return true;
         } else if ("dialogMessage".equals(tag)) {
             int textColor;
-            if (theme.isDark()) {
+            if (theme.isLightTheme()) {
                 // Alpha 0x80 is about 50% and 0x99 is 60%.
                 textColor = 0x80000000;
             } else {
@@ -133,15 +133,15 @@ public class ResumePlayDialog extends BaseBottomDialog implements View.OnClickLi
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(textColor);
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.mixColor(textColor, theme.getAccentColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorList(textColor, theme.getThemeColor()));
             }
             return true;
         } else if ("dialogButtonCancel".equals(tag)) {
             // Alpha 0x1a is about 10%, 0x0d about 5% and 0x33 about 20%.
-            int borderColor = theme.isDark() ? 0x1a000000 : 0x1affffff;
-            int backgroundColor = theme.isDark() ? 0x0d000000 : 0x33ffffff;
-            int radius = DensityUtils.dpToPx(view.getContext(), DensityUtils.dpToPx(activity, 48f));
-            int textColor = theme.isDark() ? 0x8a000000 : 0xffffffff;
+            int borderColor = theme.isLightTheme() ? 0x1a000000 : 0x1affffff;
+            int backgroundColor = theme.isLightTheme() ? 0x0d000000 : 0x33ffffff;
+            int radius = DensityUtils.dp2px(view.getContext(), DensityUtils.dp2px(activity, 48f));
+            int textColor = theme.isLightTheme() ? 0x8a000000 : 0xffffffff;
             ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(backgroundColor, borderColor, radius));
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(textColor);
@@ -149,8 +149,8 @@ public class ResumePlayDialog extends BaseBottomDialog implements View.OnClickLi
             return true;
         } else if ("dialogButtonResume".equals(tag)) {
             // The 48 dp corner radius is converted to pixels for the view's screen density.
-            int radius = DensityUtils.dpToPx(view.getContext(), 48);
-            ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(theme.getAccentColor(), 0x1affffff, radius));
+            int radius = DensityUtils.dp2px(view.getContext(), 48);
+            ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(theme.getThemeColor(), 0x1affffff, radius));
             return true;
         }
         return super.applyTheme(theme, tag, view);

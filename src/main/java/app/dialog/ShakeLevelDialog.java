@@ -61,15 +61,15 @@ public class ShakeLevelDialog extends BaseDetailDialog
     public boolean applyThemeTag(Theme theme, Object obj, View view) {
         if ("dialogImageThemeButton".equals(obj)) {
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getPrimaryColor()));
-                ViewUtils.setBackground(view, DrawableUtils.createStateDrawable(0, theme.getSecondaryColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getThemeColor()));
+                ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0, theme.getTrackColor()));
             }
             return true;
         } else if ("dialogSeekBar".equals(obj)) {
             if (view instanceof SeekBar) {
                 SeekBar seekBar = (SeekBar) view;
-                seekBar.setThumbColor(theme.getPrimaryColor());
-                seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(theme.getSecondaryColor(), theme.getPrimaryColor(), 4));
+                seekBar.setThumbColor(theme.getThemeColor());
+                seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(theme.getTrackColor(), theme.getThemeColor(), 4));
             }
             return true;
         } else {

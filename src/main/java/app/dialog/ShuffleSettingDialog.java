@@ -61,7 +61,7 @@ public class ShuffleSettingDialog extends BaseDetailDialog implements View.OnCli
             }
         }
         if (configChange) {
-            MusicPreference.getInstance().setShuffleEnabled(count > 0);
+            MusicPreference.getInstance().setShowShuffleButton(count > 0);
             activity.postEvent(new ShuffleChangedEvent());
         }
     }

@@ -35,11 +35,11 @@ public class SimultaneousTipDialog extends BaseDetailDialog implements View.OnCl
     public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("dialogButtonOK".equals(tag)) {
             int v = DensityUtils.dp2px(view.getContext(), 4.0F);
-            ViewUtils.setBackground(view, DrawableUtils.createRoundStateDrawable(theme.getPrimaryColor(), 452984831, v));
+            ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(theme.getThemeColor(), 452984831, v));
             return true;
         }
         if ("dialogImage".equals(tag)) {
-            view.setBackgroundColor(theme.getPrimaryColor());
+            view.setBackgroundColor(theme.getThemeColor());
             return true;
         }
         return super.applyThemeTag(theme, tag, view);

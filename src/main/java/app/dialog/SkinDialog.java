@@ -59,7 +59,7 @@ public class SkinDialog extends BaseBottomDialog implements View.OnClickListener
         BackgroundRunner.execute(new Runnable() {
             @Override
             public void run() {
-                List<DefaultColorTheme> list = ((ColorTheme) ThemeManager.getInstance().getThemeConfig()).loadThemes(activity);
+                List<DefaultColorTheme> list = ((ColorTheme) ThemeManager.getInstance().getColorTheme()).loadThemes(activity);
                 ((BMusicActivity) activity).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

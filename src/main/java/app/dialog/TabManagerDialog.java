@@ -251,7 +251,7 @@ public class TabManagerDialog extends BaseDetailDialog implements View.OnClickLi
         Drawable drawable = e.a_2.d(activity, R.drawable.vector_item_drag_black);
         if (drawable != null) {
             drawable = a0.a_2.r(drawable).mutate();
-            a0.a_2.n(drawable, ThemeManager.getInstance().getCurrentTheme().getContentColor());
+            a0.a_2.n(drawable, ThemeManager.getInstance().getCurrentTheme().getDialogTextColor());
             int size = DensityUtils.dp2px(activity, 24.0F);
             drawable.setBounds(0, 0, size, size);
             // The title string must contain "%s"; the icon covers exactly those two characters.

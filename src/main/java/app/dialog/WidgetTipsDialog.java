@@ -69,8 +69,8 @@ public class WidgetTipsDialog extends BaseDetailDialog
 		// unless setItems is called again.
 		adapter.setItems(this.tips);
 		this.indicatorLayout = (LinearLayout) view.findViewById(R.id.dialog_widget_indicator);
-		int indicatorSize = DensityUtils.dpToPx(activity, 6.0f);
-		int margin = DensityUtils.dpToPx(activity, 10.0f);
+		int indicatorSize = DensityUtils.dp2px(activity, 6.0f);
+		int margin = DensityUtils.dp2px(activity, 10.0f);
 		AppCompatImageView indicatorView;
 		LinearLayout.LayoutParams layoutParams;
 		// One dot per tip, in the same order, so a dot's child index equals its pager position in
@@ -78,8 +78,8 @@ public class WidgetTipsDialog extends BaseDetailDialog
 		for (int i = 0; i < this.tips.size(); i++) {
 			indicatorView = new AppCompatImageView(activity);
 			indicatorView.setImageResource(R.drawable.shape_indicator_circle);
-			ImageViewCompat.setImageTintList(indicatorView, ColorUtil.createSelectedStateList(
-					ThemeManager.getInstance().getCurrentTheme().getUnselectedColor(),
+			ImageViewCompat.setImageTintList(indicatorView, ColorUtil.createSelectedColorList(
+					ThemeManager.getInstance().getCurrentTheme().getDisabledTextColor(),
 					ThemeManager.getInstance().getCurrentTheme().getIconColor()));
 			layoutParams = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
 			// The margin goes only between dots, never before the first one.
@@ -212,10 +212,10 @@ public class WidgetTipsDialog extends BaseDetailDialog
 	public boolean applyStyleToView(Theme theme, Object string, View view) {
 		if ("dialogArrow".equals(string)) {
 			int iconColor = theme.getIconColor(),
-				iconDisabledColor = theme.getDisabledIconColor();
+				iconDisabledColor = theme.getDisabledTextColor();
 			// Assumes the "dialogArrow" key is only set on ImageViews.
 			ImageView imageView = (ImageView) view;
-			ImageViewCompat.setImageTintList(imageView, ColorUtil.createEnabledStateList(iconDisabledColor, iconColor));
+			ImageViewCompat.setImageTintList(imageView, ColorUtil.createEnabledColorList(iconColor, iconDisabledColor));
 			return true;
 		}
 		return super.applyStyleToView(theme, string, view);

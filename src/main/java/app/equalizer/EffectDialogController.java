@@ -50,7 +50,7 @@ public class EffectDialogController {
     public void showAddEffectDialog() {
         Effect current = EqualizerManager.getInstance().getCurrentEffect();
         EditText editText = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().applyTagTheme(editText, TagThemeApplier.instance, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTag(editText, TagThemeApplier.instance, "TAG_DIALOG_EDIT_TEXT");
 
         List<Effect> effects = EffectRepository.getEffects();
         List<String> effectNames = new ArrayList<>(effects.size());
@@ -229,7 +229,7 @@ public class EffectDialogController {
      */
     protected void showRenameDialog(Effect effect) {
         EditText editText = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().applyTagTheme(editText, TagThemeApplier.instance, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTag(editText, TagThemeApplier.instance, "TAG_DIALOG_EDIT_TEXT");
         editText.setText(effect.getName());
         editText.selectAll();
 

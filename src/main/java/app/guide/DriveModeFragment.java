@@ -208,7 +208,7 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
         // DefaultColorTheme, so a light theme of any other type would fail the cast.
         if (skinStyle == null) {
             Theme style = super.getSkinStyle();
-            skinStyle = style.isLight() ? ((DefaultColorTheme) style).copyAs(2,false) : style;
+            skinStyle = style.isLightTheme() ? ((DefaultColorTheme) style).copyAs(2,false) : style;
         }
         return skinStyle;
     }
@@ -217,10 +217,10 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
     public boolean applyStyleToView(Theme style, Object bindKey, View view) {
         if ("seekBar".equals(bindKey)) {
             SeekBar seekBar = (SeekBar) view;
-            seekBar.setThumbColor(style.getAccentColor());
+            seekBar.setThumbColor(style.getThemeColor());
             // The track colour is black at alpha 0x26 (about 15%) on light themes, and white at
             // alpha 0x80 (about 50%) otherwise.
-            seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(style.isLight() ? 0x26000000 : 0x80FFFFFF, style.getAccentColor(), 20));
+            seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(style.isLightTheme() ? 0x26000000 : 0x80FFFFFF, style.getThemeColor(), 20));
             return true;
 
         } else if ("playPauseButton".equals(bindKey)) {
@@ -230,20 +230,20 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
 
         } else if ("favorite".equals(bindKey)) {
             // The selected state uses a fixed colour that does not follow the theme.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(style.getIconColor(), 0xFFFF5A5A));
-            ViewUtils.setBackground(view, DrawableUtils.createStateDrawable(0, style.getPressedColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorList(style.getIconColor(), 0xFFFF5A5A));
+            ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0, style.getPressedColor()));
             return true;
 
         } else if ("controlButton".equals(bindKey)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.getIconColor()));
-            ViewUtils.setBackground(view, DrawableUtils.createStateDrawable(0, style.getPressedColor()));
+            ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0, style.getPressedColor()));
             return true;
 
         } else if ("previousView".equals(bindKey) || "nextView".equals(bindKey)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.getIconColor()));
             // Unlike the other controls, previous and next get a resting fill at alpha 0x1A (about
             // 10%), black or white depending on the theme.
-            ViewUtils.setBackground(view, DrawableUtils.createStateDrawable(style.isLight() ? 0x1A000000 : 0x1AFFFFFF, style.getPressedColor()));
+            ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(style.isLightTheme() ? 0x1A000000 : 0x1AFFFFFF, style.getPressedColor()));
             return true;
         }
 

@@ -40,7 +40,7 @@ public class FullLyricFragment extends BaseFragment {
     public boolean applySkin(Theme theme, Object tag, View view) {
         if ("LyricView".equals(tag)) {
             LyricView lyricView = (LyricView) view;
-            lyricView.setCurrentTextColor(theme.getAccentColor());
+            lyricView.setCurrentTextColor(theme.getThemeColor());
             lyricView.setNormalTextColor(-1711276033);
             return true;
         }
@@ -84,7 +84,7 @@ public class FullLyricFragment extends BaseFragment {
         } else if (message instanceof MusicChangedEvent) {
             Music music = ((MusicChangedEvent) message).getMusic();
             // The offset is changed only when the event concerns the track being shown.
-            if (MusicUtil.isSame(currentMusic, music)) {
+            if (MusicUtil.isEqual(currentMusic, music)) {
                 lyricView.setTimeOffset(music.getLyricOffset());
             }
         }

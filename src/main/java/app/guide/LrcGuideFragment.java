@@ -88,7 +88,7 @@ public class LrcGuideFragment extends BaseFragment {
                 public void run() {
                     // newConfig supplies the orientation, and the post lets the flipper finish
                     // laying out in its new size before it is measured.
-                    updateTopMargin(ScreenUtil.isConfigLandscape(newConfig));
+                    updateTopMargin(ScreenUtil.isLandscape(newConfig));
                 }
             });
         }

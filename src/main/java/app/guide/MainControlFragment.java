@@ -49,7 +49,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean applyTheme(Theme theme, Object flag, View view) {
         if ("mainControlLayout".equals(flag)) {
-            view.setBackgroundColor(theme.isDark() ? 0xfff8f8f8 : 0x1A000000);
+            view.setBackgroundColor(theme.isLightTheme() ? 0xfff8f8f8 : 0x1A000000);
             return true;
         }
         return false;
@@ -73,13 +73,13 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         postTask(new TaskRunner.NamedTask("updateMusicList") {
             @Override
             public void run() {
-                // The result is a fresh list. When there are no tracks, a single Music.empty() is
+                // The result is a fresh list. When there are no tracks, a single Music.createEmpty() is
                 // added so the pager always has a page.
                 List<Music> musicList = new ArrayList<Music>();
                 musicList.addAll(listMode ? PlayerManager.getInstance().getPlaylist().getMusics() :
                         PlayerManager.getInstance().getMusicList(true));
                 if (musicList.isEmpty())
-                    musicList.add(Music.empty());
+                    musicList.add(Music.createEmpty());
                 pagerAdapter.setData(musicList);
             }
         }, true);

@@ -91,7 +91,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         // On light themes the theme is cast to DefaultColorTheme, so any non-dark theme reaching
         // this tag must be one, or the cast throws ClassCastException.
         if ("main_title_background".equals(tag)) {
-            view.setBackgroundColor(theme.isDark() ? theme.getThemeColor() :
+            view.setBackgroundColor(theme.isLightTheme() ? theme.getThemeColor() :
                     ((DefaultColorTheme) theme).getBackgroundColor());
             return true;
         } else
@@ -103,7 +103,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         // Later track changes refresh the recent-play and most-played counts 500 ms after the
         // change.
         if (!firstRun)
-            DelayedTaskRunner.post("RefreshRecentPlayTask", new Runnable() {
+            DelayedTaskRunner.postDelayed("RefreshRecentPlayTask", new Runnable() {
                 @Override
                 public void run() {
                     startTask("RefreshRecentPlayTask");
@@ -124,7 +124,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
     @Override
     protected void initView(View rootView, LayoutInflater inflater, final Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Toolbar topBar = rootView.findViewById(R.id.toolbar);
         // Nav drawer (hamburger) icon
         topBar.setNavigationIcon(R.drawable.vector_menu_left);
@@ -139,7 +139,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false); //as list view
         recyclerView.setLayoutManager(layoutManager);
         // Divider lines start 64 dp from the left edge and have no top offset.
-        ListItemDecoration itemDecoration = new ListItemDecoration().setLeftOffset(DensityUtils.dpToPx(activity, 64f)).setTopOffset(0);
+        ListItemDecoration itemDecoration = new ListItemDecoration().setLeftOffset(DensityUtils.dp2px(activity, 64f)).setTopOffset(0);
         recyclerView.addItemDecoration(itemDecoration); //line style
         recyclerView.setTag(R.id.lyric_view_tag, itemDecoration);
         this.adapter = new PlaylistAdapter(inflater);
@@ -159,7 +159,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
         refreshData();
         activity.refreshBanner();
-        n3.a_2.n().k(this);
+        bus.AppEventBus.getInstance().register(this);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     @Override
     public void onDestroyView() {
         // Undoes the n3.a_2.n().k(this) call made in initView, before the view is torn down.
-        n3.a_2.n().m(this);
+        bus.AppEventBus.getInstance().unregister(this);
         super.onDestroyView();
     }
 
@@ -265,7 +265,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         }
     }
 
-    @s9.h_2
+    @bus.Subscribe
     public void onVideoListChanged(MusicListEvent event) {
         startTask("RefreshVideoCountTask"); // reload data
     }
@@ -302,10 +302,10 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             refreshData.sets = new ArrayList<>();
             int pinnedCount = 0;
             refreshData.songCount = MusicManager.getInstance().getCount(-1);
-            refreshData.albumCount = MusicManager.getInstance().getCount(-4);
-            refreshData.artistCount = MusicManager.getInstance().getCount(-5);
-            refreshData.folderCount = MusicManager.getInstance().getCount(-8);
-            refreshData.genreCount = MusicManager.getInstance().getCount(-6);
+            refreshData.albumCount = MusicManager.getInstance().getCount(-5);
+            refreshData.artistCount = MusicManager.getInstance().getCount(-4);
+            refreshData.folderCount = MusicManager.getInstance().getCount(-6);
+            refreshData.genreCount = MusicManager.getInstance().getCount(-8);
             refreshData.videoCount = MediaFileManager.getVideoCount();
 
             if (MusicPreference.getInstance().isShowHome(1)) {
@@ -328,7 +328,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             }
             if (MusicPreference.getInstance().isShowHome(-11)) {
                 MusicSet musicSet = MusicSetUtil.createMostPlayedSet(activity);
-                MusicManager.getInstance().addSet(musicSet);
+                MusicManager.getInstance().refreshCount(musicSet);
                 refreshData.sets.add(musicSet);
                 pinnedCount++;
             }
@@ -355,14 +355,14 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     public void onThemeSet(Theme theme) {
         this.theme = theme;
         super.onThemeSet(theme);
-        boolean isDark = this.theme.isDark();
+        boolean isDark = this.theme.isLightTheme();
         // Always 10% black (alpha 0x1A = 26/255), whatever the theme.
         itemColor = 0x1A000000;
         // Uses appBarHelper and adapter without null checks, so it must run after initView.
         appBarHelper.applyTheme(this.theme);
         // Rebinds every row so bind() picks up the new theme and itemColor.
         adapter.notifyDataSetChanged();
-        ThemeManager.getInstance().setThemeTag(recyclerView, TagThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTag(recyclerView, TagThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
     }
 
     /**
@@ -391,8 +391,8 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             List<MusicSet> musicSets = new ArrayList<>(sets); //copy
             // Positions are 1-based and cover the pinned sets too: the first row gets 1, the
             // second 2.
-            for (int i = 0; i < musicSets.size(); i++) musicSets.get(i).setPosition(i + 1); //update Pos
-            DelayedTaskRunner.post("updatePlaylistOrder", new Runnable() { // save the new order in the db
+            for (int i = 0; i < musicSets.size(); i++) musicSets.get(i).setSortOrder(i + 1); //update Pos
+            DelayedTaskRunner.postDelayed("updatePlaylistOrder", new Runnable() { // save the new order in the db
                 @Override
                 public void run() {
                     MusicManager.getInstance().updatePlaylistOrder(musicSets);
@@ -468,14 +468,14 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             if (set.getId() == 1 || set.getId() == -3
                     || set.getId() == -2 || set.getId() == -11) {
                 ImageLoader.setPlaceholder(albumView,
-                        ThumbnailIcons.getLandscapeIcon(set.getId(), theme.isDark()));
+                        ThumbnailIcons.getLandscapeIcon(set.getId(), theme.isLightTheme()));
             } else {
                 ImageLoader.loadMusicSetCover(albumView, set,
-                        ThumbnailIcons.getLandscapeIcon(set.getId(), theme.isDark()));
+                        ThumbnailIcons.getLandscapeIcon(set.getId(), theme.isLightTheme()));
             }
             albumView.setBackgroundColor(itemColor); //as background
             titleView.setText(set.getName());
-            artistView.setText(MusicSetUtil.formatTrackLabel(set.getTrackCount()));
+            artistView.setText(MusicSetUtil.formatTrackLabel(set.getCount()));
             // apply the theme to the item views
             ThemeManager.getInstance().applyTheme(itemView, theme, MainFragment.this);
             itemView.setAlpha(1);

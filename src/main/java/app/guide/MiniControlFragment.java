@@ -54,13 +54,13 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean applyTheme(Theme theme, Object flag, View view) {
         if ("seekBar".equals(flag)) {
-            int progressDefaultColor = theme.isDark() ? 0x1A000000 : 0x4DFFFFFF;
+            int progressDefaultColor = theme.isLightTheme() ? 0x1A000000 : 0x4DFFFFFF;
             SeekBar progressBar = (SeekBar) view;
             progressBar.setProgressDrawable(DrawableUtils.createProgressDrawable(progressDefaultColor, theme.getThemeColor(), 30));
             progressBar.setThumbColor(theme.getThemeColor());
             return true;
         } else if ("mainControlFavorite".equals(flag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTintList(theme.getTintColor(), 0xffff5a5a));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorList(theme.getIconColor(), 0xffff5a5a));
             return true;
         } else
             return super.applyTheme(theme, flag, view);

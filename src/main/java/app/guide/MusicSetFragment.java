@@ -295,7 +295,7 @@ public class MusicSetFragment extends BaseFragment {
         listData.count = list.size();
         listData.musics = list;
         if (this.musicSet.getId() == -4) {
-            listData.sets = MusicManager.getInstance().getSubSets(this.musicSet.getName());
+            listData.sets = MusicManager.getInstance().getArtistAlbums(this.musicSet.getName());
         }
         return listData;
     }
@@ -333,12 +333,12 @@ public class MusicSetFragment extends BaseFragment {
             // Handles the two item text tags. Returning false hands any other tag back to the
             // default theming.
             if ("itemTextColor".equals(tag) && (view instanceof TextView)) {
-                ((TextView) view).setTextColor(ColorUtil.createStateList(theme.getItemTextColor(), theme.getAccentColor()));
+                ((TextView) view).setTextColor(ColorUtil.createSelectedColorList(theme.getTextColor(), theme.getThemeColor()));
                 return true;
             } else if (!"itemTextExtraColor".equals(tag) || !(view instanceof TextView)) {
                 return false;
             } else {
-                ((TextView) view).setTextColor(ColorUtil.createStateList(theme.getExtraTextColor(), theme.getAccentColor()));
+                ((TextView) view).setTextColor(ColorUtil.createSelectedColorList(theme.getSecondaryTextColor(), theme.getThemeColor()));
                 return true;
             }
         }
@@ -520,7 +520,7 @@ public class MusicSetFragment extends BaseFragment {
                 return;
             }
             if (holder.getItemViewType() == 5000) {
-                ((NativeAdPositioner.NativeAdViewHolder) holder).updateStyle(ThemeManager.getInstance().getTheme());
+                ((NativeAdPositioner.NativeAdViewHolder) holder).updateStyle(ThemeManager.getInstance().getCurrentTheme());
                 return;
             }
             // The adapter position is mapped back to a list index, since header and ad rows have

@@ -487,10 +487,10 @@ public class MusicSetListFragment extends BaseFragment {
             // Entries -14 and -16 open dedicated screens, so they show no subtitle, description or
             // menu button.
             boolean hide = musicSet.getId() == -14 || musicSet.getId() == -16;
-            ViewUtils.setGone(artistView, hide);
-            ViewUtils.setGone(menuButton, hide);
+            ViewUtils.setHidden(artistView, hide);
+            ViewUtils.setHidden(menuButton, hide);
             if (descView != null) {
-                ViewUtils.setGone(descView, hide);
+                ViewUtils.setHidden(descView, hide);
             }
 
             if (musicSet.getId() == -4) {

@@ -245,7 +245,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             tempoIcon.setVisibility(View.VISIBLE);
             tempoIcon.setOnClickListener(this);
             ImageViewCompat.setImageTintList(tempoIcon,
-                    ColorUtil.createStateList(-1, ThemeManager.getInstance().getTheme().getThemeColor()));
+                    ColorUtil.createSelectedColorList(-1, ThemeManager.getInstance().getCurrentTheme().getThemeColor()));
             handlePlayerEvent(PitchSpeedUtil.getCurrentValue());
         } else {
             tempoIcon.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onMusicChanged(Music music) {
         if (music != null) {
-            boolean sameMusic = MusicUtil.isSame(currentMusic, music);
+            boolean sameMusic = MusicUtil.isEqual(currentMusic, music);
             currentMusic = music;
             // Progress is reset only when the song really changes, so rebinding the same song does
             // not make the bar jump back to zero.
@@ -275,7 +275,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
                 progressBar.setProgress(0);
                 currentTimeText.setText(DurationFormatter.formatTime(0));
             }
-            progressBar.setEnabled(music.isPlayable());
+            progressBar.setEnabled(music.isAvailable());
             progressBar.setMax(music.getDuration());
             totalTimeText.setText(DurationFormatter.formatTime(music.getDuration()));
             favouriteIcon.setSelected(music.isFavorite());
@@ -474,13 +474,13 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             Music changedMusic = ((MusicChangedEvent) event).getMusic();
             // A changed lyric offset is applied to the main lyric view only if it belongs to the
             // current song, and to each page that shows the same song.
-            if (MusicUtil.isSame(currentMusic, changedMusic)) {
+            if (MusicUtil.isEqual(currentMusic, changedMusic)) {
                 lyricView.setTimeOffset(changedMusic.getLyricOffset());
             }
 
             for (RecyclerPagerAdapter.ViewHolder vh : pagerAdapter.getHolders()) {
                 PlayPageHolder holder = (PlayPageHolder) vh;
-                if (MusicUtil.isSame(holder.music, changedMusic)) {
+                if (MusicUtil.isEqual(holder.music, changedMusic)) {
                     holder.lyricView.setTimeOffset(changedMusic.getLyricOffset());
                 }
             }
@@ -516,7 +516,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
                 // Captured in a local so a song change before the background lookup runs does not
                 // change which artist opens.
                 Music artistMusic = currentMusic;
-                if (artistMusic != null && artistMusic.isPlayable()) {
+                if (artistMusic != null && artistMusic.isAvailable()) {
                     Runnable r = () -> {
                         openArtist(artistMusic);
                     };
@@ -659,7 +659,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
     public void applyTheme(Theme theme) {
         super.applyTheme(theme);
         ImageViewCompat.setImageTintList(
-                soundEffectIcon, ColorUtil.createStateList(-1, theme.getThemeColor()));
+                soundEffectIcon, ColorUtil.createSelectedColorList(-1, theme.getThemeColor()));
         lyricView.setCurrentTextColor(theme.getThemeColor());
 
         for (RecyclerPagerAdapter.ViewHolder vh : pagerAdapter.getHolders()) {
@@ -668,7 +668,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
         }
 
         ImageViewCompat.setImageTintList(
-                visualizerIcon, ColorUtil.createStateList(-1, theme.getThemeColor()));
+                visualizerIcon, ColorUtil.createSelectedColorList(-1, theme.getThemeColor()));
     }
 
     public void applyLyricSettings(LyricSettingsEvent event) {
@@ -685,7 +685,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             int align = MusicPreference.getInstance().getInt("lyric_align", 1);
             lyricView.setTextAlign(align);
         }
-        if (event.isTypefaceChanged()) {
+        if (event.isStyleChanged()) {
             int style = MusicPreference.getInstance().getInt("lyric_style", 0);
             lyricView.setTextTypeface(style);
         }
@@ -826,7 +826,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             rotationalView = itemView.findViewById(R.id.music_play_pager_item_image);
             rotationalView.setImageDrawable(R.drawable.th_music_circle);
             lyricView = itemView.findViewById(R.id.item_pager_lrc);
-            lyricView.setCurrentTextColor(ThemeManager.getInstance().getTheme().getThemeColor());
+            lyricView.setCurrentTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             rotationalView.setOnLongClickListener(this);
             rotationalView.setOnClickListener(this);
             lyricView.setOnClickListener(this);

@@ -113,7 +113,7 @@ public class PlayQueueFragment extends BaseFragment {
             disableWhiteTheme = getArguments().getBoolean("key_disable_white_theme");
         }
 
-        StatusBarUtil.setupStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 
         coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
@@ -155,7 +155,7 @@ public class PlayQueueFragment extends BaseFragment {
             Theme theme = super.getTheme();
             // Only a white theme with the flag set is replaced. The cast assumes such a theme is a
             // DefaultColorTheme.
-            themeOverride = (disableWhiteTheme && theme.isWhiteTheme()) ? ((DefaultColorTheme) theme).copyAs(2, false) : theme;
+            themeOverride = (disableWhiteTheme && theme.isLightTheme()) ? ((DefaultColorTheme) theme).copyAs(2, false) : theme;
         }
 
         return themeOverride;
@@ -172,14 +172,14 @@ public class PlayQueueFragment extends BaseFragment {
     @Override
     public void applyTheme(Theme theme) {
         super.applyTheme(theme);
-        ThemeManager.getInstance().applyTagTheme(recyclerView, TagThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTag(recyclerView, TagThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
         emptyState.applyTheme(theme);
     }
 
     @Override
     public boolean applyStyleToView(Theme theme, Object key, View view) {
         if ("titleBackgroundColor".equals(key)) {
-            boolean whiteBg = theme.isWhiteTheme() && !disableWhiteTheme;
+            boolean whiteBg = theme.isLightTheme() && !disableWhiteTheme;
             // Without the white background, the title gets white at alpha 0x0D (about 5%) over
             // whatever lies behind it.
             view.setBackgroundColor(whiteBg ? theme.getThemeColor() : 0x0DFFFFFF);
@@ -206,7 +206,7 @@ public class PlayQueueFragment extends BaseFragment {
         if (!showEmpty) {
             // The extra 36 dp makes room for the queue info line. At density 3 that adds 108 px to
             // the title height.
-            titleHeight += DensityUtils.dpToPx(activity, 36F);
+            titleHeight += DensityUtils.dp2px(activity, 36F);
         }
         ViewGroup.LayoutParams params = collapsingToolbar.getLayoutParams();
         // Layout params are set only when the height differs, so a refresh with no change requests
@@ -272,7 +272,7 @@ public class PlayQueueFragment extends BaseFragment {
         } else {
             return true;
         }
-        ToastUtils.showToast(activity, R.string.list_is_empty);
+        ToastUtils.show(activity, R.string.list_is_empty);
         return true;
     }
 
@@ -316,7 +316,7 @@ public class PlayQueueFragment extends BaseFragment {
             menuButton.setOnClickListener(this);
             favoriteButton.setOnClickListener(this);
             dragHandle.setOnTouchListener(this);
-            ThemeManager.getInstance().applyStyle(view, themeOverride, PlayQueueFragment.this);
+            ThemeManager.getInstance().applyTheme(view, themeOverride, PlayQueueFragment.this);
         }
 
         @Override
@@ -438,7 +438,7 @@ public class PlayQueueFragment extends BaseFragment {
             }
 
             // Falls back to the manager's theme until getTheme has cached an override.
-            Theme t = themeOverride != null ? themeOverride : ThemeManager.getInstance().getTheme();
+            Theme t = themeOverride != null ? themeOverride : ThemeManager.getInstance().getCurrentTheme();
             if (position == PlayerManager.getInstance().getPlayPosition()) {
                 holder.playStateView.setVisibility(View.VISIBLE);
                 holder.titleView.setTextColor(t.getThemeColor());
@@ -447,7 +447,7 @@ public class PlayQueueFragment extends BaseFragment {
                 // INVISIBLE rather than GONE keeps the play-state space, so titles line up on
                 // every row.
                 holder.playStateView.setVisibility(View.INVISIBLE);
-                holder.titleView.setTextColor(t.getPrimaryTextColor());
+                holder.titleView.setTextColor(t.getTextColor());
                 holder.artistView.setTextColor(t.getSecondaryTextColor());
             }
 

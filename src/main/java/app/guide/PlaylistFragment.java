@@ -94,7 +94,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
         adapter = new PlaylistAdapter(inflater);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(new ListItemAnimator());
-        recyclerView.addItemDecoration(new ListItemDecoration().setLeftInset(DensityUtils.dpToPx(activity, 64F)).setTopInset(0));
+        recyclerView.addItemDecoration(new ListItemDecoration().setLeftInset(DensityUtils.dp2px(activity, 64F)).setTopInset(0));
         recyclerView.setAdapter(adapter);
         // Rows that isUserPlaylist rejects cannot be dragged, so the fixed lists keep their
         // places.
@@ -167,7 +167,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
         // to 3. isUserPlaylist, getItemViewType and onMusicChanged all rely on these positions.
         // Favorites get their musics loaded; the other three get only their counts.
         MusicSet favorite = MusicSetUtil.createFavoriteSet(activity);
-        favorite.setMusics(MusicManager.getInstance().getMusicsByType(1));
+        favorite.setMusics(MusicManager.getInstance().getMusics(1));
         MusicSet recentAdd = MusicSetUtil.createRecentAddSet(activity);
         MusicManager.getInstance().refreshCount(recentAdd);
         MusicSet recentPlay = MusicSetUtil.createRecentPlaySet(activity);
@@ -192,7 +192,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
         // existing covers pick it up.
         headerColor = 0x1a000000;
         adapter.notifyDataSetChanged();
-        ThemeManager.getInstance().applyTagTheme(recyclerView, TagThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTag(recyclerView, TagThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
@@ -252,25 +252,25 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
                     || playlist.getId() == -2
                     || playlist.getId() == -11;
             if (virtual) {
-                ImageLoader.setPlaceholder(albumArt, ThumbnailIcons.getLandscapeIcon(playlist.getId(), ThemeManager.getInstance().getTheme().isWhiteTheme()));
+                ImageLoader.setPlaceholder(albumArt, ThumbnailIcons.getLandscapeIcon(playlist.getId(), ThemeManager.getInstance().getCurrentTheme().isLightTheme()));
             } else {
-                ImageLoader.loadMusicSetCover(albumArt, playlist, ThumbnailIcons.getLandscapeIcon(playlist.getId(), ThemeManager.getInstance().getTheme().isWhiteTheme()));
+                ImageLoader.loadMusicSetCover(albumArt, playlist, ThumbnailIcons.getLandscapeIcon(playlist.getId(), ThemeManager.getInstance().getCurrentTheme().isLightTheme()));
             }
             albumArt.setBackgroundColor(headerColor);
-            titleView.setText(playlist.getTitle());
-            artistView.setText(MusicSetUtil.formatTrackLabel(playlist.getTrackCount()));
+            titleView.setText(playlist.getName());
+            artistView.setText(MusicSetUtil.formatTrackLabel(playlist.getCount()));
 
             itemView.setAlpha(1);
             // The theme is reapplied because a recycled row may still carry an older theme's
             // colors.
-            ThemeManager.getInstance().applyThemeToView(itemView);
+            ThemeManager.getInstance().applyTheme(itemView);
         }
 
         public void updateCount() {
             // playlist is null before the first bind, and the update is then skipped.
             MusicSet playlist = this.playlist;
             if (playlist != null) {
-                this.artistView.setText(MusicSetUtil.formatTrackLabel(playlist.getTrackCount()));
+                this.artistView.setText(MusicSetUtil.formatTrackLabel(playlist.getCount()));
             }
         }
 
@@ -292,7 +292,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
         }
 
         private static void savePlaylistOrder(List<MusicSet> playlists) {
-            MusicManager.getInstance().saveSetOrder(playlists);
+            MusicManager.getInstance().updatePlaylistOrder(playlists);
         }
 
         public void onItemMove(int i, int i2) {

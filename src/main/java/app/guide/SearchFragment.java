@@ -112,7 +112,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
 
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -183,24 +183,24 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
         List<SearchGroup> groups = new ArrayList<>(3);
 
         SearchGroup tracksGroup = new SearchGroup(R.string.tracks);
-        tracksGroup.setMusicList(MusicManager.getInstance().queryMusic(musicSet));
+        tracksGroup.setMusicList(MusicManager.getInstance().getMusicList(musicSet));
         // On the first load oldGroups is empty, so every group starts expanded. Later loads keep
         // each group's previous state.
         tracksGroup.setExpanded(oldGroups.size() <= 0 || oldGroups.get(0).isExpanded());
         groups.add(tracksGroup);
 
         SearchGroup albumsGroup = new SearchGroup(R.string.albums);
-        albumsGroup.setMusicSetList(MusicManager.getInstance().queryMusicSets(-5));
+        albumsGroup.setMusicSetList(MusicManager.getInstance().getMusicSets(-5));
         albumsGroup.setExpanded(oldGroups.size() <= 1 || oldGroups.get(1).isExpanded());
         groups.add(albumsGroup);
 
         SearchGroup artistsGroup = new SearchGroup(R.string.artists);
-        artistsGroup.setMusicSetList(MusicManager.getInstance().queryMusicSets(-4));
+        artistsGroup.setMusicSetList(MusicManager.getInstance().getMusicSets(-4));
         artistsGroup.setExpanded(oldGroups.size() <= 2 || oldGroups.get(2).isExpanded());
         groups.add(artistsGroup);
 
         SearchGroup foldersGroup = new SearchGroup(R.string.folders);
-        foldersGroup.setMusicSetList(MusicManager.getInstance().queryMusicSets(-6));
+        foldersGroup.setMusicSetList(MusicManager.getInstance().getMusicSets(-6));
         foldersGroup.setExpanded(oldGroups.size() <= 3 || oldGroups.get(3).isExpanded());
         groups.add(foldersGroup);
         return groups;
@@ -283,7 +283,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
         // throw.
         if (!(list.get(0) instanceof MusicItem))
             return null;
-        return ListUtil.map(list, SearchFragment::toMusic);
+        return ListUtil.transform(list, SearchFragment::toMusic);
     }
 
     private static Music toMusic(SearchItem searchItem) {

@@ -36,7 +36,7 @@ import util.ViewUtils;
 import app.music.helper.AppStoreUtil;
 import app.music.helper.DialogUtil;
 import app.music.helper.MusicPreference;
-import app.music.annotation.EventSubscriber;
+import bus.Subscribe;
 import com.prisario.music.activity.base.BaseFragment;
 import gift.GiftManager;
 import app.AppExiter;
@@ -240,7 +240,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
      * The label is touched only when the preset or the enabled state changed. A disabled equalizer
      * shows an empty label instead of a stale preset title.
      */
-    @EventSubscriber
+    @Subscribe
     public void onEqualizerChanged(EqualizerState.EqualizerStateFlags stateFlags) {
         if (stateFlags.isPresetChanged() || stateFlags.isEnabledChanged()) {
             if (EqualizerManager.getInstance().isEnabled()) {

@@ -52,7 +52,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
 
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         // The theme is read from ArgumentCache under "EditTheme".
         DefaultColorTheme editTheme = (DefaultColorTheme) ArgumentCache.get("EditTheme", true);
         DefaultColorTheme currentTheme = (DefaultColorTheme) ThemeManager.getInstance().getCurrentTheme();
@@ -65,7 +65,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
         }
         // Picture themes become type 2. theme is the object edited and saved. editTheme only seeds
         // the selector's alpha and blur.
-        theme = editTheme.copyAs(editTheme.usesPicture() ? 2 : editTheme.getType(), true);
+        theme = editTheme.copyAs(editTheme.isPictureTheme() ? 2 : editTheme.getType(), true);
         hideBackgroundView = view.findViewById(R.id.hide_background);
         colorSelector = view.findViewById(R.id.color_bottom);
         colorSelector.setSkinAlpha(editTheme.getAlpha());
@@ -100,7 +100,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
         // Type 0 is the state the hide-background toggle switches to.
         boolean isNone = theme.getType() == 0;
         hideBackgroundView.setSelected(isNone);
-        StatusBarUtil.setStatusBarLightMode(activity, isNone);
+        StatusBarUtil.setLightStatusBar(activity, isNone);
         MainFragment mainFragment = (MainFragment) findChildFragment(MainFragment.class.getSimpleName());
         if (mainFragment != null) {
             mainFragment.applyTheme(this.theme);
@@ -170,7 +170,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
     public void onDestroyView() {
         // Cancels a pending blur reload and undoes the status bar light mode set in applyTheme.
         DelayedTaskRunner.cancel("updateBlur");
-        StatusBarUtil.setStatusBarLightMode(activity, false);
+        StatusBarUtil.setLightStatusBar(activity, false);
         super.onDestroyView();
     }
 

@@ -10,12 +10,16 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.Log;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.google.android.material.R;
 
-import resources.DrawableLoader;
+import java.util.List;
 
 import theme.BaseTheme;
 import skin.OverlayDrawable;
+import theme.ThemeManager;
+import themedownload.ThemeUtils;
 
 import util.AppHolder;
 import util.DebugLog;
@@ -35,6 +39,7 @@ public class DefaultColorTheme extends BaseTheme {
     protected int thumbRes;
     protected String picturePath;
     protected int pictureFrom;
+    protected String url;
     private Bitmap bitmap;
     private Bitmap dialogBitmap;
     private int maskColor;
@@ -84,14 +89,14 @@ public class DefaultColorTheme extends BaseTheme {
 
     @Override
     public Drawable getPopupMenuBackground() {
-        return DrawableLoader.getDrawable(AppHolder.getInstance().getApplication(), media.bassbooster.audioplayer.musicplayer.R.drawable.popup_bg);
+        return AppCompatResources.getDrawable(AppHolder.getInstance().getApplication(), media.bassbooster.audioplayer.musicplayer.R.drawable.popup_bg);
     }
 
     @Override
     public Drawable getPopupBackground() {
         // The popup frame is drawn at alpha 76 (about 30%), and the dialog background is layered
         // above it.
-        Drawable drawable = DrawableLoader.getDrawable(AppHolder.getInstance().getApplication(), R.drawable.abc_popup_background_mtrl_mult);
+        Drawable drawable = AppCompatResources.getDrawable(AppHolder.getInstance().getApplication(), R.drawable.abc_popup_background_mtrl_mult);
         drawable.setAlpha(76);
         return new LayerDrawable(new Drawable[]{drawable, getDialogBackground()});
     }
@@ -115,7 +120,7 @@ public class DefaultColorTheme extends BaseTheme {
      * value reflects only the main bitmap; a failed dialog bitmap does not change it.
      */
     @Override
-    public boolean initAsync(Context context) {
+    public boolean prepareBitmap(Context context) {
         if (bitmap == null) {
             bitmap = ThemeWallpaper.loadBitmap(picturePath, blur);
         }
@@ -241,6 +246,36 @@ public class DefaultColorTheme extends BaseTheme {
         return 2;
     }
 
+    /**
+     * The address of an online theme's picture, or null for pictures already on the device.
+     */
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * Where the picture is on this device: the download's file for an online theme, else the
+     * picture path.
+     */
+    public String getLocalPath() {
+        return url != null ? ThemeUtils.getCachePath(url) : picturePath;
+    }
+
+    /**
+     * Puts this theme into the saved theme list in place of the one with the same picture, or
+     * adds it. Reads and writes storage, so it runs off the UI thread.
+     */
+    public void save(Context context) {
+        List<DefaultColorTheme> themes = ThemeManager.getInstance().getColorTheme().loadThemes(context);
+        int index = themes.indexOf(this);
+        if (index >= 0) {
+            themes.set(index, this);
+        } else {
+            themes.add(this);
+        }
+        ThemeManager.getInstance().getColorTheme().saveThemes(themes);
+    }
+
     public DefaultColorTheme copy(boolean z) {
         // Copies into the same subclass, since getType selects the class in copyAs.
         return copyAs(getType(), z);
@@ -259,6 +294,7 @@ public class DefaultColorTheme extends BaseTheme {
         pictureColorTheme.picturePath = picturePath;
         pictureColorTheme.pictureFrom = pictureFrom;
         pictureColorTheme.thumbRes = thumbRes;
+        pictureColorTheme.url = url;
         // Without copyBitmap the copy starts with null bitmaps and needs initAsync before showing
         // the wallpaper. With it, both themes share the same Bitmap objects.
         if (copyBitmap) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import media.bassbooster.audioplayer.musicplayer.R;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import resources.DrawableLoader;
+import media.bassbooster.audioplayer.musicplayer.R;
 
 import util.AppHolder;
 
@@ -34,7 +34,7 @@ public class NightColorTheme extends DefaultColorTheme {
 
     @Override
     public Drawable getPopupBackground() {
-        return DrawableLoader.getDrawable(AppHolder.getInstance().getApplication(), R.drawable.popup_bg_night);
+        return AppCompatResources.getDrawable(AppHolder.getInstance().getApplication(), R.drawable.popup_bg_night);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class NightColorTheme extends DefaultColorTheme {
 
     @Override
     public Drawable getPopupMenuBackground() {
-        return DrawableLoader.getDrawable(AppHolder.getInstance().getApplication(), R.drawable.popup_bg_night);
+        return AppCompatResources.getDrawable(AppHolder.getInstance().getApplication(), R.drawable.popup_bg_night);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class NightColorTheme extends DefaultColorTheme {
     }
 
     @Override
-    public boolean initAsync(Context context) {
+    public boolean prepareBitmap(Context context) {
         return true;
     }
 

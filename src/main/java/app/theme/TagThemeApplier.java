@@ -28,7 +28,7 @@ public class TagThemeApplier implements ThemeAttrHandler {
     public static final TagThemeApplier instance= new TagThemeApplier();
     @Override
 
-    public boolean apply(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("TAG_FLOATING_BUTTON".equals(tag)) {
             if (view instanceof CustomFloatingActionButton) {
                 ((CustomFloatingActionButton) view).setNormalColor(theme.getThemeColor());
@@ -49,7 +49,7 @@ public class TagThemeApplier implements ThemeAttrHandler {
                 View child = ((TabLayout) view).getChildAt(0);
                 if (child instanceof ViewGroup) {
                     for (int i = 0; i < ((ViewGroup) child).getChildCount(); i++) {
-                        ViewUtils.setBackground(((ViewGroup) child).getChildAt(i), ColorUtil.createPressedDrawable(0, theme.getRippleColor()));
+                        ViewUtils.setBackground(((ViewGroup) child).getChildAt(i), ColorUtil.createPressedDrawable(0, theme.getPressedColor()));
                     }
                 }
             }

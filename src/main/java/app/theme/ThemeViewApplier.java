@@ -10,15 +10,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.LinearView;
 import com.prisario.music.view.PlayStateView;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.index.RecyclerIndexBar;
-
-import drawable.DrawableTint;
-
-import graphics.ColorAlpha;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -40,7 +39,7 @@ public class ThemeViewApplier implements ThemeAttrHandler {
      * even when the view is left untouched.
      */
     @Override
-    public boolean apply(Theme theme, Object key, View view) {
+    public boolean applyThemeTag(Theme theme, Object key, View view) {
         // Only branches that fall through to the shared setBackground call at the end assign
         // drawable. Every other branch returns early.
         Drawable drawable;
@@ -56,7 +55,7 @@ public class ThemeViewApplier implements ThemeAttrHandler {
                 view.setBackgroundColor(bgColor);
                 return true;
             } else
-                drawable = DrawableUtils.createRectSelector(bgColor, theme.getRippleColor());
+                drawable = DrawableUtils.createSelectorDrawable(bgColor, theme.getPressedColor());
         } else if ("itemTextColor".equals(key)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
@@ -74,10 +73,10 @@ public class ThemeViewApplier implements ThemeAttrHandler {
             if (!view.isClickable())
                 return true;
             else
-                drawable = DrawableUtils.createCircleSelector(0, theme.getRippleColor());
+                drawable = DrawableUtils.createCircleSelector(0, theme.getPressedColor());
         } else if ("itemTextExtraColor".equals(key)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.getExtraTextColor());
+                ((TextView) view).setTextColor(theme.getSecondaryTextColor());
                 return true;
             } else if (!(view instanceof ImageView)) {
                 return true;
@@ -89,7 +88,7 @@ public class ThemeViewApplier implements ThemeAttrHandler {
                 if (!view.isClickable())
                     return true;
                 else
-                    drawable = DrawableUtils.createCircleSelector(0, theme.getRippleColor());
+                    drawable = DrawableUtils.createCircleSelector(0, theme.getPressedColor());
             }
         } else if ("itemTextDisableColor".equals(key)) {
             if (!(view instanceof TextView))
@@ -107,12 +106,12 @@ public class ThemeViewApplier implements ThemeAttrHandler {
                     return true;
                 // -6710887 is 0xFF999999, an opaque gray used for the unselected state on light
                 // themes.
-                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectColorStateList((theme.isLightTheme()) ? -6710887 : theme.getExtraTextColor(), theme.getThemeColor(), theme.getDisabledTextColor()));
+                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorList((theme.isLightTheme()) ? -6710887 : theme.getSecondaryTextColor(), theme.getThemeColor(), theme.getDisabledTextColor()));
                 return true;
             } else if (!"themeColor".equals(key)) {
                 if ("recyclerIndexBar".equals(key)) {
                     if (view instanceof RecyclerIndexBar) {
-                        ((RecyclerIndexBar) view).k(theme.getThemeColor(), theme.getDisabledTextColor());
+                        ((RecyclerIndexBar) view).setColors(theme.getThemeColor(), theme.getDisabledTextColor());
                         view.setBackgroundResource((theme.isLightTheme()) ? R.drawable.recycler_index_bg_w : R.drawable.recycler_index_bg);
                     }
                     return true;
@@ -121,12 +120,12 @@ public class ThemeViewApplier implements ThemeAttrHandler {
                         // Same 8dp corners for both bar types. The track is black at alpha 0x29
                         // (about 16%) on light themes and white at alpha 0x1A (about 10%) on dark
                         // ones.
-                        int corner = DensityUtils.dpToPx(view.getContext(), 8.0F);
+                        int corner = DensityUtils.dp2px(view.getContext(), 8.0F);
                         int unColor = (theme.isLightTheme()) ? 0x29000000 : 0x1AFFFFFF;
                         ((SeekBar) view).setProgressDrawable(DrawableUtils.createProgressDrawable(unColor, theme.getThemeColor(), corner));
                         ((SeekBar) view).setThumbColor(theme.getThemeColor());
                     } else if (view instanceof ProgressBar) {
-                        int corner = DensityUtils.dpToPx(view.getContext(), 8.0F);
+                        int corner = DensityUtils.dp2px(view.getContext(), 8.0F);
                         int unColor = (theme.isLightTheme()) ? 0x29000000 : 0x1AFFFFFF;
                         ((ProgressBar) view).setProgressDrawable(DrawableUtils.createProgressDrawable(unColor, theme.getThemeColor(), corner));
                     }
@@ -138,7 +137,7 @@ public class ThemeViewApplier implements ThemeAttrHandler {
                         // Without an indeterminate drawable there is nothing to tint.
                         if (indeterminateDrawable == null)
                             return true;
-                        DrawableTint.setTintList(indeterminateDrawable, ColorStateList.valueOf((theme.isLightTheme() ? 0xff000000 : Color.WHITE)));
+                        DrawableCompat.setTintList(indeterminateDrawable, ColorStateList.valueOf((theme.isLightTheme() ? 0xff000000 : Color.WHITE)));
                     }
                     return true;
                 } else if (!"backTopView".equals(key))
@@ -149,7 +148,7 @@ public class ThemeViewApplier implements ThemeAttrHandler {
                     // 204 is 80% of 255. LightColorTheme's 0xFFF0F0F0 becomes 0xCCF0F0F0, while
                     // the 0x1AFFFFFF default passes through unchanged.
                     if (Color.alpha(maskColor) > 204) {
-                        maskColor = ColorAlpha.withAlpha(maskColor, 204);
+                        maskColor = ColorUtils.setAlphaComponent(maskColor, 204);
                     }
                     GradientDrawable background = new GradientDrawable();
                     // Shape 1 is GradientDrawable.OVAL.

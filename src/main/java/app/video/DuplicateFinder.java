@@ -72,9 +72,9 @@ public class DuplicateFinder {
                 md.update(block, 0, bytesRead);
             } while (++blockCount <= 80);
         } catch (Exception e) {
-            DebugLog.log("MD5Utils", e);
+            DebugLog.error("MD5Utils", e);
         } finally {
-            IoUtils.close(stream);
+            IoUtils.closeQuietly(stream);
         }
         StringBuilder sb = new StringBuilder();
         sb.append(fileSize).append("-").append(blockCount).append("-").append(md5);

@@ -16,7 +16,7 @@ import com.lb.library.AESUtil;
 import video.dialog.ConfirmMessage;
 import video.dialog.MediaEvents;
 
-import event.EventBus;
+import bus.AppEventBus;
 
 import executor.ThreadPool;
 
@@ -54,9 +54,9 @@ import rename.NameReplacer;
 
 import sort.ListSorter;
 
-import task.DeleteItem;
+import task.RenameItem;
 import task.FileItem;
-import task.HideItem;
+import task.RenameItem;
 import task.MediaActionTask;
 import task.RenameItem;
 import task.TaskItem;
@@ -158,9 +158,9 @@ public class HiddenMediaManager {
                 String oldName = this.callback.lyricFile.getPath();
                 ToastUtils.show(this.context, R.string.video_equize_edit_rename_success);
                 // newName holds a path, so the title is taken from its last name part.
-                this.callback.lyricFile.setTitle(FileUtils.getNameFromPath(this.callback.newName));
+                this.callback.lyricFile.setTitle(FileUtils.getFileName(this.callback.newName));
                 this.callback.lyricFile.setPath(this.callback.newName);
-                EventBus.getInstance().post(new MediaEvents.LyricChangedEvent(oldName, this.callback.lyricFile.getPath()));
+                AppEventBus.getInstance().post(new MediaEvents.LyricChangedEvent(oldName, this.callback.lyricFile.getPath()));
             }
         }
     }
@@ -177,7 +177,7 @@ public class HiddenMediaManager {
                     @Override
                     public TaskItem<? extends ResultItem> map(MediaItem item) {
                         String name = TitleIndexer.getUnhiddenPath(item.getPath());
-                        return new HideItem(new MediaItemData(item, name));
+                        return new RenameItem(new MediaItemData(item, name));
                     }
                 })).setConfirmDialog(
                 new ConfirmMessage(ctx.getString(R.string.video_unhide_message)));
@@ -335,7 +335,7 @@ public class HiddenMediaManager {
                                 public void run() {
                                     ToastUtils.show(context, R.string.video_equize_edit_delete_success);
                                     // The change event carries null for both paths after a delete.
-                                    EventBus.getInstance().post(new MediaEvents.LyricChangedEvent(null, null));
+                                    AppEventBus.getInstance().post(new MediaEvents.LyricChangedEvent(null, null));
                                 }
                             });
                         } else {
@@ -381,7 +381,7 @@ public class HiddenMediaManager {
                 mitem.setWidth(obj.optInt("width", 0));
                 mitem.setHeight(obj.optInt("height", 0));
                 mitem.setRecentPlayTime(obj.optLong("recentPlayTime", 0L));
-                mitem.setRememberTime(obj.optInt("rememberTime", 0));
+                mitem.setLastPlayPosition(obj.optInt("rememberTime", 0));
                 mitem.setHidden(true);
                 // The type starts as the requested list and is then reset from isVideo or isAudio
                 // when the size or tag fields support it.
@@ -403,7 +403,7 @@ public class HiddenMediaManager {
                 }
             }
         } catch (Exception e) {
-            DebugLog.log("MediaSafe", e);
+            DebugLog.error("MediaSafe", e);
         }
         // Returns a fresh list, so callers add to it and remove from it freely.
         return new ArrayList<>(prevId);
@@ -439,7 +439,7 @@ public class HiddenMediaManager {
                                 @Override
                                 public TaskItem<? extends ResultItem> map(MediaItem item) {
                                     String idx = TitleIndexer.getHiddenPath(item.getPath());
-                                    return new HideItem(new MediaItemData(item, idx));
+                                    return new RenameItem(new MediaItemData(item, idx));
                                 }
                             })).setConfirmDialog(new ConfirmMessage(activity.getString(R.string.video_hide_message)));
             List finalHidden = hiddenItems;
@@ -489,7 +489,7 @@ public class HiddenMediaManager {
      */
     public static void renameMedia(Context ctx, MediaItem item, String newName) {
         List tasks = new ArrayList();
-        tasks.add(new DeleteItem(new MediaItemData(item, newName)));
+        tasks.add(new RenameItem(new MediaItemData(item, newName)));
         MediaActionTask rename = new MediaActionTask(ctx, tasks).setConfirmDialog(new ItemProvider());
         rename.setItemCallback(new TaskCallback() {
                     @Override
@@ -505,7 +505,7 @@ public class HiddenMediaManager {
                             // fields from this copy.
                             MediaItem renamed = new MediaItem(item);
                             renamed.setPath(data.getNewPath());
-                            renamed.setTitle(FileUtils.getNameFromPath(data.getNewPath()));
+                            renamed.setTitle(FileUtils.getFileName(data.getNewPath()));
                             MediaFileManager.updateItems(MediaSetHelper.toList(renamed));
                             MediaEventBus.getInstance().notifyRenamed(((LyricFileItem) ti.getData()).getPath(), data.getNewPath());
                             PlayerManager.getInstance().updateItem(item,
@@ -593,7 +593,7 @@ public class HiddenMediaManager {
     public static void renameLyric(Context ctx, VideoLyricFile vlf, String newName) {
         List items = new ArrayList();
         // newName is returned as the new path, and the URI is always null.
-        items.add(new DeleteItem(new LyricFileItem() {
+        items.add(new RenameItem(new LyricFileItem() {
             @Override
             public Uri getUri(int i) {
                 return null;
@@ -640,7 +640,7 @@ public class HiddenMediaManager {
                 obj.put("lrcPath", item.getLrcPath());
                 obj.put("track", item.getTrack());
                 obj.put("recentPlayTime", item.getRecentPlayTime());
-                obj.put("rememberTime", item.getRememberTime());
+                obj.put("rememberTime", item.getLastPlayPosition());
                 obj.put("dateTaken", item.getDateTaken());
                 obj.put("width", item.getWidth());
                 obj.put("height", item.getHeight());
@@ -651,7 +651,7 @@ public class HiddenMediaManager {
             FileUtils.createFile(f.getAbsolutePath(), false);
             IoUtils.writeString(jarr.toString(), f, false);
         } catch (Exception e) {
-            DebugLog.log("MediaSafe", e);
+            DebugLog.error("MediaSafe", e);
         }
     }
 }

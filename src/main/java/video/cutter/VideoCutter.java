@@ -27,7 +27,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import java.io.File;
 import java.nio.ByteBuffer;
 
-import bus.EventCenter;
+import bus.AppEventBus;
 import event.MusicListEvent;
 import math.MathUtil;
 import util.AppHolder;
@@ -99,7 +99,7 @@ public class VideoCutter {
                 }
             }
             if (saveAsTmp) {
-                FileUtils.prepareFile(tmpOutPath, true);
+                FileUtils.createFile(tmpOutPath, true);
                 muxer = new MediaMuxer(tmpOutPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             }
             VideoMetadata metadata = readMetadata(mediaItem);
@@ -256,7 +256,7 @@ public class VideoCutter {
                         isAppended = rename;
                         if (rename) {
                             MediaNameFormatter.insertMedia(AppHolder.getInstance().getApplication(), outputPath);
-                            EventCenter.getInstance().post(MusicListEvent.create(1, -1));
+                            AppEventBus.getInstance().post(MusicListEvent.create(1, -1));
                         }
                         // A failed rename still reports completion, with a null path.
                         handler.obtainMessage(1, rename).sendToTarget();

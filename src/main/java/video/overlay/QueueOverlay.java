@@ -30,7 +30,7 @@ import image.ImageRequest;
 import event.MusicChangeEvent;
 import event.MusicListEvent;
 import bus.AppEventBus;
-import subscribe.OnEvent;
+import bus.Subscribe;
 import player.PlayerManager;
 import playmode.PlayStyleHelper;
 import drag.DragSortCallback;
@@ -161,7 +161,7 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicChanged(MusicChangeEvent event) {
         if (this.queueAdapter != null) {
             // The "updateSelect" payload makes rows refresh only their selected state, without
@@ -170,7 +170,7 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicListChanged(MusicListEvent event) {
         // queueAdapter stays null until createView runs, so earlier events are dropped.
         if (queueAdapter != null && event.isValid()) {
@@ -242,8 +242,8 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
             this.titleText = (TextView) itemView.findViewById(R.id.item_queue_title);
             this.durationText = (TextView) itemView.findViewById(R.id.item_queue_duration);
             itemView.setOnClickListener(this);
-            this.titleText.setTextColor(ColorUtil.createSelectedColors(-1, playMode));
-            this.durationText.setTextColor(ColorUtil.createSelectedColors(-1, playMode));
+            this.titleText.setTextColor(ColorUtil.createSelectedColorList(-1, playMode));
+            this.durationText.setTextColor(ColorUtil.createSelectedColorList(-1, playMode));
         }
 
         public void bind(MediaItem item) {

@@ -247,7 +247,7 @@ public class NativeAdPositioner implements PositionMapper
             // Each tag handled here returns true. Unrecognised tags return false.
             if ("nativeAdButton".equals(object))
             {
-                int radius = DensityUtils.dpToPx(view.getContext(), 2.0f);
+                int radius = DensityUtils.dp2px(view.getContext(), 2.0f);
                 View button = view;
                 ViewUtils.setBackground(button, DrawableUtils.createSelectorDrawable(DimenUtils.getColor(view.getContext(), R.color.appwall_color_install_green), 0x1AFFFFFF, radius));
                 return true;

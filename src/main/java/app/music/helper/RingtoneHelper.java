@@ -64,7 +64,7 @@ public class RingtoneHelper
                 activity.startActivityForResult(intent, 19263);
             } catch (Exception e)
             {
-                if (DebugLog.DEBUG)
+                if (DebugLog.enabled)
                 {
                     e.printStackTrace();
                 }
@@ -80,7 +80,7 @@ public class RingtoneHelper
     @SuppressLint("NewApi")
     public static void resumeRingtoneRequest()
     {
-        if (DebugLog.DEBUG)
+        if (DebugLog.enabled)
         {
             Log.i("RingtoneHelper", "handleRingtoneRequest");
         }
@@ -139,7 +139,7 @@ public class RingtoneHelper
                     ToastUtils.show(context, R.string.dlg_ringtone_success);
                 } catch (Exception e)
                 {
-                    if (DebugLog.DEBUG)
+                    if (DebugLog.enabled)
                     {
                         e.printStackTrace();
                     }

@@ -54,7 +54,7 @@ public class ActivityAlbum extends BaseActivity implements Toolbar.OnMenuItemCli
     protected void onInitView(View rootView, Bundle savedInstanceState) {
         FragmentContainerHelper.setup(rootView, R.id.main_fragment_container);
 
-        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 
         toolbar = rootView.findViewById(R.id.toolbar);
         // musicSetId must already be set by readIntent. The title is the upper-cased title

@@ -27,10 +27,10 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import java.util.List;
 
-import util.CollectionUtils;
+import util.ListUtil;
 import util.ScreenUtil;
 import util.DensityUtils;
-import util.StatusBarUtils;
+import util.StatusBarUtil;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -82,7 +82,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     private void showSearchDialog() {
         ProgressDialogHelper.Params builder = ProgressDialogHelper.Params.create(this);
         builder.message = getString(R.string.searching);
-        builder.messageTextSize = DensityUtils.dpToPx(this, 16f);
+        builder.messageTextSize = DensityUtils.dp2px(this, 16f);
         // Both back and a touch outside can cancel the dialog; the search itself is only cancelled
         // in onDestroy.
         builder.cancelable = builder.canceledOnTouchOutside = true;
@@ -119,7 +119,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected void onInitView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtils.applyStatusBarHeight(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         ((Toolbar) contentView.findViewById(R.id.toolbar)).setNavigationOnClickListener(v -> onNavigationClick(v));
         emptyText = findViewById(R.id.empty_text);
         gridView = findViewById(R.id.grid);
@@ -169,7 +169,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (gridView != null) {
-            gridView.setNumColumns(ScreenUtils.isLandscape(newConfig) ? 6 : 4);
+            gridView.setNumColumns(ScreenUtil.isLandscape(newConfig) ? 6 : 4);
         }
     }
 
@@ -212,7 +212,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
 
         @Override
         public int getCount() {
-            return CollectionUtils.size(items);
+            return ListUtil.size(items);
         }
 
         @Override

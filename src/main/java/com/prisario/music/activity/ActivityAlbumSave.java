@@ -159,7 +159,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public boolean j(g1.q_2 e, Object model, x1.j_2<Drawable> target, boolean isFirstResource) {
-                    if (DebugLog.DEBUG) {
+                    if (DebugLog.enabled) {
                         Log.e("ActivityAlbumSave", "onLoadFailed :" + ThrowableUtils.describe(e));
                     }
                     onLoadFinished(false);
@@ -213,7 +213,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         // Only a URL ending in lower-case "gif" counts as a GIF, so "a.GIF" does not.
         isGif = imageUrl != null && imageUrl.endsWith("gif");
 
-        if (DebugLog.DEBUG) {
+        if (DebugLog.enabled) {
             Log.e("ActivityAlbumSave", "bindView :" + imageUrl);
         }
 

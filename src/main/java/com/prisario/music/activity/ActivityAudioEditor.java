@@ -108,11 +108,11 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     }
 
     private void showErrorDialog() {
-        DialogFactory.DialogParams dialog = DialogBuilders.createDialogParams(this);
+        DialogFactory.DialogConfig dialog = DialogBuilders.createDialogParams(this);
         dialog.title = getString(R.string.error);
         dialog.message = getString(R.string.song_clip_error);
         dialog.positiveText = getString(R.string.ok);
-        DialogFactory.showDialog(this, dialog);
+        DialogFactory.show(this, dialog);
     }
 
     /**
@@ -251,19 +251,19 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         final EditText input = (EditText) getLayoutInflater().inflate(R.layout.layout_edittext, null);
         ThemeManager.getInstance().applyTag(input, TagThemeApplier.instance, "TAG_DIALOG_EDIT_TEXT");
         EditTextUtil.setMaxLength(input, 120);
-        KeyboardUtil.showSoftInput(input, this);
+        KeyboardUtil.showKeyboard(input, this);
         String extension = FileUtils.getExtension(music.getPath(), true);
         // The default name is the song title with its extension, made unique within the editor
         // directory.
         input.setText(FileUtils.getFileName(FileUtils.getUniquePath(StorageUtil.getEditorDirectory() + music.getTitle() + extension,
                 getString(R.string.audio_editor_extension))));
         Selection.selectAll(input.getText());
-        final DialogFactory.DialogParams dialog = DialogBuilders.createDialogParams(this);
+        final DialogFactory.DialogConfig dialog = DialogBuilders.createDialogParams(this);
         DialogInterface.OnClickListener saveClickListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String name = EditTextUtil.getInputText(input, false);
+                String name = EditTextUtil.getText(input, false);
                 if (MusicUtil.isBlank(name)) {
                     ToastUtils.show(getApplicationContext(), R.string.equalizer_edit_input_error);
                     return;
@@ -300,17 +300,17 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                KeyboardUtil.hideSoftInput(input, ActivityAudioEditor.this);
+                KeyboardUtil.hideKeyboard(input, ActivityAudioEditor.this);
             }
         };
-        DialogFactory.showDialog(this, dialog);
+        DialogFactory.show(this, dialog);
     }
 
     /**
      * 片段短于排除时长时显示警告弹窗
      */
     private void showShortClipWarning(final SaveClipTask saveClipTask, final boolean test) {
-        final DialogFactory.DialogParams dialog = DialogBuilders.createDialogParams(this);
+        final DialogFactory.DialogConfig dialog = DialogBuilders.createDialogParams(this);
         DialogInterface.OnClickListener yesClickListener = new DialogInterface.OnClickListener() {
 
             @Override
@@ -336,7 +336,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         dialog.positiveListener = yesClickListener;
         dialog.negativeText = getString(android.R.string.no).toUpperCase();
         dialog.negativeListener = noClickListener;
-        DialogFactory.showDialog(this, dialog);
+        DialogFactory.show(this, dialog);
     }
 
 
@@ -347,7 +347,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     public static void start(Context mContext, Music music) {
         String extension = FileUtils.getExtension(music.getPath(), false);
         if (!AudioData.isSupported(extension)) {
-            ToastUtils.showMessage(mContext, mContext.getString(R.string.format_not_support, extension));
+            ToastUtils.show(mContext, mContext.getString(R.string.format_not_support, extension));
             return;
         }
         Intent intent = new Intent(mContext, ActivityAudioEditor.class);
@@ -385,7 +385,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         boolean test = MusicPreference.getInstance().isExcludeMusicByDuration();
         // The short-clip warning appears only when exclusion by duration is on and the clip is
         // shorter than the configured exclude duration.
-        if (duration < MusicPreference.getInstance().getExcludeDuration() && test) {
+        if (duration < MusicPreference.getInstance().getExcludeMusicDuration() && test) {
             showShortClipWarning(saveClipTask, true);
         } else {
             showSaveDialog(saveClipTask);
@@ -757,7 +757,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         // Each handled tag returns true. Unknown tags return false so the default theming applies.
         if ("soundWaveView".equals(object)) {
             SoundWaveView soundWaveView = (SoundWaveView) paramView;
-            soundWaveView.setBaseLineColor(theme.getAccentColor());
+            soundWaveView.setBaseLineColor(theme.getThemeColor());
             soundWaveView.setOverlayColor(0x33000000);
             soundWaveView.setOverlaySelectColor(0);
             return true;
@@ -770,7 +770,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             return true;
         }
         if ("zoom_button".equals(object)) {
-            Drawable drawable = DrawableUtils.createPressedDrawable(0, 0x4dffffff);
+            Drawable drawable = DrawableUtils.createSelectorDrawable(0, 0x4dffffff);
             ViewUtils.setBackground(paramView, drawable);
             return true;
         }
@@ -784,7 +784,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
 
     @Override
     protected int getStatusBarColor(Theme theme) {
-        return theme.getPrimaryColor();
+        return theme.getThemeColor();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ActivityDataImport extends BActivity implements DataImportManager.L
                 startActivity(intent);
             }
         } catch (Exception e) {
-            DebugLog.logError(getClass().getSimpleName(), e);
+            DebugLog.error(getClass().getSimpleName(), e);
         }
     }
 
@@ -85,16 +85,16 @@ public class ActivityDataImport extends BActivity implements DataImportManager.L
     private void initOkButtons() {
         View cancel = findViewById(R.id.data_sync_cancel);
         cancel.setOnClickListener(this);
-        ViewUtils.setBackground(cancel, DrawableUtils.createButtonBackground(0xFFF2F2F2, 0x1A000000, padding));
+        ViewUtils.setBackground(cancel, DrawableUtils.createSelectorDrawable(0xFFF2F2F2, 0x1A000000, padding));
         View open = findViewById(R.id.data_sync_ok);
         open.setOnClickListener(this);
-        ViewUtils.setBackground(open, DrawableUtils.createButtonBackground(0xFF07C160, 0x26FFFFFF, padding));
+        ViewUtils.setBackground(open, DrawableUtils.createSelectorDrawable(0xFF07C160, 0x26FFFFFF, padding));
     }
 
     private void initRestartButton() {
         View open = findViewById(R.id.data_sync_restart);
         open.setOnClickListener(this);
-        ViewUtils.setBackground(open, DrawableUtils.createButtonBackground(0xFF07C160, 0x26FFFFFF, padding));
+        ViewUtils.setBackground(open, DrawableUtils.createSelectorDrawable(0xFF07C160, 0x26FFFFFF, padding));
     }
 
     private void initProgress() {
@@ -108,10 +108,10 @@ public class ActivityDataImport extends BActivity implements DataImportManager.L
     private void initOpenButtons() {
         View open = findViewById(R.id.data_sync_open);
         open.setOnClickListener(this);
-        ViewUtils.setBackground(open, DrawableUtils.createButtonBackground(0xFF07C160, 0x26FFFFFF, padding));
+        ViewUtils.setBackground(open, DrawableUtils.createSelectorDrawable(0xFF07C160, 0x26FFFFFF, padding));
         View cancel = findViewById(R.id.data_sync_open_cancel);
         cancel.setOnClickListener(this);
-        ViewUtils.setBackground(cancel, DrawableUtils.createButtonBackground(0xFFF2F2F2, 0x1A000000, padding));
+        ViewUtils.setBackground(cancel, DrawableUtils.createSelectorDrawable(0xFFF2F2F2, 0x1A000000, padding));
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.batch_edit);
@@ -185,21 +185,21 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
             int endColor;
             // When accent and primary are the same color, a different color pair is used for the
             // selected and unselected tints.
-            if (theme.getAccentColor() == theme.getPrimaryColor()) {
+            if (theme.getThemeColor() == theme.getThemeColor()) {
                 startColor = theme.getIconColor();
-                endColor = theme.getSecondaryColor();
+                endColor = theme.getTrackColor();
             } else {
-                startColor = theme.getSecondaryColor();
-                endColor = theme.getPrimaryColor();
+                startColor = theme.getTrackColor();
+                endColor = theme.getThemeColor();
             }
-            ColorStateList stateList = ColorUtil.createSelectedStateList(startColor, endColor);
+            ColorStateList stateList = ColorUtil.createSelectedColorList(startColor, endColor);
             ImageViewCompat.setImageTintList((ImageView) view, stateList);
             return true;
         }
         if ("bottomButton".equals(payload)) {
             if (view instanceof TextView) {
-                ViewUtils.setBackground(view, DrawableUtils.createStrokeDrawable(DensityUtils.dp2px(view.getContext(), 4.0f), DensityUtils.dp2px(view.getContext(), 1.5f), theme.getPrimaryColor(), theme.getOutlineColor()));
-                ((TextView) view).setTextColor(theme.getButtonTextColor());
+                ViewUtils.setBackground(view, DrawableUtils.createStrokeDrawable(DensityUtils.dp2px(view.getContext(), 4.0f), DensityUtils.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getBackgroundColor()));
+                ((TextView) view).setTextColor(theme.getThemeColor());
             }
             return true;
         }
@@ -285,11 +285,11 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Closes the confirm dialog before deleteMusicFiles opens the loading dialog.
-                DialogHelper.dismissCurrent();
+                DialogHelper.dismissAll();
                 deleteMusicFiles(deleteMusics);
             }
         };
-        DialogFactory.showMessageDialog(this, config);
+        DialogFactory.show(this, config);
     }
 
     /**
@@ -316,7 +316,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
             }
         }, new MediaActionTask.TaskCompleteListener() {
             @Override
-            public void onResult(List<TaskItem<? extends ResultItem>> list, int success) {
+            public void onFinished(List<TaskItem<? extends ResultItem>> list, int success) {
                 dismissWaitingDialog();
                 // Listeners hear of a list change only if at least one item succeeded.
                 if (success > 0) {
@@ -330,7 +330,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
     }
 
     private void dismissWaitingDialog() {
-        DialogHelper.dismissCurrent();
+        DialogHelper.dismissAll();
     }
 
     private void showWaitingDialog() {

@@ -24,7 +24,7 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
         View confirmButton = rootView.findViewById(R.id.drive_warning_confirm);
         // The confirm button uses the theme's primary color. The cancel button keeps a fixed
         // color.
-        int theme = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
+        int theme = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
         float radius = DensityUtils.dp2px(this, 2f);
         ViewUtils.setBackground(cancelButton, DrawableUtils.createSelectorDrawable(0xFF8D8A8A, 0x33FFFFFF, radius));
         ViewUtils.setBackground(confirmButton, DrawableUtils.createSelectorDrawable(theme, 0x33FFFFFF, radius));

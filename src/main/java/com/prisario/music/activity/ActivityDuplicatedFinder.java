@@ -77,7 +77,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
         // The ViewModel outlives configuration changes, so scan state and selection survive
         // recreation.
         viewModel = new ViewModelProvider(this).get(DuplicatedFinderViewModel.class);
-        StatusBarUtil.fitStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(v -> onBackClick(v));
 
         recyclerView = findViewById(R.id.recyclerview);
@@ -200,19 +200,19 @@ public class ActivityDuplicatedFinder extends BaseActivity {
     @Override
     public boolean applyThemeTag(Theme theme, Object payload, View view) {
         if ("MusicScanProgressView".equals(payload)) {
-            ((MusicScanProgressView) view).setColor(theme.getPrimaryColor());
+            ((MusicScanProgressView) view).setColor(theme.getThemeColor());
             return true;
         } else if ("duplicatedButton".equals(payload)) {
-            ((TextView) view).setTextColor(ColorUtil.createEnabledStateList(0xFFFFFFFF, 0x80FFFFFF));
+            ((TextView) view).setTextColor(ColorUtil.createEnabledColorList(0xFFFFFFFF, 0x80FFFFFF));
             float radius = DensityUtils.dp2px(this, 6f);
-            Drawable normalBg = DrawableUtils.createSelectorDrawable(theme.getPrimaryColor(), 0x33FFFFFF, radius);
-            Drawable pressedBg = DrawableUtils.createRoundDrawable(radius, theme.isLightTheme() ? 0x26000000 : 0x33FFFFFF);
+            Drawable normalBg = DrawableUtils.createSelectorDrawable(theme.getThemeColor(), 0x33FFFFFF, radius);
+            Drawable pressedBg = DrawableUtils.createRoundRect(radius, theme.isLightTheme() ? 0x26000000 : 0x33FFFFFF);
             StateListDrawable stateListDrawable = new StateListDrawable();
             // A StateListDrawable uses the first entry that matches, so the disabled entry must
             // come before the normal one.
             stateListDrawable.addState(ColorUtil.STATE_DISABLED, pressedBg);
-            stateListDrawable.addState(ColorUtil.STATE_NORMAL, normalBg);
-            stateListDrawable.setState(ColorUtil.STATE_NORMAL);
+            stateListDrawable.addState(ColorUtil.STATE_DEFAULT, normalBg);
+            stateListDrawable.setState(ColorUtil.STATE_DEFAULT);
             view.setBackground(stateListDrawable);
             return true;
         }
@@ -245,14 +245,14 @@ public class ActivityDuplicatedFinder extends BaseActivity {
                 finish();
             }
         };
-        DialogFactory.showMessageDialog(this, config);
+        DialogFactory.show(this, config);
     }
 
     @Override
     protected void onDestroy() {
         // Closes every dialog owned by this activity, including the exit confirm and the delete
         // dialog.
-        DialogHelper.dismissAll(this);
+        DialogHelper.release(this);
         super.onDestroy();
     }
 

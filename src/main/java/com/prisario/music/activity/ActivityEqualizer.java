@@ -38,7 +38,7 @@ import bus.Subscribe;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import messaging.EventHub;
+import bus.AppEventBus;
 
 import player.VolumeManager;
 
@@ -102,10 +102,10 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
      * panels at once.
      */
     private void setEditPanelEnabled(boolean flag) {
-        ViewUtils.setEnabledAll(findViewById(R.id.equalizer_edit_parent), flag);
-        ViewUtils.setEnabledAll(findViewById(R.id.equalizer_seek_parent), flag);
-        ViewUtils.setEnabledAll(findViewById(R.id.equalizer_bass_parent), flag);
-        ViewUtils.setEnabledAll(findViewById(R.id.equalizer_reverb_layout), flag);
+        ViewUtils.setEnabled(findViewById(R.id.equalizer_edit_parent), flag);
+        ViewUtils.setEnabled(findViewById(R.id.equalizer_seek_parent), flag);
+        ViewUtils.setEnabled(findViewById(R.id.equalizer_bass_parent), flag);
+        ViewUtils.setEnabled(findViewById(R.id.equalizer_reverb_layout), flag);
     }
 
     private void setBalanceEnabled(boolean flag) {
@@ -144,29 +144,29 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     public boolean applyThemeAttr(Theme theme, Object attr, View view) {
         if ("equalizerRotateStepBar".equals(attr)) {
             RotateStepBar stepBar = (RotateStepBar) view;
-            stepBar.setCircleProgressColor(theme.getAccentColor());
+            stepBar.setCircleProgressColor(theme.getThemeColor());
             stepBar.setCircleBackgroundColor(0x80121212);
-            stepBar.setIndicatorOverlayTintList(ColorUtil.createEnabledColorList(theme.getAccentColor(), 0x80999999));
+            stepBar.setIndicatorOverlayTintList(ColorUtil.createEnabledColorList(theme.getThemeColor(), 0x80999999));
         } else if ("equalizerSeekBar".equals(attr)) {
             SeekBar bar = (SeekBar) view;
-            bar.setThumbOverlayColor(ColorUtil.createEnabledColorList(theme.getAccentColor(), 0xFF000000));
+            bar.setThumbOverlayColor(ColorUtil.createEnabledColorList(theme.getThemeColor(), 0xFF000000));
             bar.updateThumb();
             // The progress drawable is rebuilt on every theme change so the filled part takes the
             // new accent color.
-            bar.setProgressDrawable(this.createProgressDrawable(this, 0x80121212, theme.getAccentColor()));
+            bar.setProgressDrawable(this.createProgressDrawable(this, 0x80121212, theme.getThemeColor()));
         } else if ("equalizerSelectBox".equals(attr)) {
-            Drawable thumb = ColorUtil.createStateDrawable(this, new int[]{R.drawable.equalizer_toggle_off, R.drawable.equalizer_toggle_on});
+            Drawable thumb = ColorUtil.createSelectedDrawable(this, new int[]{R.drawable.equalizer_toggle_off, R.drawable.equalizer_toggle_on});
             Drawable backgound = DrawableLoader.loadDrawable(this, R.drawable.equalizer_toggle_dot_on);
             EqualizerToggleButton toggleButton = (EqualizerToggleButton) view;
             toggleButton.setToggleDrawable(thumb);
             toggleButton.setToggleBackgroundDrawable(backgound);
-            toggleButton.setSelectColor(theme.getAccentColor());
+            toggleButton.setSelectColor(theme.getThemeColor());
         } else if ("equalizerReverb".equals(attr)) {
-            ((TextView) view).setTextColor(ColorUtil.createEnabledColorList(theme.getAccentColor(), getResources().getColor(R.color.equalizer_disable_color)));
+            ((TextView) view).setTextColor(ColorUtil.createEnabledColorList(theme.getThemeColor(), getResources().getColor(R.color.equalizer_disable_color)));
         } else if ("equalizerImage".equals(attr)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createEnabledColorList(0xFFFFFFFF, getResources().getColor(R.color.equalizer_disable_color)));
         } else if ("reverbLayout".equals(attr)) {
-            ViewUtils.setBackground(view, DrawableUtils.createSelector(0x66202020, 0x1AFFFFFF));
+            ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0x66202020, 0x1AFFFFFF));
         } else {
             return super.applyThemeAttr(theme, attr, view);
         }
@@ -175,7 +175,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
 
     @Override
     protected void onInitViews(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         presenter = new EqualizerPresenter(this);
         scrollView = (NestedScrollView) findViewById(R.id.equalizer_scroll_view);
         titleText = (TextView) findViewById(R.id.equalizer_text);
@@ -246,7 +246,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         touchHelper.addTouchViews(effectRecyclerView, bassRotateBar, virtualRotateBar);
         // Applies the current theme now, so views tagged with theme attributes get their colors
         // and drawables from the start.
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
 
         // The dialog is shown only on a fresh start, not when the activity is recreated with saved
         // state.
@@ -261,7 +261,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         onEqualizerChanged(new EqualizerState.EqualizerStateFlags(true, true, false, true));
         // Registered last because the handler uses equalizerBox, titleText and effectAdapter,
         // which must already exist.
-        EventHub.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
     }
 
     @Override
@@ -370,12 +370,12 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
 
     @Override
     protected void onDestroy() {
-        EventHub.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
         VolumeManager.getInstance().removeVolumeListener(this);
         super.onDestroy();
     }
 
-    @EventHandler
+    @Subscribe
     public void onEqualizerChanged(EqualizerState.EqualizerStateFlags flags) {
         EqualizerState state = EqualizerManager.getInstance().getState();
         if (flags.isEnabledChanged()) {

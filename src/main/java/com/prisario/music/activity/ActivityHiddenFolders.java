@@ -42,7 +42,7 @@ public class ActivityHiddenFolders extends BaseActivity {
 
     @Override
     protected void onInitViews(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.hidden_folders);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

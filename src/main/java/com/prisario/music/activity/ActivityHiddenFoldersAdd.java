@@ -83,18 +83,18 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             int color;
             // When primary and accent are the same color, the icon and text colors are used
             // instead of the accent.
-            if (theme.getPrimaryColor() == theme.getAccentColor()) {
+            if (theme.getThemeColor() == theme.getThemeColor()) {
                 bg = theme.getIconColor();
                 color = theme.getTextColor();
             } else {
-                bg = ThemeHelper.getUnselectedColor(theme.isLight());
-                color = theme.getAccentColor();
+                bg = ThemeHelper.getUnselectedColor(theme.isLightTheme());
+                color = theme.getThemeColor();
             }
             ColorStateList colorStateList = ColorUtil.createSelectedColorList(bg, color);
             ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
             return true;
         } else if ("editTextBackground".equals(attr)) {
-            ViewUtils.setBackground(view, DrawableUtils.createRoundRect(DensityUtils.dp2px(view.getContext(), 8F), theme.isLight() ? 0x14000000 : 0x14FFFFFF));
+            ViewUtils.setBackground(view, DrawableUtils.createRoundRect(DensityUtils.dp2px(view.getContext(), 8F), theme.isLightTheme() ? 0x14000000 : 0x14FFFFFF));
             return true;
         } else if ("titleColor".equals(attr)) {
             // Hint text uses the text color at alpha 128 of 255, which is about half opacity.
@@ -119,7 +119,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
 
     @Override
     protected void onInitViews(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.add_hidden_folders);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

@@ -136,7 +136,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     private void dismissLoading() {
-        DialogHelper.dismiss();
+        DialogHelper.dismissAll();
     }
 
     private void confirmDelete() {
@@ -144,7 +144,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             ToastUtils.show(ActivityPlaylistEdit.this, R.string.playlist_is_empty);
             return;
         }
-        DialogFactory.Config config = DialogBuilders.createConfig(ActivityPlaylistEdit.this);
+        DialogFactory.DialogConfig config = DialogBuilders.createConfig(ActivityPlaylistEdit.this);
         config.title = getString(R.string.delete_playlist);
         config.message = selectedSets.size() == 1 ? getString(R.string.delete_playlist_x, selectedSets.get(0).getName()) : getString(R.string.delete_x_playlists, selectedSets.size());
         config.positiveListener = new DialogInterface.OnClickListener() {
@@ -179,7 +179,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         };
         config.positiveText = getString(R.string.ok);
         config.negativeText = getString(R.string.cancel);
-        DialogFactory.showDialog(ActivityPlaylistEdit.this, config);
+        DialogFactory.show(ActivityPlaylistEdit.this, config);
     }
 
     /**
@@ -190,10 +190,10 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     final void onMenuAction(int id, List<Music> list) {
         if (id != R.id.main_info_add) {
             if (id == R.id.main_info_enqueue) {
-                ToastUtils.showText(ActivityPlaylistEdit.this, getString(R.string.enqueue_msg_count, list.size()));
+                ToastUtils.show(ActivityPlaylistEdit.this, getString(R.string.enqueue_msg_count, list.size()));
                 PlayerManager.getInstance().enqueue(list);
             } else if (id == R.id.main_info_play) {
-                ToastUtils.showText(ActivityPlaylistEdit.this, getString(R.string.edit_play_tips, list.size()));
+                ToastUtils.show(ActivityPlaylistEdit.this, getString(R.string.edit_play_tips, list.size()));
                 PlayerManager.getInstance().playMusics(list, 0, 5);
             } else {
                 return;
@@ -239,18 +239,18 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             int selectedColor;
             // When the toolbar is already the primary color, a primary-colored selected tint would
             // not show against it, so other colors are used.
-            if (theme.getToolbarColor() == theme.getPrimaryColor()) {
-                normalColor = theme.getSelectedColor();
+            if (theme.getTitleBackgroundColor() == theme.getThemeColor()) {
+                normalColor = theme.getDisabledTextColor();
                 selectedColor = theme.getTextColor();
             } else {
                 normalColor = theme.getTextColor();
-                selectedColor = theme.getPrimaryColor();
+                selectedColor = theme.getThemeColor();
             }
             colors = ColorUtil.createSelectedColorList(normalColor, selectedColor);
             ImageViewCompat.setImageTintList((ImageView) view, colors);
             return true;
         } else if ("bottomDivider".equals(obj)) {
-            if (theme.isLightTheme() && theme.isSolidBackground()) {
+            if (theme.isLightTheme() && theme.isPureColor()) {
                 view.setBackgroundColor(436207616);
             }
             return true;
@@ -261,10 +261,10 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             return super.applyThemeTag(theme, obj, view);
         } else {
             if (view instanceof TextView) {
-                colors = ColorUtil.createColorList(theme.getTextColor(), theme.getTextColor(), theme.getSelectedColor());
+                colors = ColorUtil.createColorList(theme.getTextColor(), theme.getTextColor(), theme.getDisabledTextColor());
                 ((TextView) view).setTextColor(colors);
             } else if (view instanceof ImageView) {
-                colors = ColorUtil.createColorList(theme.getTextColor(), theme.getTextColor(), theme.getSelectedColor());
+                colors = ColorUtil.createColorList(theme.getTextColor(), theme.getTextColor(), theme.getDisabledTextColor());
                 ImageViewCompat.setImageTintList((ImageView) view, colors);
             }
             return true;
@@ -359,7 +359,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     public void onEvent(Object obj) {
         super.onEvent(obj);
         if (obj instanceof MusicSetChangedEvent) {
-            MusicSet changedSet = ((MusicSetChangedEvent) obj).getMusicSet();
+            MusicSet changedSet = ((MusicSetChangedEvent) obj).getNewSet();
             for (MusicSet musicSet : allSets) {
                 // Only the name is copied, and only for the first set with a matching id.
                 if (musicSet.getId() == changedSet.getId()) {

@@ -120,8 +120,8 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistAddA
     public boolean applyThemeTag(Theme theme, Object obj, View view) {
         if ("themeStrokeButton".equals(obj)) {
             int radius = DensityUtils.dp2px(view.getContext(), 4.0f);
-            Drawable normalDrawable = DrawableUtils.createStrokeDrawable(radius, DensityUtils.dp2px(view.getContext(), 1.5f), theme.getAccentColor(), theme.getBackgroundColor());
-            Drawable selectedDrawable = DrawableUtils.createRoundDrawable(theme.getPrimaryColor(), theme.getBackgroundColor(), radius);
+            Drawable normalDrawable = DrawableUtils.createStrokeDrawable(radius, DensityUtils.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getBackgroundColor());
+            Drawable selectedDrawable = DrawableUtils.createRoundDrawable(theme.getThemeColor(), theme.getBackgroundColor(), radius);
             StateListDrawable stateListDrawable = new StateListDrawable();
             // StateListDrawable uses the first state that matches, so the selected drawable must
             // be added before the default one.
@@ -129,7 +129,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistAddA
             stateListDrawable.addState(ColorUtil.STATE_DEFAULT, normalDrawable);
             stateListDrawable.setState(ColorUtil.STATE_DEFAULT);
             ViewUtils.setBackground(view, stateListDrawable);
-            ((TextView) view).setTextColor(ColorUtil.createSelectedColorList(theme.getAccentColor(), -1));
+            ((TextView) view).setTextColor(ColorUtil.createSelectedColorList(theme.getThemeColor(), -1));
             return true;
         }
             return super.applyThemeTag(theme, obj, view);

@@ -49,7 +49,7 @@ public class ActivitySetting extends BaseActivity {
         // Request code 11 is the Bluetooth permission request. A denial offers a dialog that leads
         // to the permission settings.
         if (requestCode == 11) {
-            DialogFactory.Config config = DialogBuilders.createConfig(this);
+            DialogFactory.DialogConfig config = DialogBuilders.createConfig(this);
             config.message = getString(R.string.permission_bluetooth_connect_ask_again);
             new PermissionSettingsDialog.Builder(this).setDialogConfig(config).setRequestCode(requestCode).build().show();
         }

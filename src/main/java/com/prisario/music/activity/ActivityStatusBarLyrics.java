@@ -136,17 +136,17 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         if ("seekBar".equals(tag)) {
             int padding = DensityUtils.dp2px(view.getContext(), 3f);
             int color = theme.getThemeColor();
-            int bgColor = theme.isDark() ? 0x1a000000 : 0x26ffffff;
+            int bgColor = theme.isLightTheme() ? 0x1a000000 : 0x26ffffff;
             SeekBar seekBar = (SeekBar) view;
             seekBar.setThumbColor(color);
             seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(bgColor, color, padding));
             return true;
         } else if ("settingContent".equals(tag)) {
-            view.setBackgroundColor(theme.isDark() ? 0xfff5f5f5 : Color.TRANSPARENT);
+            view.setBackgroundColor(theme.isLightTheme() ? 0xfff5f5f5 : Color.TRANSPARENT);
             return true;
         } else if ("settingGroup".equals(tag)) {
-            int color = theme.isDark() ? Color.WHITE : 0x0fffffff;
-            ViewUtils.setBackground(view, DrawableUtils.createRoundBackground(DensityUtils.dp2px(view.getContext(), 6f), color));
+            int color = theme.isLightTheme() ? Color.WHITE : 0x0fffffff;
+            ViewUtils.setBackground(view, DrawableUtils.createRoundRect(DensityUtils.dp2px(view.getContext(), 6f), color));
             return true;
         }
         return super.applyThemeView(theme, tag, view);
@@ -159,7 +159,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onBackClick);
         toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
@@ -340,7 +340,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     }
 
     private void onGravitySelected(AdapterView<?> parent, View view, int position, long id) {
-        DialogHelper.dismissDialog();
+        DialogHelper.dismissAll();
         // The list order in showGravityDialog is left, then centre. So position 0 stores START |
         // CENTER_VERTICAL and position 1 stores CENTER.
         int gravity = position == 0 ? Gravity.START | Gravity.CENTER_VERTICAL : Gravity.CENTER;
@@ -357,12 +357,12 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         config.items = list;
         // The checked row follows the same rule as updateGravityTips: only CENTER checks row 1.
         config.checkedIndex = settings.getGravity() == Gravity.CENTER ? 1 : 0;
-        config.listener = this::onGravitySelected;
+        config.itemClickListener = this::onGravitySelected;
         ListDialogFactory.show(this, config);
     }
 
     private void onContentSelected(AdapterView<?> parent, View view, int position, long id) {
-        DialogHelper.dismissDialog();
+        DialogHelper.dismissAll();
         // The dialog lists the title first and the lyric second. So position 1 stores content 0
         // (lyric) and position 0 stores content 1 (title).
         int content = position == 1 ? 0 : 1;
@@ -379,12 +379,12 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         config.items = list;
         // Inverse of onContentSelected: content 0 checks row 1, the lyric row.
         config.checkedIndex = settings.getContent() == 0 ? 1 : 0;
-        config.listener = this::onContentSelected;
+        config.itemClickListener = this::onContentSelected;
         ListDialogFactory.show(this, config);
     }
 
     private void onResetConfirmed(DialogInterface dialog, int which) {
-        DialogHelper.dismissDialog();
+        DialogHelper.dismissAll();
         StatusBarLyricsManager.getInstance().reset();
         // Pushes the reset values back into the seek bars and the colour list.
         updateSettings();

@@ -48,7 +48,7 @@ public class ActivityTheme extends BaseActivity {
     private GridLayoutManager layoutManager;
 
     private void dismissDialogs() {
-        DialogHelper.dismissDialog();
+        DialogHelper.dismissAll();
     }
 
     /**
@@ -56,7 +56,7 @@ public class ActivityTheme extends BaseActivity {
      */
     private int getSpanCount(boolean isLandscape) {
         int column = 3;
-        if (ScreenUtil.isPad(this)) {
+        if (ScreenUtil.isTablet(this)) {
             column = 4;
         }
         if (isLandscape) {
@@ -101,7 +101,7 @@ public class ActivityTheme extends BaseActivity {
             return;
         }
         int index = themes.indexOf((DefaultColorTheme) ThemeManager.getInstance().getCurrentTheme());
-        if (!ListUtil.isIndexValid(themes, index)) {
+        if (ListUtil.isOutOfRange(themes, index)) {
             recyclerView.scrollToPosition(index + 1);
         }
     }
@@ -113,7 +113,7 @@ public class ActivityTheme extends BaseActivity {
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBar(contentView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(contentView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onBackClick);
         toolbar.inflateMenu(R.menu.menu_activity_theme);
@@ -224,7 +224,7 @@ public class ActivityTheme extends BaseActivity {
     public void onThemeRemoved(DefaultColorTheme removed) {
         themeAdapter.removeTheme(removed);
         DefaultColorTheme currentTheme = themeAdapter.getCurrentTheme();
-        if (currentTheme != null && MusicUtil.isSamePath(removed.getPicturePath(), currentTheme.getPicturePath())) {
+        if (currentTheme != null && MusicUtil.isEqual(removed.getPicturePath(), currentTheme.getPicturePath())) {
             DefaultColorTheme defaultTheme = currentTheme.copyAs(currentTheme.getType(), false);
             defaultTheme.setPicturePath("skin/res/bg_001.jpg");
             defaultTheme.setPictureFrom(0);

@@ -74,7 +74,7 @@ public class ActivityWidget extends BaseActivity {
 
 	@Override
 	protected void onBindView(View view, Bundle savedInstanceState) {
-		StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
+		StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
 		toolbar.setTitle(R.string.widget);
@@ -220,7 +220,7 @@ public class ActivityWidget extends BaseActivity {
 			Theme theme = ThemeManager.getInstance().getCurrentTheme();
 			int bg_color = theme.isDarkTheme() ? 452984831 : 436207616;
 			ViewUtils.setBackground(view.findViewById(R.id.widget_item),
-					DrawableUtils.createRoundSelector(bg_color, theme.getPressedColor(), DensityUtils.dp2px(ActivityWidget.this, 6)));
+					DrawableUtils.createSelectorDrawable(bg_color, theme.getPressedColor(), DensityUtils.dp2px(ActivityWidget.this, 6)));
 		}
 
 		public void bind(WidgetItem widget) {

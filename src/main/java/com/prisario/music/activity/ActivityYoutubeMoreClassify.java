@@ -24,7 +24,7 @@ import com.prisario.music.model.youtube.YoutubeItem;
 import com.prisario.music.model.youtube.YoutubeItemGroup;
 import decoration.DividerDecoration;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.lb.library.DisplayUtils;
+import com.lb.library.DisplayUtil;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class ActivityYoutubeMoreClassify extends BaseActivity {
             // An image resource of 0 means there is no picture. The icon is shown instead, with 14
             // dp padding and a solid background colour.
             if (item.getImageRes() == 0) {
-                int padding = DisplayUtils.dpToPx(ActivityYoutubeMoreClassify.this, 14f);
+                int padding = DisplayUtil.dp2px(ActivityYoutubeMoreClassify.this, 14f);
                 thumbView.setPadding(padding, padding, padding, padding);
                 thumbView.setImageResource(item.getIconRes());
                 thumbView.setBackgroundColor(0xFF24587F);

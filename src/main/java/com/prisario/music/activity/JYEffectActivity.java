@@ -195,7 +195,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         config.message = getString(R.string.permission_record_ask);
         // After a denial, the settings dialog uses the same request code, so its result comes back
         // through onActivityResult.
-        new com.lb.library.permission.SettingsDialog.Builder(this).setDialogConfig(config).setRequestCode(12307).build().show();
+        new com.lb.library.permission.PermissionSettingsDialog.Builder(this).setDialogConfig(config).setRequestCode(12307).build().show();
     }
 
     @Override
@@ -217,11 +217,11 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         if ("selectAll".equals(obj)) {
             int normalColor;
             int selectedColor;
-            if (theme.getPrimaryColor() == theme.getThemeColor()) {
-                normalColor = theme.getIconNormalColor();
-                selectedColor = theme.getIconSelectedColor();
+            if (theme.getThemeColor() == theme.getThemeColor()) {
+                normalColor = theme.getDisabledTextColor();
+                selectedColor = theme.getThemeColor();
             } else {
-                normalColor = theme.getIconDefaultColor();
+                normalColor = theme.getIconColor();
                 selectedColor = theme.getThemeColor();
             }
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorList(normalColor, selectedColor));
@@ -229,8 +229,8 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         } else if ("applyButton".equals(obj)) {
             int radius = DensityUtils.dp2px(this, 20);
             int strokeWidth = DensityUtils.dp2px(this, 1);
-            ViewUtils.setBackground(view, ColorUtil.createSelectedDrawable(DrawableUtils.createRoundSelector(theme.getThemeColor(), 452984831, radius), DrawableUtils.createStrokeRoundSelector(radius, strokeWidth, theme.getThemeColor(), theme.getPressedColor()), null));
-            ((TextView) view).setTextColor(ColorUtil.createSelectedColorList(-1, theme.getSelectedTextColor()));
+            ViewUtils.setBackground(view, ColorUtil.createSelectedDrawable(DrawableUtils.createSelectorDrawable(theme.getThemeColor(), 452984831, radius), DrawableUtils.createStrokeRoundSelector(radius, strokeWidth, theme.getThemeColor(), theme.getPressedColor()), null));
+            ((TextView) view).setTextColor(ColorUtil.createSelectedColorList(-1, theme.getThemeColor()));
             return true;
         } else {
             return super.applyThemeTag(theme, obj, view);
@@ -239,7 +239,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onBindView(View view, Bundle bundle) {
-        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

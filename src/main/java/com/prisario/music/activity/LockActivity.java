@@ -165,7 +165,7 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
     public void onMusicChanged(Music music) {
         titleText.setText(music.getTitle());
         artistText.setText(music.getArtist());
-        favouriteButton.setSelected(music.isFavourite());
+        favouriteButton.setSelected(music.isFavorite());
         // Max and progress both come from the player, so seekTo receives a position in the same
         // units as getCurrentPosition.
         progressBar.setMax(music.getDuration());

@@ -101,7 +101,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
         // Returning true tells the theme manager this view is fully styled here. Both sizes are
         // given in dp and converted to pixels for the view's density.
         if ("scanButton".equals(tag)) {
-            ViewUtils.setBackground(view, DrawableUtils.createStrokeDrawable(DensityUtils.dp2px(view.getContext(), 4.0f), DensityUtils.dp2px(view.getContext(), 1.5f), theme.getAccentColor(), theme.getStrokeColor()));
+            ViewUtils.setBackground(view, DrawableUtils.createStrokeDrawable(DensityUtils.dp2px(view.getContext(), 4.0f), DensityUtils.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getBackgroundColor()));
             ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
@@ -111,7 +111,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         View contentSpace = findViewById(R.id.status_bar_space);
-        StatusBarUtil.applyStatusBarSpace(contentSpace);
+        StatusBarUtil.applyStatusBarHeight(contentSpace);
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -230,7 +230,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
         ThemeManager.getInstance().applyTag(recyclerView, TagThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
         // applyTheme can be reached while toolbar is still unset.
         if (toolbar != null) {
-            toolbar.setSubtitleTextColor(theme.getSubtitleColor());
+            toolbar.setSubtitleTextColor(theme.getSecondaryTextColor());
         }
     }
 
@@ -276,7 +276,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // Recycled rows carry the old theme, so it is reapplied before binding.
-            ThemeManager.getInstance().refreshView(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
             FolderItem folder = folders.get(position);
             folderViewHolder.bind(folder);
@@ -314,7 +314,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
             int total = 0;
             for (MusicSet musicSet : musicSets) {
                 if (musicSet.getPath() != null && musicSet.getPath().startsWith(path)) {
-                    total += musicSet.getSongCount();
+                    total += musicSet.getMusicCount();
                 }
             }
             return total;

@@ -298,7 +298,7 @@ public class DialogQueueList extends BaseDialogFragment implements View.OnClickL
 			holder.titleView.setText(music.getTitle());
 			holder.artistView.setText(" - " + music.getArtist());
 			if (editable) {
-				holder.favoriteView.setSelected(music.isFavourite());
+				holder.favoriteView.setSelected(music.isFavorite());
 			}
 			return convertView;
 		}

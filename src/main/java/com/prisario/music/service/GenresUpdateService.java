@@ -70,7 +70,7 @@ public class GenresUpdateService extends IntentService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IOUtil.closeCursor(cursor);
+			IOUtil.closeQuietly(cursor);
 			MusicDatabase.getInstance().closeDatabase();
 		}
 		return array;

@@ -37,7 +37,7 @@ public class CustomToolbarLayout extends LinearLayout {
         }
         // Height is the status bar height when padding is wanted, otherwise 0, which collapses the
         // spacer.
-        LayoutParams lp = needStatusPadding ? new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(statusBarHeight.getContext()))
+        LayoutParams lp = needStatusPadding ? new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getStatusBarHeight(statusBarHeight.getContext()))
                 : new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         if (statusBarHeight != null) {
             statusBarHeight.setLayoutParams(lp);

@@ -28,7 +28,7 @@ public class SkinAddView extends View {
             label = getResources().getString(R.string.gallery);
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(DisplayUtil.dpToPx(getContext(), 12.0f));
+        paint.setTextSize(DisplayUtil.dp2px(getContext(), 12.0f));
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -58,14 +58,14 @@ public class SkinAddView extends View {
 
         float iconSizeDP = 30.0f;
 
-        int iconSize = DisplayUtil.dpToPx(getContext(), iconSizeDP);
+        int iconSize = DisplayUtil.dp2px(getContext(), iconSizeDP);
         iconBounds.set(0, 0, iconSize, iconSize);
         // The icon's bottom sits 0.2143 icon sizes below radius. For example, with radius 100 and
         // icon 90 the top is 100 - 90 + 19 = 29.
         iconBounds.offsetTo((w - iconSize) / 2, (int) (radius - iconSize + 0.2143f * iconSize));
 
         // The label is placed half a text size plus 4 dp below the icon's bottom.
-        textBaseline = DisplayUtil.getTextBaseline(paint, iconBounds.bottom + paint.getTextSize() / 2 + DisplayUtil.dpToPx(getContext(), 4.0f));
+        textBaseline = DisplayUtil.getTextBaseline(paint, iconBounds.bottom + paint.getTextSize() / 2 + DisplayUtil.dp2px(getContext(), 4.0f));
     }
 
 }

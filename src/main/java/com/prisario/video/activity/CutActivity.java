@@ -144,7 +144,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         CutManager.getInstance().setListener(this);
-        StatusBarUtil.fitStatusBarSpace(findViewById(Ids.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(Ids.status_bar_space));
         Toolbar toolbar = (Toolbar) rootView.findViewById(Ids.toolbar);
         toolbar.setNavigationIcon(Drawables.video_vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
     @Override
     public void applyTheme(lib.core.base.theme.Theme theme) {
         super.applyTheme(theme);
-        StatusBarUtil.setStatusBarLightMode(this, false);
+        StatusBarUtil.setLightStatusBar(this, false);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         if (getIntent() != null) {
             videoSet = getIntent().getParcelableExtra("videoSet");
         }
@@ -191,7 +191,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
             }
             // With nothing valid selected, a toast is shown and the dialog is not opened.
             if (temp.size() <= 0) {
-                ToastUtil.showToast(this, R.string.video_select_videos_is_blank);
+                ToastUtil.show(this, R.string.video_select_videos_is_blank);
                 return;
             }
             DeleteVideoDialog.show(this, temp);

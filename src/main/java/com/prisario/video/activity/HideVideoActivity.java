@@ -107,7 +107,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
 
     @Override
     protected void initView(View root, Bundle bundle) {
-        StatusBarUtil.applySpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = root.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.video_vector_menu_back);
@@ -139,7 +139,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         recyclerView = root.findViewById(R.id.recyclerview);
         // The divider is one dp thick. Its color is replaced by updateDivider according to the
         // theme.
-        dividerDecoration = new DividerDecoration(DensityUtils.dpToPx(this, 1.0f), 234157300);
+        dividerDecoration = new DividerDecoration(DensityUtils.dp2px(this, 1.0f), 234157300);
         recyclerView.setEmptyView(root.findViewById(R.id.layout_list_empty));
         adapter = new HideVideoAdapter(getLayoutInflater());
         // Must run after the adapter exists, because updateLayoutManager calls adapter.setViewType
@@ -282,7 +282,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
 
             ImageLoader.display(frameImage, new ImageRequest(item).setOptions(ImageOptions.create(false, false)));
             if (PlayerSettings.getInstance().isHighlightPlaying() && VideoItemHelper.isHighlighted(item)) {
-                nameView.setTextColor(ThemeManager.getInstance().getTheme().getHighlightColor());
+                nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             }
         }
 
@@ -339,7 +339,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
 
             ImageLoader.display(frameImage, new ImageRequest(item).setOptions(ImageOptions.create(false, false)));
             if (PlayerSettings.getInstance().isHighlightPlaying() && VideoItemHelper.isHighlighted(item)) {
-                nameView.setTextColor(ThemeManager.getInstance().getTheme().getHighlightColor());
+                nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             }
         }
 
@@ -385,7 +385,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
             timeView.setText((item.getDuration() <= 0) ? getString(R.string.video_unknown) : FormatUtils.formatDuration(item.getDuration()));
             if (PlayerSettings.getInstance().isHighlightPlaying()
                     && VideoItemHelper.isHighlighted(item)) {
-                nameView.setTextColor(ThemeManager.getInstance().getTheme().getHighlightColor());
+                nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             }
         }
 
@@ -427,7 +427,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
                 recentFlag.setVisibility(VideoItemHelper.isRecentAdded(item) ? View.VISIBLE : View.GONE);
             }
             // Registered on each bind so the row follows the current skin.
-            ThemeManager.getInstance().registerSkin(itemView, HideVideoActivity.this);
+            ThemeManager.getInstance().applyTheme(itemView, HideVideoActivity.this);
         }
 
         @Override
@@ -460,7 +460,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
      * Its color depends on whether the theme is light.
      */
     public void updateDivider() {
-        if (ThemeManager.getInstance().getTheme().isLightTheme()) {
+        if (ThemeManager.getInstance().getCurrentTheme().isLightTheme()) {
             recyclerView.removeItemDecoration(dividerDecoration);
             dividerDecoration.setColor(-723724);
         } else {

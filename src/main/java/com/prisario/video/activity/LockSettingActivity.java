@@ -114,7 +114,7 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
 
     @Override
     protected void initView(View root, Bundle bundle) {
-        StatusBarUtil.applySpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 
         toolbar = root.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.video_vector_menu_back);
@@ -205,7 +205,7 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
     public void onPatternReset() {
         // Restores the prompt and the theme text color after an error message.
         this.tipView.setText(this.usePattern ? R.string.video_lock_check_pattern : R.string.video_lock_check_password);
-        this.tipView.setTextColor(ThemeManager.getInstance().getTheme().getTextColor());
+        this.tipView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
     }
 
     @Override
@@ -241,7 +241,7 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
         this.patternLockView.clearPattern();
         this.patternLockView.setInputEnabled(true);
         this.numberPwdView.clear();
-        this.tipView.setTextColor(ThemeManager.getInstance().getTheme().getTextColor());
+        this.tipView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
         if (this.usePattern) {
             this.tipView.setText(R.string.video_lock_check_pattern);
             this.patternLockView.setVisibility(View.VISIBLE);

@@ -226,10 +226,10 @@ public class QuestionActivity extends VideoBaseActivity implements View.OnClickL
                 // is not a Button.
                 if ("Button".equals(key)) {
                     if (view instanceof Button) {
-                        ViewUtils.setBackground(view, DrawableUtils.createStrokeDrawable(DensityUtils.dp2px(view.getContext(), 1), DensityUtils.dp2px(view.getContext(), 1), theme.getAccentColor(), theme.getBackgroundColor()));
+                        ViewUtils.setBackground(view, DrawableUtils.createStrokeDrawable(DensityUtils.dp2px(view.getContext(), 1), DensityUtils.dp2px(view.getContext(), 1), theme.getThemeColor(), theme.getBackgroundColor()));
                         Button button = (Button) view;
                         button.setTextColor(theme.getTextColor());
-                        button.setTextColor(theme.getAccentColor());
+                        button.setTextColor(theme.getThemeColor());
                     }
                     return true;
                 }

@@ -66,7 +66,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         findViewById(R.id.video_search_back).setOnClickListener(this);
         deleteButton = findViewById(R.id.video_search_delete);
         deleteButton.setOnClickListener(this);
@@ -160,10 +160,10 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             edit.setHintTextColor(themeStyle.getSecondaryTextColor());
             // The highlight uses the text colour when the accent colour equals the theme colour,
             // and the accent colour otherwise.
-            edit.setHighlightColor(a.g.d.d_2.m(themeStyle.getAccentColor() == themeStyle.getThemeColor() ? themeStyle.getTextColor() : themeStyle.getAccentColor(), 0x4d));
+            edit.setHighlightColor(a.g.d.d_2.m(themeStyle.getThemeColor() == themeStyle.getThemeColor() ? themeStyle.getTextColor() : themeStyle.getThemeColor(), 0x4d));
             return true;
         }
-        return super.applyThemeToView(themeStyle, tag, view);
+        return super.applyTheme(themeStyle, tag, view);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             this.video = video;
 
             String videoName = TextUtils.isEmpty(video.getVideoName()) ? unknown : video.getVideoName();
-            nameView.setText(highlightKeyword(videoName, adapter.keyword, ThemeManager.getInstance().getCurrentTheme().getAccentColor()));
+            nameView.setText(highlightKeyword(videoName, adapter.keyword, ThemeManager.getInstance().getCurrentTheme().getThemeColor()));
             if (video.getDuration() <= 0) {
                 timeView.setText(unknown);
             } else {

@@ -75,7 +75,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
 
     @Override
     protected void initViews(View containerView, Bundle savedInstanceState) {
-        StatusBarUtil.adjustStatusBarSpace(containerView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(containerView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
         if (adapter != null) {
-            if (ThemeManager.getInstance().getTheme().isDark()) {
+            if (ThemeManager.getInstance().getCurrentTheme().isLightTheme()) {
                 // The decoration is removed and added again around the color change, so it is
                 // never registered twice.
                 recyclerView.removeItemDecoration(itemDecoration);
@@ -285,7 +285,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
             itemView.setOnClickListener(this);
             // Theme binding happens once per created row, while applyTheme in bind refreshes it
             // per item.
-            ThemeManager.getInstance().bindView(itemView, SearchVideoActivity.this);
+            ThemeManager.getInstance().applyTheme(itemView, SearchVideoActivity.this);
         }
 
         void bind(MediaItem item) {
@@ -296,7 +296,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                     TextUtils.isEmpty(item.getTitle())
                             ? SearchVideoActivity.this.getString(R.string.video_unknown)
                             : VideoCapability.highlight(item.getTitle(),
-                            searchKeyword, ThemeManager.getInstance().getTheme().getHighlightColor()));
+                            searchKeyword, ThemeManager.getInstance().getCurrentTheme().getThemeColor()));
             // A duration of zero or less shows the unknown text instead of a time.
             timeView.setText(item.getDuration() > 0
                     ? common.FormatUtils.formatDuration(item.getDuration())
@@ -342,9 +342,9 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
             // Progress shows only when a duration and a saved position exist and the setting is
             // on.
             if (item.getDuration() > 0
-                    && item.getLastPosition() > 0
+                    && item.getLastPlayPosition() > 0
                     && common.ConfigManager.getInstance().isShowProgress()) {
-                int cursor = item.getLastPosition();
+                int cursor = item.getLastPlayPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 // Integer percentage, rounded down. For example, a last position of 45000 in a
                 // duration of 90000 gives 50. The duration > 0 check above rules out division by
@@ -390,9 +390,9 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                             ? common.FormatUtils.formatSize(item.getSize())
                             : SearchVideoActivity.this.getString(R.string.video_unknown));
             if (item.getDuration() > 0
-                    && item.getLastPosition() > 0
+                    && item.getLastPlayPosition() > 0
                     && common.ConfigManager.getInstance().isShowProgress()) {
-                int cursor = item.getLastPosition();
+                int cursor = item.getLastPlayPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 // Same rounded-down percentage as the full-name row. For example, 30000 of 120000
                 // gives 25.
@@ -442,9 +442,9 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                     ? SearchVideoActivity.this.getString(R.string.video_unknown)
                     : DateUtils.format(item.getDate(), "yyyy-MM-dd"));
             if (item.getDuration() > 0
-                    && item.getLastPosition() > 0
+                    && item.getLastPlayPosition() > 0
                     && common.ConfigManager.getInstance().isShowProgress()) {
-                int cursor = item.getLastPosition();
+                int cursor = item.getLastPlayPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 // Same rounded-down percentage as the other row types. For example, 1 of 3 gives
                 // 33.

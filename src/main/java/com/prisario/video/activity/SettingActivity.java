@@ -57,7 +57,7 @@ public class SettingActivity extends VideoBaseActivity implements View.OnClickLi
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.video_vector_menu_back);
         toolbar.setTitle(R.string.video_security_settings);

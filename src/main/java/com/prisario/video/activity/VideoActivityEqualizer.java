@@ -139,7 +139,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
         }
         EqualizerManager effectManager = EqualizerManager.getInstance();
         Effect effect = effectManager.getEffect();
-        onEffectUpdated(effect.getName(), effect.getType());
+        onEffectUpdated(effect.getName(), effect.getId());
         onEffectRemoved(effect);
 
         toggle.setSelected(effectManager.isEnabled());
@@ -222,8 +222,8 @@ public class VideoActivityEqualizer extends VideoBaseActivity
         norDrawable.setCornerRadius(round);
         norDrawable.setColor(0xFF808080);
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(ColorUtil.DISABLED_STATES, norDrawable);
-        drawable.addState(ColorUtil.ENABLED_STATES, pressDrawable);
+        drawable.addState(ColorUtil.STATE_DISABLED, norDrawable);
+        drawable.addState(ColorUtil.STATE_ENABLED, pressDrawable);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backDrawable, drawable});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
@@ -317,7 +317,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
 
     @Override
     public void onEffectSelected(TypePopup popup, Effect effect) {
-        onEffectUpdated(effect.getName(), effect.getType());
+        onEffectUpdated(effect.getName(), effect.getId());
         onEffectRemoved(effect);
     }
 
@@ -360,25 +360,25 @@ public class VideoActivityEqualizer extends VideoBaseActivity
             ((EqualizerToggleButton) view).setSelectColor(theme.getThemeColor());
         } else if ("equalizerSeekBar".equals(tag)) {
             int radius = DensityUtils.dp2px(this, 4f);
-            ((SeekBar) view).setThumbOverlayColor(ColorUtil.twoStateColors(theme.getThemeColor(), 0xFF4D4D4D));
+            ((SeekBar) view).setThumbOverlayColor(ColorUtil.createEnabledColorList(theme.getThemeColor(), 0xFF4D4D4D));
             ((SeekBar) view).setProgressDrawable(createSeekBarDrawable(0x61686868, theme.getThemeColor(), radius));
         } else if ("equalizerSeekBar1".equals(tag)) {
             int radius = DensityUtils.dp2px(this, 4f);
-            ((SeekBar) view).setThumbOverlayColor(ColorUtil.twoStateColors(theme.getThemeColor(), theme.getThemeColor()));
+            ((SeekBar) view).setThumbOverlayColor(ColorUtil.createEnabledColorList(theme.getThemeColor(), theme.getThemeColor()));
             ((SeekBar) view).setProgressDrawable(createSeekBarDrawable(0x61686868, theme.getThemeColor(), radius));
         } else if ("equalizerSaveImage".equals(tag)) {
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.threeStateColors(0xffffffff, theme.getThemeColor(), 0xff808080));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorList(0xffffffff, theme.getThemeColor(), 0xff808080));
             } else if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.threeStateColors(0xffffffff, theme.getThemeColor(), 0xff808080));
+                ((TextView) view).setTextColor(ColorUtil.createColorList(0xffffffff, theme.getThemeColor(), 0xff808080));
             }
         }
         if ("equalizerRotateStepBar".equals(tag)) {
             RotateStepBar rotateStepBar = (RotateStepBar) view;
-            rotateStepBar.setMainGraduationTintList(ColorUtil.threeStateColors(0x61686868, theme.getThemeColor(), 0xff808080));
-            rotateStepBar.setIndicatorOverlayTintList(ColorUtil.twoStateColors(theme.getThemeColor(), 0xff808080));
+            rotateStepBar.setMainGraduationTintList(ColorUtil.createColorList(0x61686868, theme.getThemeColor(), 0xff808080));
+            rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createEnabledColorList(theme.getThemeColor(), 0xff808080));
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 }

@@ -99,7 +99,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity implements T
 
 		emptyLayout = findViewById(R.id.layout_empty_view);
 		emptyImage = findViewById(R.id.image_empty);
-		Theme theme = ThemeManager.getInstance().getTheme();
+		Theme theme = ThemeManager.getInstance().getCurrentTheme();
 		emptyImage.setImageResource(theme.isDarkTheme() ? R.drawable.video_vector_search_list_none_white : R.drawable.video_vector_search_list_none_black);
 
 		loadingImage = findViewById(R.id.image_loading);
@@ -122,7 +122,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity implements T
 	@Override
 	protected Object onLoadInBackground(Object arg) {
 		LoadResult result = new LoadResult();
-		List<MediaItem> items = MediaFileManager.queryMedia(1, ImageOptions.getLoadOption(this, 1), false);
+		List<MediaItem> items = MediaFileManager.queryMediaItems(1, ImageOptions.getLoadOption(this, 1), false);
 		result.groups = DuplicateFinder.findDuplicates(items);
 		return result;
 	}
@@ -155,11 +155,11 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity implements T
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		if (!loaded) {
-			ToastUtils.showToast(this, R.string.video_duplicate_files_loading);
+			ToastUtils.show(this, R.string.video_duplicate_files_loading);
 			return true;
 		}
 		if (mediaItems.isEmpty()) {
-			ToastUtils.showToast(this, R.string.video_no_video_file_tips_main);
+			ToastUtils.show(this, R.string.video_no_video_file_tips_main);
 			return true;
 		}
 		List<MediaItem> deleteItems = new ArrayList<>();
@@ -188,7 +188,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity implements T
 
 	public void updateLayoutManager(Configuration config) {
 		if (recyclerView != null) {
-			int spanCount = ScreenUtil.isLargeScreen(this) || config.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
+			int spanCount = ScreenUtil.isTablet(this) || config.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
 			GridLayoutManager manager = new GridLayoutManager(this, spanCount);
 			recyclerView.setLayoutManager(manager);
 		}

@@ -123,12 +123,12 @@ public class VideoCutActivity extends VideoBaseActivity
   }
 
   private void shareVideo(String path) {
-    VideoCapability.shareMedia(VideoCutActivity.this, FileUtils.getName(path), 3, path);
+    VideoCapability.shareMedia(VideoCutActivity.this, FileUtils.getFileName(path), 3, path);
   }
 
   @Override
   protected void initViews(View view, Bundle savedInstanceState) {
-    StatusBarUtil.adjustStatusBarSpace(findViewById(R.id.status_bar_space));
+    StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
     findViewById(R.id.title_back).setOnClickListener(this);
     saveButton = (ImageView) findViewById(R.id.title_save);
     saveButton.setOnClickListener(this);

@@ -63,7 +63,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
 		instanceCount.incrementAndGet();
-		StatusBarUtil.adjustStatusBarSpace(findViewById(R.id.status_bar_space));
+		StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 		toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.video_vector_menu_back);
 		toolbar.setTitle(R.string.video_videos);

@@ -283,13 +283,13 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaPlayStateChanged(MediaPlayStateEvent event) {
         subtitleView.setPlaying(event.isPlaying());
         if (event.isPlaying()) onPlaybackStarted();
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaPrepared(MediaPreparedEvent event) {
         if (!event.isPreparing()) {
             // Prepares that are still in progress are ignored. The overlay opens on its own only
@@ -306,13 +306,13 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         subtitleView.setCurrentTime(event.getPosition());
         if (PlayerManager.getInstance().shouldHideOverlay()) hideOverlay();
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaItemChanged(MusicChangeEvent event) {
         // Items are compared by path. The same path reported again keeps the TextureView, overlay
         // state and aspect lock, and only a different path resets them. currentMediaItem is
@@ -545,7 +545,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         fragmentTransaction.commit();
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
         // Any display other than type 1 closes this screen.
         if (event.getDisplay().getType() != 1) {
@@ -553,7 +553,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaPlayComplete(MediaPlayCompleteEvent event) {
         finish();
     }
@@ -621,34 +621,34 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         return aspectLocked;
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
         subtitleView.setSubtitle(event.getMediaItem(), event.getSubtitle());
         // Dragging is enabled only when subtitles are visible and a subtitle was actually loaded.
         subtitleDragLayout.setEnabled(PlayerSettings.getInstance().isSubtitleVisible() && event.getSubtitle() != null);
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleOffset(SubtitleOffsetEvent event) {
         // The subtitle is re-rendered at the current position right away, rather than waiting for
         // the next progress event.
         subtitleView.setCurrentTime(PlayerManager.getInstance().getCurrentPosition());
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleSettingChanged(SubtitleSettingEvent event) {
         subtitleView.setTextColor(PlayerSettings.getInstance().getSubtitleTextColor());
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, PlayerSettings.getInstance().getSubtitleTextSize());
         subtitleView.setVisibility(PlayerSettings.getInstance().isSubtitleVisible() ? View.VISIBLE : View.GONE);
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         String filePath = event.getFilePath();
         // A null filePath means failure. The path, null or not, is passed to LyricFileOps.save.
         String message = filePath != null ? getString(R.string.video_subtitle_download_succeed, event.getSubtitle().getName()) :
                 getString(R.string.video_subtitle_download_failed, event.getSubtitle().getName());
-        ToastUtils.showText(this, message);
+        ToastUtils.show(this, message);
         // Remember the downloaded subtitle path
         LyricFileOps.save(event.getRequest().getMediaItem(), filePath);
     }

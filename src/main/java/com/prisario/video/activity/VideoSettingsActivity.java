@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import bus.EventPoster;
+import bus.AppEventBus;
 
 import com.prisario.appwall.AppWallAnimLayout;
 import com.prisario.mediaplayer.view.SettingScrollView;
@@ -47,7 +47,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
     private int scrollY = 0;
 
     private void initViews() {
-        StatusBarUtil.setStatusBarHeight(findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,18 +98,18 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         refreshVideoSizeText(true);
         refreshResumePlayText();
         refreshScreenText();
-        ViewUtils.setChecked(showLastSwitch, PlayerSettings.getInstance().isShowLastPlayed());
-        ViewUtils.setChecked(saveBrightnessSwitch, PlayerSettings.getInstance().isSaveBrightness());
-        ViewUtils.setChecked(markLastMediaSwitch, PlayerSettings.getInstance().isMarkLastMedia());
-        ViewUtils.setChecked(scrollLastMediaSwitch, PlayerSettings.getInstance().isScrollToLastMedia());
-        ViewUtils.setChecked(rememberSubtitleSwitch, PlayerSettings.getInstance().isRememberSubtitleSettings());
-        ViewUtils.setChecked(rememberAspectSwitch, PlayerSettings.getInstance().isRememberAspectRatio());
-        ViewUtils.setChecked(showSuffixSwitch, PlayerSettings.getInstance().isShowSuffix());
-        ViewUtils.setChecked(doubleTapSwitch, PlayerSettings.getInstance().isDoubleTapEnabled());
-        ViewUtils.setChecked(autoPlaySwitch, PlayerSettings.getInstance().isAutoPlay());
-        ViewUtils.setChecked(resumeStatusSwitch, PlayerSettings.getInstance().isResumeStatus());
-        ViewUtils.setChecked(recentPlaySwitch, PlayerSettings.getInstance().isRecentPlayOnPage());
-        ThemeManager.getInstance().refreshTheme(getRootLayout());
+        ViewUtils.setSelected(showLastSwitch, PlayerSettings.getInstance().isShowLastPlayed());
+        ViewUtils.setSelected(saveBrightnessSwitch, PlayerSettings.getInstance().isSaveBrightness());
+        ViewUtils.setSelected(markLastMediaSwitch, PlayerSettings.getInstance().isMarkLastMedia());
+        ViewUtils.setSelected(scrollLastMediaSwitch, PlayerSettings.getInstance().isScrollToLastMedia());
+        ViewUtils.setSelected(rememberSubtitleSwitch, PlayerSettings.getInstance().isRememberSubtitleSettings());
+        ViewUtils.setSelected(rememberAspectSwitch, PlayerSettings.getInstance().isRememberAspectRatio());
+        ViewUtils.setSelected(showSuffixSwitch, PlayerSettings.getInstance().isShowSuffix());
+        ViewUtils.setSelected(doubleTapSwitch, PlayerSettings.getInstance().isDoubleTapEnabled());
+        ViewUtils.setSelected(autoPlaySwitch, PlayerSettings.getInstance().isAutoPlay());
+        ViewUtils.setSelected(resumeStatusSwitch, PlayerSettings.getInstance().isResumeStatus());
+        ViewUtils.setSelected(recentPlaySwitch, PlayerSettings.getInstance().isRecentPlayOnPage());
+        ThemeManager.getInstance().applyTheme(getRootLayout());
     }
 
     public void refreshVideoSizeText(boolean init) {
@@ -117,7 +117,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         // length.
         videoSizeText.setText(getVideoSizeOptions()[PlayerSettings.getInstance().getVideoSizeLimit()]);
         // A user change posts MusicListEvent(1, -1) so lists listening for it reload.
-        if (!init) EventPoster.getInstance().post(MusicListEvent.create(1, -1));
+        if (!init) AppEventBus.getInstance().post(MusicListEvent.create(1, -1));
     }
 
     public String[] getScreenOrientationOptions() {
@@ -157,57 +157,57 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
             new DisplayModeDialog().show(getSupportFragmentManager(), null);
         } else if (v.getId() == R.id.show_last_switch) {
             boolean showLast = !PlayerSettings.getInstance().isShowLastPlayed();
-            ViewUtils.setChecked(showLastSwitch, showLast);
+            ViewUtils.setSelected(showLastSwitch, showLast);
             PlayerSettings.getInstance().setShowLastPlayed(showLast);
             // Settings that change how lists appear post MusicListEvent(1, -1). The brightness,
             // subtitle, aspect, double-tap and auto-play switches do not.
-            EventPoster.getInstance().post(MusicListEvent.create(1, -1));
+            AppEventBus.getInstance().post(MusicListEvent.create(1, -1));
         } else if (v.getId() == R.id.save_brightness_switch) {
             boolean saveBrightness = !PlayerSettings.getInstance().isSaveBrightness();
             PlayerSettings.getInstance().setSaveBrightness(saveBrightness);
-            ViewUtils.setChecked(saveBrightnessSwitch, saveBrightness);
+            ViewUtils.setSelected(saveBrightnessSwitch, saveBrightness);
         } else if (v.getId() == R.id.mark_last_media_switch) {
             boolean markLast = !PlayerSettings.getInstance().isMarkLastMedia();
-            ViewUtils.setChecked(markLastMediaSwitch, markLast);
+            ViewUtils.setSelected(markLastMediaSwitch, markLast);
             PlayerSettings.getInstance().setMarkLastMedia(markLast);
-            EventPoster.getInstance().post(MusicListEvent.create(1, -1));
+            AppEventBus.getInstance().post(MusicListEvent.create(1, -1));
         } else if (v.getId() == R.id.scroll_last_media_switch) {
             boolean scrollLast = !PlayerSettings.getInstance().isScrollToLastMedia();
-            ViewUtils.setChecked(scrollLastMediaSwitch, scrollLast);
+            ViewUtils.setSelected(scrollLastMediaSwitch, scrollLast);
             PlayerSettings.getInstance().setScrollToLastMedia(scrollLast);
-            EventPoster.getInstance().post(MusicListEvent.create(1, -1));
+            AppEventBus.getInstance().post(MusicListEvent.create(1, -1));
         } else if (v.getId() == R.id.remember_subtitle_settings_switch) {
             boolean rememberSubtitle = !PlayerSettings.getInstance().isRememberSubtitleSettings();
-            ViewUtils.setChecked(rememberSubtitleSwitch, rememberSubtitle);
+            ViewUtils.setSelected(rememberSubtitleSwitch, rememberSubtitle);
             PlayerSettings.getInstance().setRememberSubtitleSettings(rememberSubtitle);
         } else if (v.getId() == R.id.remember_aspect_ratio_switch) {
             boolean rememberAspect = !PlayerSettings.getInstance().isRememberAspectRatio();
-            ViewUtils.setChecked(rememberAspectSwitch, rememberAspect);
+            ViewUtils.setSelected(rememberAspectSwitch, rememberAspect);
             PlayerSettings.getInstance().setRememberAspectRatio(rememberAspect);
         } else if (v.getId() == R.id.show_suffix_switch) {
             boolean showSuffix = !PlayerSettings.getInstance().isShowSuffix();
-            ViewUtils.setChecked(showSuffixSwitch, showSuffix);
+            ViewUtils.setSelected(showSuffixSwitch, showSuffix);
             PlayerSettings.getInstance().setShowSuffix(showSuffix);
-            EventPoster.getInstance().post(MusicListEvent.create(1, -1));
+            AppEventBus.getInstance().post(MusicListEvent.create(1, -1));
         } else if (v.getId() == R.id.double_tap_switch) {
             boolean doubleTap = !PlayerSettings.getInstance().isDoubleTapEnabled();
-            ViewUtils.setChecked(doubleTapSwitch, doubleTap);
+            ViewUtils.setSelected(doubleTapSwitch, doubleTap);
             PlayerSettings.getInstance().setDoubleTapEnabled(doubleTap);
         } else if (v.getId() == R.id.auto_play_switch) {
             boolean autoPlay = !PlayerSettings.getInstance().isAutoPlay();
             PlayerSettings.getInstance().setAutoPlay(autoPlay);
-            ViewUtils.setChecked(autoPlaySwitch, autoPlay);
+            ViewUtils.setSelected(autoPlaySwitch, autoPlay);
         } else if (v.getId() == R.id.resume_status_switch) {
             boolean resumeStatus = !PlayerSettings.getInstance().isResumeStatus();
             PlayerSettings.getInstance().setResumeStatus(resumeStatus);
-            ViewUtils.setChecked(resumeStatusSwitch, resumeStatus);
+            ViewUtils.setSelected(resumeStatusSwitch, resumeStatus);
             // Resume status and recent play each post their own event instead of a list event.
-            EventPoster.getInstance().post(new ResumeStatusChangedEvent());
+            AppEventBus.getInstance().post(new ResumeStatusChangedEvent());
         } else if (v.getId() == R.id.recent_play_on_page_switch) {
             boolean recentPlay = !PlayerSettings.getInstance().isRecentPlayOnPage();
             PlayerSettings.getInstance().setRecentPlayOnPage(recentPlay);
-            ViewUtils.setChecked(recentPlaySwitch, recentPlay);
-            EventPoster.getInstance().post(new RecentPlayChangedEvent());
+            ViewUtils.setSelected(recentPlaySwitch, recentPlay);
+            AppEventBus.getInstance().post(new RecentPlayChangedEvent());
         }
     }
 
@@ -225,8 +225,8 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         // Both children of the anim layout get the same icon, the white one on dark themes.
         // Nothing changes if either is not an ImageView.
         if (adView1 instanceof ImageView && adView2 instanceof ImageView) {
-            ((ImageView) adView1).setImageResource(ThemeManager.getInstance().getCurrentTheme().isDark() ? R.drawable.video_item_ad_white : R.drawable.item_ad);
-            ((ImageView) adView2).setImageResource(ThemeManager.getInstance().getCurrentTheme().isDark() ? R.drawable.video_item_ad_white : R.drawable.item_ad);
+            ((ImageView) adView1).setImageResource(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? R.drawable.video_item_ad_white : R.drawable.item_ad);
+            ((ImageView) adView2).setImageResource(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? R.drawable.video_item_ad_white : R.drawable.item_ad);
         }
         return true;
     }

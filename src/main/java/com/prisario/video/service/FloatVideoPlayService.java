@@ -39,7 +39,7 @@ import core.app.video.player.control.VideoPlayer;
 import core.app.video.util.IntentUtil;
 
 import com.lb.library.ActivityTracker;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtil;
 import util.ScreenUtil;
 import com.lb.library.ToastUtil;
 
@@ -95,8 +95,8 @@ public class FloatVideoPlayService extends Service implements SurfaceHolder.Call
 		windowHeight = windowWidth * 9 / 16;
 		// The start position is 6 dp from the left and 60 dp from the top. viewX and viewY track
 		// the window's position from then on.
-		viewX = DensityUtil.dp2px(getApplicationContext(), 6.0f);
-		viewY = DensityUtil.dp2px(getApplicationContext(), 60.0f);
+		viewX = DisplayUtil.dp2px(getApplicationContext(), 6.0f);
+		viewY = DisplayUtil.dp2px(getApplicationContext(), 60.0f);
 		layoutParams.x = viewX;
 		layoutParams.y = viewY;
 

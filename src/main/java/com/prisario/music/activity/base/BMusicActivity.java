@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +25,6 @@ import selection.SelectableItem;
 
 import skin.SkinHelper;
 
-import theme.AdStyleListener;
 import theme.Theme;
 import theme.ThemeManager;
 
@@ -51,7 +51,7 @@ import util.StatusBarUtil;
 /**
  * Shared base for music screens. Most hooks are empty defaults for subclasses to override.
  */
-public abstract class BMusicActivity extends BActivity implements AdStyleListener, ActivityListener, PermissionHelper.PermissionCallbacks {
+public abstract class BMusicActivity extends BActivity implements ActivityListener, PermissionHelper.PermissionCallbacks {
 
     @Override
     public void initApplication(Application application) {
@@ -70,7 +70,7 @@ public abstract class BMusicActivity extends BActivity implements AdStyleListene
     }
 
     @Override
-    public boolean onSkinView(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         return false;
     }
 
@@ -139,12 +139,20 @@ public abstract class BMusicActivity extends BActivity implements AdStyleListene
         return 0;
     }
 
+    /**
+     * The status bar colour under the new status bar style; transparent by default, so the
+     * screen's own top area shows through.
+     */
+    protected int getStatusBarColor(Theme theme) {
+        return Color.TRANSPARENT;
+    }
+
     protected boolean isStatusBarDark(Theme theme) {
         return theme.isStatusBarDark();
     }
 
     protected boolean isLightStatusBar(Theme theme) {
-        return theme.isLight();
+        return theme.isLightTheme();
     }
 
     public void onItemChanged(SelectableItem item, boolean flagChanged) {
@@ -216,10 +224,10 @@ public abstract class BMusicActivity extends BActivity implements AdStyleListene
                 MediaButtonReceiver.handleButton();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                PlayerManager.getInstance().next();
+                PlayerManager.getInstance().playNext();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                PlayerManager.getInstance().previous();
+                PlayerManager.getInstance().playPrevious();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 // Play is consumed even when auto play is off, and then nothing starts.
@@ -292,14 +300,14 @@ public abstract class BMusicActivity extends BActivity implements AdStyleListene
 
     @Override
     public void applyTheme(Theme theme) {
-        ThemeManager.getInstance().apply(rootView, theme, this);
+        ThemeManager.getInstance().applyTheme(rootView, theme, this);
         if (shouldApplyStatusBar()) {
             if (ActivityRouter.useNewStatusBar) {
                 // By default the height passed is 0, from getStatusBarHeight. Subclasses override
                 // that method to reserve space.
-                StatusBarUtil.applyStatusBarTheme(this, isLightStatusBar(theme), 0, isStatusBarDark(theme), getStatusBarHeight(theme));
+                StatusBarUtil.applyStatusBarTheme(this, isLightStatusBar(theme), getStatusBarColor(theme), isStatusBarDark(theme), getStatusBarHeight(theme));
             } else {
-                StatusBarUtil.applyStatusBarTint(this, theme.isLight());
+                StatusBarUtil.applyStatusBarTint(this, theme.isLightTheme());
             }
         }
     }

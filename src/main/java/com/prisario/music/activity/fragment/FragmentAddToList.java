@@ -92,8 +92,8 @@ public class FragmentAddToList extends BaseFragment {
             // through Music.equals.
             this.selectedMusics.addAll((ArrayList) SettingsStore.getObject("FragmentAddToList_select", true));
             this.existingMusics.clear();
-            this.existingMusics.addAll(MusicLoader.getInstance().queryMusicsInSet(this.musicSet));
-            this.adapter.setMusics(MusicLoader.getInstance().queryMusics(-1));
+            this.existingMusics.addAll(MusicLoader.getInstance().getMusicList(this.musicSet));
+            this.adapter.setMusics(MusicLoader.getInstance().getMusics(-1));
             updateSelectState();
         } else {
             reloadData();
@@ -136,8 +136,8 @@ public class FragmentAddToList extends BaseFragment {
     public void reloadData() {
         this.selectedMusics.clear();
         this.existingMusics.clear();
-        this.existingMusics.addAll(MusicLoader.getInstance().queryMusicsInSet(this.musicSet));
-        this.adapter.setMusics(MusicLoader.getInstance().queryMusics(-1));
+        this.existingMusics.addAll(MusicLoader.getInstance().getMusicList(this.musicSet));
+        this.adapter.setMusics(MusicLoader.getInstance().getMusics(-1));
         updateSelectState();
     }
 

@@ -143,9 +143,9 @@ public class FragmentAlbum extends BaseFragment {
 
     protected List<MusicSet> queryMusicSets() {
         if (setId == -5 && artist != null) {
-            return MusicLoader.getInstance().queryAlbumsByArtist(artist);
+            return MusicLoader.getInstance().getArtistAlbums(artist);
         }
-        return MusicLoader.getInstance().queryMusicSets(setId);
+        return MusicLoader.getInstance().getMusicSets(setId);
     }
 
     @Override

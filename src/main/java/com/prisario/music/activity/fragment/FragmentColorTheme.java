@@ -26,7 +26,7 @@ import com.prisario.music.model.skin.SVSeekBar;
 import com.prisario.music.model.skin.SkinColorInfo;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.model.skin.SkinManager;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtil;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -246,7 +246,7 @@ public class FragmentColorTheme extends BaseFragment implements ColorSeekBar.See
 			}
 			GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, hues);
 			drawable.setShape(GradientDrawable.RECTANGLE);
-			drawable.setCornerRadius(DensityUtil.dp2px(mActivity, 8f));
+			drawable.setCornerRadius(DisplayUtil.dp2px(mActivity, 8f));
 			drawable.setGradientType(GradientDrawable.SWEEP_GRADIENT);
 			return drawable;
 		}
@@ -255,7 +255,7 @@ public class FragmentColorTheme extends BaseFragment implements ColorSeekBar.See
 			int[] colors = new int[] { color, color };
 			GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
 			drawable.setShape(GradientDrawable.RECTANGLE);
-			drawable.setCornerRadius(DensityUtil.dp2px(mActivity, 8f));
+			drawable.setCornerRadius(DisplayUtil.dp2px(mActivity, 8f));
 			return drawable;
 		}
 

@@ -47,7 +47,7 @@ public class FragmentDrawableTheme extends BaseFragment {
     @Override
     protected void onViewCreated(View root, LayoutInflater inflater, Bundle savedInstanceState) {
         // The column count is set once per view creation: four in landscape, three in portrait.
-        mGridView.setNumColumns(ScreenUtils.isLandscape(activity) ? 4 : 3);
+        mGridView.setNumColumns(ScreenUtil.isLandscape(activity) ? 4 : 3);
         adapter = new ThemeAdapter(inflater);
         mGridView.setAdapter(adapter);
         updateSkin();

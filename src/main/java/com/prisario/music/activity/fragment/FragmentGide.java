@@ -46,9 +46,9 @@ public class FragmentGide extends BaseFragment {
         // In landscape each item is a square one fifth of the screen width, with 4 dp margins on
         // every side. For example, a 1920 px wide screen gives 384 px squares. Each view gets its
         // own params object.
-        if (ScreenUtils.isLandscape(activity)) {
-            int width = ScreenUtils.getScreenWidth(activity) / 5;
-            int margin = DensityUtils.dpToPx(activity, 4.0F);
+        if (ScreenUtil.isLandscape(activity)) {
+            int width = ScreenUtil.getScreenWidth(activity) / 5;
+            int margin = DensityUtils.dp2px(activity, 4.0F);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
             layoutParams.bottomMargin = margin;
             layoutParams.leftMargin = margin;
@@ -71,7 +71,7 @@ public class FragmentGide extends BaseFragment {
         // direction, may differ from the last start.
         mItemNormal.clearAnimation();
         mItemDrag.clearAnimation();
-        if (ScreenUtils.isLandscape(activity)) {
+        if (ScreenUtil.isLandscape(activity)) {
             startHorizontalAnimation();
         } else {
             startVerticalAnimation();

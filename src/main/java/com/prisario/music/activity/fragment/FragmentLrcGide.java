@@ -44,7 +44,7 @@ public class FragmentLrcGide extends BaseFragment {
     protected void onViewCreated(View root, LayoutInflater inflater, Bundle savedInstanceState) {
         // The title bar spans the status bar plus 60 dp. For example, a 72 px status bar at
         // density 3 gives 72 + 180 = 252 px.
-        int height = ScreenUtils.getStatusBarHeight(activity) + DensityUtils.dpToPx(activity, 60.0F);
+        int height = ScreenUtil.getStatusBarHeight(activity) + DensityUtils.dp2px(activity, 60.0F);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         mTitleView.setLayoutParams(layoutParams);
 

@@ -77,7 +77,7 @@ public class FragmentMore extends BaseFragment {
                 // DisplayConfig before DeskLrcService.updateState() runs.
                 boolean isShow = !mDeskLrcImage.isSelected();
                 mDeskLrcImage.setSelected(isShow);
-                ToastUtil.showRes(activity, isShow ? R.string.desk_lrc_show_tip : R.string.desk_lrc_dismiss_tip);
+                ToastUtil.show(activity, isShow ? R.string.desk_lrc_show_tip : R.string.desk_lrc_dismiss_tip);
                 DisplayConfig.getInstance().setDeskLrcShown(isShow);
                 DeskLrcService.updateState(activity);
                 break;

@@ -201,8 +201,8 @@ public class FragmentPlayContent extends BaseFragment
         if (music != null) {
             currentMusic = music;
             mProgressView.setMax(music.getDuration());
-            mTotalTimeView.setText(TimeUtil.formatTime(music.getDuration()));
-            mFavouriteView.setSelected(music.isFavourite());
+            mTotalTimeView.setText(TimeUtil.formatDuration(music.getDuration()));
+            mFavouriteView.setSelected(music.isFavorite());
             LrcLoader.load(LrcTask.create(mLrcView, currentMusic, false));
             mTitleView.setText(music.getTitle());
             mArtistView.setText(music.getArtist());
@@ -239,7 +239,7 @@ public class FragmentPlayContent extends BaseFragment
     @Override
     public void updateProgress(int progress) {
         mProgressView.setProgress(progress);
-        mCurrTimeView.setText(TimeUtil.formatTime(progress));
+        mCurrTimeView.setText(TimeUtil.formatDuration(progress));
         mLrcView.setProgress(progress);
         // Only the page showing currentMusic receives the position. Other pages keep their lyrics
         // where they were.

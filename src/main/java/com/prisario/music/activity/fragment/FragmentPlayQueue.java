@@ -151,7 +151,7 @@ public class FragmentPlayQueue extends BaseFragment {
 			holder.titleView.setText(music.getTitle());
 			holder.artistView.setText(music
 					.getArtist());
-			holder.favouriteView.setSelected(music.isFavourite());
+			holder.favouriteView.setSelected(music.isFavorite());
 			// The highlight compares the row position with the player's current index, so a row is
 			// marked as playing only when that index matches.
 			if (pos == getMusicPlayer().getCurrentIndex()) {

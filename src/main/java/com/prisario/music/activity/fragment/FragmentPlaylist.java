@@ -237,12 +237,12 @@ public class FragmentPlaylist extends BaseFragment {
             final List<MusicSet> list = new ArrayList<>(musicSets);
             for (int i = 0; i < list.size(); i++) {
                 // Order numbers start at 1 and follow the list position.
-                list.get(i).setOrder(i + 1);
+                list.get(i).setSortOrder(i + 1);
             }
             MusicExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    MusicLoader.getInstance().updateSetOrder(list);
+                    MusicLoader.getInstance().updatePlaylistOrder(list);
                 }
             });
         }

@@ -29,7 +29,7 @@ import com.prisario.music.util.StringUtils;
 import com.prisario.music.view.BaseRecyclerAdapter;
 import com.prisario.music.view.BaseRecyclerAdapter.BaseViewHolder;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.lb.library.InputMethodUtils;
+import com.lb.library.InputMethodUtil;
 import com.lb.library.ViewUtil;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class FragmentSearch extends BaseFragment implements TextWatcher {
      * later.
      */
     public FragmentSearch() {
-        this.allMusic = MusicSet.getAllMusic();
+        this.allMusic = MusicSet.createDefault();
         this.skin = MyApplication.app.skinConfig;
     }
 
@@ -90,7 +90,7 @@ public class FragmentSearch extends BaseFragment implements TextWatcher {
         applySkin();
 
         mSearch.requestFocus();
-        InputMethodUtils.showSoftInput(mSearch, activity);
+        InputMethodUtil.showSoftInput(mSearch, activity);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class FragmentSearch extends BaseFragment implements TextWatcher {
 
     @Override
     protected Object queryData() {
-        return MusicLoader.getInstance().getMusicsOf(allMusic);
+        return MusicLoader.getInstance().getMusicList(allMusic);
     }
 
     /**
@@ -302,7 +302,7 @@ public class FragmentSearch extends BaseFragment implements TextWatcher {
                 MusicSetDialog.newInstance(music, allMusic).a(Z(), null);
             } else {
                 // The keyboard is hidden before playback starts.
-                InputMethodUtils.hideSoftInput(mSearch, activity);
+                InputMethodUtil.hideSoftInput(mSearch, activity);
                 // Plays within allMusic rather than the filtered list, so playback continues
                 // through the whole library.
                 MusicPlayService.play(activity, allMusic, music);
@@ -315,7 +315,7 @@ public class FragmentSearch extends BaseFragment implements TextWatcher {
     public void t() {
         super.t();
         // Also hides the soft keyboard on top of the base behaviour.
-        InputMethodUtils.hideSoftInput(mSearch, activity);
+        InputMethodUtil.hideSoftInput(mSearch, activity);
     }
 
     public static FragmentSearch newInstance() {

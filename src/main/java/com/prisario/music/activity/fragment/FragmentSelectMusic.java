@@ -109,7 +109,7 @@ public class FragmentSelectMusic extends BaseFragment {
 
 
     protected ArrayList<Music> loadMusics() {
-        return MusicLoader.getInstance().getMusics(musicSet);
+        return MusicLoader.getInstance().getMusicList(musicSet);
     }
 
     @Override

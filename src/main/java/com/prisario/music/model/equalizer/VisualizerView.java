@@ -36,7 +36,7 @@ public class VisualizerView extends View implements VisualizerController.Equaliz
         paint.setColor(0x80ffffff);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(barSpacing);
-        barSpacing = DisplayUtil.dpToPx(context, 5.0f);
+        barSpacing = DisplayUtil.dp2px(context, 5.0f);
     }
 
     @Override

@@ -289,7 +289,7 @@ public class SoundWaveData {
         }
         float pixels = getPixelsPerSecond();
         float scale = getScale();
-        if (DebugLog.DEBUG) {
+        if (DebugLog.enabled) {
             Log.e("wavedebug", "getTimePoints path:" + music.getPath());
             Log.e("wavedebug", "getTimePoints type:" + music.getFileType());
         }
@@ -301,7 +301,7 @@ public class SoundWaveData {
             } else {
                 deep = 5 * getSampleStep();
             }
-            if (DebugLog.DEBUG) {
+            if (DebugLog.enabled) {
                 Log.e("wavedebug", "getTimePoints mLevel:" + zoomLevel + " interval:" + deep);
             }
         } else if (zoomLevel != 0) {

@@ -73,8 +73,8 @@ public class ColorSelectorView extends ViewFlipper implements View.OnClickListen
         RecyclerView recyclerView = findViewById(R.id.theme_color_recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        // The current theme must be a ColorTheme, or this cast throws.
-        colorTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
+        // The custom colour is kept with the stored theme settings.
+        colorTheme = ThemeManager.getInstance().getColorTheme();
         // Set before the adapter is attached, so the first bind already shows the saved custom
         // colour.
         colors[0] = colorTheme.getCustomColor();
@@ -101,7 +101,7 @@ public class ColorSelectorView extends ViewFlipper implements View.OnClickListen
     }
 
     private Drawable createRoundedDrawable(int bgColor) {
-        return DrawableUtils.createProgressDrawable(0x33FFFFFF, bgColor, DensityUtils.dp2px(AppHolder.getInstance().getContext(), 8));
+        return DrawableUtils.createProgressDrawable(0x33FFFFFF, bgColor, DensityUtils.dp2px(AppHolder.getInstance().getApplication(), 8));
     }
 
     private void showPreviousPage() {
@@ -258,7 +258,7 @@ public class ColorSelectorView extends ViewFlipper implements View.OnClickListen
             drawableColors[1] = color;
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, drawableColors);
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-            gradientDrawable.setCornerRadius(DensityUtils.dp2px(AppHolder.getInstance().getContext(), 8));
+            gradientDrawable.setCornerRadius(DensityUtils.dp2px(AppHolder.getInstance().getApplication(), 8));
             return gradientDrawable;
         }
 
@@ -277,7 +277,7 @@ public class ColorSelectorView extends ViewFlipper implements View.OnClickListen
             }
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-            gradientDrawable.setCornerRadius(DensityUtils.dp2px(AppHolder.getInstance().getContext(), 8));
+            gradientDrawable.setCornerRadius(DensityUtils.dp2px(AppHolder.getInstance().getApplication(), 8));
             gradientDrawable.setGradientType(GradientDrawable.SWEEP_GRADIENT);
             return gradientDrawable;
         }

@@ -1,0 +1,67 @@
+package app.music.helper;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import commondialog.DialogFactory;
+
+import media.bassbooster.audioplayer.musicplayer.R;
+
+/**
+ * The prompts screens show on their own: the exit confirmation, and the slot for a full-screen ad
+ * that screens offer when they open, when they come back to the front and before some actions.
+ * No ad network is built into the app, so that slot never shows anything and actions behind it
+ * run at once.
+ */
+public final class DialogUtil {
+
+    private DialogUtil() {
+    }
+
+    /**
+     * Asks whether to leave the app, and runs onExit when the user confirms.
+     */
+    public static void showExitConfirm(Activity activity, final Runnable onExit) {
+        DialogFactory.DialogConfig config = DialogBuilders.createConfig(activity);
+        config.title = activity.getString(R.string.exit);
+        config.message = activity.getString(R.string.exit_message);
+        config.positiveText = activity.getString(R.string.exit);
+        config.positiveListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                onExit.run();
+            }
+        };
+        DialogFactory.show(activity, config);
+    }
+
+    /**
+     * The ad slot of a screen that has just opened; fromList tells whether it was opened from a
+     * list. Nothing is due, so nothing is shown.
+     */
+    public static void showIfNeeded(Activity activity, boolean fromList) {
+    }
+
+    /**
+     * The ad slot of the main screen coming back to the front. Nothing is due, so nothing is
+     * shown.
+     */
+    public static void showDriveWarningIfNeeded(Activity activity) {
+    }
+
+    /**
+     * Runs action behind the ad slot. Nothing is due, so action runs at once.
+     */
+    public static void runWithCheck(Activity activity, boolean fromList, Runnable action) {
+        action.run();
+    }
+
+    /**
+     * Looks at an intent that opened a screen for a request aimed at the ad slot. The app sends
+     * none, so there is nothing to handle.
+     */
+    public static void handleIntent(Intent intent) {
+    }
+}

@@ -1,0 +1,5 @@
+package b6;
+
+/** Player event: a playlist was deleted. */
+public class PlaylistDeletedEvent {
+}

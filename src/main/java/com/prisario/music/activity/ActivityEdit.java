@@ -1,0 +1,192 @@
+package com.prisario.music.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adapter.MusicSelectAdapter;
+import adapter.OnSelectionChangedListener;
+
+import app.dialog.BaseDialog;
+
+import data.BackgroundRunner;
+import data.MusicManager;
+
+import media.bassbooster.audioplayer.musicplayer.R;
+
+import model.DialogData;
+
+import player.PlayerManager;
+
+import util.StatusBarUtil;
+import util.ToastUtils;
+
+import widget.EmptyStateView;
+
+/**
+ * Batch edit of the songs of one set, opened by a long press on a song, which starts out
+ * selected. The picked songs can be played, enqueued, added to playlists or deleted.
+ */
+public class ActivityEdit extends BaseActivity implements OnSelectionChangedListener, View.OnClickListener {
+    private static final String KEY_SET = "set";
+    private static final String KEY_MUSIC = "music";
+    private static final int REQUEST_ADD_TO_PLAYLIST = 1;
+
+    private MusicSet musicSet;
+    /** The song to select once the list is loaded; null after that. */
+    private Music pendingMusic;
+    private Toolbar toolbar;
+    private ImageView selectAllView;
+    private MusicSelectAdapter adapter;
+    private EmptyStateView emptyView;
+
+    public static void openEditor(Activity activity, MusicSet musicSet, Music music) {
+        activity.startActivity(new Intent(activity, ActivityEdit.class).putExtra(KEY_SET, musicSet).putExtra(KEY_MUSIC, music));
+    }
+
+    @Override
+    protected boolean onPreCreate(Bundle savedInstanceState) {
+        musicSet = getIntent().getParcelableExtra(KEY_SET);
+        // A recreated screen keeps the adapter's own selection, so the song is picked only once.
+        pendingMusic = savedInstanceState == null ? getIntent().getParcelableExtra(KEY_MUSIC) : null;
+        if (musicSet == null) {
+            return true;
+        }
+        return super.onPreCreate(savedInstanceState);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_edit;
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+        toolbar.addView(selectAllLayout, layoutParams);
+        selectAllView = selectAllLayout.findViewById(R.id.main_info_selectall);
+        selectAllView.setOnClickListener(this);
+
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        adapter = new MusicSelectAdapter(recyclerView, getLayoutInflater(), musicSet, false);
+        adapter.setOnSelectionChangedListener(this);
+        recyclerView.setAdapter(adapter);
+        emptyView = new EmptyStateView(recyclerView, view.findViewById(R.id.layout_list_empty));
+        emptyView.setEmptyText(getString(R.string.music_empty));
+        view.findViewById(R.id.main_info_play).setOnClickListener(this);
+        view.findViewById(R.id.main_info_enqueue).setOnClickListener(this);
+        view.findViewById(R.id.main_info_add).setOnClickListener(this);
+        view.findViewById(R.id.main_info_delete).setOnClickListener(this);
+        onSelectionChanged(0);
+        reloadMusics();
+    }
+
+    private void reloadMusics() {
+        BackgroundRunner.execute(() -> {
+            List<Music> musics = MusicManager.getInstance().getMusicList(musicSet);
+            runOnUiThread(() -> onMusicsLoaded(musics));
+        });
+    }
+
+    private void onMusicsLoaded(List<Music> musics) {
+        adapter.setMusics(musics);
+        if (pendingMusic != null) {
+            adapter.select(pendingMusic);
+            pendingMusic = null;
+        }
+        if (musics.isEmpty()) {
+            emptyView.show();
+        } else {
+            emptyView.hide();
+        }
+    }
+
+    /**
+     * Songs were deleted or changed elsewhere (for example by the delete dialog), so the list is
+     * loaded again.
+     */
+    @Override
+    public void onMusicListChanged() {
+        super.onMusicListChanged();
+        if (adapter != null) {
+            clearSelection();
+            reloadMusics();
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(int count) {
+        selectAllView.setSelected(count > 0 && count == adapter.getItemCount());
+        toolbar.setTitle(count == 1 ? getString(R.string.select_music, count) : getString(R.string.select_musics, count));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.main_info_selectall) {
+            if (adapter.getItemCount() > 0) {
+                v.setSelected(!v.isSelected());
+                adapter.selectAll(v.isSelected());
+            }
+            return;
+        }
+        ArrayList<Music> selected = new ArrayList<>(adapter.getSelectedMusics());
+        if (selected.isEmpty()) {
+            ToastUtils.show(this, R.string.select_musics_empty);
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.main_info_play:
+                ToastUtils.show(this, getString(R.string.edit_play_tips, selected.size()));
+                PlayerManager.getInstance().playList(selected, 0, PlayerManager.FLAG_PLAY);
+                clearSelection();
+                break;
+            case R.id.main_info_enqueue:
+                ToastUtils.show(this, getString(R.string.enqueue_msg_count, selected.size()));
+                PlayerManager.getInstance().enqueue(selected);
+                clearSelection();
+                break;
+            case R.id.main_info_add:
+                // The selection stays until the picker reports that the songs were added.
+                ActivityPlaylistSelect.startWithList(this, selected, REQUEST_ADD_TO_PLAYLIST);
+                break;
+            case R.id.main_info_delete:
+                BaseDialog.newInstanceWithData(1, new DialogData().setMusics(selected).setMusicSet(musicSet))
+                        .show(getSupportFragmentManager(), null);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_TO_PLAYLIST && resultCode == RESULT_OK) {
+            clearSelection();
+        }
+    }
+
+    private void clearSelection() {
+        adapter.clearSelection();
+        onSelectionChanged(0);
+    }
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Player event: playlists were created, renamed, reordered or removed. */
+public class PlaylistEvent {
+}

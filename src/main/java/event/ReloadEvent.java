@@ -1,0 +1,5 @@
+package event;
+
+/** Player event: screens showing library data should load it again. */
+public class ReloadEvent {
+}

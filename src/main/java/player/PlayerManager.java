@@ -1,0 +1,1305 @@
+package player;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.util.Log;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+
+import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.activity.base.MusicStateListener;
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.service.MusicPlayService;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.base.Refreshable;
+import app.dialog.MusicDetailDialog2;
+import app.music.helper.MusicPreference;
+import app.music.player.SleepTimerManager;
+import base.ActivityRef;
+import data.MusicManager;
+import equalizer.EqualizerManager;
+import event.MusicDurationEvent;
+import event.PlaylistEvent;
+import playmode.MusicList;
+import util.AppHolder;
+
+/**
+ * The app's single media player. It owns the play queue (set -9 in the database, restored at
+ * start), the current index, the play mode and one MediaPlayer, and reports every change to the
+ * registered {@link MusicStateListener}s on the main thread. While something plays,
+ * {@link MusicPlayService} keeps the process in the foreground.
+ *
+ * All state changes run on the main thread; calls made from other threads are handed over to it.
+ * Database work runs on one background thread, so writes keep their order.
+ */
+public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+        MediaPlayer.OnErrorListener, AudioManager.OnAudioFocusChangeListener {
+    private static final String TAG = "PlayerManager";
+
+    /** Play flag: start playback at once. For enqueue: start when the queue was empty. */
+    public static final int FLAG_PLAY = 1;
+    /** Play flag: when the start track is already the current one, toggle play/pause instead. */
+    public static final int FLAG_TOGGLE_SAME = 2;
+    /** Play flag: in shuffle mode, start from a random track of the list. */
+    public static final int FLAG_SHUFFLE_START = 4;
+
+    /** Set id of the play queue in the database. */
+    private static final int QUEUE_SET_ID = -9;
+    private static final int PROGRESS_INTERVAL = 1000;
+    /** The position is saved every this many progress ticks while playing. */
+    private static final int SAVE_EVERY_TICKS = 5;
+    private static final int FADE_STEP_MS = 50;
+    private static final float DUCK_VOLUME = 0.2f;
+
+    private static volatile PlayerManager instance;
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final List<MusicStateListener> listeners = new CopyOnWriteArrayList<>();
+    private final MusicList<Music> queue;
+    private final Music emptyMusic = Music.createEmpty();
+
+    private MediaPlayer mediaPlayer;
+    private int currentIndex = -1;
+    /** The MediaPlayer holds the current track and is prepared. */
+    private boolean prepared;
+    private boolean preparing;
+    /** Start as soon as preparing ends. */
+    private boolean playWhenPrepared;
+    /** The user wants playback; false while paused or stopped. */
+    private boolean playing;
+    /** Position to seek to once the current track is prepared. */
+    private int pendingSeek;
+    /** The current track's start has been recorded as a play. */
+    private boolean playRecorded;
+    private int errorCount;
+    private int tick;
+
+    private boolean audioFocus;
+    /** Focus was lost for a moment while playing; playback resumes when it comes back. */
+    private boolean resumeOnFocusGain;
+    private float duckFactor = 1f;
+    private float fadeFactor = 1f;
+    private int fadeDuration;
+    private Runnable fadeRunnable;
+
+    private final Runnable progressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            handler.removeCallbacks(this);
+            if (!playing) {
+                return;
+            }
+            int position = getCurrentPosition();
+            dispatch(l -> l.updateProgress(position));
+            if (++tick % SAVE_EVERY_TICKS == 0) {
+                saveProgress();
+            }
+            handler.postDelayed(this, PROGRESS_INTERVAL);
+        }
+    };
+
+    private PlayerManager() {
+        context = AppHolder.getInstance().getApplication();
+        MusicPreference preference = MusicPreference.getInstance();
+        queue = new MusicList<>(preference.getPlayMode());
+        fadeDuration = preference.getBoolean("gapless_playback", true) ? 0 : preference.getInt("fade_duration", 3000);
+        restoreQueue();
+    }
+
+    public static PlayerManager getInstance() {
+        if (instance == null) {
+            synchronized (PlayerManager.class) {
+                if (instance == null) {
+                    instance = new PlayerManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    // ------------------------------------------------------------------ listeners and events
+
+    public void addListener(MusicStateListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(MusicStateListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** The registered listeners that are fragments. */
+    public List<BaseFragment> getListeners() {
+        return listenersOf(BaseFragment.class);
+    }
+
+    /** The registered listeners that can reload their content. */
+    public Iterable<Refreshable> getFragments() {
+        return listenersOf(Refreshable.class);
+    }
+
+    /** The registered listeners that are activities. */
+    public Iterable<ActivityRef> getActivities() {
+        return listenersOf(ActivityRef.class);
+    }
+
+    /** Delivers {@code event} to every listener's onEvent, on the main thread. */
+    public void postEvent(Object event) {
+        dispatch(l -> l.onEvent(event));
+    }
+
+    /**
+     * The library changed. The queue is read back from the database, which drops tracks that
+     * are gone or hidden and picks up changed tags, and then every listener reloads its data.
+     */
+    public void notifyDataChanged() {
+        worker.execute(() -> {
+            List<Music> list = MusicManager.getInstance().getMusicList(new MusicSet(QUEUE_SET_ID));
+            runOnMain(() -> {
+                replaceQueue(list);
+                dispatch(MusicStateListener::refreshData);
+            });
+        });
+    }
+
+    /** The library's track list changed (tracks added, deleted or edited). */
+    public void notifyMusicListChanged() {
+        worker.execute(() -> {
+            List<Music> list = MusicManager.getInstance().getMusicList(new MusicSet(QUEUE_SET_ID));
+            runOnMain(() -> {
+                replaceQueue(list);
+                dispatch(MusicStateListener::onMusicListChanged);
+            });
+        });
+    }
+
+    /** Playlists changed (created, deleted, filled); screens that show them reload. */
+    public void notifyPlaylistChanged() {
+        postEvent(new PlaylistEvent());
+    }
+
+    // ------------------------------------------------------------------ state
+
+    /** The current track, or the placeholder {@code Music.createEmpty()} when there is none. */
+    public Music getCurrentMusic() {
+        Music music = queue.get(currentIndex);
+        return music != null ? music : emptyMusic;
+    }
+
+    /** Index of the current track in queue order, -1 when the queue is empty. */
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    /** Position in the current track, in milliseconds. */
+    public int getCurrentPosition() {
+        if (prepared && mediaPlayer != null) {
+            try {
+                return mediaPlayer.getCurrentPosition();
+            } catch (IllegalStateException e) {
+                return pendingSeek;
+            }
+        }
+        return pendingSeek;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public boolean isPreparing() {
+        return preparing;
+    }
+
+    /** The queue with its play mode and shuffled order. */
+    public MusicList<Music> getPlayMode() {
+        return queue;
+    }
+
+    /** Sets one of the MusicList.MODE_* modes; it is saved and listeners are told. */
+    public void setPlayMode(int mode) {
+        if (!isMainThread()) {
+            runOnMain(() -> setPlayMode(mode));
+            return;
+        }
+        if (!MusicList.isValidMode(mode) || mode == queue.getMode()) {
+            return;
+        }
+        queue.setMode(mode, queue.get(currentIndex));
+        MusicPreference.getInstance().setPlayMode(mode);
+        dispatch(MusicStateListener::onPlayModeChanged);
+    }
+
+    /**
+     * The tracks in queue order.
+     *
+     * @param live true for a read-only view of the player's own list, false for a copy the
+     *             caller may change
+     */
+    public List<Music> getQueue(boolean live) {
+        return live ? queue.getItems() : new ArrayList<>(queue.getItems());
+    }
+
+    public int getQueueSize() {
+        return queue.size();
+    }
+
+    /** The audio session of the player, for audio effects and the visualizer. */
+    public int getAudioSessionId() {
+        return ensurePlayer().getAudioSessionId();
+    }
+
+    // ------------------------------------------------------------------ transport
+
+    public void play() {
+        if (!isMainThread()) {
+            runOnMain(this::play);
+            return;
+        }
+        if (queue.isEmpty()) {
+            return;
+        }
+        if (currentIndex < 0) {
+            setIndex(0);
+        }
+        if (!playing) {
+            playing = true;
+            dispatch(l -> l.onPlayStateChanged(true));
+        }
+        if (prepared) {
+            startPlayer();
+        } else {
+            playWhenPrepared = true;
+            if (!preparing) {
+                openCurrent();
+            }
+        }
+        MusicPlayService.start(context);
+    }
+
+    public void pause() {
+        if (!isMainThread()) {
+            runOnMain(this::pause);
+            return;
+        }
+        playWhenPrepared = false;
+        if (!playing) {
+            return;
+        }
+        playing = false;
+        resumeOnFocusGain = false;
+        handler.removeCallbacks(progressRunnable);
+        if (prepared && fadeDuration > 0) {
+            fadeTo(0f, this::pausePlayer);
+        } else {
+            pausePlayer();
+        }
+        saveProgress();
+        dispatch(l -> l.onPlayStateChanged(false));
+    }
+
+    public void playPause() {
+        if (playing) {
+            pause();
+        } else {
+            play();
+        }
+    }
+
+    /** Starts again after playback was paused for the user (see VolumeManager's resume dialog). */
+    public void resumePlayback() {
+        play();
+    }
+
+    /** Stops playback, frees the MediaPlayer and lets the playback service end. */
+    public void stop() {
+        if (!isMainThread()) {
+            runOnMain(this::stop);
+            return;
+        }
+        boolean wasPlaying = playing;
+        pendingSeek = getCurrentPosition();
+        playing = false;
+        playWhenPrepared = false;
+        handler.removeCallbacks(progressRunnable);
+        saveProgress();
+        releasePlayer();
+        abandonFocus();
+        if (wasPlaying) {
+            dispatch(l -> l.onPlayStateChanged(false));
+        }
+        MusicPlayService.stop(context);
+    }
+
+    /** Skips to the next track of the play mode's order. */
+    public void playNext() {
+        if (!isMainThread()) {
+            runOnMain(this::playNext);
+            return;
+        }
+        int next = queue.nextIndex(currentIndex, true);
+        if (next >= 0) {
+            moveTo(next, true);
+        }
+    }
+
+    /** Goes back to the previous track, or to the start of this one after the first 3 seconds. */
+    public void playPrevious() {
+        if (!isMainThread()) {
+            runOnMain(this::playPrevious);
+            return;
+        }
+        if (getCurrentPosition() > 3000 && prepared) {
+            seekTo(0, false);
+            return;
+        }
+        int previous = queue.previousIndex(currentIndex);
+        if (previous >= 0) {
+            moveTo(previous, true);
+        }
+    }
+
+    /**
+     * Plays position {@code index} of a list: of the tracks of {@code set} when it is given, of
+     * the current queue when it is null.
+     */
+    public void playAt(MusicSet set, int index) {
+        if (set != null) {
+            worker.execute(() -> {
+                List<Music> list = MusicManager.getInstance().getMusicList(set);
+                runOnMain(() -> playList(list, index, FLAG_PLAY));
+            });
+            return;
+        }
+        if (!isMainThread()) {
+            runOnMain(() -> playAt(null, index));
+            return;
+        }
+        if (index >= 0 && index < queue.size()) {
+            moveTo(index, true);
+        }
+    }
+
+    /**
+     * Makes {@code list} the queue and plays it from {@code start}. {@code set} is the set the
+     * list was taken from; the queue is filled from the list alone.
+     *
+     * @param flags FLAG_* values
+     */
+    public void playList(MusicSet set, List<Music> list, Music start, int flags) {
+        playList(list, start, flags);
+    }
+
+    public void playList(List<Music> list, Music start, int flags) {
+        int index = start == null ? 0 : Math.max(0, list.indexOf(start));
+        playList(list, index, flags);
+    }
+
+    /**
+     * Makes {@code list} the queue (repeated tracks are kept once) and plays it from position
+     * {@code index}.
+     *
+     * @param flags FLAG_* values
+     */
+    public void playList(List<Music> list, int index, int flags) {
+        if (!isMainThread()) {
+            List<Music> copy = new ArrayList<>(list);
+            runOnMain(() -> playList(copy, index, flags));
+            return;
+        }
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        Music start = list.get(Math.max(0, Math.min(index, list.size() - 1)));
+        List<Music> unique = new ArrayList<>(new LinkedHashSet<>(list));
+        if ((flags & FLAG_SHUFFLE_START) != 0 && queue.isShuffle()) {
+            start = unique.get((int) (Math.random() * unique.size()));
+        }
+        boolean same = start.equals(queue.get(currentIndex));
+        Music current = same ? queue.get(currentIndex) : null;
+        // The playing entry is kept in place of its copy from the list, so it does not restart.
+        if (current != null) {
+            unique.set(unique.indexOf(start), current);
+        }
+        queue.setItems(unique, same ? current : start);
+        int newIndex = queue.indexOf(same ? current : start);
+        saveQueue();
+        dispatch(MusicStateListener::onMusicListChanged);
+        if (same) {
+            setIndex(newIndex);
+            if ((flags & FLAG_TOGGLE_SAME) != 0) {
+                playPause();
+            } else if ((flags & FLAG_PLAY) != 0) {
+                play();
+            }
+        } else {
+            moveTo(newIndex, (flags & (FLAG_PLAY | FLAG_TOGGLE_SAME)) != 0);
+        }
+    }
+
+    /** Puts {@code music} right after the current track; a copy already queued is moved there. */
+    public void playNext(Music music) {
+        playNext(Collections.singletonList(music));
+    }
+
+    public void playNext(List<Music> list) {
+        if (!isMainThread()) {
+            List<Music> copy = new ArrayList<>(list);
+            runOnMain(() -> playNext(copy));
+            return;
+        }
+        Music current = queue.get(currentIndex);
+        List<Music> added = new ArrayList<>();
+        for (Music music : new LinkedHashSet<>(list)) {
+            if (music == null || music.equals(current)) {
+                continue;
+            }
+            int old = indexOfEqual(music);
+            if (old >= 0) {
+                queue.remove(old);
+            }
+            added.add(music);
+        }
+        if (added.isEmpty()) {
+            return;
+        }
+        boolean wasEmpty = queue.isEmpty();
+        queue.addAfter(current, added);
+        afterQueueEdit(current, wasEmpty);
+    }
+
+    public void enqueue(Music music) {
+        enqueue(Collections.singletonList(music), 0);
+    }
+
+    /** @param flags FLAG_PLAY starts the track when the queue was empty */
+    public void enqueue(Music music, int flags) {
+        enqueue(Collections.singletonList(music), flags);
+    }
+
+    public void enqueue(List<Music> list) {
+        enqueue(list, 0);
+    }
+
+    /** Appends the tracks that are not queued yet to the end of the queue. */
+    private void enqueue(List<Music> list, int flags) {
+        if (!isMainThread()) {
+            List<Music> copy = new ArrayList<>(list);
+            runOnMain(() -> enqueue(copy, flags));
+            return;
+        }
+        List<Music> added = new ArrayList<>();
+        for (Music music : new LinkedHashSet<>(list)) {
+            if (music != null && indexOfEqual(music) < 0) {
+                added.add(music);
+            }
+        }
+        if (added.isEmpty()) {
+            return;
+        }
+        boolean wasEmpty = queue.isEmpty();
+        Music current = queue.get(currentIndex);
+        queue.addAll(queue.size(), added, current);
+        afterQueueEdit(current, wasEmpty);
+        if (wasEmpty && (flags & FLAG_PLAY) != 0) {
+            play();
+        }
+    }
+
+    /**
+     * Seeks in the current track.
+     *
+     * @param play also start playback when it is paused
+     */
+    public void seekTo(int position, boolean play) {
+        if (!isMainThread()) {
+            runOnMain(() -> seekTo(position, play));
+            return;
+        }
+        Music music = queue.get(currentIndex);
+        if (music == null) {
+            return;
+        }
+        int target = Math.max(0, position);
+        if (prepared) {
+            target = Math.min(target, Math.max(0, mediaPlayer.getDuration()));
+            mediaPlayer.seekTo(target);
+        } else {
+            pendingSeek = target;
+        }
+        int reported = target;
+        dispatch(l -> l.updateProgress(reported));
+        if (play && !playing) {
+            play();
+        }
+    }
+
+    /** Seeks by {@code step} milliseconds, negative to go back. */
+    public void seekBy(int step, boolean play) {
+        seekTo(getCurrentPosition() + step, play);
+    }
+
+    // ------------------------------------------------------------------ queue editing
+
+    /** Swaps two neighbouring queue positions, as a drag in the queue list does. */
+    public void moveQueueItem(int from, int to) {
+        if (!isMainThread()) {
+            runOnMain(() -> moveQueueItem(from, to));
+            return;
+        }
+        int size = queue.size();
+        if (from < 0 || to < 0 || from >= size || to >= size || from == to) {
+            return;
+        }
+        Music current = queue.get(currentIndex);
+        queue.swap(from, to);
+        currentIndex = queue.indexOf(current);
+        saveQueue();
+        int index = currentIndex;
+        dispatch(l -> l.onQueueIndexChanged(index));
+    }
+
+    /** Removes one queue position. Removing the playing track moves on to the next one. */
+    public void removeFromQueue(int index) {
+        if (!isMainThread()) {
+            runOnMain(() -> removeFromQueue(index));
+            return;
+        }
+        if (index < 0 || index >= queue.size()) {
+            return;
+        }
+        removeIndexes(Collections.singletonList(index));
+    }
+
+    /** Removes every queued copy of {@code music}. */
+    public void removeMusic(Music music) {
+        removeMusics(Collections.singletonList(music));
+    }
+
+    /** Empties the queue and stops playback. */
+    public void clearQueue() {
+        if (!isMainThread()) {
+            runOnMain(this::clearQueue);
+            return;
+        }
+        stop();
+        queue.clear();
+        currentIndex = -1;
+        pendingSeek = 0;
+        saveQueue();
+        dispatch(MusicStateListener::onMusicListChanged);
+        dispatch(l -> l.onMusicChanged(emptyMusic));
+        dispatch(l -> l.onQueueIndexChanged(-1));
+    }
+
+    /**
+     * Opens the track menu for a queue position on the screen in front.
+     */
+    public void showMusicMenu(int index) {
+        Music music = queue.get(index);
+        if (music == null) {
+            return;
+        }
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            MusicStateListener listener = listeners.get(i);
+            if (listener instanceof FragmentActivity) {
+                FragmentActivity activity = (FragmentActivity) listener;
+                if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    MusicDetailDialog2.newInstance(music, new MusicSet(QUEUE_SET_ID))
+                            .show(activity.getSupportFragmentManager(), null);
+                    return;
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ track data
+
+    /**
+     * Flips the favourite mark of {@code music} and saves it. Returns false when the track
+     * cannot be marked (none, or the placeholder).
+     */
+    public boolean toggleFavorite(Music music) {
+        if (music == null || !music.isAvailable()) {
+            return false;
+        }
+        boolean favorite = !music.isFavorite();
+        music.setFavorite(favorite ? 1 : 0);
+        runOnMain(() -> {
+            for (Music queued : queue.getItems()) {
+                if (queued != music && queued.equals(music)) {
+                    queued.setFavorite(favorite ? 1 : 0);
+                }
+            }
+            if (music.equals(queue.get(currentIndex))) {
+                Music current = getCurrentMusic();
+                dispatch(l -> l.onMusicChanged(current));
+            }
+        });
+        worker.execute(() -> {
+            MusicManager.getInstance().setFavorite(music, favorite);
+            runOnMain(() -> dispatch(MusicStateListener::refreshData));
+        });
+        return true;
+    }
+
+    /** Replaces the queued copies of these tracks with the given, updated ones. */
+    public void updateMusics(List<Music> musics) {
+        if (!isMainThread()) {
+            List<Music> copy = new ArrayList<>(musics);
+            runOnMain(() -> updateMusics(copy));
+            return;
+        }
+        boolean currentChanged = false;
+        for (Music music : musics) {
+            int index = indexOfEqual(music);
+            if (index >= 0) {
+                queue.set(index, music);
+                currentChanged |= index == currentIndex;
+            }
+        }
+        if (currentChanged) {
+            Music current = getCurrentMusic();
+            dispatch(l -> l.onMusicChanged(current));
+        }
+    }
+
+    /**
+     * Makes {@code music} the current track without starting it. A track that is not queued
+     * (or null, or the placeholder) stops playback and leaves no current track.
+     */
+    public void setPlayingMusic(Music music) {
+        if (!isMainThread()) {
+            runOnMain(() -> setPlayingMusic(music));
+            return;
+        }
+        int index = music == null || !music.isAvailable() ? -1 : indexOfEqual(music);
+        if (index >= 0) {
+            moveTo(index, playing);
+            return;
+        }
+        stop();
+        currentIndex = -1;
+        pendingSeek = 0;
+        dispatch(l -> l.onMusicChanged(emptyMusic));
+        dispatch(l -> l.onQueueIndexChanged(-1));
+    }
+
+    /** Hidden tracks leave the queue. */
+    public void onMusicHidden(List<Music> musics) {
+        removeMusics(musics);
+    }
+
+    /** Tracks inside a hidden folder leave the queue. */
+    public void onFolderHidden(String path) {
+        onFoldersHidden(Collections.singletonList(path));
+    }
+
+    public void onFoldersHidden(List<String> paths) {
+        if (!isMainThread()) {
+            List<String> copy = new ArrayList<>(paths);
+            runOnMain(() -> onFoldersHidden(copy));
+            return;
+        }
+        List<Music> hidden = new ArrayList<>();
+        for (Music music : queue.getItems()) {
+            String path = music.getPath();
+            for (String folder : paths) {
+                if (path != null && folder != null && path.startsWith(folder.endsWith("/") ? folder : folder + "/")) {
+                    hidden.add(music);
+                    break;
+                }
+            }
+        }
+        removeMusics(hidden);
+    }
+
+    /** A track got a new cover picture ({@code artwork} is its path, null to clear it). */
+    public void onMusicArtworkChanged(int musicId, String artwork) {
+        if (!isMainThread()) {
+            runOnMain(() -> onMusicArtworkChanged(musicId, artwork));
+            return;
+        }
+        boolean currentChanged = false;
+        for (int i = 0; i < queue.size(); i++) {
+            Music music = queue.get(i);
+            if (music.getId() == musicId) {
+                music.setArtwork(artwork);
+                currentChanged |= i == currentIndex;
+            }
+        }
+        if (currentChanged) {
+            Music current = getCurrentMusic();
+            dispatch(l -> l.onMusicChanged(current));
+        }
+    }
+
+    public void onMusicListArtworkChanged(List<Music> musics, String artwork) {
+        for (Music music : musics) {
+            onMusicArtworkChanged(music.getId(), artwork);
+        }
+    }
+
+    // ------------------------------------------------------------------ sound settings
+
+    /** Milliseconds of volume fade on play and pause; 0 turns fading off. */
+    public void setFadeDuration(int duration) {
+        fadeDuration = Math.max(0, duration);
+    }
+
+    /**
+     * Sets the pitch factor (1 is unchanged) and saves it.
+     *
+     * @param notify also post the new PitchSpeedUtil.PitchSpeedValue to the listeners
+     */
+    public void setPitch(float pitch, boolean notify) {
+        MusicPreference.getInstance().setPlayPitch(pitch);
+        applyPlaybackParams();
+        if (notify) {
+            postEvent(PitchSpeedUtil.getCurrentValue(true, false));
+        }
+    }
+
+    /** Sets the speed factor (1 is unchanged) and saves it; see setPitch. */
+    public void setSpeed(float speed, boolean notify) {
+        MusicPreference.getInstance().setPlaySpeed(speed);
+        applyPlaybackParams();
+        if (notify) {
+            postEvent(PitchSpeedUtil.getCurrentValue(false, true));
+        }
+    }
+
+    /**
+     * Applies the volume from fade, audio focus ducking and the equalizer's balance to the
+     * player.
+     */
+    public void refreshVolume() {
+        if (mediaPlayer == null) {
+            return;
+        }
+        EqualizerManager equalizer = EqualizerManager.getInstance();
+        float volume = fadeFactor * duckFactor;
+        try {
+            mediaPlayer.setVolume(volume * equalizer.getLeftVolume(), volume * equalizer.getRightVolume());
+        } catch (IllegalStateException e) {
+            Log.w(TAG, "setVolume", e);
+        }
+    }
+
+    // ------------------------------------------------------------------ MediaPlayer callbacks
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        preparing = false;
+        prepared = true;
+        errorCount = 0;
+        Music music = getCurrentMusic();
+        int duration = mp.getDuration();
+        if (duration > 0 && duration != music.getDuration()) {
+            // The database's duration can be wrong (or missing); the decoder's value wins.
+            music.setDuration(duration);
+            worker.execute(() -> MusicManager.getInstance().updateMusic(music, true));
+            postEvent(new MusicDurationEvent(music));
+        }
+        if (pendingSeek > 0 && pendingSeek < duration) {
+            mp.seekTo(pendingSeek);
+        }
+        dispatch(l -> l.onLoadingChanged(false));
+        if (playWhenPrepared) {
+            playWhenPrepared = false;
+            startPlayer();
+        }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if (!prepared) {
+            return;
+        }
+        if (SleepTimerManager.getInstance().onTrackFinished()) {
+            return;
+        }
+        int next = queue.nextIndex(currentIndex, false);
+        if (next < 0) {
+            // Order mode ends after the last track: rewind it and stop.
+            pause();
+            seekTo(0, false);
+            return;
+        }
+        if (next == currentIndex) {
+            // Loop one, or a queue of one track in a looping mode.
+            playRecorded = false;
+            mp.seekTo(0);
+            startPlayer();
+            return;
+        }
+        moveTo(next, true);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Log.w(TAG, "MediaPlayer error " + what + "/" + extra + " for " + getCurrentMusic().getPath());
+        prepared = false;
+        preparing = false;
+        mp.reset();
+        skipBrokenTrack();
+        return true;
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
+            case AudioManager.AUDIOFOCUS_GAIN:
+                duckFactor = 1f;
+                refreshVolume();
+                if (resumeOnFocusGain) {
+                    resumeOnFocusGain = false;
+                    play();
+                }
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                duckFactor = DUCK_VOLUME;
+                refreshVolume();
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                if (playing) {
+                    pause();
+                    resumeOnFocusGain = true;
+                }
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS:
+                audioFocus = false;
+                if (playing) {
+                    pause();
+                    VolumeManager.getInstance().setShowResumeDialog(true);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ------------------------------------------------------------------ internals
+
+    private MediaPlayer ensurePlayer() {
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnErrorListener(this);
+            EqualizerManager.getInstance().attach(mediaPlayer.getAudioSessionId());
+        }
+        return mediaPlayer;
+    }
+
+    private void releasePlayer() {
+        cancelFade();
+        prepared = false;
+        preparing = false;
+        if (mediaPlayer != null) {
+            EqualizerManager.getInstance().detach();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    /** Loads the current track into the MediaPlayer; it starts when prepared if wanted. */
+    private void openCurrent() {
+        Music music = queue.get(currentIndex);
+        MediaPlayer mp = ensurePlayer();
+        cancelFade();
+        mp.reset();
+        prepared = false;
+        playRecorded = false;
+        if (music == null) {
+            preparing = false;
+            return;
+        }
+        try {
+            mp.setDataSource(music.getPath());
+            preparing = true;
+            dispatch(l -> l.onLoadingChanged(true));
+            mp.prepareAsync();
+        } catch (Exception e) {
+            Log.w(TAG, "Cannot open " + music.getPath(), e);
+            preparing = false;
+            mp.reset();
+            skipBrokenTrack();
+        }
+    }
+
+    /**
+     * Moves on after a track that could not be played. After one failure per queued track in a
+     * row, playback stops.
+     */
+    private void skipBrokenTrack() {
+        dispatch(l -> l.onLoadingChanged(false));
+        errorCount++;
+        if (errorCount >= queue.size() || !playing) {
+            errorCount = 0;
+            boolean wasPlaying = playing;
+            playing = false;
+            playWhenPrepared = false;
+            handler.removeCallbacks(progressRunnable);
+            if (wasPlaying) {
+                dispatch(l -> l.onPlayStateChanged(false));
+            }
+            return;
+        }
+        int next = queue.nextIndex(currentIndex, true);
+        // Posted so a run of broken files does not recurse.
+        handler.post(() -> moveTo(next, true));
+    }
+
+    private void startPlayer() {
+        if (!requestFocus()) {
+            playing = false;
+            dispatch(l -> l.onPlayStateChanged(false));
+            return;
+        }
+        cancelFade();
+        fadeFactor = fadeDuration > 0 ? 0f : 1f;
+        refreshVolume();
+        try {
+            mediaPlayer.start();
+        } catch (IllegalStateException e) {
+            Log.w(TAG, "start", e);
+            return;
+        }
+        applyPlaybackParams();
+        if (fadeDuration > 0) {
+            fadeTo(1f, null);
+        }
+        if (!playRecorded) {
+            playRecorded = true;
+            Music music = getCurrentMusic();
+            worker.execute(() -> MusicManager.getInstance().recordPlay(music));
+        }
+        tick = 0;
+        handler.post(progressRunnable);
+    }
+
+    private void pausePlayer() {
+        if (prepared && mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+    }
+
+    /** Makes {@code index} current, loads it and starts it when {@code play} is set. */
+    private void moveTo(int index, boolean play) {
+        if (index < 0 || index >= queue.size()) {
+            return;
+        }
+        if (prepared) {
+            saveProgress();
+        }
+        boolean changed = setIndex(index);
+        pendingSeek = 0;
+        playWhenPrepared = play;
+        if (play) {
+            boolean wasPlaying = playing;
+            playing = true;
+            openCurrent();
+            if (!wasPlaying) {
+                dispatch(l -> l.onPlayStateChanged(true));
+            }
+            MusicPlayService.start(context);
+        } else {
+            // Loaded lazily on the next play().
+            if (mediaPlayer != null) {
+                mediaPlayer.reset();
+            }
+            prepared = false;
+            preparing = false;
+            if (playing) {
+                playing = false;
+                handler.removeCallbacks(progressRunnable);
+                dispatch(l -> l.onPlayStateChanged(false));
+            }
+        }
+        if (changed) {
+            saveProgress();
+        }
+        dispatch(l -> l.updateProgress(0));
+    }
+
+    /** Sets the current index and reports the change; returns whether the track changed. */
+    private boolean setIndex(int index) {
+        Music before = queue.get(currentIndex);
+        currentIndex = index;
+        Music after = getCurrentMusic();
+        dispatch(l -> l.onQueueIndexChanged(index));
+        if (before != after) {
+            dispatch(l -> l.onMusicChanged(after));
+            return true;
+        }
+        return false;
+    }
+
+    private void removeMusics(List<Music> musics) {
+        if (!isMainThread()) {
+            List<Music> copy = new ArrayList<>(musics);
+            runOnMain(() -> removeMusics(copy));
+            return;
+        }
+        List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i < queue.size(); i++) {
+            if (musics.contains(queue.get(i))) {
+                indexes.add(i);
+            }
+        }
+        if (!indexes.isEmpty()) {
+            removeIndexes(indexes);
+        }
+    }
+
+    /**
+     * Removes the given positions (ascending). When the current track goes, the track that
+     * takes its place becomes current and keeps playing if playback was running.
+     */
+    private void removeIndexes(List<Integer> indexes) {
+        Music current = queue.get(currentIndex);
+        boolean currentRemoved = indexes.contains(currentIndex);
+        int removedBefore = 0;
+        for (int i = indexes.size() - 1; i >= 0; i--) {
+            int index = indexes.get(i);
+            queue.remove(index);
+            if (index < currentIndex) {
+                removedBefore++;
+            }
+        }
+        saveQueue();
+        dispatch(MusicStateListener::onMusicListChanged);
+        if (queue.isEmpty()) {
+            clearQueue();
+            return;
+        }
+        if (currentRemoved) {
+            int index = Math.min(currentIndex - removedBefore, queue.size() - 1);
+            currentIndex = -1;
+            moveTo(index, playing);
+        } else {
+            currentIndex = queue.indexOf(current);
+            int index = currentIndex;
+            dispatch(l -> l.onQueueIndexChanged(index));
+        }
+    }
+
+    /** Common end of playNext and enqueue: saves, reports and selects a first track. */
+    private void afterQueueEdit(Music current, boolean wasEmpty) {
+        saveQueue();
+        dispatch(MusicStateListener::onMusicListChanged);
+        if (wasEmpty) {
+            moveTo(0, false);
+        } else {
+            currentIndex = queue.indexOf(current);
+            int index = currentIndex;
+            dispatch(l -> l.onQueueIndexChanged(index));
+        }
+    }
+
+    private int indexOfEqual(Music music) {
+        List<Music> items = queue.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).equals(music)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void applyPlaybackParams() {
+        if (Build.VERSION.SDK_INT < 23 || !prepared || mediaPlayer == null || !playing) {
+            // A paused player would start on new params, so they wait for the next start.
+            return;
+        }
+        MusicPreference preference = MusicPreference.getInstance();
+        try {
+            PlaybackParams params = mediaPlayer.getPlaybackParams();
+            params.setPitch(preference.getPlayPitch());
+            params.setSpeed(preference.getPlaySpeed());
+            mediaPlayer.setPlaybackParams(params);
+        } catch (RuntimeException e) {
+            Log.w(TAG, "setPlaybackParams", e);
+        }
+    }
+
+    private void fadeTo(float target, Runnable done) {
+        cancelFade();
+        float step = FADE_STEP_MS / (float) fadeDuration;
+        fadeRunnable = new Runnable() {
+            @Override
+            public void run() {
+                fadeFactor = target > fadeFactor ? Math.min(target, fadeFactor + step) : Math.max(target, fadeFactor - step);
+                refreshVolume();
+                if (fadeFactor == target) {
+                    fadeRunnable = null;
+                    if (done != null) {
+                        done.run();
+                    }
+                } else {
+                    handler.postDelayed(this, FADE_STEP_MS);
+                }
+            }
+        };
+        handler.post(fadeRunnable);
+    }
+
+    private void cancelFade() {
+        if (fadeRunnable != null) {
+            handler.removeCallbacks(fadeRunnable);
+            fadeRunnable = null;
+            if (!playing) {
+                pausePlayer();
+            }
+        }
+    }
+
+    private boolean requestFocus() {
+        if (!audioFocus) {
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            audioFocus = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                    == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+        }
+        return audioFocus;
+    }
+
+    private void abandonFocus() {
+        if (audioFocus) {
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.abandonAudioFocus(this);
+            audioFocus = false;
+        }
+    }
+
+    private void saveProgress() {
+        Music music = queue.get(currentIndex);
+        if (music != null) {
+            MusicPreference.getInstance().setMusicProgress(music.getId(), getCurrentPosition());
+        }
+    }
+
+    private void saveQueue() {
+        List<Music> copy = new ArrayList<>(queue.getItems());
+        worker.execute(() -> MusicManager.getInstance().updateSetMusics(copy, QUEUE_SET_ID));
+    }
+
+    /** Loads the saved queue and the saved track and position. */
+    private void restoreQueue() {
+        worker.execute(() -> {
+            List<Music> list = MusicManager.getInstance().getMusicList(new MusicSet(QUEUE_SET_ID));
+            int[] progress = MusicPreference.getInstance().getMusicProgress();
+            runOnMain(() -> {
+                if (!queue.isEmpty() || list.isEmpty()) {
+                    // Something was queued before the saved queue came in; that wins.
+                    return;
+                }
+                int index = 0;
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).getId() == progress[0]) {
+                        index = i;
+                        break;
+                    }
+                }
+                queue.setItems(list, list.get(index));
+                currentIndex = index;
+                pendingSeek = index < list.size() && list.get(index).getId() == progress[0] ? progress[1] : 0;
+                Music current = getCurrentMusic();
+                int position = pendingSeek;
+                dispatch(MusicStateListener::onMusicListChanged);
+                dispatch(l -> l.onQueueIndexChanged(index));
+                dispatch(l -> l.onMusicChanged(current));
+                dispatch(l -> l.updateProgress(position));
+            });
+        });
+    }
+
+    /**
+     * Takes a fresh copy of the queue. The current track stays current (and keeps playing) if it
+     * is still there; otherwise the track now at its place becomes current.
+     */
+    private void replaceQueue(List<Music> list) {
+        Music current = queue.get(currentIndex);
+        int newIndex = current == null ? -1 : list.indexOf(current);
+        if (newIndex >= 0) {
+            // The fresh copy carries the updated tags; playback of the same file goes on.
+            queue.setItems(list, list.get(newIndex));
+            currentIndex = newIndex;
+            Music updated = getCurrentMusic();
+            dispatch(MusicStateListener::onMusicListChanged);
+            dispatch(l -> l.onQueueIndexChanged(newIndex));
+            dispatch(l -> l.onMusicChanged(updated));
+            return;
+        }
+        boolean wasPlaying = playing;
+        int oldIndex = currentIndex;
+        queue.setItems(list, null);
+        dispatch(MusicStateListener::onMusicListChanged);
+        if (list.isEmpty()) {
+            clearQueue();
+            return;
+        }
+        currentIndex = -1;
+        moveTo(Math.max(0, Math.min(oldIndex, list.size() - 1)), wasPlaying);
+    }
+
+    private <T> List<T> listenersOf(Class<T> type) {
+        List<T> result = new ArrayList<>();
+        for (Iterator<MusicStateListener> it = listeners.iterator(); it.hasNext(); ) {
+            MusicStateListener listener = it.next();
+            if (type.isInstance(listener)) {
+                result.add(type.cast(listener));
+            }
+        }
+        return result;
+    }
+
+    private interface ListenerCall {
+        void call(MusicStateListener listener);
+    }
+
+    /** Calls every listener on the main thread; a listener added meanwhile is not called. */
+    private void dispatch(ListenerCall call) {
+        if (isMainThread()) {
+            for (MusicStateListener listener : listeners) {
+                call.call(listener);
+            }
+        } else {
+            handler.post(() -> dispatch(call));
+        }
+    }
+
+    private void runOnMain(Runnable runnable) {
+        if (isMainThread()) {
+            runnable.run();
+        } else {
+            handler.post(runnable);
+        }
+    }
+
+    private static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}
