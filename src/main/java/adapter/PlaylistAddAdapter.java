@@ -49,7 +49,7 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Adding a set that is already selected leaves the HashSet size unchanged, but the full rebind
      * and the listener call still happen.
      */
-    public void addSelection(MusicSet song) {
+    public void addMusicSet(MusicSet song) {
         selected.add(song);
         notifyDataSetChanged();
         if (listener != null) {
@@ -83,7 +83,7 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return new MusicItemHolder(inflater.inflate(R.layout.fragment_playlist_add_item, viewGroup, false));
     }
 
-    public void setSongs(List<MusicSet> songs) {
+    public void setData(List<MusicSet> songs) {
         this.songs = songs;
         notifyDataSetChanged();
     }
@@ -122,14 +122,14 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.song = song;
             // These built-in sets show only the default icon instead of artwork
             if (song.getId() == 1 || song.getId() == -3 || song.getId() == -2 || song.getId() == -11) {
-                ImageLoader.loadResource(albumView, ThumbnailIcons.getDefaultIcon(song.getId(), ThemeManager.getInstance().getCurrentTheme().isDarkTheme()));
+                ImageLoader.loadResource(albumView, ThumbnailIcons.getLandscapeIcon(song.getId(), ThemeManager.getInstance().getCurrentTheme().isLightTheme()));
             } else {
-                ImageLoader.loadMusicSet(albumView, song, ThumbnailIcons.getDefaultIcon(song.getId(), ThemeManager.getInstance().getCurrentTheme().isDarkTheme()));
+                ImageLoader.loadMusicSetCover(albumView, song, ThumbnailIcons.getLandscapeIcon(song.getId(), ThemeManager.getInstance().getCurrentTheme().isLightTheme()));
             }
             // A translucent black backdrop behind the artwork or default icon.
             albumView.setBackgroundColor(0x1a000000);
             titleView.setText(song.getName());
-            artistView.setText(MusicSetUtil.getSongCountText(song.getMusicCount()));
+            artistView.setText(MusicSetUtil.formatTrackLabel(song.getMusicCount()));
             menuView.setSelected(selected.contains(song));
         }
 

@@ -14,6 +14,7 @@ import com.prisario.music.entity.Effect;
 
 import bus.AppEventBus;
 import effect.EqualizerEvent;
+import effectdb.EffectRepository;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 import util.AppHolder;
@@ -151,16 +152,16 @@ public class EqualizerManager {
     }
 
     /**
-     * Sets one of the five bands from a fraction (0 is MIN_LEVEL, 1 is MAX_LEVEL). A preset that
-     * gets edited becomes the custom preset.
+     * Sets one of the five bands, in millibels from MIN_LEVEL to MAX_LEVEL. A preset that gets
+     * edited becomes the custom preset, which keeps the edited levels.
      */
-    public void setBandLevel(int index, float fraction) {
+    public void setBandLevel(int index, float millibels) {
         boolean becameCustom = effect.getId() != CUSTOM_EFFECT_ID;
         if (becameCustom) {
             effect.setId(CUSTOM_EFFECT_ID);
             effect.setName(context.getString(R.string.video_equize_effect_user_defined));
         }
-        float level = MIN_LEVEL + Math.max(0f, Math.min(1f, fraction)) * (MAX_LEVEL - MIN_LEVEL);
+        float level = Math.max(MIN_LEVEL, Math.min(MAX_LEVEL, millibels));
         switch (index) {
             case 0:
                 effect.band1 = level;
@@ -179,6 +180,7 @@ public class EqualizerManager {
                 break;
         }
         saveEffect();
+        EffectRepository.updateEffect(effect);
         applyBands();
         AppEventBus.getInstance().post(new EqualizerState.EqualizerStateFlags(false, becameCustom, true, becameCustom));
         if (becameCustom) {

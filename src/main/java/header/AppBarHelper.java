@@ -1,6 +1,7 @@
 package header;
 
 import android.app.Activity;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,10 @@ public class AppBarHelper {
      * Counts by TabManager tab id; -1 until known.
      */
     private final int[] counts = new int[TabManager.TAB_PLAYLISTS + 1];
+    /**
+     * The shown tiles by tab id.
+     */
+    private final SparseArray<View> tiles = new SparseArray<>();
     private Theme theme;
 
     /**
@@ -75,7 +80,7 @@ public class AppBarHelper {
 
     private void setCount(int tabId, int count) {
         counts[tabId] = count;
-        View tile = tileContainer.findViewWithTag(tabId);
+        View tile = tiles.get(tabId);
         if (tile != null) {
             bindTile(tile, tabId);
         }
@@ -87,6 +92,7 @@ public class AppBarHelper {
      */
     public void reset() {
         tileContainer.removeAllViews();
+        tiles.clear();
         LayoutInflater inflater = LayoutInflater.from(activity);
         List<TabManager.TabItem> tabs = TabManager.getTabs();
         for (TabManager.TabItem tab : tabs) {
@@ -95,7 +101,6 @@ public class AppBarHelper {
             }
             final int tabId = tab.getId();
             View tile = inflater.inflate(R.layout.main_header_item, tileContainer, false);
-            tile.setTag(tabId);
             ((TextView) tile.findViewById(R.id.main_header_item_title)).setText(tab.getTitle());
             tile.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,6 +109,7 @@ public class AppBarHelper {
                 }
             });
             tileContainer.addView(tile);
+            tiles.put(tabId, tile);
             bindTile(tile, tabId);
         }
         if (theme != null) {
@@ -115,9 +121,8 @@ public class AppBarHelper {
      * Shows the known counts again.
      */
     public void refresh() {
-        for (int i = 0; i < tileContainer.getChildCount(); i++) {
-            View tile = tileContainer.getChildAt(i);
-            bindTile(tile, (Integer) tile.getTag());
+        for (int i = 0; i < tiles.size(); i++) {
+            bindTile(tiles.valueAt(i), tiles.keyAt(i));
         }
     }
 

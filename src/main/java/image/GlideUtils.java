@@ -3,18 +3,23 @@ package image;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.prisario.music.entity.Music;
 
@@ -90,13 +95,39 @@ public final class GlideUtils {
     }
 
     /**
-     * Teaches Glide to read EmbeddedArtwork models; done once per process.
+     * Teaches Glide to read EmbeddedArtwork models and to hand out covers as ColoredBitmap; done
+     * once per process.
      */
     static synchronized void registerEmbeddedLoader(Context context) {
         if (!embeddedLoaderRegistered) {
-            Glide.get(context).getRegistry().prepend(EmbeddedArtwork.class, InputStream.class, new EmbeddedArtworkFactory());
+            Glide.get(context).getRegistry()
+                    .prepend(EmbeddedArtwork.class, InputStream.class, new EmbeddedArtworkFactory())
+                    .register(Bitmap.class, ColoredBitmap.class,
+                            (resource, options) -> new SimpleResource<>(ColoredBitmap.from(resource.get())));
             embeddedLoaderRegistered = true;
         }
+    }
+
+    /**
+     * Loads a track's cover (its chosen or embedded picture, else the library's album cover) as a
+     * ColoredBitmap into the target. Nothing is loaded for a destroyed activity.
+     */
+    public static void loadAlbumArt(Context context, Music music, Target<ColoredBitmap> target) {
+        if (context instanceof Activity && isActivityDestroyed((Activity) context)) {
+            return;
+        }
+        registerEmbeddedLoader(context);
+        RequestManager manager = Glide.with(context);
+        if (music == null) {
+            manager.as(ColoredBitmap.class).load((Object) null).into(target);
+            return;
+        }
+        RequestBuilder<ColoredBitmap> request = manager.as(ColoredBitmap.class).load(getArtworkModel(music));
+        Uri albumArt = getAlbumArtUri(music.getAlbumId());
+        if (albumArt != null) {
+            request = request.error(manager.as(ColoredBitmap.class).load(albumArt));
+        }
+        request.into(target);
     }
 
     /**

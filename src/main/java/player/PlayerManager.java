@@ -32,6 +32,7 @@ import app.base.Refreshable;
 import app.dialog.MusicDetailDialog2;
 import app.music.helper.MusicPreference;
 import app.music.player.SleepTimerManager;
+import audio.VisualizerManager;
 import base.ActivityRef;
 import data.MusicManager;
 import equalizer.EqualizerManager;
@@ -79,6 +80,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     private MediaPlayer mediaPlayer;
     private int currentIndex = -1;
+    /** The track the listeners were last told about through onMusicChanged. */
+    private Music reportedMusic;
     /** The MediaPlayer holds the current track and is prepared. */
     private boolean prepared;
     private boolean preparing;
@@ -381,7 +384,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     /**
      * Plays position {@code index} of a list: of the tracks of {@code set} when it is given, of
-     * the current queue when it is null.
+     * the current queue when it is null. The current track is resumed rather than restarted.
      */
     public void playAt(MusicSet set, int index) {
         if (set != null) {
@@ -395,7 +398,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             runOnMain(() -> playAt(null, index));
             return;
         }
-        if (index >= 0 && index < queue.size()) {
+        if (index == currentIndex && (prepared || preparing)) {
+            // The current track goes on from where it is instead of starting over.
+            play();
+        } else if (index >= 0 && index < queue.size()) {
             moveTo(index, true);
         }
     }
@@ -430,8 +436,9 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         if (list == null || list.isEmpty()) {
             return;
         }
-        Music start = list.get(Math.max(0, Math.min(index, list.size() - 1)));
         List<Music> unique = new ArrayList<>(new LinkedHashSet<>(list));
+        // A repeated track is kept at its first place, so the start is looked up there.
+        Music start = unique.get(unique.indexOf(list.get(Math.max(0, Math.min(index, list.size() - 1)))));
         if ((flags & FLAG_SHUFFLE_START) != 0 && queue.isShuffle()) {
             start = unique.get((int) (Math.random() * unique.size()));
         }
@@ -608,7 +615,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         pendingSeek = 0;
         saveQueue();
         dispatch(MusicStateListener::onMusicListChanged);
-        dispatch(l -> l.onMusicChanged(emptyMusic));
+        reportMusic(emptyMusic);
         dispatch(l -> l.onQueueIndexChanged(-1));
     }
 
@@ -652,8 +659,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
                 }
             }
             if (music.equals(queue.get(currentIndex))) {
-                Music current = getCurrentMusic();
-                dispatch(l -> l.onMusicChanged(current));
+                reportMusic(getCurrentMusic());
             }
         });
         worker.execute(() -> {
@@ -679,8 +685,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             }
         }
         if (currentChanged) {
-            Music current = getCurrentMusic();
-            dispatch(l -> l.onMusicChanged(current));
+            reportMusic(getCurrentMusic());
         }
     }
 
@@ -701,7 +706,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         stop();
         currentIndex = -1;
         pendingSeek = 0;
-        dispatch(l -> l.onMusicChanged(emptyMusic));
+        reportMusic(emptyMusic);
         dispatch(l -> l.onQueueIndexChanged(-1));
     }
 
@@ -749,8 +754,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             }
         }
         if (currentChanged) {
-            Music current = getCurrentMusic();
-            dispatch(l -> l.onMusicChanged(current));
+            reportMusic(getCurrentMusic());
         }
     }
 
@@ -920,6 +924,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         preparing = false;
         if (mediaPlayer != null) {
             EqualizerManager.getInstance().detach();
+            VisualizerManager.onSessionClosed();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -1047,15 +1052,20 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     /** Sets the current index and reports the change; returns whether the track changed. */
     private boolean setIndex(int index) {
-        Music before = queue.get(currentIndex);
         currentIndex = index;
-        Music after = getCurrentMusic();
         dispatch(l -> l.onQueueIndexChanged(index));
-        if (before != after) {
-            dispatch(l -> l.onMusicChanged(after));
+        Music after = getCurrentMusic();
+        if (after != reportedMusic) {
+            reportMusic(after);
             return true;
         }
         return false;
+    }
+
+    /** Tells the listeners that {@code music} is the current track (again). */
+    private void reportMusic(Music music) {
+        reportedMusic = music;
+        dispatch(l -> l.onMusicChanged(music));
     }
 
     private void removeMusics(List<Music> musics) {
@@ -1226,11 +1236,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
                 queue.setItems(list, list.get(index));
                 currentIndex = index;
                 pendingSeek = index < list.size() && list.get(index).getId() == progress[0] ? progress[1] : 0;
-                Music current = getCurrentMusic();
                 int position = pendingSeek;
                 dispatch(MusicStateListener::onMusicListChanged);
                 dispatch(l -> l.onQueueIndexChanged(index));
-                dispatch(l -> l.onMusicChanged(current));
+                reportMusic(getCurrentMusic());
                 dispatch(l -> l.updateProgress(position));
             });
         });
@@ -1247,10 +1256,9 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             // The fresh copy carries the updated tags; playback of the same file goes on.
             queue.setItems(list, list.get(newIndex));
             currentIndex = newIndex;
-            Music updated = getCurrentMusic();
             dispatch(MusicStateListener::onMusicListChanged);
             dispatch(l -> l.onQueueIndexChanged(newIndex));
-            dispatch(l -> l.onMusicChanged(updated));
+            reportMusic(getCurrentMusic());
             return;
         }
         boolean wasPlaying = playing;

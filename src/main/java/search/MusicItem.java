@@ -32,4 +32,17 @@ public class MusicItem extends SearchItem {
         return filter == null || filter.isEmpty() || contains(music.getTitle(), filter)
                 || contains(music.getArtist(), filter) || contains(music.getAlbum(), filter);
     }
+
+    /**
+     * Entries for the same music are equal, so a selection survives reloading the list.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MusicItem && music.equals(((MusicItem) o).music);
+    }
+
+    @Override
+    public int hashCode() {
+        return music.hashCode();
+    }
 }

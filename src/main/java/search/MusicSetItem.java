@@ -31,4 +31,17 @@ public class MusicSetItem extends SearchItem {
     public boolean matches(String filter) {
         return filter == null || filter.isEmpty() || contains(musicSet.getName(), filter);
     }
+
+    /**
+     * Entries for the same musicSet are equal, so a selection survives reloading the list.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MusicSetItem && musicSet.equals(((MusicSetItem) o).musicSet);
+    }
+
+    @Override
+    public int hashCode() {
+        return musicSet.hashCode();
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.crop.CropHelper;
+import com.prisario.crop.ImageCrop;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
@@ -26,7 +26,7 @@ import theme.Theme;
 import base.BaseBottomDialog;
 
 import event.ArtworkUpdateEvent;
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 import executor.ThreadPool;
 import image.GlideUtils;
 import data.BackgroundRunner;
@@ -79,7 +79,7 @@ public class ManageArtworkDialog extends BaseBottomDialog implements View.OnClic
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null)
                     return;
-                Uri info = CropHelper.getOutput(data);
+                Uri info = ImageCrop.getOutput(data);
                 if (info == null)
                     return;
                 // If no request was cached, applyArtwork gets null and returns without changes.
@@ -121,11 +121,11 @@ public class ManageArtworkDialog extends BaseBottomDialog implements View.OnClic
 
     private static void startCrop(Activity activity, Intent data) {
         int height = ScreenUtil.getScreenHeight(activity);
-        CropHelper.Options options = new CropHelper.Options();
+        ImageCrop.Options options = new ImageCrop.Options();
         options.setStatusBarHeight(ScreenUtil.getStatusBarHeight(activity));
         // The crop is forced square (1:1), and both sides are capped at the screen height. For
         // example, on a 2400 px tall screen the result is at most 2400x2400.
-        CropHelper.of(data.getData(), Uri.fromFile(GlideUtils.createCropFile(false))).withAspectRatio(1.0f, 1.0f).withMaxResultSize(height, height).withOptions(options).start(activity, 11);
+        ImageCrop.of(data.getData(), Uri.fromFile(GlideUtils.createCropFile(false))).withAspectRatio(1.0f, 1.0f).withMaxResultSize(height, height).withOptions(options).start(activity, 11);
     }
 
 
@@ -164,7 +164,7 @@ public class ManageArtworkDialog extends BaseBottomDialog implements View.OnClic
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null)
             artworkRequest = getArguments().getParcelable("KEY_ARTWORK_REQUEST");
         View view = inflater.inflate(R.layout.dialog_manager_artwork, null);
@@ -176,7 +176,7 @@ public class ManageArtworkDialog extends BaseBottomDialog implements View.OnClic
         // For a single song, the album artwork is looked up in the background. Its option is shown
         // only if an artwork is found, in onDataLoaded.
         if (artworkRequest.isMusic()) {
-            loadAsync("LOAD_ALBUM_ARTWORK");
+            startTask("LOAD_ALBUM_ARTWORK");
         } else if (artworkRequest.isMusicSet()) {
             MusicSetArtworkRequest setArtworkRequest = (MusicSetArtworkRequest) artworkRequest;
             if (setArtworkRequest.isApplyAllSupported()) {
@@ -199,17 +199,17 @@ public class ManageArtworkDialog extends BaseBottomDialog implements View.OnClic
     }
 
     @Override
-    public boolean bindItemView(Theme theme, Object key, View item) {
+    public boolean applyThemeTag(Theme theme, Object key, View item) {
         if ("dialogSelectBox".equals(key)) {
             // Selected state uses the accent colour at alpha 128 of 255, about half opacity.
-            int selectedColor = ColorHelper.setAlpha(theme.getThemeColor(), 128);
+            int selectedColor = ColorUtils.setAlphaComponent(theme.getThemeColor(), 128);
             ImageViewCompat.setImageTintList((ImageView) item, ColorUtil.createSelectedColorList(selectedColor, theme.getThemeColor()));
             return true;
         } else if ("dialogTitle".equals(key)) {
             if (item.isClickable())
                 ViewUtils.setBackground(item, DrawableUtils.createSelectorDrawable(0, theme.getPressedColor()));
         }
-        return super.bindItemView(theme, key, item);
+        return super.applyThemeTag(theme, key, item);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class MusicDetailDialog extends BaseDetailDialog implements View.OnClickL
     }
 
     @Override
-    public boolean bindItemView(Theme theme, Object key, View item) {
+    public boolean applyThemeTag(Theme theme, Object key, View item) {
         // Returning true stops the base class from applying its own colour to this item.
         if ("dialogContentMessage".equals(key)) {
             if (item instanceof TextView) {
@@ -78,7 +78,7 @@ public class MusicDetailDialog extends BaseDetailDialog implements View.OnClickL
             }
             return true;
         }
-        return super.bindItemView(theme, key, item);
+        return super.applyThemeTag(theme, key, item);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MusicDetailDialog extends BaseDetailDialog implements View.OnClickL
         ((TextView) view.findViewById(R.id.music_edit_artist)).setText(music.getArtist());
         ((TextView) view.findViewById(R.id.music_edit_genre)).setText(music.getGenre());
         ((TextView) view.findViewById(R.id.tv_music_detail_path)).setText(music.getPath());
-        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(DurationFormatter.format(music.getDuration()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(DurationFormatter.formatDuration(music.getDuration()));
         ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), music.getSize()));
         ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(DateUtils.format(music.getDate(), "yyyy-MM-dd HH:mm"));
         bitRateView = view.findViewById(R.id.tv_music_detail_bit);

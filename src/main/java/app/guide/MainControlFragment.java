@@ -47,7 +47,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object flag, View view) {
+    public boolean applyThemeTag(Theme theme, Object flag, View view) {
         if ("mainControlLayout".equals(flag)) {
             view.setBackgroundColor(theme.isLightTheme() ? 0xfff8f8f8 : 0x1A000000);
             return true;
@@ -76,8 +76,8 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
                 // The result is a fresh list. When there are no tracks, a single Music.createEmpty() is
                 // added so the pager always has a page.
                 List<Music> musicList = new ArrayList<Music>();
-                musicList.addAll(listMode ? PlayerManager.getInstance().getPlaylist().getMusics() :
-                        PlayerManager.getInstance().getMusicList(true));
+                musicList.addAll(listMode ? PlayerManager.getInstance().getPlayMode().getShuffledList() :
+                        PlayerManager.getInstance().getQueue(true));
                 if (musicList.isEmpty())
                     musicList.add(Music.createEmpty());
                 pagerAdapter.setData(musicList);
@@ -91,13 +91,13 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         // Swiping is on unless the preference is set to false. It is applied to both the pager and
         // the adapter.
         boolean canSwipe = MusicPreference.getInstance().getBoolean("swipe_change_songs", true);
         // Captured here. onPlaylistModeChanged keeps it in sync and reloads only when it actually
         // changes.
-        listMode = PlayerManager.getInstance().getPlaylist().isPlaylistMode();
+        listMode = PlayerManager.getInstance().getPlayMode().isShuffle();
 
         this.progressBar = rootView.findViewById(R.id.main_music_progress);
         this.playPauseButton = rootView.findViewById(R.id.main_control_play_pause);
@@ -112,7 +112,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.main_control_play_next).setOnClickListener(this);
         rootView.findViewById(R.id.main_control_play_list).setOnClickListener(this);
 
-        setPlaying(PlayerManager.getInstance().isPlaying());
+        onPlayStateChanged(PlayerManager.getInstance().isPlaying());
         refreshData();
     }
 
@@ -132,8 +132,8 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
             pagerAdapter.setAutoRefresh(false);
         }
         // The index of the page's track is looked up in the player's music list and then played.
-        int index = DurationFormatter.indexOf(PlayerManager.getInstance().getMusicList(true), pagerAdapter.getMusic(position));
-        PlayerManager.getInstance().play(null, index);
+        int index = DurationFormatter.indexOf(PlayerManager.getInstance().getQueue(true), pagerAdapter.getMusic(position));
+        PlayerManager.getInstance().playAt(null, index);
     }
 
 
@@ -142,7 +142,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setPlaying(boolean isPlaying) {
+    public void onPlayStateChanged(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
     }
 
@@ -162,8 +162,8 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPlaylistModeChanged() {
-        boolean playMode = PlayerManager.getInstance().getPlaylist().isPlaylistMode();
+    public void onPlayModeChanged() {
+        boolean playMode = PlayerManager.getInstance().getPlayMode().isShuffle();
         if (listMode != playMode) {
             listMode = playMode;
             refreshData();
@@ -195,8 +195,8 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onThemeSet(Theme theme) {
-        super.onThemeSet(theme);
+    public void applyTheme(Theme theme) {
+        super.applyTheme(theme);
         if (pagerAdapter != null) pagerAdapter.applyTheme(theme);
     }
 }

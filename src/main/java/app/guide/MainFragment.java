@@ -87,7 +87,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         // On light themes the theme is cast to DefaultColorTheme, so any non-dark theme reaching
         // this tag must be one, or the cast throws ClassCastException.
         if ("main_title_background".equals(tag)) {
@@ -95,7 +95,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                     ((DefaultColorTheme) theme).getBackgroundColor());
             return true;
         } else
-            return super.applyTheme(theme, tag, view);
+            return super.applyThemeTag(theme, tag, view);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, final Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, final Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Toolbar topBar = rootView.findViewById(R.id.toolbar);
         // Nav drawer (hamburger) icon
@@ -131,11 +131,11 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         topBar.setNavigationOnClickListener(this::openDrawer);
         topBar.inflateMenu(R.menu.menu_activity_main);
         topBar.setOnMenuItemClickListener(this);
-        ToolbarStyler.style(topBar);
+        ToolbarStyler.applyStyle(topBar);
         topBar.getMenu().findItem(R.id.menu_appwall).setVisible(false);
         firstRun = true;
         // Prepare Recycle view
-        this.recyclerView = contentView.findViewById(R.id.recyclerview);
+        this.recyclerView = rootView.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false); //as list view
         recyclerView.setLayoutManager(layoutManager);
         // Divider lines start 64 dp from the left edge and have no top offset.
@@ -149,7 +149,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         // only the entries after the pinned ones can be dragged
         ItemTouchHelper helper = new ItemTouchHelper(new DragSortCallback(new DragSortCallback.ItemFilter() {
             @Override
-            public boolean accept(int position) {
+            public boolean canDrag(int position) {
                 // Read on every drag, so the filter always uses the pinnedCount from the latest
                 // setData; pinned rows can never start a drag.
                 return position >= adapter.pinnedCount;
@@ -233,9 +233,9 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             // The shuffle button follows the list only when the preference is on; otherwise it is
             // attached to nothing.
             if (MusicPreference.getInstance().isShowShuffleButton(0))
-                fabButton.attachTo(recyclerView, null);
+                fabButton.attach(recyclerView, null);
             else {
-                fabButton.attachTo(null, null);
+                fabButton.attach(null, null);
             }
         }
     }
@@ -352,9 +352,9 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     }
 
     @Override
-    public void onThemeSet(Theme theme) {
+    public void applyTheme(Theme theme) {
         this.theme = theme;
-        super.onThemeSet(theme);
+        super.applyTheme(theme);
         boolean isDark = this.theme.isLightTheme();
         // Always 10% black (alpha 0x1A = 26/255), whatever the theme.
         itemColor = 0x1A000000;
@@ -467,7 +467,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             // the built-in sets only show a placeholder icon
             if (set.getId() == 1 || set.getId() == -3
                     || set.getId() == -2 || set.getId() == -11) {
-                ImageLoader.setPlaceholder(albumView,
+                ImageLoader.loadResource(albumView,
                         ThumbnailIcons.getLandscapeIcon(set.getId(), theme.isLightTheme()));
             } else {
                 ImageLoader.loadMusicSetCover(albumView, set,

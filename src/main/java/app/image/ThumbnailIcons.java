@@ -31,15 +31,15 @@ public final class ThumbnailIcons {
     }
 
     /**
-     * Wide picture for a set row: the built-in icon, else a generic cover for dark or light
-     * themes.
+     * Wide picture for a set row: the built-in icon, else a generic cover drawn for light themes
+     * or for dark ones.
      */
-    public static int getLandscapeIcon(int setId, boolean dark) {
+    public static int getLandscapeIcon(int setId, boolean lightTheme) {
         int icon = getBuiltInIcon(setId);
         if (icon != 0) {
             return icon;
         }
-        return dark ? R.drawable.th_album_land_night : R.drawable.th_album_land;
+        return lightTheme ? R.drawable.th_album_land : R.drawable.th_album_land_night;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.prisario.adv.NativeAdsContainer;
 
 import java.util.ArrayList;
@@ -14,7 +13,7 @@ import java.util.List;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import theme.AdStyleListener;
+import theme.ThemeAttrHandler;
 import theme.Theme;
 import theme.ThemeManager;
 import adapter.PositionMapper;
@@ -66,7 +65,7 @@ public class NativeAdPositioner implements PositionMapper
      * 将原始数据位置转换为调整后的适配器位置
      */
     @Override
-    public int toAdjustedPosition(int originalPosition)
+    public int toAdapterPosition(int originalPosition)
     {
         // Negative positions pass through unchanged, without the header offset.
         if (originalPosition < 0)
@@ -96,7 +95,7 @@ public class NativeAdPositioner implements PositionMapper
      * 将调整后的适配器位置转换为原始数据位置
      */
     @Override
-    public int toOriginalPosition(int adjustedPosition)
+    public int toDataPosition(int adjustedPosition)
     {
         // Inverse of toAdjustedPosition. With slot 12 and headerCount 1, adapter 14 maps back to
         // 12. The ad row 13 maps to 11, its preceding item, so check isAdPosition first.
@@ -149,9 +148,32 @@ public class NativeAdPositioner implements PositionMapper
     }
 
     /**
+     * Adapter item count for dataCount data rows: the data rows, the header rows, and one row for
+     * each ad slot that falls between data rows.
+     */
+    public int getTotalCount(int dataCount)
+    {
+        int total = dataCount + headerCount;
+        if (enabled)
+        {
+            for (int adPosition : adPositions)
+            {
+                if (adPosition < dataCount)
+                {
+                    total++;
+                } else
+                {
+                    break;
+                }
+            }
+        }
+        return total;
+    }
+
+    /**
      * 创建广告容器视图
      */
-    public NativeAdsContainer createAdContainer(int layoutRes)
+    public NativeAdsContainer inflateAdView(int layoutRes)
     {
         NativeAdsContainer container = new NativeAdsContainer(context);
         container.setGroupName("ADMOB_NATIVE_BANNER");
@@ -225,7 +247,7 @@ public class NativeAdPositioner implements PositionMapper
     /**
      * 广告 ViewHolder
      */
-    public static class NativeAdViewHolder extends RecyclerView.ViewHolder implements AdStyleListener, NativeAdsContainer.OnNativeViewChangedListener
+    public static class NativeAdViewHolder extends RecyclerView.ViewHolder implements ThemeAttrHandler, NativeAdsContainer.OnNativeViewChangedListener
     {
 
         private Theme style;
@@ -242,7 +264,7 @@ public class NativeAdPositioner implements PositionMapper
         }
 
         @Override
-        public boolean applyStyle(Theme style, Object object, View view)
+        public boolean applyThemeTag(Theme style, Object object, View view)
         {
             // Each tag handled here returns true. Unrecognised tags return false.
             if ("nativeAdButton".equals(object))
@@ -276,7 +298,7 @@ public class NativeAdPositioner implements PositionMapper
         }
 
         @Override
-        public void onNativeViewChanged(NativeAdView nativeAdView)
+        public void onNativeViewChanged(View nativeAdView)
         {
             // The ad view can arrive after binding, so the stored style is applied to it once it
             // exists.

@@ -129,6 +129,16 @@ public class ActivityEdit extends BaseActivity implements OnSelectionChangedList
     @Override
     public void onMusicListChanged() {
         super.onMusicListChanged();
+        reloadAfterChange();
+    }
+
+    @Override
+    public void refreshData() {
+        super.refreshData();
+        reloadAfterChange();
+    }
+
+    private void reloadAfterChange() {
         if (adapter != null) {
             clearSelection();
             reloadMusics();

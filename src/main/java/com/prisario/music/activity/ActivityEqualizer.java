@@ -42,7 +42,7 @@ import bus.AppEventBus;
 
 import player.VolumeManager;
 
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -61,7 +61,7 @@ import util.ViewUtils;
  * implements.
  */
 public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnRotateChangedListener,
-        SelectBox.OnSelectChangedListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener, VolumeManager.VolumeListener {
+        SelectBox.OnSelectChangedListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener, VolumeManager.OnVolumeChangedListener {
 
     private NestedScrollView scrollView;
     private RecyclerView effectRecyclerView;
@@ -129,19 +129,19 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void onSeekBarTouchStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         effectRecyclerView.requestDisallowInterceptTouchEvent(false);
         setScrollInterceptDisabled(false);
     }
 
     @Override
-    public void onSeekBarTouchStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         effectRecyclerView.requestDisallowInterceptTouchEvent(true);
         setScrollInterceptDisabled(true);
     }
 
     @Override
-    public boolean applyThemeAttr(Theme theme, Object attr, View view) {
+    public boolean applyThemeTag(Theme theme, Object attr, View view) {
         if ("equalizerRotateStepBar".equals(attr)) {
             RotateStepBar stepBar = (RotateStepBar) view;
             stepBar.setCircleProgressColor(theme.getThemeColor());
@@ -156,7 +156,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             bar.setProgressDrawable(this.createProgressDrawable(this, 0x80121212, theme.getThemeColor()));
         } else if ("equalizerSelectBox".equals(attr)) {
             Drawable thumb = ColorUtil.createSelectedDrawable(this, new int[]{R.drawable.equalizer_toggle_off, R.drawable.equalizer_toggle_on});
-            Drawable backgound = DrawableLoader.loadDrawable(this, R.drawable.equalizer_toggle_dot_on);
+            Drawable backgound = AppCompatResources.getDrawable(this, R.drawable.equalizer_toggle_dot_on);
             EqualizerToggleButton toggleButton = (EqualizerToggleButton) view;
             toggleButton.setToggleDrawable(thumb);
             toggleButton.setToggleBackgroundDrawable(backgound);
@@ -168,13 +168,13 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         } else if ("reverbLayout".equals(attr)) {
             ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0x66202020, 0x1AFFFFFF));
         } else {
-            return super.applyThemeAttr(theme, attr, view);
+            return super.applyThemeTag(theme, attr, view);
         }
         return true;
     }
 
     @Override
-    protected void onInitViews(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         presenter = new EqualizerPresenter(this);
         scrollView = (NestedScrollView) findViewById(R.id.equalizer_scroll_view);
@@ -202,7 +202,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         volumeBoostBox = (SelectBox) findViewById(R.id.equalizer_volume_boost_box);
         volumeBoostBox.setOnSelectChangedListener(this);
         reverbText = (TextView) findViewById(R.id.equalizer_reverb);
-        setReverbText(EqualizerManager.getInstance().getReverbIndex());
+        setReverbText(EqualizerManager.getInstance().getReverb());
         balanceBox = (SelectBox) findViewById(R.id.equalizer_balance_box);
         balanceBox.setOnSelectChangedListener(this);
         leftRotateBar = (RotateStepBar) findViewById(R.id.equalizer_left_rotate);
@@ -217,7 +217,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
 
         reloadData();
 
-        volumeSeekBar.setProgress((int) (VolumeManager.getInstance().getVolume() * volumeSeekBar.getMax()));
+        volumeSeekBar.setProgress((int) (VolumeManager.getInstance().getVolume() / (float) VolumeManager.getInstance().getMaxVolume() * volumeSeekBar.getMax()));
         bassRotateBar.setProgress((int) (EqualizerManager.getInstance().getBassBoost() * bassRotateBar.getMax()));
         volumeBoostSeekBar.setProgress((int) (EqualizerManager.getInstance().getVolumeBoost() * volumeBoostSeekBar.getMax()));
         virtualRotateBar.setProgress((int) (EqualizerManager.getInstance().getVirtualizer() * virtualRotateBar.getMax()));
@@ -251,11 +251,11 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         // The dialog is shown only on a fresh start, not when the activity is recreated with saved
         // state.
         if (savedInstanceState == null) {
-            DialogUtil.show(this, false);
+            DialogUtil.showIfNeeded(this, false);
         }
         // This must stay paired with removeVolumeListener in onDestroy, or the manager keeps
         // calling a destroyed activity.
-        VolumeManager.getInstance().addVolumeListener(this);
+        VolumeManager.getInstance().addListener(this);
         // Runs the change handler once by hand, so the switch, title and list match the stored
         // state without waiting for an event.
         onEqualizerChanged(new EqualizerState.EqualizerStateFlags(true, true, false, true));
@@ -270,23 +270,23 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void onSeekBarProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (!fromUser) return;
         float p = progress / (float) seekBar.getMax();
         if (seekBar == volumeSeekBar) {
-            VolumeManager.getInstance().setVolume(p);
+            VolumeManager.getInstance().setVolume(Math.round(p * VolumeManager.getInstance().getMaxVolume()));
         } else if (seekBar == volumeBoostSeekBar) {
             EqualizerManager.getInstance().setVolumeBoost(p, true);
         } else {
             int index = (int) seekBar.getTag(R.id.seek_bar_index);
-            EqualizerManager.getInstance().getState().setBandLevel(index, EqualizerHelper.toBandLevel(p));
+            EqualizerManager.getInstance().setBandLevel(index, EqualizerHelper.toBandLevel(p));
         }
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void updateVolume() {
         if (!volumeSeekBar.isPressed()) {
-            volumeSeekBar.setProgress((int) (VolumeManager.getInstance().getVolume() * volumeSeekBar.getMax()));
+            volumeSeekBar.setProgress((int) (VolumeManager.getInstance().getVolume() / (float) VolumeManager.getInstance().getMaxVolume() * volumeSeekBar.getMax()));
         }
     }
 
@@ -315,7 +315,6 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         return false;
     }
 
-    @Override
     protected boolean hasBottomBar() {
         return false;
     }
@@ -371,7 +370,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     @Override
     protected void onDestroy() {
         AppEventBus.getInstance().unregister(this);
-        VolumeManager.getInstance().removeVolumeListener(this);
+        VolumeManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -386,7 +385,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         }
 
         if (flags.isEffectChanged()) {
-            titleText.setText(state.getEffect().getName(this));
+            titleText.setText(state.getEffect().getName());
         }
 
         if (flags.isBandChanged() && effectAdapter != null) {
@@ -417,7 +416,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void onSelectBoxChanged(SelectBox selectBox, boolean userTriggered, boolean isSelected) {
+    public void onSelectChanged(SelectBox selectBox, boolean userTriggered, boolean isSelected) {
         if (equalizerBox == selectBox) {
             setEditPanelEnabled(isSelected);
             if (userTriggered) {

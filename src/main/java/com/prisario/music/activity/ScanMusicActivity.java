@@ -95,11 +95,11 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void onScanFinished(int count) {
+        // Every list showing library data reloads after a scan, interrupted or not.
+        PlayerManager.getInstance().notifyDataChanged();
         if (isFinishing()) {
             return;
         }
-        // Every list showing library data reloads after a scan, interrupted or not.
-        PlayerManager.getInstance().notifyMusicListChanged();
         pathText.setText(cancelled ? getString(R.string.scan_stopped) : "");
         resultText.setText(getString(R.string.scan_result, count));
         setState(STATE_DONE);

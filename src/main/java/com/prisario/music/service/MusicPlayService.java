@@ -26,6 +26,7 @@ import com.prisario.music.activity.base.MusicStateListener;
 import com.prisario.music.entity.Music;
 
 import app.music.helper.MusicPreference;
+import app.player.ShakeManager;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 import player.VolumeManager;
@@ -33,7 +34,8 @@ import player.VolumeManager;
 /**
  * Foreground service that keeps playback alive while the app is in the background. It shows the
  * playing track in a notification with previous, play/pause and next buttons, publishes it to a
- * media session (lock screen, headsets, Bluetooth), and pauses when the headphones are pulled out.
+ * media session (lock screen, headsets, Bluetooth), pauses when the headphones are pulled out and
+ * lets ShakeManager watch for shakes while music plays.
  * PlayerManager starts it on play and stops it on stop; while paused the notification stays but
  * the service leaves the foreground.
  */
@@ -62,9 +64,16 @@ public class MusicPlayService extends Service implements MusicStateListener {
         }
     };
 
-    /** Starts the service (in the foreground on Android 8 and later). */
+    /** The service exists; while it does, it follows the player by itself. */
+    private static boolean running;
+
+    /**
+     * Starts the service (in the foreground on Android 8 and later) unless it runs already.
+     */
     public static void start(Context context) {
-        ContextCompat.startForegroundService(context, new Intent(context, MusicPlayService.class));
+        if (!running) {
+            ContextCompat.startForegroundService(context, new Intent(context, MusicPlayService.class));
+        }
     }
 
     public static void stop(Context context) {
@@ -74,6 +83,7 @@ public class MusicPlayService extends Service implements MusicStateListener {
     @Override
     public void onCreate() {
         super.onCreate();
+        running = true;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_LOW);
@@ -119,7 +129,9 @@ public class MusicPlayService extends Service implements MusicStateListener {
 
     @Override
     public void onDestroy() {
+        running = false;
         PlayerManager.getInstance().removeListener(this);
+        ShakeManager.getInstance().update(false);
         setNoisyReceiver(false);
         session.setActive(false);
         session.release();
@@ -148,6 +160,7 @@ public class MusicPlayService extends Service implements MusicStateListener {
     private void update() {
         boolean playing = PlayerManager.getInstance().isPlaying();
         setNoisyReceiver(playing);
+        ShakeManager.getInstance().update(playing);
         updateSessionState();
         updateMetadata();
         if (playing) {

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import menu.VideoMenuProvider;
 
-import base.ContentFragment;
 
 import fragment.VideoControllerFragment;
 import fragment.VideoEditFragment;
@@ -61,7 +60,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void initViews(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		instanceCount.incrementAndGet();
 		StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 		toolbar = (Toolbar) view.findViewById(R.id.toolbar);
@@ -85,9 +84,9 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 		findViewById(R.id.main_control_container);
 		if (savedInstanceState == null) {
 			// Added only on first creation. After recreation the restored fragment stays in place.
-			q0().n()
-			        .s(R.id.video_controller_container, new VideoControllerFragment(), VideoControllerFragment.class.getName())
-			        .i();
+			getSupportFragmentManager().beginTransaction()
+			        .replace(R.id.video_controller_container, new VideoControllerFragment(), VideoControllerFragment.class.getName())
+			        .commitAllowingStateLoss();
 		}
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -118,26 +117,26 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void showFragment(ContentFragment fragment, boolean addStack, boolean animate) {
-		FragmentTransaction transaction = q0().n();
+	public void showFragment(Fragment fragment, boolean addStack, boolean animate) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (animate) {
-			transaction.t(R.anim.video_right_in, R.anim.video_left_out, R.anim.video_left_in,
+			transaction.setCustomAnimations(R.anim.video_right_in, R.anim.video_left_out, R.anim.video_left_in,
 			        R.anim.video_right_out);
 		}
-		transaction.s(R.id.main_container, fragment, fragment.getClass().getSimpleName());
+		transaction.replace(R.id.main_container, fragment, fragment.getClass().getSimpleName());
 		if (addStack) {
 			// Added to the back stack only on request, so a style switch from selectDisplayMode
 			// replaces the content without one.
-			transaction.f(null);
+			transaction.addToBackStack(null);
 		}
-		transaction.i();
+		transaction.commitAllowingStateLoss();
 	}
 
 	public void selectDisplayMode(int mode, boolean force) {
 		if (!force) {
 			// The shown fragment maps to a mode: list is 7, edit is 4, any other is 3. If it
 			// already matches the requested mode, nothing changes.
-			Fragment fragment = q0().j0(R.id.main_container);
+			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
 			if (fragment != null) {
 				int oldMode = 3;
 				if (fragment instanceof VideoListFragment) {
@@ -161,7 +160,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 			AndroidUtil.start(this, SearchVideoActivity.class);
 			break;
 		case R.id.menu_more:
-			Fragment fragment = q0().j0(R.id.main_container);
+			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
 			if (fragment != null && fragment instanceof VideoMenuProvider) {
 				((VideoMenuProvider) fragment).showMoreMenu(v);
 			}

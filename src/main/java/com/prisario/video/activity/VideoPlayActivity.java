@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import bus.Subscribe;
 
-import com.prisario.music.activity.base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.subtitle.view.SubtitleDragLayout;
@@ -169,7 +169,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // The new Surface is handed to the player only while its display is of type 1. Otherwise
         // the screen closes, as onMediaDisplayChanged does.
-        if (PlayerManager.getInstance().getDisplay().getType() == 1) {
+        if (PlayerManager.getInstance().getMediaDisplay().getType() == 1) {
             PlayerManager.getInstance().setDisplay(PlaybackTarget.ofSurface(new Surface(surface)));
             // This replays a prepared event for the current item, so a surface created after
             // preparation finished still gets its display mode applied and becomes visible. While
@@ -213,10 +213,10 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
      */
     @Override
     public void finish() {
-        if (PlayerManager.getInstance().getDisplay().getType() == 1) {
+        if (PlayerManager.getInstance().getMediaDisplay().getType() == 1) {
             PlayerManager.getInstance().setDisplay(PlaybackTarget.ofNone());
             PlayerManager.getInstance().pause();
-            PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentPosition());
+            PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentPosition(), false);
             PlayerManager.getInstance().saveState();
         }
         super.finish();
@@ -235,7 +235,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         PlayerUiHelper.setFullScreen(this, true);
         PlayerUiHelper.applyWindowInsets(this);
 
@@ -309,7 +309,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
     @Subscribe
     public void onMusicProgressChanged(MusicProgressEvent event) {
         subtitleView.setCurrentTime(event.getPosition());
-        if (PlayerManager.getInstance().shouldHideOverlay()) hideOverlay();
+        if (overlayController.shouldAutoHide()) hideOverlay();
     }
 
     @Subscribe
@@ -349,7 +349,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
     }
 
     @Override
-    protected boolean initWindow(Bundle b) {
+    protected boolean onPreCreate(Bundle b) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         PlayerUiHelper.setNavigationBarColor(this, 0x4d000000);
         ScreenHelper.apply(this, true);
@@ -357,17 +357,17 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         if (getIntent() != null) {
             // The intent's presence decides this. If the display is not of type 1, it becomes a
             // surface target with no Surface yet.
-            if (PlayerManager.getInstance().getDisplay().getType() != 1)
+            if (PlayerManager.getInstance().getMediaDisplay().getType() != 1)
                 PlayerManager.getInstance().setDisplay(PlaybackTarget.ofSurface(null));
             // The default is false when the extra is absent, which overrides the field's initial
             // true.
             autoPlay = getIntent().getBooleanExtra("KEY_AUTO_PLAY", false);
         }
-        return super.initWindow(b);
+        return super.onPreCreate(b);
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean shouldApplyStatusBar() {
         return false;
     }
 
@@ -428,7 +428,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         // check fails.
         if (returnedFromSettings && AppWallHelper.isRequested()) {
             AppWallHelper.setRequested(false);
-            getRootLayout().postDelayed(new Runnable() {
+            rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (AppWallHelper.checkPermission(VideoPlayActivity.this)) {
@@ -441,7 +441,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
     }
 
     public void playFromHistory() {
-        openFragment(HistoryFragment.newInstance(), false);
+        showFragment(HistoryFragment.newInstance(), false);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         super.onResume();
         // autoPlay is consumed once here. onPause sets it again whenever it pauses a playing item,
         // so playback resumes when the screen returns.
-        if (PlayerManager.getInstance().getDisplay().getType() == 1 && autoPlay) {
+        if (PlayerManager.getInstance().getMediaDisplay().getType() == 1 && autoPlay) {
             autoPlay = false;
             PlayerManager.getInstance().play();
         }
@@ -475,7 +475,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
     @Override
     protected void onPause() {
         // The screen only pauses playback that is running, and it remembers that in autoPlay.
-        if (PlayerManager.getInstance().getDisplay().getType() == 1) {
+        if (PlayerManager.getInstance().getMediaDisplay().getType() == 1) {
             if (PlayerManager.getInstance().isPlaying()) {
                 autoPlay = true;
                 PlayerManager.getInstance().pause();
@@ -497,7 +497,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
             // An open VolumeFragment is backed out and reopened so it is rebuilt for the new
             // configuration.
             onBackPressed();
-            openFragment(new VolumeFragment(), true);
+            showFragment(new VolumeFragment(), true);
         }
     }
 
@@ -534,7 +534,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
     }
 
     @Override
-    public void switchFragment(BaseFragment fragment, boolean hasAnim, boolean isAdd) {
+    public void showFragment(Fragment fragment, boolean isAdd, boolean hasAnim) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (hasAnim)
             fragmentTransaction.setCustomAnimations(R.anim.video_right_in, R.anim.video_left_out, R.anim.video_left_in, R.anim.video_right_out);
@@ -586,8 +586,8 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
     }
 
     @Override
-    public void showAppWall(Theme theme) {
-        ThemeManager.getInstance().applyTheme(getRootLayout(), this);
+    public void applyTheme(Theme theme) {
+        ThemeManager.getInstance().applyTheme(rootView, this);
     }
 
     public long getPosition() {

@@ -19,6 +19,7 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import media.bassbooster.audioplayer.musicplayer.R;
 
 import theme.Theme;
+import theme.ThemeHelper;
 import theme.ThemeManager;
 
 import util.ScreenUtil;
@@ -46,10 +47,11 @@ public abstract class BaseActivity extends BMusicActivity {
     }
 
     /**
-     * The window theme (a style resource) for theme, or 0 to keep the one from the manifest.
+     * The window theme (a style resource) for theme, or 0 to keep the one from the manifest. The
+     * default is the app's light or dark style, following the theme.
      */
     protected int getThemeResId(Theme theme) {
-        return 0;
+        return ThemeHelper.resolveTheme(this, theme);
     }
 
     /**

@@ -37,6 +37,9 @@ public abstract class BaseFragment extends Fragment implements MusicStateListene
      * The view built from getLayoutId, null before onCreateView and after onDestroyView.
      */
     protected View rootView;
+    /**
+     * Whether the screen is in landscape; kept up to date on configuration changes.
+     */
     protected boolean isLandscape;
 
     private final TaskRunner taskRunner = new TaskRunner();
@@ -117,10 +120,13 @@ public abstract class BaseFragment extends Fragment implements MusicStateListene
         applyTheme(theme);
     }
 
+    /**
+     * The app's theme changed: the fragment is drawn with the new current theme.
+     */
     @Override
     public void onThemeChanged() {
         if (rootView != null) {
-            onThemeChanged(getTheme());
+            onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
         }
     }
 

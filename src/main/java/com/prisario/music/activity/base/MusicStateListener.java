@@ -10,7 +10,8 @@ import com.prisario.music.entity.Music;
 public interface MusicStateListener {
 
     /**
-     * The current track changed. The argument is null when the queue became empty.
+     * The current track changed, or its data (favourite mark, tags, artwork) did. When nothing is
+     * left to play the argument is the placeholder from Music.createEmpty(), never null.
      */
     default void onMusicChanged(Music music) {
     }

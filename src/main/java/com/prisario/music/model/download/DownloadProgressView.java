@@ -3,23 +3,22 @@ package com.prisario.music.model.download;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import util.DensityUtils;
+
 /**
- * Shows where the download of a theme picture stands, over the theme's preview: a download arrow
- * (state 0, not downloaded), a turning arc (1, requested), a ring filling with the progress (2,
- * downloading) and nothing at all (3, ready).
+ * Download state of an item, drawn over its picture. State 0: not downloaded, a round button
+ * with a down arrow. State 1: waiting, a turning arc. State 2: downloading, a ring filling with
+ * the progress. State 3: downloaded, nothing is drawn.
  */
 public class DownloadProgressView extends View {
 
-    private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ring = new RectF();
-    private final Path arrow = new Path();
     private int state;
     private float progress;
 
@@ -28,12 +27,12 @@ public class DownloadProgressView extends View {
     }
 
     public DownloadProgressView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        backgroundPaint.setColor(0x66000000);
-        linePaint.setColor(0xFFFFFFFF);
-        linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeCap(Paint.Cap.ROUND);
-        linePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+        this(context, attrs, 0);
+    }
+
+    public DownloadProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
     public int getState() {
@@ -42,15 +41,22 @@ public class DownloadProgressView extends View {
 
     public void setState(int state) {
         this.state = state;
+        setClickable(state == 0);
         invalidate();
     }
 
     /**
-     * The share downloaded, from 0 to 1.
+     * Fraction downloaded, 0 to 1, shown in state 2.
      */
     public void setProgress(float progress) {
-        this.progress = progress;
+        this.progress = Math.max(0f, Math.min(1f, progress));
         invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = DensityUtils.dp2px(getContext(), 36f);
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override
@@ -58,28 +64,31 @@ public class DownloadProgressView extends View {
         if (state == 3) {
             return;
         }
-        float size = Math.min(getWidth(), getHeight());
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
-        float radius = size / 2f - linePaint.getStrokeWidth();
-        canvas.drawCircle(cx, cy, radius, backgroundPaint);
-        ring.set(cx - radius, cy - radius, cx + radius, cy + radius);
+        float radius = Math.min(getWidth(), getHeight()) / 2f * 0.8f;
+        float stroke = radius * 0.16f;
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(0x80000000);
+        canvas.drawCircle(cx, cy, radius, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(stroke);
+        paint.setColor(0xFFFFFFFF);
+        ring.set(cx - radius + stroke, cy - radius + stroke, cx + radius - stroke, cy + radius - stroke);
         if (state == 0) {
-            float half = radius / 2f;
-            arrow.reset();
-            arrow.moveTo(cx, cy - half);
-            arrow.lineTo(cx, cy + half);
-            arrow.moveTo(cx - half / 1.5f, cy + half / 3f);
-            arrow.lineTo(cx, cy + half);
-            arrow.lineTo(cx + half / 1.5f, cy + half / 3f);
-            canvas.drawPath(arrow, linePaint);
+            float arm = radius * 0.4f;
+            canvas.drawLine(cx, cy - arm, cx, cy + arm, paint);
+            canvas.drawLine(cx - arm * 0.7f, cy + arm * 0.3f, cx, cy + arm, paint);
+            canvas.drawLine(cx + arm * 0.7f, cy + arm * 0.3f, cx, cy + arm, paint);
         } else if (state == 1) {
-            // A quarter arc turning once a second until the download starts.
-            float start = (SystemClock.uptimeMillis() % 1000) * 360f / 1000f;
-            canvas.drawArc(ring, start, 90, false, linePaint);
-            postInvalidateOnAnimation();
+            float start = (SystemClock.uptimeMillis() % 1000) * 0.36f;
+            canvas.drawArc(ring, start, 90f, false, paint);
+            postInvalidateDelayed(40);
         } else {
-            canvas.drawArc(ring, -90, 360 * Math.max(0f, Math.min(1f, progress)), false, linePaint);
+            paint.setAlpha(80);
+            canvas.drawArc(ring, 0f, 360f, false, paint);
+            paint.setAlpha(255);
+            canvas.drawArc(ring, -90f, 360f * progress, false, paint);
         }
     }
 }

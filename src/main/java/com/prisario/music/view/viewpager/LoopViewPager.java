@@ -3,39 +3,20 @@ package com.prisario.music.view.viewpager;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * ViewPager whose pages wrap around: swiping past the last page shows the first and the other
  * way round. It does so with a copy of the last page before the first and of the first after
  * the last, and a silent jump to the real page once the scroll comes to rest. Positions given to
- * and reported by it are always the adapter's own. Its listeners also learn whether a page was
- * selected by the user's swipe or from code. While disabled it cannot be swiped.
+ * and reported by it are always the adapter's own.
  */
 public class LoopViewPager extends ViewPager {
 
-    /**
-     * Page callbacks with real adapter positions.
-     */
-    public interface OnPageChangeListener {
-        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
-        void onPageSelected(int position, boolean fromUser);
-
-        void onPageScrollStateChanged(int state);
-    }
-
-    private final List<OnPageChangeListener> loopListeners = new ArrayList<>();
     private LoopAdapter loopAdapter;
-    private boolean dragged;
     private boolean jumping;
 
     public LoopViewPager(Context context) {
@@ -44,43 +25,6 @@ public class LoopViewPager extends ViewPager {
 
     public LoopViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                int real = toReal(position);
-                for (OnPageChangeListener listener : new ArrayList<>(loopListeners)) {
-                    listener.onPageScrolled(real, positionOffset, positionOffsetPixels);
-                }
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                if (jumping) {
-                    return;
-                }
-                int real = toReal(position);
-                for (OnPageChangeListener listener : new ArrayList<>(loopListeners)) {
-                    listener.onPageSelected(real, dragged);
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                if (state == SCROLL_STATE_DRAGGING) {
-                    dragged = true;
-                } else if (state == SCROLL_STATE_IDLE) {
-                    jumpFromCopy();
-                    dragged = false;
-                }
-                for (OnPageChangeListener listener : new ArrayList<>(loopListeners)) {
-                    listener.onPageScrollStateChanged(state);
-                }
-            }
-        });
-    }
-
-    public void addOnPageChangeListener(OnPageChangeListener listener) {
-        loopListeners.add(listener);
     }
 
     @Override
@@ -107,14 +51,15 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public int getCurrentItem() {
-        return toReal(super.getCurrentItem());
+        return toShownPosition(super.getCurrentItem());
     }
 
     private int realCount() {
         return loopAdapter == null ? 0 : loopAdapter.real.getCount();
     }
 
-    private int toReal(int inner) {
+    @Override
+    protected int toShownPosition(int inner) {
         if (loopAdapter == null || !loopAdapter.isLooping()) {
             return inner;
         }
@@ -126,10 +71,16 @@ public class LoopViewPager extends ViewPager {
         return loopAdapter != null && loopAdapter.isLooping() ? real + 1 : real;
     }
 
+    @Override
+    protected boolean shouldReportSelection() {
+        return !jumping;
+    }
+
     /**
      * After resting on a copy page, moves to the real page it copies without a visible change.
      */
-    private void jumpFromCopy() {
+    @Override
+    protected void onScrollIdle() {
         if (loopAdapter == null || !loopAdapter.isLooping()) {
             return;
         }
@@ -140,16 +91,6 @@ public class LoopViewPager extends ViewPager {
             super.setCurrentItem(inner == 0 ? count : 1, false);
             jumping = false;
         }
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return isEnabled() && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return isEnabled() && super.onTouchEvent(ev);
     }
 
     /**
@@ -185,12 +126,12 @@ public class LoopViewPager extends ViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return real.instantiateItem(container, toReal(position));
+            return real.instantiateItem(container, toShownPosition(position));
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            real.destroyItem(container, toReal(position), object);
+            real.destroyItem(container, toShownPosition(position), object);
         }
 
         @Override

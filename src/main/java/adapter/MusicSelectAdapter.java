@@ -1,0 +1,143 @@
+package adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.view.SelectBox;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.image.ThumbnailIcons;
+import image.ImageLoader;
+import theme.ThemeManager;
+
+/**
+ * Tracks of a set to pick from: tapping a row ticks or unticks it and the listener hears the new
+ * number of ticked tracks. For the deleted tracks (set -15) the second line shows the file path,
+ * otherwise the artist.
+ */
+public class MusicSelectAdapter extends RecyclerView.Adapter<MusicSelectAdapter.RowHolder> {
+
+    private final RecyclerView recyclerView;
+    private final MusicSet musicSet;
+    private final boolean selectAllOnLoad;
+    private final List<Music> musics = new ArrayList<>();
+    private final Set<Music> selected = new LinkedHashSet<>();
+    private OnSelectionChangedListener listener;
+
+    /**
+     * With selectAllOnLoad every track is ticked each time a list is set.
+     */
+    public MusicSelectAdapter(RecyclerView recyclerView, LayoutInflater inflater, MusicSet musicSet, boolean selectAllOnLoad) {
+        this.recyclerView = recyclerView;
+        this.musicSet = musicSet;
+        this.selectAllOnLoad = selectAllOnLoad;
+    }
+
+    public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows the tracks; ticks of tracks no longer listed are dropped.
+     */
+    public void setMusics(List<Music> list) {
+        musics.clear();
+        if (list != null) {
+            musics.addAll(list);
+        }
+        selected.retainAll(musics);
+        if (selectAllOnLoad) {
+            selected.addAll(musics);
+        }
+        notifyDataSetChanged();
+        notifySelection();
+    }
+
+    public List<Music> getSelectedMusics() {
+        return new ArrayList<>(selected);
+    }
+
+    public void clearSelection() {
+        selectAll(false);
+    }
+
+    /**
+     * Ticks every track, or none.
+     */
+    public void selectAll(boolean all) {
+        selected.clear();
+        if (all) {
+            selected.addAll(musics);
+        }
+        notifyDataSetChanged();
+        notifySelection();
+    }
+
+    private void notifySelection() {
+        if (listener != null) {
+            listener.onSelectionChanged(selected.size());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return musics.size();
+    }
+
+    @Override
+    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RowHolder(ListRow.create(recyclerView.getContext()));
+    }
+
+    @Override
+    public void onBindViewHolder(RowHolder holder, int position) {
+        Music music = musics.get(position);
+        holder.music = music;
+        holder.row.title.setText(music.getTitle());
+        holder.row.subtitle.setText(musicSet != null && musicSet.getId() == -15 ? music.getPath() : music.getArtist());
+        ImageLoader.loadMusicCover(holder.row.icon, music, ThumbnailIcons.getListIcon(-1));
+        holder.selectBox.setSelected(selected.contains(music));
+        ThemeManager.getInstance().applyTheme(holder.itemView);
+    }
+
+    /**
+     * Row with a tick box at its end.
+     */
+    public class RowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final ListRow row;
+        final SelectBox selectBox;
+        Music music;
+
+        RowHolder(ListRow row) {
+            super(row.root);
+            this.row = row;
+            selectBox = new SelectBox(row.root.getContext());
+            selectBox.setClickable(false);
+            selectBox.setTag("selectBox");
+            row.addEndView(selectBox);
+            row.root.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (music == null) {
+                return;
+            }
+            boolean tick = !selected.remove(music);
+            if (tick) {
+                selected.add(music);
+            }
+            selectBox.setSelected(tick);
+            notifySelection();
+        }
+    }
+}
