@@ -62,6 +62,17 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<MusicSelectAdapter.
         notifySelection();
     }
 
+    /**
+     * Ticks one track, if it is listed.
+     */
+    public void select(Music music) {
+        int position = musics.indexOf(music);
+        if (position >= 0 && selected.add(music)) {
+            notifyItemChanged(position);
+            notifySelection();
+        }
+    }
+
     public List<Music> getSelectedMusics() {
         return new ArrayList<>(selected);
     }

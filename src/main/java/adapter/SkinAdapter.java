@@ -20,8 +20,7 @@ import util.DensityUtils;
 
 /**
  * Row of theme previews in the quick skin dialog. Tapping one applies that theme at once as a
- * preview; the selected one is outlined. Previews show the theme's thumbnail, or its colour when
- * it has none.
+ * preview; the selected one is outlined. Previews show the theme's thumbnail over its colour.
  */
 public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinHolder> {
 
@@ -65,6 +64,7 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinHolder> {
         DefaultColorTheme theme = themes.get(position);
         holder.theme = theme;
         String thumbPath = theme.getThumbPath();
+        holder.imageView.setBackgroundColor(theme.getThemeColor());
         if (theme.getThumbRes() != 0) {
             ImageLoader.loadResource(holder.imageView, theme.getThumbRes());
         } else if (!TextUtils.isEmpty(thumbPath) && !"null".equals(thumbPath)) {
@@ -72,7 +72,6 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinHolder> {
                     : "file:///android_asset/" + thumbPath, 0);
         } else {
             ImageLoader.loadResource(holder.imageView, 0);
-            holder.imageView.setBackgroundColor(theme.getThemeColor());
         }
         boolean selected = theme.equals(selectedTheme);
         int accent = ThemeManager.getInstance().getCurrentTheme().getThemeColor();

@@ -320,6 +320,24 @@ public class MusicManager {
         return list;
     }
 
+    /**
+     * The tracks of several sets, set after set. With distinct, a track that stands in more than
+     * one of the sets is kept once (for adding to playlists); otherwise every occurrence stays
+     * (for playing or queueing the sets as they are).
+     */
+    public List<Music> getMusicList(List<MusicSet> sets, boolean distinct) {
+        List<Music> list = new ArrayList<>();
+        Set<Music> seen = new HashSet<>();
+        for (MusicSet set : sets) {
+            for (Music music : getMusicList(set)) {
+                if (!distinct || seen.add(music)) {
+                    list.add(music);
+                }
+            }
+        }
+        return list;
+    }
+
     /** The tracks of the set with this id; see getMusicList. -18 gives the hidden tracks. */
     public List<Music> getMusics(int setId) {
         return getMusicList(new MusicSet(setId));

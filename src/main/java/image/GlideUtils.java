@@ -19,6 +19,8 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.prisario.music.entity.Music;
@@ -92,6 +94,21 @@ public final class GlideUtils {
      */
     public static boolean hasImage(ImageView imageView) {
         return imageView.getDrawable() != null;
+    }
+
+    /**
+     * Loads a picture (resource id, path, Uri...) into the view.
+     */
+    public static void loadImage(ImageView imageView, Object model) {
+        Glide.with(imageView).load(model).into(imageView);
+    }
+
+    /**
+     * Loads a picture cropped to fill the view, with rounded corners of the given radius in
+     * pixels.
+     */
+    public static void loadRoundedImage(ImageView imageView, Object model, int radius) {
+        Glide.with(imageView).load(model).transform(new CenterCrop(), new RoundedCorners(Math.max(1, radius))).into(imageView);
     }
 
     /**

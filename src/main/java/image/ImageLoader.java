@@ -97,6 +97,13 @@ public final class ImageLoader {
         loadWithPlaceholder(view, TextUtils.isEmpty(path) ? null : path, placeholder);
     }
 
+    /**
+     * Shows a media item's frame or cover as the request describes.
+     */
+    public static void load(ImageView view, ImageRequest request) {
+        with(view).load(request.getModel()).apply(request.getOptions()).into(view);
+    }
+
     private static void loadWithPlaceholder(ImageView view, Object model, int placeholder) {
         if (model == null) {
             loadResource(view, placeholder);

@@ -85,7 +85,7 @@ public class FadeDurationDialog extends BaseDetailDialog
 	}
 
 	@Override
-	public boolean applyStyleToView(Theme theme, Object string, View view) {
+	public boolean applyThemeTag(Theme theme, Object string, View view) {
 		// The key is claimed even when the view is not a SeekBar, so the base class never styles
 		// it.
 		if ("dialogSeekBar".equals(string)) {
@@ -96,6 +96,6 @@ public class FadeDurationDialog extends BaseDetailDialog
 			}
 			return true;
 		}
-		return super.applyStyleToView(theme, string, view);
+		return super.applyThemeTag(theme, string, view);
 	}
 }

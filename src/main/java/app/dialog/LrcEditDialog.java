@@ -107,7 +107,7 @@ public class LrcEditDialog extends BaseDetailDialog implements View.OnClickListe
     }
 
     @Override
-    public boolean onSkinView(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             editText.setTextColor(theme.getTextColor());
@@ -136,7 +136,7 @@ public class LrcEditDialog extends BaseDetailDialog implements View.OnClickListe
             // this tag.
             return true;
         }
-        return super.onSkinView(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class LyricAdjustDialog extends BaseBottomDialog implements View.OnClickL
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("dialogLyricButton".equals(tag)) {
             // Assumes this tag is only on an AppCompatTextView. Compound drawables are ordered
             // left, top, right, bottom, so index 1 is the top icon.
@@ -152,7 +152,7 @@ public class LyricAdjustDialog extends BaseBottomDialog implements View.OnClickL
             // it.
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 
     @Override

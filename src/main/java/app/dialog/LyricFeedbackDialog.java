@@ -35,7 +35,7 @@ public class LyricFeedbackDialog extends BaseBottomDialog implements View.OnClic
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
@@ -45,7 +45,7 @@ public class LyricFeedbackDialog extends BaseBottomDialog implements View.OnClic
             }
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 
     @Override

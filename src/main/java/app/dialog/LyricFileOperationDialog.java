@@ -166,14 +166,14 @@ public class LyricFileOperationDialog extends BaseBottomDialog implements View.O
     }
 
     @Override
-    public boolean onSkinView(Theme theme, Object obj, View view) {
+    public boolean applyThemeTag(Theme theme, Object obj, View view) {
         if ("dialogTextButton".equals(obj)) {
             TextView textView = (TextView) view;
             textView.setTextColor(theme.getThemeColor());
             ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0, theme.getPressedColor()));
             return true;
         }
-        return super.onSkinView(theme, obj, view);
+        return super.applyThemeTag(theme, obj, view);
     }
 
     @Override

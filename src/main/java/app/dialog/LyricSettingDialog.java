@@ -182,7 +182,7 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("lyricSettingsSeek".equals(tag)) {
             SeekBar seekBar = (SeekBar) view;
             seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(theme.getSecondaryTextColor(), theme.getThemeColor(), 8));
@@ -203,7 +203,7 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
             ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(Color.TRANSPARENT, theme.getSecondaryTextColor(), radius));
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.dialog.BaseDialog;
+import com.prisario.base.activity.BaseDialog;
 import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.activity.ActivityEditTags;
 import com.prisario.music.activity.ActivityPlaylistSelect;
@@ -62,7 +62,7 @@ public class MusicDetailDialog2 extends BaseMenuDialog {
     private void onEditTagsClick(View v) {
         // Acts only when ClickUtil.canClick() returns true.
         if (ClickUtil.canClick()) {
-            ActivityEditTags.start(activity, music);
+            ActivityEditTags.openMusic(activity, music);
             dismiss();
         }
     }
@@ -80,7 +80,7 @@ public class MusicDetailDialog2 extends BaseMenuDialog {
     private void onDetailClick(View v) {
         // The menu dismisses before the detail dialog is shown.
         dismiss();
-        MusicDetailDialog.newInstance(music).show(getDialogFragmentManager(), null);
+        MusicDetailDialog.newInstance(music).show(getHostFragmentManager(), null);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MusicDetailDialog2 extends BaseMenuDialog {
         // dismissing.
         BaseDialog baseDialog;
         dismiss();
-        switch (item.getTitleId()) {
+        switch (item.getTitleRes()) {
             case R.string.add_to:
                 ActivityPlaylistSelect.startWithMusic(activity, music);
                 return;
@@ -118,13 +118,13 @@ public class MusicDetailDialog2 extends BaseMenuDialog {
                 ActivityAudioEditor.start(activity, music);
                 return;
             case R.string.delete:
-                baseDialog = OperationDialog.newInstanceWithData(1, new DialogData().setMusic(music));
+                baseDialog = app.dialog.BaseDialog.newInstanceWithData(1, new DialogData().setMusic(music));
                 break;
             case R.string.dlg_manage_artwork:
                 baseDialog = ManageArtworkDialog.newInstance(ArtworkRequest.fromMusic(music));
                 break;
             case R.string.dlg_ringtone_2:
-                baseDialog = OperationDialog.newInstanceWithData(6, new DialogData().setMusic(music));
+                baseDialog = app.dialog.BaseDialog.newInstanceWithData(6, new DialogData().setMusic(music));
                 break;
             case R.string.dlg_share_music:
                 AppStoreUtil.shareMusic(activity, music);
@@ -136,12 +136,12 @@ public class MusicDetailDialog2 extends BaseMenuDialog {
                 PlayerManager.getInstance().playNext(music);
                 return;
             case R.string.remove:
-                baseDialog = OperationDialog.newInstanceWithData(2, new DialogData().setMusic(music).setMusicSet(musicSet));
+                baseDialog = app.dialog.BaseDialog.newInstanceWithData(2, new DialogData().setMusic(music).setMusicSet(musicSet));
                 break;
             default:
                 return;
         }
-        baseDialog.show(getDialogFragmentManager(), null);
+        baseDialog.show(getHostFragmentManager(), null);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MusicDetailDialog2 extends BaseMenuDialog {
     }
 
     @Override
-    protected void setupTitleView(View titleView, TextView textView, ImageView titleIcon) {
+    protected void setupHeader(View titleView, TextView textView, ImageView titleIcon) {
         ViewGroup viewGroup = (ViewGroup) titleView;
         // The default title children are replaced with a custom layout, so titleText is reassigned
         // to the view inside it.

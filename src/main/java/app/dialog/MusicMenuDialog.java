@@ -81,7 +81,7 @@ public class MusicMenuDialog extends BaseMenuDialog implements VolumeManager.OnV
 	}
 
 	@Override
-	protected List<MenuItem2> createMenuItems() {
+	protected List<MenuItem2> buildMenuItems() {
 		List<MenuItem2> list = new ArrayList<>();
 		list.add(MenuItem2.create(R.string.add_to, R.drawable.ic_more_add));
 		list.add(MenuItem2.create(R.string.dlg_more_view_artist, R.drawable.ic_more_artist));
@@ -205,13 +205,13 @@ public class MusicMenuDialog extends BaseMenuDialog implements VolumeManager.OnV
 				break;
 			}
 			case R.string.delete:
-				BaseDialog.newInstanceWithData(1, new DialogData().withMusic(music)).show(getHostFragmentManager(), null);
+				BaseDialog.newInstanceWithData(1, new DialogData().setMusic(music)).show(getHostFragmentManager(), null);
 				break;
 			case R.string.dlg_manage_artwork:
 				ManageArtworkDialog.newInstance(ArtworkRequest.fromMusic(music)).show(getHostFragmentManager(), null);
 				break;
 			case R.string.dlg_ringtone_2:
-				BaseDialog.newInstanceWithData(6, new DialogData().withMusic(music)).show(getHostFragmentManager(), null);
+				BaseDialog.newInstanceWithData(6, new DialogData().setMusic(music)).show(getHostFragmentManager(), null);
 				break;
 			case R.string.dlg_share_music:
 				AppStoreUtil.shareMusic(activity, music);
@@ -237,7 +237,7 @@ public class MusicMenuDialog extends BaseMenuDialog implements VolumeManager.OnV
 	}
 
 	@Override
-	public boolean applyStyleToView(Theme theme, Object string, View view) {
+	public boolean applyThemeTag(Theme theme, Object string, View view) {
 		if ("dialogFavorite".equals(string) || "dialogTitleIcon".equals(string)) {
 			int iconColor = theme.getIconColor();
 			ImageView imageView = (ImageView) view;
@@ -270,6 +270,6 @@ public class MusicMenuDialog extends BaseMenuDialog implements VolumeManager.OnV
 			view.setBackgroundColor(color);
 			return true;
 		}
-		return super.applyStyleToView(theme, string, view);
+		return super.applyThemeTag(theme, string, view);
 	}
 }

@@ -92,7 +92,7 @@ public class MusicSetActionDialog extends BaseMenuDialog {
 
     private static boolean playNow(ArrayList<Music> list) {
         // Plays the whole list from index 0.
-        PlayerManager.getInstance().playMusicList(list, 0, 5);
+        PlayerManager.getInstance().playList(list, 0, 5);
         return true;
     }
 
@@ -176,12 +176,12 @@ public class MusicSetActionDialog extends BaseMenuDialog {
     }
 
     @Override
-    protected void onMenuItemSelected(MenuItem2 item) {
+    protected void onMenuItemClick(MenuItem2 item) {
         // The dialog closes before any action. Later work must not need its views.
         dismiss();
         // Keyed by the item's text resource, so two items sharing a string would share a handler.
         // Delete and list delete deliberately do, and so do both renames.
-        switch (item.getTextRes()) {
+        switch (item.getTitleRes()) {
             case R.string.operation_play:
                 runWithMusicList(MusicSetActionDialog::playNow);
                 break;
@@ -248,7 +248,7 @@ public class MusicSetActionDialog extends BaseMenuDialog {
 
     @Override
     protected void setupHeader(View view, TextView textTitle, ImageView imageAction) {
-        textTitle.setText(MusicSetUtil.getDisplayName(musicSet));
+        textTitle.setText(MusicSetUtil.getDisplayPath(musicSet));
         View.OnClickListener listener;
         // For -6 the header share shows only when shortcuts are supported. Without support, share
         // sits in the menu instead, so exactly one share entry exists.
@@ -259,7 +259,7 @@ public class MusicSetActionDialog extends BaseMenuDialog {
             imageAction.setImageResource(R.drawable.ic_menu_share_2);
             imageAction.setVisibility(View.VISIBLE);
             listener = view1 -> onShareClick(view1);
-        } else if (MusicSetUtil.canEditTags(musicSet)) {
+        } else if (MusicSetUtil.isGroupedSet(musicSet)) {
             imageAction.setImageResource(R.drawable.ic_menu_edit_tags);
             imageAction.setVisibility(View.VISIBLE);
             listener = view1 -> onEditTagsClick(view1);

@@ -130,7 +130,7 @@ public class PageEffectDialog extends BaseDetailDialog implements View.OnClickLi
             icon = itemView.findViewById(R.id.item_image);
             label = itemView.findViewById(R.id.item_text);
             itemView.setOnClickListener(this);
-            itemView.setBackground(ColorUtil.createPressedDrawable(Color.TRANSPARENT, z.d_2.o(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 26)));
+            itemView.setBackground(ColorUtil.createPressedDrawable(Color.TRANSPARENT, androidx.core.graphics.ColorUtils.setAlphaComponent(ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 26)));
         }
 
         void bind(EffectItem sleepSetting, int position) {

@@ -47,14 +47,14 @@ public class PlaylistLimitDialog extends BaseDetailDialog implements View.OnClic
     }
 
     @Override
-    public boolean onSkinView(Theme theme, Object skin, View view) {
+    public boolean applyThemeTag(Theme theme, Object skin, View view) {
         if ("dialogEditText".equals(skin)) {
             EditText editText = (EditText) view;
             EditTextUtil.applyColors(editText, theme.getTextColor(), theme.getThemeColor());
             editText.setHintTextColor(theme.isLightTheme() ? 0x4D000000 : 0x4DFFFFFF);
             return true;
         }
-        return super.onSkinView(theme, skin, view);
+        return super.applyThemeTag(theme, skin, view);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class ReplayGainPreampDialog extends BaseDetailDialog implements View.OnC
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         // Returns true for this tag even if the view is not a SeekBar, so the base class never
         // styles it.
         if ("dialogSeekBar".equals(tag)) {
@@ -136,6 +136,6 @@ public class ReplayGainPreampDialog extends BaseDetailDialog implements View.OnC
             }
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 }

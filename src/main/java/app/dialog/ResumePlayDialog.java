@@ -101,7 +101,7 @@ public class ResumePlayDialog extends BaseBottomDialog implements View.OnClickLi
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         // Returning true for a handled tag keeps the base class from restyling the view.
         if ("dialogResumePlayIcon".equals(tag)) {
             boolean dark = theme.isLightTheme();
@@ -153,6 +153,6 @@ public class ResumePlayDialog extends BaseBottomDialog implements View.OnClickLi
             ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(theme.getThemeColor(), 0x1affffff, radius));
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 }

@@ -73,7 +73,7 @@ public class SkinDialog extends BaseBottomDialog implements View.OnClickListener
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return ThemeManager.getInstance().getCurrentTheme().getBackgroundDrawable();
+        return ThemeManager.getInstance().getCurrentTheme().getDialogBackground();
     }
 
     @Override

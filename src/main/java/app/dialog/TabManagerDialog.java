@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,7 +190,7 @@ public class TabManagerDialog extends BaseDetailDialog implements View.OnClickLi
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // On ACTION_DOWN on the handle the holder is handed to itemTouchHelper and the
                 // event is consumed. Other actions are left to the view.
-                itemTouchHelper.B(this);
+                itemTouchHelper.startDrag(this);
                 return true;
             }
             return false;
@@ -248,10 +250,10 @@ public class TabManagerDialog extends BaseDetailDialog implements View.OnClickLi
     private CharSequence buildTitle() {
         String content = activity.getResources().getString(R.string.tab_manager_title);
         SpannableString spannable = new SpannableString(content);
-        Drawable drawable = e.a_2.d(activity, R.drawable.vector_item_drag_black);
+        Drawable drawable = AppCompatResources.getDrawable(activity, R.drawable.vector_item_drag_black);
         if (drawable != null) {
-            drawable = a0.a_2.r(drawable).mutate();
-            a0.a_2.n(drawable, ThemeManager.getInstance().getCurrentTheme().getDialogTextColor());
+            drawable = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTint(drawable, ThemeManager.getInstance().getCurrentTheme().getDialogTextColor());
             int size = DensityUtils.dp2px(activity, 24.0F);
             drawable.setBounds(0, 0, size, size);
             // The title string must contain "%s"; the icon covers exactly those two characters.

@@ -56,14 +56,14 @@ public class TempoDialog extends BaseBottomDialog implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // Dialog dragging is off while a bar is being dragged and comes back on when the drag
         // stops.
         setDragEnabled(false);
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         setDragEnabled(true);
     }
 

@@ -209,7 +209,7 @@ public class WidgetTipsDialog extends BaseDetailDialog
 	}
 
 	@Override
-	public boolean applyStyleToView(Theme theme, Object string, View view) {
+	public boolean applyThemeTag(Theme theme, Object string, View view) {
 		if ("dialogArrow".equals(string)) {
 			int iconColor = theme.getIconColor(),
 				iconDisabledColor = theme.getDisabledTextColor();
@@ -218,6 +218,6 @@ public class WidgetTipsDialog extends BaseDetailDialog
 			ImageViewCompat.setImageTintList(imageView, ColorUtil.createEnabledColorList(iconColor, iconDisabledColor));
 			return true;
 		}
-		return super.applyStyleToView(theme, string, view);
+		return super.applyThemeTag(theme, string, view);
 	}
 }

@@ -54,8 +54,8 @@ import util.ScreenUtil;
 public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuItemClickListener, AppBarLayout.OnOffsetChangedListener {
 
     @Override
-    public void updateUi() {
-        reload();
+    public void refreshData() {
+        reloadData();
     }
 
     private Toolbar toolbar;
@@ -82,7 +82,7 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Must run before setupToolbar, which reads musicSet for the title, the header type and
         // the child fragment.
         musicSet = getMusicSetArgument();
@@ -92,7 +92,7 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNavigateBack();
+                onBack();
             }
         });
         ToolbarStyler.applyStyle(toolbar);
@@ -131,7 +131,7 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
     }
 
     @Override
-    protected void updateView(Object results, Object object) {
+    protected void onDataLoaded(Object results, Object object) {
         // The title is enabled only for the expanded-header set types, so other sets never load a
         // cover. A destroyed activity is skipped so the image load does not start against it.
         if (collapsingToolbar.isTitleEnabled() && !activity.isDestroyed()) {
@@ -145,8 +145,8 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
     }
 
     @Override
-    public void onMusicSetChanged(Object obj) {
-        super.onMusicSetChanged(obj);
+    public void onEvent(Object obj) {
+        super.onEvent(obj);
         if (obj instanceof MusicSetChangedEvent) {
             MusicSetChangedEvent musicSetEvent = (MusicSetChangedEvent) obj;
             MusicSet oldSet = musicSetEvent.getOldSet();
@@ -162,8 +162,8 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
     }
 
     @Override
-    public void onIndexAttached(CustomFloatingActionButton fab, RecyclerLocationView locationView) {
-        super.onIndexAttached(fab, locationView);
+    public void onFabBind(CustomFloatingActionButton fab, RecyclerLocationView locationView) {
+        super.onFabBind(fab, locationView);
         if (rootView != null) {
             // Deferred with post. getHost() is checked again when it runs because the fragment can
             // be detached before then.
@@ -171,9 +171,9 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
                 @Override
                 public void run() {
                     if (getHost() != null) {
-                        BaseFragment fragment = (BaseFragment) getChildFragmentManager().j0(R.id.main_child_fragment_container);
+                        BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
                         if (fragment != null) {
-                            fragment.onIndexAttached(fab, locationView);
+                            fragment.onFabBind(fab, locationView);
                         }
                     }
                 }
@@ -199,17 +199,17 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
         } else {
             // Disabling the title here is what makes updateView skip the cover for these sets.
             collapsingToolbar.setTitleEnabled(false);
-            ThemeManager.getInstance().registerTag(toolbar, "toolbar");
+            ThemeManager.getInstance().applyTag(toolbar, null, "toolbar");
         }
         Menu menu = toolbar.getMenu();
         MenuItem item = menu.findItem(R.id.menu_appwall);
         item.setVisible(false);
-        updateUi();
+        refreshData();
         // Without a host the child fragment is never added and the banner is not refreshed.
         if (getHost() != null) {
             Fragment fragment = MusicSetFragment.newInstance(musicSet);
-            getChildFragmentManager().n().s(R.id.main_child_fragment_container, fragment,
-                    MusicSetFragment.class.getName()).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.main_child_fragment_container, fragment,
+                    MusicSetFragment.class.getName()).commitAllowingStateLoss();
             activity.refreshBanner();
         }
     }

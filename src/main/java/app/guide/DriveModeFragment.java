@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 
 import com.prisario.music.activity.base.BaseFragment;
-import app.graphics.AlphaColors;
+import androidx.core.graphics.ColorUtils;
 import playmode.PlayModeIcons;
 import app.music.helper.FavoriteAnimator;
 import app.music.helper.MusicPreference;
@@ -51,7 +51,7 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         titleView = rootView.findViewById(R.id.drive_mode_title);
         artistView = rootView.findViewById(R.id.drive_mode_artist);
         playPauseView = rootView.findViewById(R.id.drive_mode_play_pause);
@@ -110,9 +110,9 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
         favoriteView.setOnClickListener(this);
         // Pulls the current player state once at creation. Later changes arrive through the
         // overridden update methods.
-        bindMusic(PlayerManager.getInstance().getCurrentMusic());
-        setPlaying(PlayerManager.getInstance().isPlaying());
-        updateModeIcon();
+        onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
+        onPlayStateChanged(PlayerManager.getInstance().isPlaying());
+        onPlayModeChanged();
         updateProgress(PlayerManager.getInstance().getCurrentPosition());
     }
 
@@ -136,7 +136,7 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
                 activity.onBackPressed();
                 break;
             case R.id.drive_mode_queue:
-                ActivityMusicQueue.open(activity, true);
+                ActivityMusicQueue.start(activity, true);
                 break;
             case R.id.drive_mode_forward:
                 PlayerManager.getInstance().seekBy(DurationFormatter.getForwardStep(), false);
@@ -151,10 +151,10 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case R.id.drive_mode_play_pause:
-                PlayerManager.getInstance().togglePlay();
+                PlayerManager.getInstance().playPause();
                 break;
             case R.id.drive_mode:
-                PlayerManager.getInstance().setPlayMode(PlayModeIcons.nextMode());
+                PlayerManager.getInstance().setPlayMode(PlayModeIcons.getNextMode());
                 break;
             case R.id.drive_mode_previous:
                 PlayerManager.getInstance().playPrevious();
@@ -168,12 +168,12 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void onPlayStateChanged(boolean playing) {
         playPauseView.setSelected(playing);
     }
 
     @Override
-    public void bindMusic(Music music) {
+    public void onMusicChanged(Music music) {
         // The view is reset to 0 only when the track changes. Rebinding the same track, for
         // example after a favorite change, keeps the current position. music must not be null,
         // because it is dereferenced below.
@@ -203,18 +203,18 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected Theme getSkinStyle() {
+    protected Theme getTheme() {
         // Cached after the first call. A light base theme is replaced by a copy made through
         // DefaultColorTheme, so a light theme of any other type would fail the cast.
         if (skinStyle == null) {
-            Theme style = super.getSkinStyle();
+            Theme style = super.getTheme();
             skinStyle = style.isLightTheme() ? ((DefaultColorTheme) style).copyAs(2,false) : style;
         }
         return skinStyle;
     }
 
     @Override
-    public boolean applyStyleToView(Theme style, Object bindKey, View view) {
+    public boolean applyThemeTag(Theme style, Object bindKey, View view) {
         if ("seekBar".equals(bindKey)) {
             SeekBar seekBar = (SeekBar) view;
             seekBar.setThumbColor(style.getThemeColor());
@@ -225,7 +225,7 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
 
         } else if ("playPauseButton".equals(bindKey)) {
             // When pressed, the icon colour drops to alpha 204 of 255 (80%).
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createPressedStateList(style.getIconColor(), AlphaColors.withAlpha(style.getIconColor(), 204)));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createPressedStateList(style.getIconColor(), ColorUtils.setAlphaComponent(style.getIconColor(), 204)));
             return true;
 
         } else if ("favorite".equals(bindKey)) {
@@ -248,7 +248,7 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
         }
 
         // Bind keys not listed above fall back to the base styling.
-        return super.applyStyleToView(style, bindKey, view);
+        return super.applyThemeTag(style, bindKey, view);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void updateModeIcon() {
+    public void onPlayModeChanged() {
         modeView.setImageResource(PlayModeIcons.getIconRes(PlayerManager.getInstance().getPlayMode()));
     }
 

@@ -47,12 +47,12 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onStartTracking(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object flag, View view) {
+    public boolean applyThemeTag(Theme theme, Object flag, View view) {
         if ("seekBar".equals(flag)) {
             int progressDefaultColor = theme.isLightTheme() ? 0x1A000000 : 0x4DFFFFFF;
             SeekBar progressBar = (SeekBar) view;
@@ -63,11 +63,11 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorList(theme.getIconColor(), 0xffff5a5a));
             return true;
         } else
-            return super.applyTheme(theme, flag, view);
+            return super.applyThemeTag(theme, flag, view);
     }
 
     @Override
-    public void onStopTracking(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
 
     }
 
@@ -105,7 +105,7 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         this.progressBar = rootView.findViewById(R.id.main_control_progress);
         this.progressBar.setOnSeekBarChangeListener(this);
         this.favoriteButton = rootView.findViewById(R.id.main_control_favorite);
@@ -120,13 +120,13 @@ public class MiniControlFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.main_control_next).setOnClickListener(this);
         rootView.setOnClickListener(this);
 
-        setPlaying(PlayerManager.getInstance().isPlaying());
+        onPlayStateChanged(PlayerManager.getInstance().isPlaying());
         refreshData();
 
     }
 
     @Override
-    public void setPlaying(boolean isPlaying) {
+    public void onPlayStateChanged(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
     }
 

@@ -30,7 +30,7 @@ import com.lb.library.AndroidUtil;
 import widget.EmptyStateView;
 
 import app.image.ThumbnailIcons;
-import app.music.image.ThumbnailLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ import app.music.helper.MusicSetUtil;
 import app.music.helper.NativeAdPositioner;
 
 import task.TaskRunner;
-import theme.AdStyleListener;
+import theme.ThemeAttrHandler;
 import theme.Theme;
 import theme.ThemeManager;
 import com.prisario.music.activity.base.BaseFragment;
@@ -119,7 +119,7 @@ public class MusicSetFragment extends BaseFragment {
                 view.postDelayed(() -> reloadData(), 500);
             }
         }
-        runTask(new TaskRunner.NamedTask("updateMusicSelection") {
+        postTask(new TaskRunner.NamedTask("updateMusicSelection") {
             @Override
             public void run() {
                 MusicSetFragment.this.adapter.highlightMusic(music);
@@ -128,7 +128,7 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataChanged() {
+    public void refreshData() {
         reloadData();
     }
 
@@ -165,11 +165,11 @@ public class MusicSetFragment extends BaseFragment {
         // selection for this set, and any other id shows no action.
         if (this.musicSet.getId() > 0 || this.musicSet.getId() == -1 || this.musicSet.getId() == -3) {
             if (this.musicSet.getId() == -1 || this.musicSet.getId() == -3) {
-                this.emptyView.setRescanMode(true);
-                this.emptyView.setActionText(this.activity.getString(R.string.rescan_library));
+                this.emptyView.setIconVisible(true);
+                this.emptyView.setButtonText(this.activity.getString(R.string.rescan_library));
             }
-            this.emptyView.setActionVisible(true);
-            this.emptyView.setOnActionClickListener(new View.OnClickListener() {
+            this.emptyView.setButtonVisible(true);
+            this.emptyView.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (MusicSetFragment.this.musicSet.getId() == -1 || MusicSetFragment.this.musicSet.getId() == -3) {
@@ -194,7 +194,7 @@ public class MusicSetFragment extends BaseFragment {
         // null.
         locationView = (RecyclerLocationView) activity.findViewById(R.id.recyclerview_location);
         initLocationView();
-        onDataChanged();
+        refreshData();
     }
 
     /**
@@ -210,9 +210,9 @@ public class MusicSetFragment extends BaseFragment {
         musicSet.setCount(listData.count);
         adapter.highlightMusic(PlayerManager.getInstance().getCurrentMusic());
         if (adapter.getItemCount() == 0) {
-            emptyView.showEmpty();
+            emptyView.show();
         } else {
-            emptyView.hideEmpty();
+            emptyView.hide();
         }
         indexHelper.setData(musicSet, adapter.musicList);
         if (nativeAd != null) {
@@ -225,7 +225,7 @@ public class MusicSetFragment extends BaseFragment {
      * Set -5 with a path uses key -4. Every other id, including 0, uses its own id.
      */
     @Override
-    public void updateFloatingButton(CustomFloatingActionButton customFloatingActionButton, RecyclerLocationView recyclerLocationView) {
+    public void onFabBind(CustomFloatingActionButton customFloatingActionButton, RecyclerLocationView recyclerLocationView) {
         if (locationView != null) {
             locationView.setAllowShown(true);
         }
@@ -239,9 +239,9 @@ public class MusicSetFragment extends BaseFragment {
                 }
             }
             if (MusicPreference.getInstance().isShowShuffleButton(id)) {
-                customFloatingActionButton.setupWith(recyclerView, musicSet);
+                customFloatingActionButton.attach(recyclerView, musicSet);
             } else {
-                customFloatingActionButton.setupWith(null, null);
+                customFloatingActionButton.attach(null, null);
             }
         }
     }
@@ -264,7 +264,7 @@ public class MusicSetFragment extends BaseFragment {
      * Attaches only while the page is visible, and restores the highlighted position.
      */
     public void initLocationView() {
-        if (!isPageHidden() && locationView != null) {
+        if (!isHidden() && locationView != null) {
             locationView.setAllowShown(true);
             locationView.attach(recyclerView);
             locationView.setPosition(adapter.selectedPosition);
@@ -304,7 +304,7 @@ public class MusicSetFragment extends BaseFragment {
     /**
      * Row holder for one track. Long-press editing exists only in sets with a negative id.
      */
-    private class MusicHolder extends RecyclerView.ViewHolder implements AdStyleListener, View.OnClickListener, ItemStateListener, View.OnLongClickListener {
+    private class MusicHolder extends RecyclerView.ViewHolder implements ThemeAttrHandler, View.OnClickListener, ItemStateListener, View.OnLongClickListener {
         Music currentMusic;
         ImageView albumImage;
         ImageView menuImage;
@@ -329,7 +329,7 @@ public class MusicSetFragment extends BaseFragment {
         }
 
         @Override
-        public boolean applySkin(Theme theme, Object tag, View view) {
+        public boolean applyThemeTag(Theme theme, Object tag, View view) {
             // Handles the two item text tags. Returning false hands any other tag back to the
             // default theming.
             if ("itemTextColor".equals(tag) && (view instanceof TextView)) {
@@ -344,12 +344,12 @@ public class MusicSetFragment extends BaseFragment {
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             this.itemView.setAlpha(1.0f);
         }
 
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             this.itemView.setAlpha(0.8f);
         }
 
@@ -363,7 +363,7 @@ public class MusicSetFragment extends BaseFragment {
             this.itemView.setAlpha(1.0f);
             this.titleText.setText(music.getTitle());
             this.artistText.setText(music.getArtist());
-            ThumbnailLoader.loadMusicCover(this.albumImage, this.currentMusic, ThumbnailIcons.getListIcon(-1));
+            ImageLoader.loadMusicCover(this.albumImage, this.currentMusic, ThumbnailIcons.getListIcon(-1));
             ViewUtils.setHidden(this.playStateView, !z);
             this.titleText.setSelected(z);
             this.artistText.setSelected(z);
@@ -553,6 +553,6 @@ public class MusicSetFragment extends BaseFragment {
     private class ListData {
         int count;
         List<Music> musics;
-        ArrayList<MusicSet> sets;
+        List<MusicSet> sets;
     }
 }

@@ -28,7 +28,6 @@ import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.activity.ScanMusicActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
-import com.prisario.music.view.MusicItemHolders;
 import com.prisario.music.view.index.IndexBarController;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.index.RecyclerLocationView;
@@ -67,12 +66,12 @@ public class MusicSetListFragment extends BaseFragment {
     private NativeAdPositioner sectionHelper;
 
     @Override
-    public void loadData() {
-        startLoad();
+    public void reloadData() {
+        super.reloadData();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.layout_recyclerview;
     }
 
@@ -123,11 +122,11 @@ public class MusicSetListFragment extends BaseFragment {
         indexController.setAdPositioner(sectionHelper);
 
         activity.refreshBanner();
-        loadData();
+        reloadData();
     }
 
     @Override
-    protected void onLoadFinished(Object loader, Object data) {
+    protected void onDataLoaded(Object loader, Object data) {
         emptyView.setLoading(false);
         LoadResult result = (LoadResult) data;
         if (adapter != null) {
@@ -135,9 +134,9 @@ public class MusicSetListFragment extends BaseFragment {
             // getItemCount goes through the ad positioner, so the empty check uses the adapter
             // count, not the raw list size.
             if (adapter.getItemCount() == 0) {
-                emptyView.showEmpty();
+                emptyView.show();
             } else {
-                emptyView.hideEmpty();
+                emptyView.hide();
             }
             indexController.setData(setId, result.items);
         }
@@ -180,8 +179,8 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onUserVisibleChanged(boolean isVisible) {
-        super.onUserVisibleChanged(isVisible);
+    protected void onVisibleChanged(boolean isVisible) {
+        super.onVisibleChanged(isVisible);
         // In grid mode, the divider and span count (3 in landscape, 2 in portrait) are reapplied
         // on every visibility change.
         if (adapter != null && adapter.gridMode) {
@@ -227,12 +226,12 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    public void onEventReceived(Object event) {
-        super.onEventReceived(event);
+    public void onEvent(Object event) {
+        super.onEvent(event);
         // Hidden-folder and library changes reload the data. A set update with a matching setId
         // only rebuilds the layout, since its view mode may differ.
         if (event instanceof HiddenFoldersEvent || event instanceof LibraryRefreshEvent) {
-            startLoad();
+            reloadData();
             return;
         }
         if (event instanceof MusicSetUpdateEvent) {
@@ -244,8 +243,8 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    public void updateFloatingButton(CustomFloatingActionButton fab, RecyclerLocationView locationView) {
-        super.updateFloatingButton(fab, locationView);
+    public void onFabBind(CustomFloatingActionButton fab, RecyclerLocationView locationView) {
+        super.onFabBind(fab, locationView);
         if (fab != null) {
             int fabSetId = setId;
             MusicSet shuffleSet = null;
@@ -280,7 +279,7 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    protected LoadResult loadInBackground(Object arg) {
+    protected LoadResult loadData(Object arg) {
         LoadResult result = new LoadResult();
         // For setId -6, directory and hidden-folder entries are added to the end of the loaded
         // list. Each defaults to shown when its preference is unset.
@@ -420,7 +419,7 @@ public class MusicSetListFragment extends BaseFragment {
             if (holder.getItemViewType() == 5000) {
                 return;
             }
-            MusicSet musicSet = items.get(sectionHelper.getDataPosition(position));
+            MusicSet musicSet = items.get(sectionHelper.toDataPosition(position));
             ((MusicSetViewHolder) holder).bind(musicSet, gridMode);
         }
 
@@ -449,7 +448,7 @@ public class MusicSetListFragment extends BaseFragment {
         List<MusicSet> items;
     }
 
-    private class MusicSetViewHolder extends MusicItemHolders.BaseMusicViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class MusicSetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         ImageView albumImage;
         ImageView menuButton;
         TextView titleView;
@@ -483,7 +482,7 @@ public class MusicSetListFragment extends BaseFragment {
                 titleView.setText(musicSet.getName());
             }
 
-            ImageLoader.loadImage(albumImage, musicSet, defaultIcon);
+            ImageLoader.loadMusicSetCover(albumImage, musicSet, defaultIcon);
             // Entries -14 and -16 open dedicated screens, so they show no subtitle, description or
             // menu button.
             boolean hide = musicSet.getId() == -14 || musicSet.getId() == -16;
@@ -510,7 +509,7 @@ public class MusicSetListFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             if (view == menuButton) {
-                MusicSetActionDialog.newInstance(musicSet, false).show(getSafeFragmentManager(), (String) null);
+                MusicSetActionDialog.newInstance(musicSet, false).show(getHostFragmentManager(), (String) null);
             } else {
                 // Entry -14 opens its screen without saving the scroll position. All other rows
                 // save it first so the list returns to the same place.

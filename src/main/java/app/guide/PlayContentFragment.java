@@ -72,12 +72,14 @@ import theme.Theme;
 import theme.ThemeManager;
 
 import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.activity.base.BaseActivity;
 
 import event.LyricSettingsEvent;
 import event.MusicDurationEvent;
 
 import lyric.LyricBinder;
 import lyric.LyricPresenter;
+import lyric.LyricStatus;
 import event.MusicChangedEvent;
 
 import effect.EqualizerEvent;
@@ -125,12 +127,12 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
     private boolean needsRefresh = true;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_play_content;
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
 
         autoRotate = MusicPreference.getInstance().getBoolean("album_auto_rotate", true);
@@ -142,7 +144,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNavigationBack();
+                onBack();
             }
         });
 
@@ -230,13 +232,13 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
 
         pagerAdapter = new PlayPagerAdapter(inflater);
         viewPager.setAdapter(pagerAdapter);
-        pageTransformer = AppStoreUtil.createPageTransformer();
+        pageTransformer = new PageTransformer();
         viewPager.setPageTransformer(true, pageTransformer);
         viewPager.addOnPageChangeListener(this);
         progressBar.setOnSeekBarChangeListener(this);
         applyLyricSettings(new LyricSettingsEvent(true, true, false, true, true));
-        updatePlayState(PlayerManager.getInstance().isPlaying());
-        refreshPlayModeIcon();
+        onPlayStateChanged(PlayerManager.getInstance().isPlaying());
+        onPlayModeChanged();
         onPageSelected(viewPager.getCurrentItem(), false);
 
         // The tempo control is shown only on API 23 and above; the current pitch and speed are
@@ -246,7 +248,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             tempoIcon.setOnClickListener(this);
             ImageViewCompat.setImageTintList(tempoIcon,
                     ColorUtil.createSelectedColorList(-1, ThemeManager.getInstance().getCurrentTheme().getThemeColor()));
-            handlePlayerEvent(PitchSpeedUtil.getCurrentValue());
+            onEvent(PitchSpeedUtil.getCurrentValue());
         } else {
             tempoIcon.setVisibility(View.GONE);
         }
@@ -261,7 +263,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
                 }
             }
         });
-        handlePlayerEvent(new EqualizerEvent(EqualizerManager.getInstance().getCurrentEffect()));
+        onEvent(new EqualizerEvent(EqualizerManager.getInstance().getCurrentEffect()));
     }
 
     @Override
@@ -273,14 +275,14 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             // not make the bar jump back to zero.
             if (!sameMusic) {
                 progressBar.setProgress(0);
-                currentTimeText.setText(DurationFormatter.formatTime(0));
+                currentTimeText.setText(DurationFormatter.formatDuration(0));
             }
             progressBar.setEnabled(music.isAvailable());
             progressBar.setMax(music.getDuration());
-            totalTimeText.setText(DurationFormatter.formatTime(music.getDuration()));
+            totalTimeText.setText(DurationFormatter.formatDuration(music.getDuration()));
             favouriteIcon.setSelected(music.isFavorite());
             lyricView.setTimeOffset(music.getLyricOffset());
-            LyricBinder.bindLyric(lyricView, currentMusic);
+            LyricBinder.bind(lyricView, currentMusic);
             musicName.setText(music.getTitle());
             artistName.setText(music.getArtist());
             pagerAdapter.notifyDataSetChanged();
@@ -303,11 +305,11 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void onQueueChanged() {
+    public void onMusicListChanged() {
         musicList.clear();
         List<Music> idList = useQueue
                 ? PlayerManager.getInstance().getPlayMode().getShuffledList()
-                : PlayerManager.getInstance().getMusicList(true);
+                : PlayerManager.getInstance().getQueue(true);
         musicList.addAll(idList);
 
         // The list is never empty: a placeholder song keeps one page in the pager when the queue
@@ -378,7 +380,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             // The page list may be in shuffled order, so the tapped song is looked up in
             // getMusicList(true) to get the position that playAt receives.
             int queuePosition = DurationFormatter.indexOf(
-                    PlayerManager.getInstance().getMusicList(true), musicList.get(position));
+                    PlayerManager.getInstance().getQueue(true), musicList.get(position));
             PlayerManager.getInstance().playAt(null, queuePosition);
         }
     }
@@ -391,12 +393,11 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
     public void onPageScrollStateChanged(int state) {
     }
 
-    @Override
     public void onDragging(boolean dragging) {
     }
 
     @Override
-    public void updatePlayState(boolean playing) {
+    public void onPlayStateChanged(boolean playing) {
         playPauseIcon.setSelected(playing);
 
         for (RecyclerPagerAdapter.ViewHolder vh : pagerAdapter.getHolders()) {
@@ -410,16 +411,16 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void refreshPlayModeIcon() {
+    public void onPlayModeChanged() {
         MusicList<Music> queue = PlayerManager.getInstance().getPlayMode();
-        modelIcon.setImageResource(PlayModeIcons.getIcon(queue));
+        modelIcon.setImageResource(PlayModeIcons.getIconRes(queue));
         boolean newUseQueue = queue.isShuffle();
 
         // Turning shuffle on or off changes the source of the page list, so the pages are rebuilt
         // only when that flag flips.
         if (useQueue != newUseQueue) {
             useQueue = newUseQueue;
-            onQueueChanged();
+            onMusicListChanged();
         }
     }
 
@@ -430,7 +431,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
         if (!progressBar.isPressed()) {
             progressBar.setProgress(position);
         }
-        currentTimeText.setText(DurationFormatter.formatTime(position));
+        currentTimeText.setText(DurationFormatter.formatDuration(position));
         lyricView.setCurrentTime(position);
 
         if (currentMusic == null) {
@@ -446,8 +447,8 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void handlePlayerEvent(Object event) {
-        super.handlePlayerEvent(event);
+    public void onEvent(Object event) {
+        super.onEvent(event);
 
         if (event instanceof EqualizerEvent) {
             EqualizerEvent eqEvent = (EqualizerEvent) event;
@@ -459,7 +460,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
         } else if (event instanceof MusicDurationEvent) {
             Music updatedMusic = ((MusicDurationEvent) event).getMusic();
             progressBar.setMax(updatedMusic.getDuration());
-            totalTimeText.setText(DurationFormatter.formatTime(updatedMusic.getDuration()));
+            totalTimeText.setText(DurationFormatter.formatDuration(updatedMusic.getDuration()));
         } else if (event instanceof PitchSpeedUtil.PitchSpeedValue) {
             PitchSpeedUtil.PitchSpeedValue pitchSpeed = (PitchSpeedUtil.PitchSpeedValue) event;
             // Player events can arrive before initViews has bound the views.
@@ -467,8 +468,8 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
                 return;
             }
             // The icon is highlighted when either pitch or speed is more than 0.001 away from 0.5.
-            boolean pitchChanged = Math.abs(pitchSpeed.getPitch() - 0.5F) > 0.001f;
-            boolean speedChanged = Math.abs(pitchSpeed.getSpeed() - 0.5F) > 0.001f;
+            boolean pitchChanged = Math.abs(pitchSpeed.getPitchProgress() - 0.5F) > 0.001f;
+            boolean speedChanged = Math.abs(pitchSpeed.getSpeedProgress() - 0.5F) > 0.001f;
             tempoIcon.setSelected(pitchChanged || speedChanged);
         } else if (event instanceof MusicChangedEvent) {
             Music changedMusic = ((MusicChangedEvent) event).getMusic();
@@ -549,10 +550,10 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
                 // shown child decides which action runs.
                 if (currentMusic.getId() != -1) {
                     if (favoriteFlipper.getDisplayedChild() == 0) {
-                        FavoriteAnimator.getInstance().start(view);
+                        FavoriteAnimator.getInstance().animate(view);
                         PlayerManager.getInstance().toggleFavorite(currentMusic);
                     } else {
-                        LyricSettingDialog.open(activity, lyricHelper.getLyricController());
+                        LyricSettingDialog.showDialog((BaseActivity) activity, lyricHelper.getLyricController().getType() == LyricStatus.TYPE_TIMED);
                     }
                 } else {
                     ToastUtils.show(activity, R.string.no_music_enqueue);
@@ -574,7 +575,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
                 }
                 break;
             case R.id.music_play_control_play_pause:
-                PlayerManager.getInstance().togglePlayPause();
+                PlayerManager.getInstance().playPause();
                 break;
             case R.id.music_play_control_forward:
                 PlayerManager.getInstance().seekBy(DurationFormatter.getForwardStep(), false);
@@ -583,7 +584,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
                 PlayerManager.getInstance().seekBy(DurationFormatter.getBackwardStep(), false);
                 break;
             case R.id.music_play_control_model:
-                PlayerManager.getInstance().setPlayMode(PlayModeIcons.nextMode());
+                PlayerManager.getInstance().setPlayMode(PlayModeIcons.getNextMode());
                 break;
             case R.id.music_play_control_equalizer:
                 AndroidUtil.start(activity, ActivityEqualizer.class);
@@ -594,7 +595,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             case R.id.music_play_control_more:
                 if (currentMusic != null && currentMusic.getId() != -1) {
                     BaseDialog moreDialog = MusicMenuDialog.newInstance(currentMusic);
-                    moreDialog.show(K(), null);
+                    moreDialog.show(getParentFragmentManager(), null);
                 } else {
                     ToastUtils.show(activity, R.string.list_is_empty);
                 }
@@ -623,7 +624,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
         // received while resumed.
         VisualizerManager.removeListener(this);
         VisualizerManager.setForeground(false);
-        lyricHelper.setResumed(false);
+        lyricHelper.setActive(false);
     }
 
     @Override
@@ -637,11 +638,11 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
 
         if (needsRefresh) {
             needsRefresh = false;
-            onQueueChanged();
+            onMusicListChanged();
             updateProgress(PlayerManager.getInstance().getCurrentPosition());
         }
 
-        lyricHelper.setResumed(true);
+        lyricHelper.setActive(true);
     }
 
     @Override
@@ -824,7 +825,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             super(itemView);
             effectView = itemView.findViewById(R.id.effectView);
             rotationalView = itemView.findViewById(R.id.music_play_pager_item_image);
-            rotationalView.setImageDrawable(R.drawable.th_music_circle);
+            rotationalView.setImageResource(R.drawable.th_music_circle);
             lyricView = itemView.findViewById(R.id.item_pager_lrc);
             lyricView.setCurrentTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             rotationalView.setOnLongClickListener(this);
@@ -839,7 +840,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             this.music = music;
             rotationalView.setRotateEnabled(
                     autoRotate && PlayerManager.getInstance().isPlaying());
-            LyricBinder.bindPagerLyric(lyricView, music);
+            LyricBinder.bind(lyricView, music);
 
             // Only the page of the current song gets the live playback time; the others keep their
             // own.
@@ -856,23 +857,23 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             // bitmap arrives, the default circle and colour are put back.
             effectView.setEnabledDefaultColor(true);
             effectView.setEffectDrawable(effectMode);
-            GlideUtils.loadAlbumArt(PlayContentFragment.this.activity, music, new x1.d_2<ImageView, ColoredBitmap>(rotationalView) {
+            GlideUtils.loadAlbumArt(PlayContentFragment.this.activity, music, new com.bumptech.glide.request.target.CustomViewTarget<ImageView, ColoredBitmap>(rotationalView) {
                 @Override
-                public void c(Drawable errorDrawable) {
-                    c.setImageResource(R.drawable.th_music_circle);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    view.setImageResource(R.drawable.th_music_circle);
                     effectView.setEnabledDefaultColor(true);
                     effectView.setEffectDrawable(effectMode);
                 }
 
                 @Override
-                protected void l(Drawable placeholderDrawable) {
-                    c(placeholderDrawable);
+                protected void onResourceCleared(Drawable placeholderDrawable) {
+                    onLoadFailed(placeholderDrawable);
                 }
 
                 @Override
-                public void e(ColoredBitmap result, y1.b_2<? super ColoredBitmap> transition) {
-                    c.setImageDrawable(
-                            new BitmapDrawable(c.getResources(), result.getBitmap()));
+                public void onResourceReady(ColoredBitmap result, com.bumptech.glide.request.transition.Transition<? super ColoredBitmap> transition) {
+                    view.setImageDrawable(
+                            new BitmapDrawable(view.getResources(), result.getBitmap()));
                     effectView.setEnabledDefaultColor(false);
                     effectView.setColor(result.getColor());
                 }

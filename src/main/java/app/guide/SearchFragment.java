@@ -81,8 +81,8 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
     private EmptyStateView emptyHelper;
 
     @Override
-    public void updateUi() {
-        reload();
+    public void refreshData() {
+        reloadData();
     }
 
     @Override
@@ -104,21 +104,21 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBack() {
         // Hides the keyboard while the search view still exists, before super navigates away.
         KeyboardUtil.hideKeyboard(searchView.getEditText(), activity);
-        super.onNavigateBack();
+        super.onBack();
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNavigateBack();
+                onBack();
             }
         });
         searchView = new SearchView(activity);
@@ -146,11 +146,11 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
         ViewStub emptyView = view.findViewById(R.id.layout_list_empty);
         emptyHelper = new EmptyStateView(recyclerView, emptyView);
         // Called last because loadData reads adapter groups.
-        updateUi();
+        refreshData();
     }
 
     @Override
-    protected void updateView(Object loadResult, Object object) {
+    protected void onDataLoaded(Object loadResult, Object object) {
         List<SearchGroup> groupList = (List<SearchGroup>) object;
         adapter.setGroups(groupList);
         updateEmptyState();
@@ -218,7 +218,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
                 // The click-to-queue preference adds only the clicked track. Otherwise the whole
                 // list is played from the clicked track.
                 if (MusicPreference.getInstance().isClickAddQueue()) {
-                    PlayerManager.getInstance().addMusicToQueue(music, 1);
+                    PlayerManager.getInstance().enqueue(music, 1);
                 } else {
                     int queue = MusicPreference.getInstance().getQueueForSearching();
                     // Queue mode 1 plays every track in the first group. Any other mode plays only
@@ -236,18 +236,18 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
             }
         }
         if (dialog != null) {
-            dialog.show(activity.q0(), null);
+            dialog.show(activity.getSupportFragmentManager(), null);
         }
     }
 
     @Override
     public void applyTheme(Theme theme) {
         super.applyTheme(theme);
-        ThemeManager.getInstance().applyTheme(recyclerView, TagThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTag(recyclerView, TagThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
-    public boolean applyThemeView(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("editText".equals(tag)) {
             EditText editText = (EditText) view;
             editText.setTextColor(theme.getTextColor());
@@ -257,7 +257,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
             view.getBackground().setColorFilter(new LightingColorFilter(theme.getSecondaryTextColor(), 1));
             return true;
         }
-        return super.applyThemeView(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 
     @Override

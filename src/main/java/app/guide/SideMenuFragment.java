@@ -71,7 +71,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         // The top icon spans the full width (-1) and is 40% of the screen height tall. On a 2000
         // px tall screen it is 800 px.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, (int) (ScreenUtil.getScreenHeight(activity) * 0.4f));
-        layoutParams.i = 0;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         topIcon.setLayoutParams(layoutParams);
         // Under a translucent status bar, the top padding is set to the status bar height so the
         // icon content starts below the bar.
@@ -98,7 +98,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         // is already running shows straight away.
         SleepTimerManager.getInstance().addListener(this);
         updateSleepTime(SleepTimerManager.getInstance().getTimerType(), SleepTimerManager.getInstance().getRemainingTime());
-        updatePlayMode();
+        onPlayModeChanged();
 
 
         ((MainActivity) activity).onSidebarCreated();
@@ -109,7 +109,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         // The preference defaults to true. It goes through onMessage so it uses the same path as a
         // later HiddenFoldersEvent.
         boolean z = MusicPreference.getInstance().getBoolean("show_hidden_folders", true);
-        onMessage(new HiddenFoldersEvent(z));
+        onEvent(new HiddenFoldersEvent(z));
 
         // Registered after the initial state is applied. It must be unregistered in onDestroyView,
         // or the bus keeps reaching this fragment's released views.
@@ -135,7 +135,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
                 sleepTimeText.setText("");
                 break;
             case 0:
-                sleepTimeText.setText(DurationFormatter.format(millis));
+                sleepTimeText.setText(DurationFormatter.formatDuration(millis));
                 break;
             default:
                 break;
@@ -147,8 +147,8 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
      * hidden-folders row is touched only while it exists.
      */
     @Override
-    public void onMessage(Object message) {
-        super.onMessage(message);
+    public void onEvent(Object message) {
+        super.onEvent(message);
         if (message instanceof HiddenFoldersEvent) {
             if (rootView != null) {
                 // The row is hidden when the event reports the folders as not shown.
@@ -164,8 +164,8 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
      * same mode.
      */
     @Override
-    public void updatePlayMode() {
-        MusicList<Music> queue = PlayerManager.getInstance().getPlayQueue();
+    public void onPlayModeChanged() {
+        MusicList<Music> queue = PlayerManager.getInstance().getPlayMode();
         playModeImage.setImageResource(PlayModeIcons.getIconRes(queue));
         playModeText.setText(PlayModeIcons.getModeName(null, queue));
     }
@@ -244,8 +244,8 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
     public void onEqualizerChanged(EqualizerState.EqualizerStateFlags stateFlags) {
         if (stateFlags.isPresetChanged() || stateFlags.isEnabledChanged()) {
             if (EqualizerManager.getInstance().isEnabled()) {
-                EqualizerState equalizerState = EqualizerManager.getInstance().getCurrentState();
-                equalizerText.setText(equalizerState.getTitle().getText(activity));
+                EqualizerState equalizerState = EqualizerManager.getInstance().getState();
+                equalizerText.setText(equalizerState.getEffect().getName());
             } else {
                 equalizerText.setText("");
             }
@@ -259,6 +259,6 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onSidebarOpened() {
         if (giftAnimLayout != null)
-            giftAnimLayout.b();
+            giftAnimLayout.playAnimation();
     }
 }

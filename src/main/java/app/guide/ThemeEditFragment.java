@@ -23,13 +23,13 @@ import theme.ThemeManager;
 
 import task.DelayedTaskRunner;
 
-import graphics.ColorCompat;
+import androidx.core.graphics.ColorUtils;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
 import data.BackgroundRunner;
 
-import palette.PaletteBuilder;
+import androidx.palette.graphics.Palette;
 
 import util.ArgumentCache;
 import com.lb.library.SelectorUtil;
@@ -51,7 +51,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         // The theme is read from ArgumentCache under "EditTheme".
         DefaultColorTheme editTheme = (DefaultColorTheme) ArgumentCache.get("EditTheme", true);
@@ -84,11 +84,11 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
         colorSelector.setOnColorChangedListener(this);
         // On restore the child fragments already exist, so adding them again would duplicate them.
         if (savedInstanceState == null) {
-            getChildFragmentManager().n().s(R.id.color_body_container, new MainFragment(), MainFragment.class
-                    .getSimpleName()).s(R.id.color_bottom_container, MainControlFragment.newInstance(),
-                    MainControlFragment.class.getSimpleName()).h();
+            getChildFragmentManager().beginTransaction().replace(R.id.color_body_container, new MainFragment(), MainFragment.class
+                    .getSimpleName()).replace(R.id.color_bottom_container, MainControlFragment.newInstance(),
+                    MainControlFragment.class.getSimpleName()).commit();
         }
-        reload();
+        reloadData();
     }
 
     @Override
@@ -113,21 +113,21 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
     }
 
     @Override
-    public boolean applyThemeView(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("activityBackgroundColor".equals(tag)) {
             if (theme.isLightTheme() && view == rootView) {
-                view.setBackgroundColor(ColorCompat.compositeColors(0x1A000000, 0xFFFFFFFF));
+                view.setBackgroundColor(ColorUtils.compositeColors(0x1A000000, 0xFFFFFFFF));
                 return true;
             }
         } else if ("themeSelectBox".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, SelectorUtil.createColorStateList(0xFFFFFFFF, theme.getThemeColor()));
             return true;
         }
-        return super.applyThemeView(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 
     @Override
-    protected void updateView(Object initResult, Object object) {
+    protected void onDataLoaded(Object initResult, Object object) {
         // A null result, such as when no wallpaper bitmap loaded, leaves the theme unapplied.
         if (object == null) return;
         ThemePalette builder = (ThemePalette) object;
@@ -143,7 +143,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
         if (bitmap == null) {
             return null;
         }
-        PaletteBuilder paletteBuilder = PaletteBuilder.from(bitmap).generate();
+        Palette paletteBuilder = Palette.from(bitmap).generate();
         int[] colors = new int[2];
         // Each preset is lightened, and a near-white result is replaced with that preset's
         // fallback color.
@@ -158,7 +158,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
         // Equal presets are separated by compositing a dark overlay onto the first color, so the
         // two choices differ.
         if (colors[1] == colors[0]) {
-            colors[1] = ColorCompat.compositeColors(0x0D000000, colors[0]);
+            colors[1] = ColorUtils.compositeColors(0x0D000000, colors[0]);
         }
         ThemePalette builder = new ThemePalette();
         builder.bitmap = bitmap;
@@ -183,7 +183,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
                     : theme.copyAs(0, true);
             refresh = true;
         } else if (view.getId() == R.id.color_cancel) {
-            onNavigateBack();
+            onBack();
         } else if (view.getId() == R.id.color_reset) {
             // Reset targets are blur 0, alpha 51 and the picture color as theme color.
             boolean anythingReset = false;
@@ -209,7 +209,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
                 DelayedTaskRunner.postDelayed("updateBlur", new Runnable() {
                     @Override
                     public void run() {
-                        reload();
+                        reloadData();
                     }
                 }, 200L);
                 // Returns before the immediate applyTheme, since the delayed reload applies it.
@@ -250,7 +250,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
             @Override
             public void run() {
                 theme.setBlur(blur);
-                reload();
+                reloadData();
             }
         }, 200L);
     }
@@ -266,7 +266,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
     private void saveTheme() {
         // Navigates back first. The save then runs in the background, and setTheme runs on the UI
         // thread only after the save returns.
-        onNavigateBack();
+        onBack();
         BackgroundRunner.execute(new Runnable() {
             @Override
             public void run() {
@@ -274,7 +274,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
                 ((BaseActivity) activity).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ThemeManager.getInstance().setTheme(theme);
+                        ThemeManager.getInstance().changeTheme(theme);
                     }
                 });
             }
@@ -294,10 +294,10 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
      */
     private int lighten(int color) {
         float[] hsv = new float[3];
-        ColorCompat.colorToHsl(color, hsv);
+        ColorUtils.colorToHSL(color, hsv);
         hsv[1] = 0.9f;
         hsv[2] = 0.8f;
-        return ColorCompat.hslToColor(hsv);
+        return ColorUtils.HSLToColor(hsv);
     }
 
     public static ThemeEditFragment newInstance() {

@@ -52,6 +52,8 @@ import player.PlaylistCallbacks;
 
 import rename.NameReplacer;
 
+import settings.PlayerSettings;
+
 import sort.ListSorter;
 
 import task.RenameItem;
@@ -507,7 +509,7 @@ public class HiddenMediaManager {
                             renamed.setPath(data.getNewPath());
                             renamed.setTitle(FileUtils.getFileName(data.getNewPath()));
                             MediaFileManager.updateItems(MediaSetHelper.toList(renamed));
-                            MediaEventBus.getInstance().notifyRenamed(((LyricFileItem) ti.getData()).getPath(), data.getNewPath());
+                            MediaEventBus.getInstance().notifyRenamed(data.getPath(), data.getNewPath());
                             PlayerManager.getInstance().updateItem(item,
                                             new PlaylistCallbacks.ItemUpdater<MediaItem>() {
                                                 @Override

@@ -32,7 +32,7 @@ import event.MusicListEvent;
 import bus.AppEventBus;
 import bus.Subscribe;
 import player.PlayerManager;
-import playmode.PlayStyleHelper;
+import playmode.PlayModeIcons;
 import drag.DragSortCallback;
 import drag.ItemMoveListener;
 import util.ColorUtil;
@@ -78,12 +78,12 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
         super.attach();
         // On every attach, scrolls to the playing item, but only when the list has rows.
         if (this.layoutManager != null && this.queueAdapter.getItemCount() > 0) {
-            this.layoutManager.scrollToPosition(PlayerManager.getInstance().getCurrentIndex());
+            this.layoutManager.scrollToPosition(PlayerManager.getInstance().getMediaIndex());
         }
         // Re-reads the play mode because it may have changed while the overlay was detached.
         if (this.styleText != null && this.styleImage != null) {
-            this.styleText.setText(PlayStyleHelper.getModeName(PlayerManager.getInstance().getPlayMode()));
-            this.styleImage.setImageResource(PlayStyleHelper.getModeIcon(PlayerManager.getInstance().getPlayMode()));
+            this.styleText.setText(PlayModeIcons.getModeName(activity, PlayerManager.getInstance().getPlayMode()));
+            this.styleImage.setImageResource(PlayModeIcons.getIconRes(PlayerManager.getInstance().getPlayMode()));
         }
         updateLayout(this.activity.getResources().getConfiguration());
     }
@@ -104,10 +104,10 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
         nameText = queueView.findViewById(R.id.tv_queue_name);
         nameText.setText(PlayerManager.getInstance().getQueueName());
         sizeText = queueView.findViewById(R.id.tv_list_size);
-        sizeText.setText(PlayerManager.getInstance().getQueueSize()+"");
+        sizeText.setText(PlayerManager.getInstance().getMediaQueue().size()+"");
         styleImage = queueView.findViewById(R.id.image_queue_style);
-        styleText.setText(PlayStyleHelper.getModeName(PlayerManager.getInstance().getPlayMode()));
-        styleImage.setImageResource(PlayStyleHelper.getModeIcon(PlayerManager.getInstance().getPlayMode()));
+        styleText.setText(PlayModeIcons.getModeName(activity, PlayerManager.getInstance().getPlayMode()));
+        styleImage.setImageResource(PlayModeIcons.getIconRes(PlayerManager.getInstance().getPlayMode()));
         rootLayout = ((LinearLayout) queueView.findViewById(R.id.root_view));
         queueLayout = ((LinearLayout) queueView.findViewById(R.id.layout_player_queue_parent));
         recyclerView = (RecyclerView) queueView.findViewById(R.id.queue_overlay_recycler);
@@ -153,11 +153,11 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
         } else if (id == R.id.layout_queue_style) {
             // Moves to the next mode. The mode is then read back from the player so the toast and
             // labels match what was applied.
-            PlayerManager.getInstance().setPlayMode(PlayStyleHelper.getNextMode());
+            PlayerManager.getInstance().setPlayMode(PlayModeIcons.getNextMode());
             ToastUtils.show(activity,
-                    PlayStyleHelper.getModeName(PlayerManager.getInstance().getPlayMode()));
-            styleText.setText(PlayStyleHelper.getModeName(PlayerManager.getInstance().getPlayMode()));
-            styleImage.setImageResource(PlayStyleHelper.getModeIcon(PlayerManager.getInstance().getPlayMode()));
+                    PlayModeIcons.getModeName(activity, PlayerManager.getInstance().getPlayMode()));
+            styleText.setText(PlayModeIcons.getModeName(activity, PlayerManager.getInstance().getPlayMode()));
+            styleImage.setImageResource(PlayModeIcons.getIconRes(PlayerManager.getInstance().getPlayMode()));
         }
     }
 
@@ -175,7 +175,7 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
         // queueAdapter stays null until createView runs, so earlier events are dropped.
         if (queueAdapter != null && event.isValid()) {
             if (event.hasType(-9)) {
-                queueAdapter.setItems(PlayerManager.getInstance().getQueue(false));
+                queueAdapter.setItems(PlayerManager.getInstance().getMediaQueue());
             }
         }
     }
@@ -194,7 +194,7 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
             // together so row positions keep matching player indices.
             if (from > -1 && from < getItemCount() && to > -1 && to < getItemCount()) {
                 Collections.swap(this.items, from, to);
-                PlayerManager.getInstance().swapItems(from, to);
+                PlayerManager.getInstance().swapMediaItems(from, to);
             }
         }
 
@@ -256,14 +256,14 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
         public void updateSelection() {
             // A row is selected when its adapter position equals the player's current index. This
             // relies on the row order matching the queue.
-            boolean z = PlayerManager.getInstance().getCurrentIndex() == getAdapterPosition();
+            boolean z = PlayerManager.getInstance().getMediaIndex() == getAdapterPosition();
             this.titleText.setSelected(z);
             this.durationText.setSelected(z);
         }
 
         @Override
         public void onClick(View v) {
-            PlayerManager.getInstance().playAt(null, getAdapterPosition());
+            PlayerManager.getInstance().playMediaAt(getAdapterPosition());
             hide();
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import com.prisario.music.entity.Music;
 
@@ -108,5 +109,13 @@ public final class AppStoreUtil {
      * is nothing to set.
      */
     public static void configure(Activity activity, boolean enabled) {
+    }
+
+    /**
+     * Records that the play screen switched to full lyrics (true) or back to the cover (false).
+     * No usage statistics service is built in, so the switch goes to the device log.
+     */
+    public static void onLrcFullChanged(Activity activity, boolean lrcFull) {
+        Log.i("AppStoreUtil", activity.getClass().getSimpleName() + (lrcFull ? ": full lyrics shown" : ": cover shown"));
     }
 }

@@ -1,5 +1,6 @@
 package app.music.helper;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.prisario.music.entity.MusicSet;
@@ -203,5 +204,14 @@ public class MusicSetUtil
     public static MusicSet createRecentPlaySet(Context context)
     {
         return new MusicSet(-2, context.getString(R.string.recent_play), 0);
+    }
+
+    /**
+     * The set a screen was opened for, as its intent carries it under "set", or null when the
+     * screen shows no single set.
+     */
+    public static MusicSet getCurrentSet(Activity activity)
+    {
+        return activity.getIntent().getParcelableExtra("set");
     }
 }

@@ -15,7 +15,7 @@ import image.ImageLoader;
 
 import app.guide.DriveModeFragment;
 
-import com.prisario.music.activity.base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -53,7 +53,7 @@ public class ActivityDriveMode extends BaseActivity {
         // A null savedInstanceState means a first launch, so the fragment is created only then and
         // not again on recreation.
         if (savedInstanceState == null) {
-            q0().n().s(R.id.main_fragment_container, new DriveModeFragment(), DriveModeFragment.class.getSimpleName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, new DriveModeFragment(), DriveModeFragment.class.getSimpleName()).commit();
         }
     }
 
@@ -68,17 +68,17 @@ public class ActivityDriveMode extends BaseActivity {
     }
 
     @Override
-    public void showFragment(BaseFragment fragment, boolean clear, boolean animation) {
-        final FragmentTransaction transaction = q0().n();
+    public void showFragment(Fragment fragment, boolean clear, boolean animation) {
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Custom animations apply only to operations added after them, so they are set before the
         // fragment step.
         if (animation) {
             transaction.setCustomAnimations(R.anim.right_in, R.anim.fade_out, R.anim.fade_in, R.anim.right_out);
         }
-        transaction.s(R.id.main_fragment_container, fragment, fragment.getClass().getSimpleName());
+        transaction.replace(R.id.main_fragment_container, fragment, fragment.getClass().getSimpleName());
         if (clear) {
-            transaction.f(null);
+            transaction.addToBackStack(null);
         }
-        transaction.h();
+        transaction.commit();
     }
 }

@@ -41,7 +41,7 @@ public class ActivityHiddenFolders extends BaseActivity {
     }
 
     @Override
-    protected void onInitViews(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.hidden_folders);
@@ -68,9 +68,9 @@ public class ActivityHiddenFolders extends BaseActivity {
         folderAdapter = new HiddenFolderAdapter(this);
         recyclerView.setAdapter(folderAdapter);
         emptyStateView = new EmptyStateView(recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
-        emptyStateView.setButtonEnabled(false);
+        emptyStateView.setButtonVisible(false);
         emptyStateView.setImage(R.drawable.folder_empty_image);
-        emptyStateView.setText(getString(R.string.no_hidden_folders));
+        emptyStateView.setEmptyText(getString(R.string.no_hidden_folders));
 
         reloadData();
     }
@@ -82,7 +82,7 @@ public class ActivityHiddenFolders extends BaseActivity {
 
     @Override
     public void reloadData() {
-        startLoading();
+        super.reloadData();
     }
 
     @Override

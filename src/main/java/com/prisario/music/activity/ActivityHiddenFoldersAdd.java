@@ -39,7 +39,7 @@ import java.util.List;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import palette.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 import player.PlayerManager;
 
@@ -77,13 +77,13 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     @Override
-    public boolean applyThemeAttr(Theme theme, Object attr, View view) {
+    public boolean applyThemeTag(Theme theme, Object attr, View view) {
         if ("selectAll".equals(attr)) {
             int bg;
             int color;
             // When primary and accent are the same color, the icon and text colors are used
             // instead of the accent.
-            if (theme.getThemeColor() == theme.getThemeColor()) {
+            if (theme.getTitleBackgroundColor() == theme.getThemeColor()) {
                 bg = theme.getIconColor();
                 color = theme.getTextColor();
             } else {
@@ -101,7 +101,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(theme.getTextColor());
-                textView.setHintTextColor(ColorTools.withAlpha(theme.getTextColor(), 128));
+                textView.setHintTextColor(ColorUtils.setAlphaComponent(theme.getTextColor(), 128));
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
             }
@@ -114,11 +114,11 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             }
             return true;
         }
-        return super.applyThemeAttr(theme, attr, view);
+        return super.applyThemeTag(theme, attr, view);
     }
 
     @Override
-    protected void onInitViews(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.add_hidden_folders);
@@ -133,9 +133,9 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
         adapter = new HiddenItemAdapter(this);
         recyclerView.setAdapter(adapter);
         emptyStateView = new EmptyStateView(recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
-        emptyStateView.setButtonEnabled(false);
+        emptyStateView.setButtonVisible(false);
         emptyStateView.setImage(R.drawable.folder_empty_image);
-        emptyStateView.setText(getString(R.string.no_hidden_folders));
+        emptyStateView.setEmptyText(getString(R.string.no_hidden_folders));
         clearSearchButton = (ImageView) findViewById(R.id.search_edit_clear);
         clearSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,10 +164,10 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
         if (adapter.getItemCount() == 0) {
             if (adapter.getMode() == 0) {
                 emptyStateView.setImage(R.drawable.folder_empty_image);
-                emptyStateView.setText(getString(R.string.folder_is_empty));
+                emptyStateView.setEmptyText(getString(R.string.folder_is_empty));
             } else {
                 emptyStateView.setImage(R.drawable.music_empty_image);
-                emptyStateView.setText(getString(R.string.music_empty));
+                emptyStateView.setEmptyText(getString(R.string.music_empty));
             }
             emptyStateView.show();
         } else {
@@ -205,13 +205,13 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             ((View) searchEditText.getParent()).setVisibility(View.VISIBLE);
             switchMenuItem.setIcon(R.drawable.vector_menu_switch_folder);
             emptyStateView.setImage(R.drawable.folder_empty_image);
-            emptyStateView.setText(getString(R.string.no_hidden_folders));
+            emptyStateView.setEmptyText(getString(R.string.no_hidden_folders));
         } else {
             adapter.setMode(0, str);
             ((View) searchEditText.getParent()).setVisibility(View.GONE);
             switchMenuItem.setIcon(R.drawable.vector_menu_switch_music);
             emptyStateView.setImage(R.drawable.music_empty_image);
-            emptyStateView.setText(getString(R.string.music_empty));
+            emptyStateView.setEmptyText(getString(R.string.music_empty));
         }
         // The theme is reapplied to the whole root after the visibility and icon changes.
         ThemeManager.getInstance().applyTheme(rootView, this);
@@ -240,7 +240,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     public void reloadData() {
         // The tag strings must match those checked in loadData and onDataLoaded, or nothing is
         // loaded or shown.
-        startLoadingTask(adapter.getMode() == 0 ? "LOAD_FOLDER" : "LOAD_MUSIC");
+        startTask(adapter.getMode() == 0 ? "LOAD_FOLDER" : "LOAD_MUSIC");
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         public void run() {
             // Runs on a pool thread. An empty result ends here with a toast, and no menu action
             // runs.
-            List<Music> musics = DurationFormatter.loadMusics(sets, addMode);
+            List<Music> musics = MusicManager.getInstance().getMusicList(sets, addMode);
             if (musics.isEmpty()) {
                 ToastUtils.show(ActivityPlaylistEdit.this, R.string.select_musics_empty);
                 return;
@@ -194,7 +194,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 PlayerManager.getInstance().enqueue(list);
             } else if (id == R.id.main_info_play) {
                 ToastUtils.show(ActivityPlaylistEdit.this, getString(R.string.edit_play_tips, list.size()));
-                PlayerManager.getInstance().playMusics(list, 0, 5);
+                PlayerManager.getInstance().playList(list, 0, 5);
             } else {
                 return;
             }
@@ -328,7 +328,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected Object doInBackground(Object param) {
+    protected Object loadData(Object param) {
         // Playlists are mapped by id so onPostExecute can match each shown set with one lookup.
         List<MusicSet> sets = MusicManager.getInstance().getPlaylists(false);
         HashMap hashMap = new HashMap();
@@ -339,7 +339,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onPostExecute(Object param, Object result) {
+    protected void onDataLoaded(Object param, Object result) {
         HashMap hashMap = (HashMap) result;
         // Only the music counts of sets already shown are refreshed. Sets missing from the reload
         // keep their old count, and new playlists are not added.
@@ -372,7 +372,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected int applyTheme(Theme theme) {
+    protected int getThemeResId(Theme theme) {
         return ThemeHelper.resolveTheme(this, theme);
     }
 
@@ -383,7 +383,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         // dropped and counts are reloaded to show the added songs.
         if (requestCode == 1 && resultCode == -1) {
             clearSelection();
-            startLoadTask();
+            reloadData();
         }
     }
 

@@ -168,8 +168,8 @@ public class ActivitySetting extends BaseActivity {
     }
 
     @Override
-    public void applySkin(Theme theme) {
-        super.applySkin(theme);
+    public void applyTheme(Theme theme) {
+        super.applyTheme(theme);
         for (SettingItem item : settingItems) {
             item.applySkin(theme);
         }

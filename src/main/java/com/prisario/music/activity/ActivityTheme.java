@@ -87,7 +87,7 @@ public class ActivityTheme extends BaseActivity {
         ImageCrop.Options options = new ImageCrop.Options();
         options.setMaxBitmapSize(screenHeight);
         ImageCrop uCrop = ImageCrop.of(data.getData(),
-                        Uri.fromFile(GlideUtils.getTempFile()))
+                        Uri.fromFile(GlideUtils.createCropFile(true)))
                 .withAspectRatio(screenWidth, screenHeight)
                 .withMaxResultSize(screenHeight, screenHeight)
                 .withOptions(options);
@@ -101,7 +101,7 @@ public class ActivityTheme extends BaseActivity {
             return;
         }
         int index = themes.indexOf((DefaultColorTheme) ThemeManager.getInstance().getCurrentTheme());
-        if (ListUtil.isOutOfRange(themes, index)) {
+        if (!ListUtil.isOutOfRange(themes, index)) {
             recyclerView.scrollToPosition(index + 1);
         }
     }
@@ -130,17 +130,17 @@ public class ActivityTheme extends BaseActivity {
         // The guide shows only on first creation, not when the activity is recreated with saved
         // state.
         if (savedInstanceState == null) {
-            DialogUtil.showGuide(this, false);
+            DialogUtil.showIfNeeded(this, false);
         }
     }
 
     @Override
-    protected Object loadInBackground(Object arg) {
+    protected Object loadData(Object arg) {
         return ((ColorTheme) ThemeManager.getInstance().getColorTheme()).loadThemes(this);
     }
 
     @Override
-    protected void onLoadFinished(Object arg, Object result) {
+    protected void onDataLoaded(Object arg, Object result) {
         // The list here is the one loadInBackground returned from loadThemes.
         List<DefaultColorTheme> themes = (List<DefaultColorTheme>) result;
         themeAdapter.setThemes(themes);
@@ -174,14 +174,14 @@ public class ActivityTheme extends BaseActivity {
                             theme.setPictureFrom(1);
                             theme.setPictureColor(0xfffdcc2f);
                             theme.setThemeColor(0xfffdcc2f);
-                            boolean success = theme.prepareBitmap(AppHolder.getInstance().getContext());
+                            boolean success = theme.prepareBitmap(AppHolder.getInstance().getApplication());
                             if (!success) {
                                 ToastUtils.show(getApplicationContext(), R.string.failed);
                             } else {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ThemeManager.getInstance().saveTheme(theme);
+                                        ThemeManager.getInstance().changeTheme(theme);
                                         DefaultColorTheme theme2 = theme.copyAs(2, false);
                                         // The adapter holds its own copy, separate from the theme
                                         // that was saved.
@@ -204,7 +204,7 @@ public class ActivityTheme extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         if (layoutManager != null) {
             // Applies the new orientation's column count.
-            layoutManager.s(getSpanCount(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE));
+            layoutManager.setSpanCount(getSpanCount(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE));
         }
     }
 
@@ -221,7 +221,7 @@ public class ActivityTheme extends BaseActivity {
      * background image and that bitmap is prepared off the UI thread. The theme list is saved in
      * both cases.
      */
-    public void onThemeRemoved(DefaultColorTheme removed) {
+    public void deleteTheme(DefaultColorTheme removed) {
         themeAdapter.removeTheme(removed);
         DefaultColorTheme currentTheme = themeAdapter.getCurrentTheme();
         if (currentTheme != null && MusicUtil.isEqual(removed.getPicturePath(), currentTheme.getPicturePath())) {
@@ -233,7 +233,7 @@ public class ActivityTheme extends BaseActivity {
                 @Override
                 public void run() {
                     defaultTheme.prepareBitmap(ActivityTheme.this);
-                    ThemeManager.getInstance().saveTheme(defaultTheme);
+                    ThemeManager.getInstance().changeTheme(defaultTheme);
                 }
             });
         }

@@ -38,9 +38,9 @@ public class ActivityThemeEdit extends BaseActivity {
         // The fragment is added only on first creation. A recreated activity already has its
         // restored fragment, so adding again would stack a second copy.
         if (savedInstanceState == null) {
-            FragmentTransaction fragmentTransaction = q0().n();
-            fragmentTransaction.s(R.id.theme_container, ThemeEditFragment.newInstance(), ThemeEditFragment.class.getSimpleName());
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.theme_container, ThemeEditFragment.newInstance(), ThemeEditFragment.class.getSimpleName());
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 }

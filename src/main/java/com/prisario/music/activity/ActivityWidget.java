@@ -42,7 +42,7 @@ import theme.ThemeManager;
 import util.ArgumentCache;
 import util.DensityUtils;
 import util.DrawableUtils;
-import settings.PlayerSettings;
+import app.util.ClickUtil;
 import util.ScreenUtil;
 import util.StatusBarUtil;
 import util.ToastUtils;
@@ -73,7 +73,7 @@ public class ActivityWidget extends BaseActivity {
 	}
 
 	@Override
-	protected void onBindView(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -218,7 +218,7 @@ public class ActivityWidget extends BaseActivity {
 			this.titleView = view.findViewById(R.id.widget_title);
 			view.setOnClickListener(this);
 			Theme theme = ThemeManager.getInstance().getCurrentTheme();
-			int bg_color = theme.isDarkTheme() ? 452984831 : 436207616;
+			int bg_color = !theme.isLightTheme() ? 452984831 : 436207616;
 			ViewUtils.setBackground(view.findViewById(R.id.widget_item),
 					DrawableUtils.createSelectorDrawable(bg_color, theme.getPressedColor(), DensityUtils.dp2px(ActivityWidget.this, 6)));
 		}
@@ -231,7 +231,7 @@ public class ActivityWidget extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (PlayerSettings.isClickAllowed()){
+			if (ClickUtil.canClick()){
 				// Blocked manufacturers never get a pin request. They always see the tips dialog,
 				// as do devices where pinning is unsupported or refused.
 				if(isBlockedManufacturer() || !requestPinWidget(ActivityWidget.this, widget.getProviderClass())){

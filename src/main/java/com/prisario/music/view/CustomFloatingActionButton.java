@@ -140,7 +140,7 @@ public class CustomFloatingActionButton extends AppCompatImageView implements Vi
             List<Music> shuffled = new ArrayList<>(MusicManager.getInstance().getMusicList(set));
             Collections.shuffle(shuffled);
             if (!shuffled.isEmpty()) {
-                post(() -> PlayerManager.getInstance().playList(set, shuffled, shuffled.get(0), 2));
+                post(() -> PlayerManager.getInstance().playList(set, shuffled, shuffled.get(0), PlayerManager.FLAG_PLAY));
             }
         });
     }

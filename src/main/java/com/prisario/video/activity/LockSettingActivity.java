@@ -19,7 +19,7 @@ import com.lb.library.AndroidUtil;
 
 import lock.LockSession;
 
-import manager.LockSettings;
+import settings.PlayerSettings;
 
 import lock.LockCallback;
 
@@ -52,11 +52,11 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
      */
     private void saveLock() {
         if (usePattern) {
-            LockSettings.getInstance().setPatternPassword(savedPassword);
+            PlayerSettings.getInstance().setPatternPassword(savedPassword);
         } else {
-            LockSettings.getInstance().setNumberPassword(savedPassword);
+            PlayerSettings.getInstance().setNumberPassword(savedPassword);
         }
-        LockSettings.getInstance().setUsePattern(usePattern);
+        PlayerSettings.getInstance().setPatternLock(usePattern);
         LockSession.getInstance().refresh();
         setResult(RESULT_OK);
         AndroidUtil.end(this);
@@ -91,10 +91,10 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
                 // Input is blocked while the shake runs, so a new attempt cannot mix with the
                 // rejected one.
                 if (usePattern) {
-                    patternLockView.showWrongState();
+                    patternLockView.showErrorState();
                     patternLockView.setInputEnabled(false);
                 } else {
-                    numberLockView.showWrongState();
+                    numberLockView.showErrorState();
                     numberLockView.setCanClick(false);
                 }
             }
@@ -148,7 +148,7 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
         if (operationType == 0) {
             usePattern = true;
         } else if (operationType == 1) {
-            usePattern = LockSettings.getInstance().isUsePattern();
+            usePattern = PlayerSettings.getInstance().isPatternLock();
         } else if (operationType == 3) {
             usePattern = true;
         } else if (operationType == 2) {
@@ -197,8 +197,8 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onDigitChanged(int digit) {
-        this.numberPwdView.addDigit(digit);
+    public void onNumberInput(int digit) {
+        this.numberPwdView.addNumber(digit);
     }
 
     @Override

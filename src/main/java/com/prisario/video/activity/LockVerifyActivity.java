@@ -22,7 +22,7 @@ import com.lb.library.AndroidUtil;
 import lock.LockManager;
 import lock.LockSession;
 
-import listener.LockInputListener;
+import lock.LockCallback;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -39,7 +39,7 @@ import util.StatusBarUtil;
  * start the LockManager countdown. The reset link re-verifies the secrecy answer before a new
  * password is set.
  */
-public class LockVerifyActivity extends VideoBaseActivity implements View.OnClickListener, LockInputListener, NumberLockView.OnCompleteListener, LockManager.LockListener {
+public class LockVerifyActivity extends VideoBaseActivity implements View.OnClickListener, LockCallback, NumberLockView.OnCompleteListener, LockManager.LockListener {
     private TextView tipView;
     private int errorCount;
     private String password;
@@ -206,7 +206,7 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
      * @param verifyPassword 校验的密码
      */
     @Override
-    public void checkPassword(String verifyPassword) {
+    public void onPasswordComplete(String verifyPassword) {
         // verifyPassword must not be null. On success the session no longer requires the lock.
         if (verifyPassword.equals(password)) {
             LockSession.getInstance().setLockRequired(false);
@@ -244,7 +244,7 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
      * Restores the prompt text and colour only; errorCount is kept.
      */
     @Override
-    public void onVerifyReset() {
+    public void onPatternReset() {
         tipView.setText(usePattern ? R.string.video_lock_check_pattern : R.string.video_lock_check_password);
         tipView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
     }
@@ -255,7 +255,7 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
      * @param count 连接数字的个数
      */
     @Override
-    public void onPatternIncomplete(int count) {
+    public void onPatternTooShort(int count) {
         // A short pattern is reported but is not counted as a failed attempt.
         if (count < 4) {
             tipView.setText(R.string.video_least_draw_four_point);

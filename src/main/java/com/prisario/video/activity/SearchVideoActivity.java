@@ -220,7 +220,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
     }
 
     @Subscribe
-    public void onVideoSubtitleChange(events.VideoSubtitleEvent event) {
+    public void onVideoSubtitleChange(subtitleevent.VideoSubtitleEvent event) {
         reloadData();
     }
 

@@ -33,7 +33,7 @@ import theme.ThemeManager;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import app.video.VideoCapability;
+import com.prisario.mediaplayer.reflect.VideoPlayOpener;
 
 import playback.PlayerController;
 
@@ -87,7 +87,7 @@ public class VideoCutActivity extends VideoBaseActivity
       Log.e("VideoCutter", "rightTime:" + DateUtils.formatTime(rightTime));
     }
     cutter = new VideoCutter();
-    cutter.start(VideoCutActivity.this, mediaItem, outputPath, leftTime, rightTime, VideoCutActivity.this);
+    cutter.start2(VideoCutActivity.this, mediaItem, outputPath, leftTime, rightTime, VideoCutActivity.this);
 
     playerController.pause();
   }
@@ -114,20 +114,20 @@ public class VideoCutActivity extends VideoBaseActivity
         // therefore check for null and visibility before touching it.
         cutVideo(path);
         progressFragment = ProgressFragment.newInstance();
-        q0().n().d(progressFragment, null).i();
+        getSupportFragmentManager().beginTransaction().add(progressFragment, null).commitAllowingStateLoss();
       }
     });
-    FragmentTransaction transaction = q0().n();
-    transaction.d(dialog, null);
-    transaction.i();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.add(dialog, null);
+    transaction.commitAllowingStateLoss();
   }
 
   private void shareVideo(String path) {
-    VideoCapability.shareMedia(VideoCutActivity.this, FileUtils.getFileName(path), 3, path);
+    FileUtils.share(VideoCutActivity.this, path);
   }
 
   @Override
-  protected void initViews(View view, Bundle savedInstanceState) {
+  protected void initView(View view, Bundle savedInstanceState) {
     StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
     findViewById(R.id.title_back).setOnClickListener(this);
     saveButton = (ImageView) findViewById(R.id.title_save);
@@ -162,7 +162,7 @@ public class VideoCutActivity extends VideoBaseActivity
   }
 
   @Override
-  protected boolean readIntent(Bundle savedInstanceState) {
+  protected boolean onPreCreate(Bundle savedInstanceState) {
     // Keeps the screen on while previewing or cutting. On API 21+ content is laid out under the
     // status bar, and the status_bar_space view keeps the title clear of it.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -177,7 +177,7 @@ public class VideoCutActivity extends VideoBaseActivity
     if (mediaItem == null) {
       mediaItem = MediaItem.create(1);
     }
-    return super.readIntent(savedInstanceState);
+    return super.onPreCreate(savedInstanceState);
   }
 
   @Override
@@ -236,7 +236,7 @@ public class VideoCutActivity extends VideoBaseActivity
       }
 
       CutResultDialog dialog = CutResultDialog.newInstance(newPath);
-      q0().n().d(dialog, null).i();
+      getSupportFragmentManager().beginTransaction().add(dialog, null).commitAllowingStateLoss();
       dialog.setListener(new CutResultDialog.ResultListener() {
         @Override
         public void onConfirm(String path) {
@@ -246,7 +246,7 @@ public class VideoCutActivity extends VideoBaseActivity
           MediaItem newItem = new MediaItem();
           newItem.setMediaType(1);
           newItem.setPath(path);
-          VideoCapability.play(VideoCutActivity.this, newItem);
+          VideoPlayOpener.singleVideoPlayActivity(VideoCutActivity.this, newItem);
           AndroidUtil.end(VideoCutActivity.this);
         }
 

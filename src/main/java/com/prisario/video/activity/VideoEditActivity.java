@@ -60,7 +60,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 	}
 
 	@Override
-	protected void initViews(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(getString(R.string.video_select_media, 0));
@@ -73,7 +73,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 		toolbar.inflateMenu(R.menu.video_menu_activity_video_editor);
 		toolbar.setOnMenuItemClickListener(this);
 		MenuItem safeItem = toolbar.getMenu().findItem(R.id.menu_safe);
-		safeItem.setVisible(MediaNameFormatter.isSafeEnabled());
+		safeItem.setVisible(MediaNameFormatter.isHideEnabled());
 		if (safeItem.isVisible()) {
 			// The set with id -14 gets the second icon. The same test in onMenuItemClick picks
 			// removal instead of adding.
@@ -84,10 +84,10 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 		// Added only on first creation, so a recreated activity does not stack a second copy in
 		// the container.
 		if (savedInstanceState == null) {
-			q0().n()
-			        .s(R.id.main_fragment_container, mediaListFragment,
+			getSupportFragmentManager().beginTransaction()
+			        .replace(R.id.main_fragment_container, mediaListFragment,
 					        VideoEditFragment.class.getName())
-			        .i();
+			        .commitAllowingStateLoss();
 		}
 	}
 
@@ -97,7 +97,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 	}
 
 	@Override
-	protected boolean readIntent(Bundle savedInstanceState) {
+	protected boolean onPreCreate(Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			mediaSet = getIntent().getParcelableExtra("KEY_EDIT_SET");
 			selectIndex = getIntent().getIntExtra("KEY_EDIT_SELECT_INDEX", -1);
@@ -105,9 +105,9 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 		if (mediaSet == null) {
 			// A missing set falls back to one created for this context, so later code can read
 			// mediaSet without a null check.
-			mediaSet = ImageOptions.createMediaSet(this, 1);
+			mediaSet = ImageOptions.getMediaSet(this, 1);
 		}
-		return super.readIntent(savedInstanceState);
+		return super.onPreCreate(savedInstanceState);
 	}
 
 	public void updateTitle(int selectCount) {
@@ -144,7 +144,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 		switch (item.getItemId()) {
 		case R.id.menu_delete:
 			// The dialog receives a copy of the selected items.
-			VideoDeleteDialog.newInstance(new ArrayList<MediaItem>(mediaListFragment.selection.getSelectedItems()), 1).show(q0(),
+			VideoDeleteDialog.newInstance(new ArrayList<MediaItem>(mediaListFragment.selection.getSelectedItems()), 1).show(getSupportFragmentManager(),
 			        null);
 			break;
 		case R.id.menu_more:

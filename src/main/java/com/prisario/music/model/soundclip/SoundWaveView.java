@@ -43,6 +43,7 @@ public class SoundWaveView extends View {
     private final SoundWaveData data = new SoundWaveData(null);
     private final Paint wavePaint = new Paint();
     private final Paint shadePaint = new Paint();
+    private final Paint selectPaint = new Paint();
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -76,12 +77,37 @@ public class SoundWaveView extends View {
         touchSlop = DensityUtils.dp2px(context, 6f);
         wavePaint.setColor(0xFFB0B0B0);
         shadePaint.setColor(0x99000000);
+        selectPaint.setColor(0);
         handlePaint.setColor(0xFFFF5A5A);
         handlePaint.setStrokeWidth(DensityUtils.dp2px(context, 2f));
         progressPaint.setColor(0xFFFFFFFF);
         progressPaint.setStrokeWidth(DensityUtils.dp2px(context, 1f));
         textPaint.setColor(0xFF9E9E9E);
         textPaint.setTextSize(DensityUtils.sp2px(context, 10f));
+    }
+
+    /**
+     * Colour of the clip handles and of the line through the middle of the wave.
+     */
+    public void setBaseLineColor(int color) {
+        handlePaint.setColor(color);
+        invalidate();
+    }
+
+    /**
+     * Colour laid over the parts outside the clip.
+     */
+    public void setOverlayColor(int color) {
+        shadePaint.setColor(color);
+        invalidate();
+    }
+
+    /**
+     * Colour laid over the clip itself.
+     */
+    public void setOverlaySelectColor(int color) {
+        selectPaint.setColor(color);
+        invalidate();
     }
 
     public void setOnClipChangedListener(OnClipChangedListener listener) {
@@ -295,6 +321,9 @@ public class SoundWaveView extends View {
         float right = timeToX(clipRight);
         canvas.drawRect(0, timeBarHeight, Math.max(0, left), getHeight(), shadePaint);
         canvas.drawRect(Math.min(getWidth(), right), timeBarHeight, getWidth(), getHeight(), shadePaint);
+        canvas.drawRect(Math.max(0, left), timeBarHeight, Math.min(getWidth(), right), getHeight(), selectPaint);
+        float middle = timeBarHeight + (getHeight() - timeBarHeight) / 2f;
+        canvas.drawLine(padding, middle, getWidth() - padding, middle, handlePaint);
         drawHandle(canvas, left);
         drawHandle(canvas, right);
         if (seek) {

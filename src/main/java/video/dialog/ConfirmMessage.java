@@ -1,0 +1,43 @@
+package video.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import java.util.List;
+
+import app.music.helper.DialogBuilders;
+import commondialog.DialogFactory;
+import task.MediaActionTask;
+import task.ResultItem;
+import task.TaskItem;
+
+/**
+ * Asks with a fixed message before a file task runs; the task runs only after OK. Without a
+ * screen to ask on, the task runs at once.
+ */
+public class ConfirmMessage implements MediaActionTask.Confirmation {
+    private final String message;
+
+    public ConfirmMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public void confirm(Context context, List<TaskItem<? extends ResultItem>> items, final Runnable proceed) {
+        if (!(context instanceof Activity)) {
+            proceed.run();
+            return;
+        }
+        DialogFactory.DialogConfig config = DialogBuilders.createConfig(context);
+        config.message = message;
+        config.positiveListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                proceed.run();
+            }
+        };
+        DialogFactory.show((Activity) context, config);
+    }
+}
