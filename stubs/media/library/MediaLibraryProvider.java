@@ -11,8 +11,11 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,8 +43,10 @@ import java.util.Map;
  * selection arguments) and sort orders work as SQL, and unknown columns fail as on a device.
  * delete() deletes the matching files; update() with a new {@code _data} moves the file there
  * (or, when the caller already moved it, keeps the id for the new path) and a new {@code title}
- * overrides the one read from the file; insert() returns the row of an existing file. Changes are
- * announced through ContentResolver.notifyChange.
+ * overrides the one read from the file; insert() returns the row of an existing file, or, given
+ * {@code _display_name} and {@code relative_path} instead of {@code _data}, creates a new empty file
+ * there below the folder, which openFile() then opens for writing. Changes are announced through
+ * ContentResolver.notifyChange.
  */
 public class MediaLibraryProvider extends ContentProvider {
 
@@ -164,6 +169,9 @@ public class MediaLibraryProvider extends ContentProvider {
     public synchronized Uri insert(Uri uri, ContentValues values) {
         String kind = kindOf(uri);
         String path = values != null ? values.getAsString("_data") : null;
+        if (path == null && values != null && values.getAsString("_display_name") != null) {
+            path = createFile(values.getAsString("relative_path"), values.getAsString("_display_name"), kind);
+        }
         if (path == null || !new File(path).isFile() || !kind.equals(kindOfFile(new File(path)))) {
             return null;
         }
@@ -230,6 +238,36 @@ public class MediaLibraryProvider extends ContentProvider {
             notifyChange(uri);
         }
         return count;
+    }
+
+    @Override
+    public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        kindOf(uri);
+        long rowId = rowIdOf(uri);
+        for (Map.Entry<String, Long> entry : ids.entrySet()) {
+            if (entry.getValue() == rowId) {
+                return ParcelFileDescriptor.open(new File(entry.getKey()), ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+        throw new FileNotFoundException("No file for " + uri);
+    }
+
+    /**
+     * Creates a new empty file of the given kind at {@code relativePath/name} below the folder, as
+     * the media library does for an entry an app is about to write; returns its path, or null when
+     * the name is taken or of another kind.
+     */
+    private static String createFile(String relativePath, String name, String kind) {
+        File file = new File(new File(getMediaDir(), relativePath == null ? "" : relativePath), name);
+        if (!kind.equals(kindOfFile(file))) {
+            return null;
+        }
+        try {
+            file.getParentFile().mkdirs();
+            return file.createNewFile() ? file.getPath() : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void notifyChange(Uri uri) {

@@ -108,7 +108,7 @@ public class LyricColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (listener != null) {
                 // getAdapterPosition() can be RecyclerView.NO_POSITION while the layout is
                 // changing.
-                listener.onCallback(color, view, getAdapterPosition());
+                listener.onItemClick(color, view, getAdapterPosition());
             }
         }
     }

@@ -38,7 +38,7 @@ public final class DialogHelper {
     }
 
     /** Records a dialog until it is dismissed; the config's own dismiss listener still runs. */
-    static void track(Activity activity, Object config, Dialog dialog, final DialogInterface.OnDismissListener listener) {
+    public static void track(Activity activity, Object config, Dialog dialog, final DialogInterface.OnDismissListener listener) {
         final Entry entry = new Entry(activity, config, dialog);
         synchronized (SHOWN) {
             SHOWN.add(entry);

@@ -24,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.music.helper.MusicPreference;
 import media.bassbooster.audioplayer.musicplayer.R;
 import util.AppHolder;
+import util.FileUtils;
 
 /**
  * The app's own music library. Tracks are copied from the device's media library
@@ -938,13 +939,35 @@ public class MusicManager {
                 + " + (SELECT COUNT(*) FROM set_artwork WHERE artwork = ?)", args) > 0;
     }
 
+    /**
+     * Replaces the library database (playlists, favourites, play counts, hidden folders ...) with
+     * backup, a copy of an earlier database file. The restored copy is brought up to date with
+     * the media library on next use. Returns whether the file could be copied.
+     */
+    public synchronized boolean restoreDatabase(File backup) {
+        File target = context.getDatabasePath(LibraryDbHelper.NAME);
+        helper.close();
+        if (!FileUtils.copy(backup, target)) {
+            return false;
+        }
+        // Leftover journal files of the replaced database would be replayed onto the backup.
+        new File(target.getPath() + "-journal").delete();
+        new File(target.getPath() + "-wal").delete();
+        new File(target.getPath() + "-shm").delete();
+        countCache.clear();
+        stale = true;
+        return true;
+    }
+
     // ---------------------------------------------------------------- database
 
     /** The library database: tracks, sets, set contents, hidden folders and set artwork. */
     private static class LibraryDbHelper extends SQLiteOpenHelper {
 
+        static final String NAME = "music_library.db";
+
         LibraryDbHelper(Context context) {
-            super(context, "music_library.db", null, 1);
+            super(context, NAME, null, 1);
         }
 
         @Override

@@ -84,6 +84,13 @@ public final class LyricBinder {
     }
 
     /**
+     * The lyric file chosen for music with bindLyric, or null when none was chosen.
+     */
+    public static String getBoundPath(Music music) {
+        return prefs().getString(music.getPath(), null);
+    }
+
+    /**
      * A lyric file was renamed to newPath, or deleted when newPath is null. Songs bound to it
      * follow, open views load their lyric again, and done runs on the main thread afterwards.
      */

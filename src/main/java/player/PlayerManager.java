@@ -31,11 +31,14 @@ import java.util.concurrent.Executors;
 import app.base.Refreshable;
 import app.dialog.MusicDetailDialog2;
 import app.music.helper.MusicPreference;
+
+import gain.GainChecker;
 import app.music.player.SleepTimerManager;
 import audio.VisualizerManager;
 import base.ActivityRef;
 import data.MusicManager;
 import equalizer.EqualizerManager;
+import h7.AudioEditorPlayInterceptor;
 import event.MusicDurationEvent;
 import event.PlaylistEvent;
 import playmode.MusicList;
@@ -101,8 +104,12 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     private boolean resumeOnFocusGain;
     private float duckFactor = 1f;
     private float fadeFactor = 1f;
+    /** The ReplayGain pre-amp in dB the volume is worked out with (see applyToCurrentMusic). */
+    private float appliedPreamp;
     private int fadeDuration;
     private Runnable fadeRunnable;
+    /** Holds back the start of playback while it says so (see setPlayInterceptor). */
+    private AudioEditorPlayInterceptor playInterceptor;
 
     private final Runnable progressRunnable = new Runnable() {
         @Override
@@ -125,6 +132,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         MusicPreference preference = MusicPreference.getInstance();
         queue = new MusicList<>(preference.getPlayMode());
         fadeDuration = preference.getBoolean("gapless_playback", true) ? 0 : preference.getInt("fade_duration", 3000);
+        appliedPreamp = preference.getFloat("preamp_without_tag", 0f);
         restoreQueue();
     }
 
@@ -272,11 +280,33 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         return ensurePlayer().getAudioSessionId();
     }
 
+    /**
+     * Installs an interceptor that keeps playback from starting while it answers true; the
+     * audio editor installs one for its preview. It is dropped once it lets playback through.
+     */
+    public void setPlayInterceptor(AudioEditorPlayInterceptor interceptor) {
+        playInterceptor = interceptor;
+    }
+
+    private boolean isPlayIntercepted() {
+        if (playInterceptor == null) {
+            return false;
+        }
+        if (playInterceptor.interceptPlay()) {
+            return true;
+        }
+        playInterceptor = null;
+        return false;
+    }
+
     // ------------------------------------------------------------------ transport
 
     public void play() {
         if (!isMainThread()) {
             runOnMain(this::play);
+            return;
+        }
+        if (isPlayIntercepted()) {
             return;
         }
         if (queue.isEmpty()) {
@@ -794,6 +824,24 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     }
 
     /**
+     * Takes changed ReplayGain pre-amp settings ("preamp_with_tag", "preamp_without_tag", in dB)
+     * over for the playing track when condition, given the track's gain state, says so. The
+     * player reads no ReplayGain tags, so every track plays as untagged, with the pre-amp for
+     * untagged tracks. With notify, listeners hear that the current track's data changed.
+     */
+    public void applyToCurrentMusic(GainChecker.Condition condition, boolean notify) {
+        if (!condition.test(new GainChecker(false, appliedPreamp))) {
+            return;
+        }
+        appliedPreamp = MusicPreference.getInstance().getFloat("preamp_without_tag", 0f);
+        refreshVolume();
+        if (notify) {
+            Music music = getCurrentMusic();
+            dispatch(l -> l.onMusicChanged(music));
+        }
+    }
+
+    /**
      * Applies the volume from fade, audio focus ducking and the equalizer's balance to the
      * player.
      */
@@ -802,7 +850,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             return;
         }
         EqualizerManager equalizer = EqualizerManager.getInstance();
-        float volume = fadeFactor * duckFactor;
+        // The pre-amp can only lower the volume: the player's volume is at most full scale.
+        float volume = fadeFactor * duckFactor * Math.min(1f, (float) Math.pow(10, appliedPreamp / 20f));
         try {
             mediaPlayer.setVolume(volume * equalizer.getLeftVolume(), volume * equalizer.getRightVolume());
         } catch (IllegalStateException e) {
@@ -1016,6 +1065,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     private void moveTo(int index, boolean play) {
         if (index < 0 || index >= queue.size()) {
             return;
+        }
+        if (play && isPlayIntercepted()) {
+            // The track becomes current but does not start.
+            play = false;
         }
         if (prepared) {
             saveProgress();

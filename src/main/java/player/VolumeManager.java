@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.music.helper.MusicPreference;
+import bus.AppEventBus;
+import k4.VolumeEvent;
 import util.AppHolder;
 
 /**
@@ -150,5 +152,6 @@ public class VolumeManager {
         for (OnVolumeChangedListener listener : listeners) {
             listener.updateVolume();
         }
+        AppEventBus.getInstance().post(VolumeEvent.create(lastVolume));
     }
 }

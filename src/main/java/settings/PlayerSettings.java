@@ -3,7 +3,6 @@ package settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.text.TextUtils;
 
 import util.AppHolder;
 
@@ -42,18 +41,18 @@ public class PlayerSettings {
 
     // ---------------------------------------------------------------- lists
 
-    /** How video lists are laid out: 0 list, 1 grid. */
+    /** The video main screen's content: 7 the plain list, 4 the in-place multi-select list. */
+    public int getVideoStyle() {
+        return preferences.getInt("video_style", 7);
+    }
+
+    /** How video lists are laid out: 0 grid, 1 list, 2 list with full names. */
     public int getViewType() {
-        return preferences.getInt("view_type", 0);
+        return preferences.getInt("view_type", 1);
     }
 
-    public boolean isShowProgress() {
-        return get("show_progress", true);
-    }
-
-    /** Whether the video played last is highlighted in lists. */
-    public boolean isHighlightPlaying() {
-        return get("highlight_playing", true);
+    public void setViewType(int viewType) {
+        preferences.edit().putInt("view_type", viewType).apply();
     }
 
     public boolean isShowLastPlayed() {
@@ -101,6 +100,10 @@ public class PlayerSettings {
         return preferences.getInt("video_size_limit", 0);
     }
 
+    public void setVideoSizeLimit(int index) {
+        preferences.edit().putInt("video_size_limit", index).apply();
+    }
+
     // ---------------------------------------------------------------- playback
 
     public boolean isAutoPlay() {
@@ -119,14 +122,22 @@ public class PlayerSettings {
         put("resume_status", resume);
     }
 
-    /** Index into the resume options (where a reopened video starts). */
+    /** Where a reopened video starts: 0 where it was left, 1 from the start. */
     public int getResumePlayMode() {
         return preferences.getInt("resume_play_mode", 0);
     }
 
-    /** Index into the screen orientation options. */
+    public void setResumePlayMode(int mode) {
+        preferences.edit().putInt("resume_play_mode", mode).apply();
+    }
+
+    /** The play screen's orientation: 0 follows the sensor, 1 landscape, 2 portrait. */
     public int getScreenOrientation() {
         return preferences.getInt("screen_orientation", 0);
+    }
+
+    public void setScreenOrientation(int orientation) {
+        preferences.edit().putInt("screen_orientation", orientation).apply();
     }
 
     public boolean isDoubleTapEnabled() {
@@ -148,6 +159,10 @@ public class PlayerSettings {
     /** The saved screen brightness from 0 to 1, or -1 for the system's. */
     public float getBrightness() {
         return preferences.getFloat("brightness", -1f);
+    }
+
+    public void setBrightness(float brightness) {
+        preferences.edit().putFloat("brightness", brightness).apply();
     }
 
     public boolean isRememberAspectRatio() {
@@ -172,6 +187,10 @@ public class PlayerSettings {
         return get("pending_fragment", false);
     }
 
+    public void setPendingFragment(boolean pending) {
+        put("pending_fragment", pending);
+    }
+
     public void clearPendingFragment() {
         preferences.edit().remove("pending_fragment").apply();
     }
@@ -188,6 +207,10 @@ public class PlayerSettings {
 
     public boolean isSubtitleVisible() {
         return get("subtitle_visible", true);
+    }
+
+    public void setSubtitleVisible(boolean visible) {
+        put("subtitle_visible", visible);
     }
 
     public int getSubtitleTextColor() {
@@ -209,9 +232,16 @@ public class PlayerSettings {
 
     // ---------------------------------------------------------------- lock of hidden videos
 
-    /** Whether the lock uses the pattern (else the number password). */
+    /**
+     * Whether the lock uses the pattern (else the number password). The style is stored on its
+     * own, since the password of the other style stays saved when the style changes.
+     */
     public boolean isPatternLock() {
-        return !TextUtils.isEmpty(getPatternPassword());
+        return get("pattern_lock", true);
+    }
+
+    public void setPatternLock(boolean pattern) {
+        put("pattern_lock", pattern);
     }
 
     public String getNumberPassword() {
@@ -233,6 +263,11 @@ public class PlayerSettings {
     /** Sets number and pattern password together, e.g. "" to drop the lock. */
     public void setPassword(String password) {
         preferences.edit().putString("number_password", password).putString("pattern_password", password).apply();
+    }
+
+    /** Sets secrecy question and answer together, e.g. "" to drop them. */
+    public void setQuestion(String question) {
+        preferences.edit().putString("secrecy_question", question).putString("secrecy_answer", question).apply();
     }
 
     public String getSecrecyQuestion() {

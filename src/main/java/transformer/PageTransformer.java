@@ -30,6 +30,5 @@ public class PageTransformer implements ViewPager.PageTransformer {
         page.setScaleX(1f);
         page.setScaleY(1f);
         page.setAlpha(1f);
-        page.setTranslationX(0f);
     }
 }

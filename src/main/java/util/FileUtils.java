@@ -7,8 +7,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -116,6 +122,58 @@ public final class FileUtils {
     /** Last-modified style date and time, for example "2024-05-01 13:45". */
     public static String formatDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(millis));
+    }
+
+    /**
+     * The content of a text file read as UTF-8, without a leading byte order mark, or null when
+     * it cannot be read.
+     */
+    public static String readText(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, count);
+            }
+            String text = new String(bytes.toByteArray(), Charset.forName("UTF-8"));
+            return text.startsWith("\uFEFF") ? text.substring(1) : text;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Writes text to file as UTF-8, replacing its content; missing parent folders are created.
+     * Returns whether it worked.
+     */
+    public static boolean writeText(File file, String text) {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(Charset.forName("UTF-8")));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Copies source over target. Returns whether it worked.
+     */
+    public static boolean copy(File source, File target) {
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

@@ -148,7 +148,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
 		PlayerManager.getInstance().addListener(this);
 		// The queue is loaded before onMusicChanged so the adapter already holds the items when
 		// the current one is marked.
-		reloadQueue();
+		onMusicListChanged();
 		onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
 		int position = PlayerManager.getInstance().getCurrentIndex();
 		// Guards against index -1 (nothing playing) or an index past the loaded queue.
@@ -168,13 +168,13 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
 			Glide.with(activity).load(GlideUtils.getArtworkModel(music))
 					.override(size, size)
 					.format(DecodeFormat.PREFER_ARGB_8888)
-					.f0(ImageOptions.COVER)
+					.apply(ImageOptions.COVER)
 					.into(new CoverImageTarget(coverImage));
 		}
 	}
 
 	@Override
-	public void reloadQueue() {
+	public void onMusicListChanged() {
 		List<Music> queue = PlayerManager.getInstance().getQueue(false);
 		this.queueAdapter.setItems(queue);
 		updateCountText();
@@ -186,13 +186,13 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
 			PlayerManager.getInstance().removeFromQueue(position);
 		} else if (view.getId() == R.id.music_item_favorite) {
 			// The heart animation plays only when changeFavorite reports success.
-			if (!PlayerManager.getInstance().changeFavorite(music)) {
+			if (!PlayerManager.getInstance().toggleFavorite(music)) {
 				return;
 			}
 			FavoriteAnimator.getInstance().animate(view);
 		} else {
 			// Any other click in the row plays that queue position.
-			PlayerManager.getInstance().playQueueItem(null, position);
+			PlayerManager.getInstance().playAt(null, position);
 		}
 	}
 

@@ -33,7 +33,7 @@ import util.ResultCallback;
 import util.ToastUtils;
 import util.ViewUtils;
 
-import drawable.TintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Bottom sheet that shifts the current song's lyric timing in steps of 100 ms.
@@ -139,7 +139,7 @@ public class LyricAdjustDialog extends BaseBottomDialog implements View.OnClickL
             // left, top, right, bottom, so index 1 is the top icon.
             AppCompatTextView textView = (AppCompatTextView) view;
             Drawable[] compoundDrawables = textView.getCompoundDrawables();
-            TintUtils.setTint(compoundDrawables[1], theme.getTextColor());
+            DrawableCompat.setTint(compoundDrawables[1], theme.getTextColor());
             textView.setTextColor(theme.getTextColor());
             ViewUtils.setBackground(textView, DrawableUtils.createRectDrawable(Color.TRANSPARENT, theme.getSecondaryTextColor()));
             return true;

@@ -154,7 +154,7 @@ public class LyricFileOperationDialog extends BaseBottomDialog implements View.O
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             LyricFile fileArgument = (LyricFile) getArguments().getParcelable("LyricFile");
             this.lyricFile = fileArgument;

@@ -223,12 +223,12 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Sheet dragging is turned off while the bar is held and back on when it is released.
-        setDraggable(false);
+        setDragEnabled(false);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        setDraggable(true);
+        setDragEnabled(true);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
     }
 
     @Override
-    public void onPlayingChanged(boolean isPlaying) {
+    public void onPlayStateChanged(boolean isPlaying) {
 
     }
 

@@ -66,14 +66,14 @@ public class RecoveryListDialog extends BaseBottomDialog implements AdapterView.
         boolean success = BackupManager.restore(this.activity, backupFile);
         if (success) {
             PlayerManager.getInstance().setPlayingMusic(MusicManager.getInstance().getMusic(-1));
-            PlayerManager.getInstance().refreshPlayer();
+            PlayerManager.getInstance().notifyDataChanged();
         }
         DialogHelper.dismissAll();
         ToastUtils.show(activity, success ? R.string.list_recovery_succeed : R.string.list_recovery_failed);
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_recovery_list, container, false);
         this.emptyView = (TextView) view.findViewById(R.id.music_add_empty);
         ListView listView = (ListView) view.findViewById(R.id.music_add_listview);
@@ -88,20 +88,20 @@ public class RecoveryListDialog extends BaseBottomDialog implements AdapterView.
                 return view;
             }
         });
-        loadData();
+        reloadData();
         return view;
     }
 
     @Override
-    protected void loadData() {
+    protected void reloadData() {
         // The empty view reads "loading" until onDataLoaded swaps in the no-backup text. An empty
         // list therefore never shows "no backups" while still loading.
         this.emptyView.setText(R.string.common_loading);
-        super.loadData();
+        super.reloadData();
     }
 
     @Override
-    protected Object doInBackground(Object obj) {
+    protected Object loadData(Object obj) {
         return BackupManager.getBackups();
     }
 

@@ -21,6 +21,7 @@ import commondialog.ListDialogFactory;
 import theme.ThemeManager;
 import media.bassbooster.audioplayer.musicplayer.R;
 import effectdb.EffectRepository;
+import equalizer.EqualizerManager;
 import util.EditTextUtil;
 import util.KeyboardUtil;
 import util.MusicUtil;
@@ -72,7 +73,7 @@ public class EffectDialogController {
         // Names are capped at 50 characters here and in the rename dialog.
         EditTextUtil.setMaxLength(editText, 50);
 
-        final DialogFactory.DialogConfig config = DialogBuilders.createDialogConfig(activity);
+        final DialogFactory.DialogConfig config = DialogBuilders.createConfig(activity);
         config.title = activity.getString(R.string.video_dlg_save);
         config.contentView = editText;
         config.softInputMode = 37;
@@ -236,7 +237,7 @@ public class EffectDialogController {
         KeyboardUtil.showKeyboard(editText, activity);
         EditTextUtil.setMaxLength(editText, 50);
 
-        final DialogFactory.DialogConfig renameConfig = DialogBuilders.createDialogConfig(activity);
+        final DialogFactory.DialogConfig renameConfig = DialogBuilders.createConfig(activity);
         renameConfig.title = activity.getString(R.string.video_equize_edit_rename);
         renameConfig.contentView = editText;
         renameConfig.softInputMode = 37;

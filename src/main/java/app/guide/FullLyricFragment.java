@@ -33,25 +33,25 @@ public class FullLyricFragment extends BaseFragment {
     private Music currentMusic;
 
     private void onBackClicked(View view) {
-        goBack();
+        onBack();
     }
 
     @Override
-    public boolean applySkin(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("LyricView".equals(tag)) {
             LyricView lyricView = (LyricView) view;
             lyricView.setCurrentTextColor(theme.getThemeColor());
             lyricView.setNormalTextColor(-1711276033);
             return true;
         }
-        return super.applySkin(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 
     @Override
     public void onMusicChanged(Music music) {
         // Kept so a later MusicChangedEvent can be matched to the shown track.
         currentMusic = music;
-        LyricBinder.bindMusic(lyricView, music);
+        LyricBinder.bind(lyricView, music);
     }
 
     @Override
@@ -68,17 +68,17 @@ public class FullLyricFragment extends BaseFragment {
         // Applies the stored lyric settings through the same path as a LyricSettingsEvent, using a
         // fixed flag set.
         applyLyricSettings(new LyricSettingsEvent(true, true, false, true, true));
-        setPlaying(PlayerManager.getInstance().isPlaying());
+        onPlayStateChanged(PlayerManager.getInstance().isPlaying());
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void onPlayStateChanged(boolean playing) {
         lyricPresenter.setPlaying(playing);
     }
 
     @Override
-    public void onMessage(Object message) {
-        super.onMessage(message);
+    public void onEvent(Object message) {
+        super.onEvent(message);
         if (message instanceof LyricSettingsEvent) {
             applyLyricSettings((LyricSettingsEvent) message);
         } else if (message instanceof MusicChangedEvent) {
@@ -116,7 +116,7 @@ public class FullLyricFragment extends BaseFragment {
     }
 
     @Override
-    public void onTimeChanged(int time) {
+    public void updateProgress(int time) {
         lyricView.setCurrentTime(time);
     }
 
@@ -133,6 +133,6 @@ public class FullLyricFragment extends BaseFragment {
         lyricPresenter.setActive(true);
         // Jumps to the player's current position so the view does not show the time from before
         // the pause.
-        onTimeChanged(PlayerManager.getInstance().getPosition());
+        updateProgress(PlayerManager.getInstance().getCurrentPosition());
     }
 }

@@ -37,7 +37,7 @@ public class GuideFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         // Consume all touches so they do not reach the views below the guide
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -32,7 +32,7 @@ public class LrcGuideFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         ImageView image = rootView.findViewById(R.id.lrc_gide_image);
         // Deferred until after layout, because updateTopMargin copies the flipper's measured width
         // and height, which are 0 before layout.

@@ -106,7 +106,7 @@ public class PlayQueueFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Arguments are null when the fragment is built without newInstance, and the flag then
         // stays false.
         if (getArguments() != null) {
@@ -140,11 +140,11 @@ public class PlayQueueFragment extends BaseFragment {
         touchHelper.attachToRecyclerView(recyclerView);
 
         locationView = view.findViewById(R.id.recyclerview_location);
-        locationView.h(recyclerView);
+        locationView.attach(recyclerView);
 
         // This must run last, because it uses queueAdapter, emptyState, locationView and
         // collapsingToolbar, which are all assigned above.
-        refreshContent();
+        refreshData();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PlayQueueFragment extends BaseFragment {
     }
 
     @Override
-    public boolean applyStyleToView(Theme theme, Object key, View view) {
+    public boolean applyThemeTag(Theme theme, Object key, View view) {
         if ("titleBackgroundColor".equals(key)) {
             boolean whiteBg = theme.isLightTheme() && !disableWhiteTheme;
             // Without the white background, the title gets white at alpha 0x0D (about 5%) over
@@ -185,19 +185,19 @@ public class PlayQueueFragment extends BaseFragment {
             view.setBackgroundColor(whiteBg ? theme.getThemeColor() : 0x0DFFFFFF);
             return true;
         }
-        return super.applyStyleToView(theme, key, view);
+        return super.applyThemeTag(theme, key, view);
     }
 
     @Override
-    public void refreshContent() {
-        queueAdapter.setMusicList(PlayerManager.getInstance().getPlayList(false));
+    public void refreshData() {
+        queueAdapter.setMusicList(PlayerManager.getInstance().getQueue(false));
         updateQueueInfo();
         // This one value drives the empty view, the location index, the header height, the
         // collapsing title and app bar dragging together.
         boolean showEmpty = queueAdapter.getItemCount() == 0;
         EmptyStateView es = emptyState;
         if (showEmpty) {
-            es.showEmpty();
+            es.show();
         } else {
             es.hide();
         }
@@ -221,14 +221,14 @@ public class PlayQueueFragment extends BaseFragment {
     }
 
     private void updateQueueInfo() {
-        int count = PlayerManager.getInstance().getMusicCount();
+        int count = PlayerManager.getInstance().getQueueSize();
         // The shown index is clamped to the count. With an empty queue and play position 0 it
         // reads 0/0 rather than 1/0. Example: position 4 of 20 tracks gives "5/20".
-        int current = Math.min(PlayerManager.getInstance().getPlayPosition() + 1, count);
+        int current = Math.min(PlayerManager.getInstance().getCurrentIndex() + 1, count);
         // The total comes from the adapter's list, while the count comes from PlayerManager.
         long totalDuration = queueAdapter.getTotalDuration();
         String info = upNextText + " · " + current + "/" + count + " · "
-                + AppStoreUtil.formatDuration(totalDuration);
+                + DurationFormatter.formatDuration(totalDuration);
         queueInfo.setText(info);
     }
 
@@ -238,7 +238,7 @@ public class PlayQueueFragment extends BaseFragment {
             // A full rebind moves the theme-colored title and the play-state view to the new
             // playing row.
             queueAdapter.notifyDataSetChanged();
-            int playPosition = PlayerManager.getInstance().getPlayPosition();
+            int playPosition = PlayerManager.getInstance().getCurrentIndex();
             if (autoScroll) {
                 autoScroll = false;
                 layoutManager.scrollToPosition(playPosition);
@@ -259,14 +259,14 @@ public class PlayQueueFragment extends BaseFragment {
      */
     private boolean onQueueMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.menu_queue_clear) {
-            if (PlayerManager.getInstance().getMusicCount() != 0) {
+            if (PlayerManager.getInstance().getQueueSize() != 0) {
                 BaseDialog.newInstanceWithData(4, new DialogData().setMusicSet(new MusicSet(-9)))
                         .show(activity.getSupportFragmentManager(), null);
                 return true;
             }
         } else if (item.getItemId() == R.id.menu_add_to) {
-            if (PlayerManager.getInstance().getMusicCount() != 0) {
-                ActivityPlaylistSelect.startWithList(activity, PlayerManager.getInstance().getPlayList(false), 0);
+            if (PlayerManager.getInstance().getQueueSize() != 0) {
+                ActivityPlaylistSelect.startWithList(activity, PlayerManager.getInstance().getQueue(false), 0);
                 return true;
             }
         } else {
@@ -439,7 +439,7 @@ public class PlayQueueFragment extends BaseFragment {
 
             // Falls back to the manager's theme until getTheme has cached an override.
             Theme t = themeOverride != null ? themeOverride : ThemeManager.getInstance().getCurrentTheme();
-            if (position == PlayerManager.getInstance().getPlayPosition()) {
+            if (position == PlayerManager.getInstance().getCurrentIndex()) {
                 holder.playStateView.setVisibility(View.VISIBLE);
                 holder.titleView.setTextColor(t.getThemeColor());
                 holder.artistView.setTextColor(t.getThemeColor());

@@ -76,7 +76,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.playlist);
@@ -94,16 +94,16 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
         adapter = new PlaylistAdapter(inflater);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(new ListItemAnimator());
-        recyclerView.addItemDecoration(new ListItemDecoration().setLeftInset(DensityUtils.dp2px(activity, 64F)).setTopInset(0));
+        recyclerView.addItemDecoration(new ListItemDecoration().setLeftOffset(DensityUtils.dp2px(activity, 64F)).setTopOffset(0));
         recyclerView.setAdapter(adapter);
         // Rows that isUserPlaylist rejects cannot be dragged, so the fixed lists keep their
         // places.
         new ItemTouchHelper(new DragSortCallback(position -> isUserPlaylist(position))).attachToRecyclerView(recyclerView);
-        refreshContent();
+        refreshData();
     }
 
     @Override
-    protected void applyPlaylists(Object tag, Object playlists) {
+    protected void onDataLoaded(Object tag, Object playlists) {
         List<MusicSet> lists = (List<MusicSet>) playlists;
         // The adapter is still null if results arrive before initView.
         if (adapter != null) {
@@ -157,12 +157,12 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
     }
 
     @Override
-    public void refreshContent() {
+    public void refreshData() {
         reloadData();
     }
 
     @Override
-    protected List<MusicSet> loadPlaylists(Object req) {
+    protected List<MusicSet> loadData(Object req) {
         // Index order matters: favorite, recently added, recently played and most played sit at 0
         // to 3. isUserPlaylist, getItemViewType and onMusicChanged all rely on these positions.
         // Favorites get their musics loaded; the other three get only their counts.
@@ -233,7 +233,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
             // skipped.
             for (Refreshable fragment : PlayerManager.getInstance().getFragments()) {
                 if (fragment != null && fragment instanceof MainFragment) {
-                    fragment.refreshContent();
+                    fragment.refreshData();
                 }
             }
         }
@@ -252,7 +252,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
                     || playlist.getId() == -2
                     || playlist.getId() == -11;
             if (virtual) {
-                ImageLoader.setPlaceholder(albumArt, ThumbnailIcons.getLandscapeIcon(playlist.getId(), ThemeManager.getInstance().getCurrentTheme().isLightTheme()));
+                ImageLoader.loadResource(albumArt, ThumbnailIcons.getLandscapeIcon(playlist.getId(), ThemeManager.getInstance().getCurrentTheme().isLightTheme()));
             } else {
                 ImageLoader.loadMusicSetCover(albumArt, playlist, ThumbnailIcons.getLandscapeIcon(playlist.getId(), ThemeManager.getInstance().getCurrentTheme().isLightTheme()));
             }

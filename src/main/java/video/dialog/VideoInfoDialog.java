@@ -24,7 +24,7 @@ import player.DurationFormatter;
 import util.DebugLog;
 import util.ViewUtils;
 
-import app.video.FileSizeFormat;
+import format.FormatUtils;
 import util.FileUtils;
 
 import media.MediaSourceHelper;
@@ -248,11 +248,11 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
         if (mediaItem.getDuration() == 0) {
             textDuration.setText(R.string.video_unknown);
         } else {
-            textDuration.setText(DurationFormatter.format(mediaItem.getDuration()));
+            textDuration.setText(DurationFormatter.formatDuration(mediaItem.getDuration()));
         }
         // A stored size of 0 falls back to the length on disk, which is 0 if the file is missing.
         long size = mediaItem.getSize() == 0 ? new File(mediaItem.getPath()).length() : mediaItem.getSize();
-        textSize.setText(FileSizeFormat.format(size));
+        textSize.setText(FormatUtils.formatSize(size));
         // Only both dimensions being 0 counts as unknown; a single 0 is still displayed.
         if (mediaItem.getWidth() == 0 && mediaItem.getHeight() == 0) {
             textResolution.setText(R.string.video_unknown);

@@ -62,7 +62,7 @@ public class VideoMenuDialog extends BaseMenuDialog {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<MenuItem2> buildMenuItems() {
         List<MenuItem2> menuList = new ArrayList<>();
         if (menuType == 1) {//视频列表
             menuList.add(MenuItem2.create(R.string.video_play_2, R.drawable.video_vector_menu_play));
@@ -131,13 +131,13 @@ public class VideoMenuDialog extends BaseMenuDialog {
         dismiss();
         // Dispatch is by the title string id, which identifies each item because every title is
         // added at most once.
-        int title = menuItem.getTitle();
+        int title = menuItem.getTitleRes();
         if (title == R.string.video_play_2) {
             // The play source label is set before the player opens.
-            PlayerManager.getInstance().setPlaySource(MediaNameFormatter.formatName(set, item));
+            PlayerManager.getInstance().setQueueTitle(MediaNameFormatter.formatName(set, item));
             VideoPlayOpener.doVideoItemClicked(activity, videoList, item);
         } else if (title == R.string.video_play_as_audio) {
-            PlayerManager.getInstance().setPlaySource(MediaNameFormatter.formatName(set, item));
+            PlayerManager.getInstance().setQueueTitle(MediaNameFormatter.formatName(set, item));
             VideoPlayOpener.doVideoAsAudioClicked(activity, videoList, item);
         } else if (title == R.string.video_rename) {
             VideoActions.rename(activity, item);
@@ -171,13 +171,13 @@ public class VideoMenuDialog extends BaseMenuDialog {
             VideoInfoDialog.newInstance(item, menuType == 2).show(activity.getHostFragmentManager(), null);
         } else if (title == R.string.video_clean_hide) {
             // unhide takes a list, so the single item is wrapped.
-            HiddenMediaManager.unhide(activity, MediaSetHelper.asList(item), 1);
+            HiddenMediaManager.unhideMedia(activity, MediaSetHelper.toList(item), 1);
         }
     }
 
 
     @Override
-    protected void bindTitle(View view, TextView titleView, ImageView imageView) {
+    protected void setupHeader(View view, TextView titleView, ImageView imageView) {
         // The title is always set. The details icon and the header click appear only in types 1
         // and 3 with hiding enabled, which are exactly the cases where the info item is missing
         // from the list.
@@ -201,7 +201,7 @@ public class VideoMenuDialog extends BaseMenuDialog {
     }
 
     @Override
-    public void parseArguments(Bundle bundle) {
+    public void readArguments(Bundle bundle) {
         // Read once here, so the item list and the header both reflect the hiding setting at
         // creation time.
         hideEnabled = MediaNameFormatter.isHideEnabled();

@@ -1,6 +1,8 @@
 package video.overlay;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,14 +36,19 @@ public abstract class OverlayBase implements ThemeAttrHandler {
     protected abstract View createView();
 
     /**
-     * The background of the whole layer.
+     * The background of the whole layer; none by default.
      */
-    protected abstract Drawable createBackground();
+    protected Drawable createBackground() {
+        return new ColorDrawable(Color.TRANSPARENT);
+    }
 
     /**
-     * Whether the layer takes the touches that land on it, so they do not reach the video below.
+     * Whether the layer takes the touches that land on it, so they do not reach the video below;
+     * false by default.
      */
-    protected abstract boolean isTouchable();
+    protected boolean isTouchable() {
+        return false;
+    }
 
     /**
      * Themes one tagged view of the layer. Returns true when the tag was handled.

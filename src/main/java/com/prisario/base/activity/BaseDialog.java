@@ -24,20 +24,16 @@ import theme.ThemeManager;
  */
 public abstract class BaseDialog extends AppCompatDialogFragment implements MusicStateListener, ThemeAttrHandler {
     /**
-     * The screen the dialog is shown over, set while the dialog is attached.
+     * The screen the dialog is shown over, set when the dialog is attached. It is kept after the
+     * dialog closes, because actions a dialog starts before dismissing itself (loads, follow-up
+     * dialogs, toasts) finish on that screen. Public for the helpers that act for a dialog.
      */
-    protected BActivity activity;
+    public BActivity activity;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (BActivity) context;
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        activity = null;
     }
 
     @Override

@@ -12,9 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import lib.core.file.Animators;
-import lib.core.file.Styleables;
-import lib.core.video.Drawables;
+import media.bassbooster.audioplayer.musicplayer.R;
 
 /**
  * Horizontal row of indicator views, one per page of the attached ViewPager. It registers itself
@@ -29,7 +27,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
     private int indicatorWidth;
     private int indicatorHeight;
     private int margin;
-    private int animatorResId = Animators.libfile_cursor_scale_alpha;
+    private int animatorResId = R.animator.libfile_cursor_scale_alpha;
     private int animatorReverseResId;
     private int unselectedDrawableResId;
     private int selectedDrawableResId;
@@ -40,8 +38,8 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
     public CircleIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.unselectedDrawableResId = Drawables.libfile_cursor_white_radius;
-        this.selectedDrawableResId = Drawables.libfile_cursor_white_radius;
+        this.unselectedDrawableResId = R.drawable.libfile_cursor_white_radius;
+        this.selectedDrawableResId = R.drawable.libfile_cursor_white_radius;
         // -1 means no reverse animator resource was given, so init builds the unselected animation
         // by playing the forward animator backwards.
         this.animatorReverseResId = -1;
@@ -78,15 +76,15 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.CircleIndicator);
-            indicatorWidth = attributes.getDimensionPixelSize(Styleables.CircleIndicator_ci_width, -1);
-            indicatorHeight = attributes.getDimensionPixelSize(Styleables.CircleIndicator_ci_height, -1);
-            margin = attributes.getDimensionPixelSize(Styleables.CircleIndicator_ci_margin, -1);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
+            indicatorWidth = attributes.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
+            indicatorHeight = attributes.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
+            margin = attributes.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
 
-            animatorResId = attributes.getResourceId(Styleables.CircleIndicator_ci_animator, Animators.libfile_cursor_scale_alpha);
-            animatorReverseResId = attributes.getResourceId(Styleables.CircleIndicator_ci_animator_reverse, -1);
-            selectedDrawableResId = attributes.getResourceId(Styleables.CircleIndicator_ci_drawable, Drawables.libfile_ic_cursor_pressed);
-            unselectedDrawableResId = attributes.getResourceId(Styleables.CircleIndicator_ci_drawable_unselected, Drawables
+            animatorResId = attributes.getResourceId(R.styleable.CircleIndicator_ci_animator, R.animator.libfile_cursor_scale_alpha);
+            animatorReverseResId = attributes.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, -1);
+            selectedDrawableResId = attributes.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.libfile_ic_cursor_pressed);
+            unselectedDrawableResId = attributes.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected, R.drawable
                     .libfile_ic_cursor_normal);
 
             attributes.recycle();

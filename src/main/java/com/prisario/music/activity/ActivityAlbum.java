@@ -27,7 +27,7 @@ import com.prisario.music.activity.base.BaseFragment;
 
 import popup.AlbumMenuPopup;
 
-import skin.ThemeResolver;
+import theme.ThemeHelper;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -51,7 +51,7 @@ public class ActivityAlbum extends BaseActivity implements Toolbar.OnMenuItemCli
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         FragmentContainerHelper.setup(rootView, R.id.main_fragment_container);
 
         StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
@@ -59,7 +59,7 @@ public class ActivityAlbum extends BaseActivity implements Toolbar.OnMenuItemCli
         toolbar = rootView.findViewById(R.id.toolbar);
         // musicSetId must already be set by readIntent. The title is the upper-cased title
         // resource for that id.
-        toolbar.setTitle(getString(MusicSetUtil.getTitleRes(musicSetId)).toUpperCase());
+        toolbar.setTitle(getString(MusicSetUtil.getTypeNameResId(musicSetId)).toUpperCase());
         floatingButton = findViewById(R.id.main_float_button);
         floatingButton.setAllowShown(false);
         locationView = rootView.findViewById(R.id.recyclerview_location);
@@ -82,11 +82,11 @@ public class ActivityAlbum extends BaseActivity implements Toolbar.OnMenuItemCli
         // state. refreshBanner looks up the fragment in main_fragment_container by its container
         // id.
         if (savedInstanceState == null) {
-            q0().n()
-                    .s(R.id.main_fragment_container, MusicSetListFragment.newInstance(musicSetId), MusicSetListFragment.class.getSimpleName())
-                    .s(R.id.main_fragment_banner, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
-                    .s(R.id.main_fragment_banner_2, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, MusicSetListFragment.newInstance(musicSetId), MusicSetListFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_banner, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_banner_2, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
+                    .commit();
         }
 
         // The dialog check runs once per fresh start and not again after recreation.
@@ -101,25 +101,25 @@ public class ActivityAlbum extends BaseActivity implements Toolbar.OnMenuItemCli
     }
 
     @Override
-    protected boolean readIntent(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         if (getIntent() != null) {
             musicSetId = getIntent().getIntExtra("KEY_MUSIC_SET", -5);
         }
-        return super.readIntent(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
     protected int getThemeResId(Theme themeBean) {
-        return ThemeResolver.resolve(this, themeBean);
+        return ThemeHelper.resolveTheme(this, themeBean);
     }
 
     @Override
     public void refreshBanner() {
         // With no fragment in the container, the floating button is detached and the location view
         // stays hidden.
-        BaseFragment baseFragment = (BaseFragment) this.q0().j0(R.id.main_fragment_container);
+        BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         if (baseFragment != null) {
-            baseFragment.setupFloatingViews(this.floatingButton, this.locationView);
+            baseFragment.onFabBind(this.floatingButton, this.locationView);
         } else {
             floatingButton.attach(null, null);
             locationView.setAllowShown(false);

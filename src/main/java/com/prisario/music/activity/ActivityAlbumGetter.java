@@ -118,7 +118,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    protected void onInitView(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         ((Toolbar) contentView.findViewById(R.id.toolbar)).setNavigationOnClickListener(v -> onNavigationClick(v));
         emptyText = findViewById(R.id.empty_text);
@@ -148,16 +148,15 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    protected boolean handleIntent(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         // A missing keyword returns true without calling super.
         if ((keyword = intent.getStringExtra("KEY_SEARCH_KEYWORD")) == null) {
             return true;
         }
-        return super.handleIntent(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
-    @Override
     protected void updateColumns(boolean configChanged) {
         if (gridView != null) {
             // Here the flag is used as the landscape test.
@@ -226,7 +225,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
                 // The cast below requires the item layout's root to be an ImageView.
                 convertView = inflater.inflate(R.layout.activity_album_getter_item, null);
             }
-            ImageLoader.loadUrl((ImageView) convertView, getItem(i));
+            ImageLoader.loadImage((ImageView) convertView, getItem(i), R.drawable.vector_album_error);
             return convertView;
         }
     }

@@ -21,7 +21,7 @@ import theme.Theme;
 
 import com.prisario.music.activity.base.BaseFragment;
 
-import skin.ThemeResolver;
+import theme.ThemeHelper;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -49,7 +49,7 @@ public class ActivityAlbumMusic extends BaseActivity {
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         FragmentContainerHelper.setup(rootView, R.id.main_fragment_container);
         this.floatingButton = rootView.findViewById(R.id.main_float_button);
         this.floatingButton.setAllowShown(false);
@@ -68,11 +68,11 @@ public class ActivityAlbumMusic extends BaseActivity {
         if (savedInstanceState == null) {
             MusicSet musicSet = getIntent().getParcelableExtra("KEY_MUSIC_SET");
             boolean showGiftWall = getIntent().getBooleanExtra("KEY_SHOW_GIFT_WALL", false);
-            q0().n()
-                    .s(R.id.main_fragment_container, AlbumMusicFragment.newInstance(musicSet, showGiftWall), AlbumMusicFragment.class.getSimpleName())
-                    .s(R.id.main_fragment_banner, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
-                    .s(R.id.main_fragment_banner_2, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, AlbumMusicFragment.newInstance(musicSet, showGiftWall), AlbumMusicFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_banner, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_banner_2, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
+                    .commit();
         }
 
         // The extra defaults to true, so the ad layout is hidden only when a caller asked for it,
@@ -93,7 +93,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 
     @Override
     protected int getThemeResId(Theme themeBean) {
-        return ThemeResolver.resolve(this, themeBean);
+        return ThemeHelper.resolveTheme(this, themeBean);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class ActivityAlbumMusic extends BaseActivity {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseFragment baseFragment = (BaseFragment) ActivityAlbumMusic.this.q0().j0(R.id.main_fragment_container);
+                    BaseFragment baseFragment = (BaseFragment) ActivityAlbumMusic.this.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                     if (baseFragment != null) {
-                        baseFragment.setupFloatingViews(ActivityAlbumMusic.this.floatingButton, ActivityAlbumMusic.this.locationView);
+                        baseFragment.onFabBind(ActivityAlbumMusic.this.floatingButton, ActivityAlbumMusic.this.locationView);
                     } else {
                         ActivityAlbumMusic.this.floatingButton.attach(null, null);
                         ActivityAlbumMusic.this.locationView.setAllowShown(false);

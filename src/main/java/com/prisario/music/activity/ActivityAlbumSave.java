@@ -31,7 +31,14 @@ import theme.ThemeManager;
 
 import executor.ThreadPool;
 
-import g1.j_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.graphics.ColorUtils;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import image.GlideUtils;
 
@@ -40,7 +47,7 @@ import java.util.Arrays;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-import player.DurationFormatter;
+import app.music.helper.StorageUtil;
 
 import toast.CustomToast;
 import toast.ToastBackground;
@@ -73,7 +80,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(activity, ActivityAlbumSave.class);
         intent.putExtra("KEY_IMAGE_URL", GlideUtils.getArtworkUrl(music));
         // This shared element name must match the transition name set on imageView in onInitView.
-        activity.startActivity(intent, w.b_2.a(activity, imageView, "ActivityAlbumSave").b());
+        activity.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, imageView, "ActivityAlbumSave").toBundle());
     }
 
     private void onCancelClick(View v) {
@@ -91,14 +98,14 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         }
         File file = null;
         try {
-            file = Glide.with(this).o().A0(imageUrl).D0().get();
+            file = Glide.with(this).downloadOnly().load(imageUrl).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
         }
         Application application = AppHolder.getInstance().getApplication();
         String path = null;
         if (file != null) {
-            path = DurationFormatter.saveToGallery(application, file, isGif);
+            path = StorageUtil.saveToGallery(application, file, isGif);
         }
         String tips;
         if (path != null) {
@@ -112,7 +119,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
     }
 
     private void onLoadFinished(boolean success) {
-        z0();
+        supportStartPostponedEnterTransition();
         ViewUtils.setHidden(progressBar, true);
         if (success) {
             saveState = 2;
@@ -124,41 +131,41 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
     }
 
     private void loadImage() {
-        y0();
+        supportPostponeEnterTransition();
         // The save button stays disabled until the load finishes, whether it succeeds or fails.
         okButton.setEnabled(false);
         saveState = 0;
         ViewUtils.setHidden(progressBar, false);
         RequestBuilder builder;
-        w1.g_2 requestListener;
+        RequestListener requestListener;
         if (isGif) {
-            builder = Glide.with(this).l().A0(imageUrl)
-                    .V(R.drawable.vector_album_error).i(R.drawable.vector_album_error).f(j_2.c);
-            requestListener = new w1.g_2<r1.c_2>() {
+            builder = Glide.with(this).asGif().load(imageUrl)
+                    .placeholder(R.drawable.vector_album_error).error(R.drawable.vector_album_error).diskCacheStrategy(DiskCacheStrategy.DATA);
+            requestListener = new RequestListener<GifDrawable>() {
                 @Override
-                public boolean a(r1.c_2 resource, Object model, x1.j_2<r1.c_2> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     onLoadFinished(true);
                     return false;
                 }
 
                 @Override
-                public boolean j(g1.q_2 e, Object model, x1.j_2<r1.c_2> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     onLoadFinished(false);
                     return false;
                 }
             };
         } else {
-            builder = Glide.with(this).s(imageUrl)
-                    .V(R.drawable.vector_album_error).i(R.drawable.vector_album_error).f(j_2.c).g();
-            requestListener = new w1.g_2<Drawable>() {
+            builder = Glide.with(this).load(imageUrl)
+                    .placeholder(R.drawable.vector_album_error).error(R.drawable.vector_album_error).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate();
+            requestListener = new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, x1.j_2<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     onLoadFinished(true);
                     return false;
                 }
 
                 @Override
-                public boolean j(g1.q_2 e, Object model, x1.j_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (DebugLog.enabled) {
                         Log.e("ActivityAlbumSave", "onLoadFailed :" + ThrowableUtils.describe(e));
                     }
@@ -168,11 +175,11 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
             };
         }
         //noinspection unchecked
-        builder.x0(requestListener).v0(imageView);
+        builder.listener(requestListener).into(imageView);
     }
 
     @Override
-    public boolean applyButtonStyle(Theme theme, Object tag, View button) {
+    public boolean applyThemeTag(Theme theme, Object tag, View button) {
         if ("saveButton".equals(tag) || "cancelButton".equals(tag)) {
             // Both buttons get a white 1.5dp outline, 50dp corners and a 0x26 black fill, about
             // 15% opacity.
@@ -193,9 +200,9 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
             } else {
                 GradientDrawable normal = new GradientDrawable();
                 // The second argument works out to max(255 * 80 / 100, 26) = 204.
-                normal.setStroke(stroke, z.d_2.o(0xFFFFFFFF, Math.max((0xFF * 80) / 100, 0x1A)));
+                normal.setStroke(stroke, ColorUtils.setAlphaComponent(0xFFFFFFFF, Math.max((0xFF * 80) / 100, 0x1A)));
                 normal.setCornerRadius(radius);
-                selector.setColor(0x26000000);
+                normal.setColor(0x26000000);
                 background = ColorUtil.createStateDrawable(selector, normal);
             }
             button.setBackground(background);
@@ -203,12 +210,12 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
             // class.
             return true;
         }
-        return super.applyButtonStyle(theme, tag, button);
+        return super.applyThemeTag(theme, tag, button);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         imageUrl = getIntent().getStringExtra("KEY_IMAGE_URL");
         // Only a URL ending in lower-case "gif" counts as a GIF, so "a.GIF" does not.
         isGif = imageUrl != null && imageUrl.endsWith("gif");
@@ -243,7 +250,6 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         applyTheme(ThemeManager.getInstance().getCurrentTheme());
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return false;
     }

@@ -108,7 +108,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     }
 
     private void showErrorDialog() {
-        DialogFactory.DialogConfig dialog = DialogBuilders.createDialogParams(this);
+        DialogFactory.DialogConfig dialog = DialogBuilders.createConfig(this);
         dialog.title = getString(R.string.error);
         dialog.message = getString(R.string.song_clip_error);
         dialog.positiveText = getString(R.string.ok);
@@ -118,18 +118,18 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     /**
      * 加载音频文件流
      */
-    private class LoadSoundFileTask extends AsyncTask<Music, Void, h7.AudioData> {
+    private class LoadSoundFileTask extends AsyncTask<Music, Void, AudioData> {
         /**
          * A null result means the file could not be decoded, and onPostExecute then shows an error
          * toast.
          */
         @Override
-        protected h7.AudioData doInBackground(Music... params) {
-            return h7.AudioData.create(params[0]);
+        protected AudioData doInBackground(Music... params) {
+            return AudioData.create(params[0]);
         }
 
         @Override
-        protected void onPostExecute(h7.AudioData audioData) {
+        protected void onPostExecute(AudioData audioData) {
             // Skip the update if the views were never bound.
             if (waveView == null) {
                 return;
@@ -154,10 +154,10 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
 
         int startFrame;
         int endFrame;
-        private h7.AudioData soundFile;
+        private AudioData soundFile;
         int duration;
 
-        public SaveClipTask(h7.AudioData soundFile) {
+        public SaveClipTask(AudioData soundFile) {
             this.soundFile = soundFile;
         }
 
@@ -258,7 +258,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         input.setText(FileUtils.getFileName(FileUtils.getUniquePath(StorageUtil.getEditorDirectory() + music.getTitle() + extension,
                 getString(R.string.audio_editor_extension))));
         Selection.selectAll(input.getText());
-        final DialogFactory.DialogConfig dialog = DialogBuilders.createDialogParams(this);
+        final DialogFactory.DialogConfig dialog = DialogBuilders.createConfig(this);
         DialogInterface.OnClickListener saveClickListener = new DialogInterface.OnClickListener() {
 
             @Override
@@ -310,7 +310,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
      * 片段短于排除时长时显示警告弹窗
      */
     private void showShortClipWarning(final SaveClipTask saveClipTask, final boolean test) {
-        final DialogFactory.DialogConfig dialog = DialogBuilders.createDialogParams(this);
+        final DialogFactory.DialogConfig dialog = DialogBuilders.createConfig(this);
         DialogInterface.OnClickListener yesClickListener = new DialogInterface.OnClickListener() {
 
             @Override
@@ -400,7 +400,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
 
     @Override
     @SuppressLint("ResourceType")
-    protected void bindView(View paramView, Bundle savedInstanceState) {
+    protected void initView(View paramView, Bundle savedInstanceState) {
         // Main playback is paused and an interceptor is installed so that the clip preview does
         // not play at the same time as the main player.
         if (PlayerManager.getInstance().isPlaying()) {
@@ -488,8 +488,8 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onPostInit() {
+        super.onPostInit();
         Bundle bundle = getIntent().getBundleExtra("music_bundle");
         // Without a bundled song, Music.getDefault is used, which may still leave music null.
         if (bundle != null) music = bundle.getParcelable("music");
@@ -536,10 +536,10 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         setContentView(createContentView());
         // A non-null bundle stops bindView from showing the DialogUtil prompt again after
         // rotation.
-        bindView(rootView, new Bundle());
+        initView(rootView, new Bundle());
         // Only the base initData runs here, so the player is not rebuilt and the audio is not
         // decoded a second time after rotation.
-        super.initData();
+        super.onPostInit();
         if (music != null) {
             toolbar.setTitle(music.getTitle());
         }
@@ -625,7 +625,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             player.setPlayEnd(end);
         } else {
             // Pause main playback whenever the clip preview starts.
-            PlayerManager.getInstance().pauseIfPlaying();
+            PlayerManager.getInstance().pause();
         }
         playButton.setSelected(isPlaying);
         waveView.setSeek(isPlaying);
@@ -778,7 +778,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     }
 
     @Override
-    protected boolean isStatusBarLightMode(Theme theme) {
+    protected boolean isLightStatusBar(Theme theme) {
         return false;
     }
 

@@ -115,7 +115,7 @@ public class ActivityDataImport extends BActivity implements DataImportManager.L
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         // padding must be set before the init methods below, because they read it.
         padding = DensityUtils.dp2px(this, 10);
         viewFlipper = rootView.findViewById(R.id.data_sync_flipper);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import deletion.MusicDeleter;
-import settings.PlayerSettings;
+import deletion.MusicResultItem;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -133,7 +133,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
     }
 
     @Override
-    protected Object loadInBackground(Object obj) {
+    protected Object loadData(Object obj) {
         return MusicManager.getInstance().getMusicList(this.musicSet);
     }
 
@@ -185,7 +185,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
             int endColor;
             // When accent and primary are the same color, a different color pair is used for the
             // selected and unselected tints.
-            if (theme.getThemeColor() == theme.getThemeColor()) {
+            if (theme.getTitleBackgroundColor() == theme.getThemeColor()) {
                 startColor = theme.getIconColor();
                 endColor = theme.getTrackColor();
             } else {
@@ -303,7 +303,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
             public void doOperationOnEnd(Context context, TaskItem<? extends ResultItem> task, boolean result) {
                 super.doOperationOnEnd(context, task, result);
                 if (result) {
-                    Music music = ((PlayerSettings) task.getData()).getMusic();
+                    Music music = ((MusicResultItem) task.getData()).getMusic();
                     if (DebugLog.enabled) {
                         Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + music.getPath());
                     }

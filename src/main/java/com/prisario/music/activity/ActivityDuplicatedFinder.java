@@ -102,7 +102,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
                     // opens no dialog.
                     BaseDialog dialog = BaseDialog.newInstanceWithData(1,
                             new DialogData().setMusics(new ArrayList<Music>(selected)));
-                    dialog.show(q0(), null);
+                    dialog.show(getSupportFragmentManager(), null);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
             if (width <= 320) {
                 baseScale = 1.0f;
             } else if (width <= 600) {
-                float scaleC = 1.0f - MathUtils.fraction(320f, 600f, width);
+                float scaleC = 1.0f - MathUtils.inverseLerp(320f, 600f, width);
                 baseScale = MathUtils.lerp(0.6f, 1.0f, 1.0f - scaleC * scaleC);
             } else {
                 baseScale = 0.6f;

@@ -175,16 +175,16 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistAddA
 
     @Override
     public void loadData() {
-        startLoadTask();
+        reloadData();
     }
 
     @Override
-    protected Object doInBackground(Object param) {
+    protected Object loadData(Object param) {
         return MusicManager.getInstance().getPlaylists(true);
     }
 
     @Override
-    protected void onPostExecute(Object param, Object result) {
+    protected void onDataLoaded(Object param, Object result) {
         if (adapter != null) {
             adapter.setData((List) result);
         }
@@ -208,8 +208,8 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistAddA
     }
 
     @Override
-    public void applySkin(Theme theme) {
-        super.applySkin(theme);
+    public void applyTheme(Theme theme) {
+        super.applyTheme(theme);
         ThemeManager.getInstance().applyTag(recyclerView, TagThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
     }
 }

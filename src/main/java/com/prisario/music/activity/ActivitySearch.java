@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
-import com.prisario.music.view.panel.SlidingPanelListener;
+import com.prisario.music.view.panel.PanelSlideCallback;
 import com.lb.library.AndroidUtil;
 
 import theme.Theme;
@@ -29,13 +29,13 @@ public class ActivitySearch extends BaseActivity {
     @Override
     protected void initView(View view, Bundle bundle) {
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.main_sliding_up_panel);
-        slidingPanel.addPanelListener(new SlidingPanelListener(slidingPanel));
+        slidingPanel.addPanelSlideListener(new PanelSlideCallback(slidingPanel));
         // Runs only on first creation. When recreated with a bundle, this step is skipped.
         if (bundle == null) {
-            q0().n().s(R.id.main_fragment_container, SearchFragment.newInstance(),SearchFragment.class.getSimpleName())
-                    .s(R.id.main_fragment_banner, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
-                    .s(R.id.main_fragment_banner_2, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
-                    .h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, SearchFragment.newInstance(),SearchFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_banner, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_banner_2, MiniControlFragment.newInstance(), MiniControlFragment.class.getSimpleName())
+                    .commit();
         }
     }
 
@@ -45,7 +45,7 @@ public class ActivitySearch extends BaseActivity {
     }
 
     @Override
-    protected int applyTheme(Theme theme) {
+    protected int getThemeResId(Theme theme) {
         return ThemeHelper.resolveTheme(ActivitySearch.this, theme);
     }
 
@@ -53,7 +53,7 @@ public class ActivitySearch extends BaseActivity {
     public void onBackPressed() {
         // Back goes to the sliding panel first. The activity handles back only when collapsePanel
         // returns false.
-        if (!slidingPanel.collapsePanel()) {
+        if (!slidingPanel.handleBackPressed()) {
             super.onBackPressed();
         }
     }

@@ -34,7 +34,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
 import app.music.helper.DialogBuilders;
 import o6.StatusBarLyricsManager;
 import o6.StatusBarLyricsSettings;
-import q6.FloatWindowUtil;
+import permission.OverlayPermission;
 import decoration.GridItemDecoration;
 import y8.ArrayUtil;
 import util.DensityUtils;
@@ -132,7 +132,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
      * falls through to the base class.
      */
     @Override
-    public boolean applyThemeView(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("seekBar".equals(tag)) {
             int padding = DensityUtils.dp2px(view.getContext(), 3f);
             int color = theme.getThemeColor();
@@ -149,7 +149,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
             ViewUtils.setBackground(view, DrawableUtils.createRoundRect(DensityUtils.dp2px(view.getContext(), 6f), color));
             return true;
         }
-        return super.applyThemeView(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 
     @Override
@@ -228,9 +228,9 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     private void onEnableClick(View view) {
         boolean enabled = false;
         if (!settings.isEnabled()) {
-            if (!FloatWindowUtil.hasPermission(this)) {
+            if (!OverlayPermission.hasPermission(this)) {
                 final String message = getResources().getString(R.string.float_window_permission_tip);
-                FloatWindowUtil.requestPermission(this, message, REQUEST_CODE_BEATS_FLOAT_PERMISSION);
+                OverlayPermission.requestPermission(this, message, REQUEST_CODE_BEATS_FLOAT_PERMISSION);
                 return;
             }
             enabled = true;
@@ -306,11 +306,11 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         for (int i = 0; i < childCount; i++) {
             View view = container1.getChildAt(i);
             if (view != enablePreference) {
-                ViewUtils.setEnabled(view, !enabled);
+                ViewUtils.setEnabled(view, enabled);
             }
         }
-        ViewUtils.setEnabled(container2, !enabled);
-        ViewUtils.setEnabled(container3, !enabled);
+        ViewUtils.setEnabled(container2, enabled);
+        ViewUtils.setEnabled(container3, enabled);
 
         for (int i = 0; i < toolbar.getMenu().size(); i++) {
             toolbar.getMenu().getItem(i).setVisible(enabled);
@@ -352,7 +352,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         List<String> list = new ArrayList<>();
         list.add(getString(R.string.sbar_lyric_gravity_left));
         list.add(getString(R.string.sbar_lyric_gravity_center));
-        ListDialogFactory.ListDialogConfig config = DialogBuilders.newListConfig(this);
+        ListDialogFactory.ListDialogConfig config = DialogBuilders.createListDialogConfig(this);
         config.title = getString(R.string.sbar_lyric_gravity);
         config.items = list;
         // The checked row follows the same rule as updateGravityTips: only CENTER checks row 1.
@@ -374,7 +374,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         List<String> list = new ArrayList<>();
         list.add(getString(R.string.sbar_lyric_content_title));
         list.add(getString(R.string.sbar_lyric_content_lyric));
-        ListDialogFactory.ListDialogConfig config = DialogBuilders.newListConfig(this);
+        ListDialogFactory.ListDialogConfig config = DialogBuilders.createListDialogConfig(this);
         config.title = getString(R.string.sbar_lyric_content);
         config.items = list;
         // Inverse of onContentSelected: content 0 checks row 1, the lyric row.
@@ -402,7 +402,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     }
 
     private void showResetDialog() {
-        DialogFactory.DialogConfig config = DialogBuilders.newConfig(this);
+        DialogFactory.DialogConfig config = DialogBuilders.createConfig(this);
         config.title = getString(R.string.sbar_lyric_reset);
         config.message = getString(R.string.sbar_lyric_reset_msg);
         config.positiveText = getString(R.string.confirm);
@@ -416,14 +416,14 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         super.onRestart();
         // Registered in onRestart, which runs when the activity returns to the foreground after
         // being stopped.
-        FloatWindowUtil.addPermissionListener(this, REQUEST_CODE_BEATS_FLOAT_PERMISSION, this::onFloatPermissionResult);
+        OverlayPermission.requestPermissionResult(this, REQUEST_CODE_BEATS_FLOAT_PERMISSION, this::onFloatPermissionResult);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Turns the lyrics off if the overlay permission was revoked while the screen was away.
-        if (settings.isEnabled() && !FloatWindowUtil.hasPermission(this)) {
+        if (settings.isEnabled() && !OverlayPermission.hasPermission(this)) {
             updateEnabledState(false);
             StatusBarLyricsManager.getInstance().setEnabled(false);
         }

@@ -12,14 +12,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 
-import audio.AudioEffectController;
-
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.view.JYRotationalImageView;
+import com.prisario.music.view.RotationalView;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.square.SquareFrameLayout;
-import com.prisario.music.view.viewpager.RecyclePagerAdapter;
+import com.prisario.music.view.viewpager.RecyclerPagerAdapter;
 import com.prisario.music.view.viewpager.ViewPager;
 import com.lb.library.permission.PermissionUtils;
 
@@ -49,7 +47,7 @@ import util.DrawableUtils;
 import util.StatusBarUtil;
 import util.ViewUtils;
 
-public class JYEffectActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, VisualizerManager.Listener {
+public class JYEffectActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, VisualizerManager.OnVisualizerListener {
     private static final String[] RECORD_AUDIO_PERMISSIONS = new String[]{"android.permission.RECORD_AUDIO"};
     private EffectPagerAdapter pagerAdapter;
     private boolean pendingEnableEffect;
@@ -73,9 +71,9 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private class EffectPageHolder extends RecyclePagerAdapter.Holder {
+    private class EffectPageHolder extends RecyclerPagerAdapter.ViewHolder {
         EffectItem effectItem;
-        JYRotationalImageView albumView;
+        RotationalView albumView;
         ImageView backgroundView;
         TextView titleView;
         EffectView effectView;
@@ -103,7 +101,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private class EffectPagerAdapter extends RecyclePagerAdapter {
+    private class EffectPagerAdapter extends RecyclerPagerAdapter {
         private List<EffectItem> effects = new ArrayList();
         LayoutInflater inflater;
 
@@ -112,24 +110,24 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public int getCount() {
+        public int getItemCount() {
             return this.effects.size();
         }
 
         @Override
-        public boolean isDataChanged(RecyclePagerAdapter.Holder holder) {
+        public boolean isHolderStale(RecyclerPagerAdapter.ViewHolder holder) {
             // A holder is rebound only when the item now at its position no longer equals the one
             // it last bound.
             return !effects.get(holder.getPosition()).equals(((EffectPageHolder) holder).effectItem);
         }
 
         @Override
-        public void onBindHolder(Holder holder) {
+        public void bindHolder(ViewHolder holder) {
             ((EffectPageHolder) holder).bind(effects.get(holder.getPosition()));
         }
 
         @Override
-        public Holder onCreateHolder(int i) {
+        public ViewHolder createHolder(int i) {
             return new EffectPageHolder(inflater.inflate(R.layout.activity_jyeffect_item, null));
         }
 
@@ -150,7 +148,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
      * previous index.
      */
     private void enableEffect() {
-        AudioEffectController.setVisualizerEnabled(true);
+        VisualizerManager.setEnabled(true);
         MusicPreference.getInstance().setSoundEffectEnabled(true);
         if (pendingEnableEffect) {
             MusicPreference.getInstance().setSoundEffectIndex(this.viewPager.getCurrentItem());
@@ -203,7 +201,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // Permission is re-checked because the grant callback may cover only part of the request.
         // Anything short of full permission goes down the denied path.
         if (PermissionUtils.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
-            AudioEffectController.setVisualizerEnabled(true);
+            VisualizerManager.setEnabled(true);
             enableEffect();
             return;
         }
@@ -217,7 +215,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         if ("selectAll".equals(obj)) {
             int normalColor;
             int selectedColor;
-            if (theme.getThemeColor() == theme.getThemeColor()) {
+            if (theme.getTitleBackgroundColor() == theme.getThemeColor()) {
                 normalColor = theme.getDisabledTextColor();
                 selectedColor = theme.getThemeColor();
             } else {
@@ -238,7 +236,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onBindView(View view, Bundle bundle) {
+    protected void initView(View view, Bundle bundle) {
         StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -276,7 +274,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // Syncs the pager to the stored effect before the visualizer starts.
         updateEffectState(true);
         // The visualizer runs only when record-audio permission is already held.
-        AudioEffectController.setVisualizerEnabled(PermissionUtils.hasPermissions(this, RECORD_AUDIO_PERMISSIONS));
+        VisualizerManager.setEnabled(PermissionUtils.hasPermissions(this, RECORD_AUDIO_PERMISSIONS));
     }
 
     @Override
@@ -290,7 +288,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             updateEffectState(false);
             // Only the selected page keeps its album art spinning. All other live holders are
             // stopped.
-            for (RecyclePagerAdapter.Holder holder : pagerAdapter.getHolders()) {
+            for (RecyclerPagerAdapter.ViewHolder holder : pagerAdapter.getHolders()) {
                 EffectPageHolder effectPageHolder = (EffectPageHolder) holder;
                 if (effectPageHolder.getPosition() == viewPager.getCurrentItem()) {
                     effectPageHolder.albumView.setRotateEnabled(true);
@@ -302,14 +300,14 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDataCapture(byte[] bArr) {
+    public void updateEffectData(float[] bArr, float[] velocity) {
         // Waveform data goes only to the current page. Every other live page is told it is not
         // playing, so only one animates.
-        for (RecyclePagerAdapter.Holder holder : pagerAdapter.getHolders()) {
+        for (RecyclerPagerAdapter.ViewHolder holder : pagerAdapter.getHolders()) {
             EffectPageHolder effectPageHolder = (EffectPageHolder) holder;
             if (effectPageHolder.getPosition() == viewPager.getCurrentItem()) {
                 effectPageHolder.effectView.setPlayState(true);
-                effectPageHolder.effectView.setWaveform(bArr);
+                effectPageHolder.effectView.updateData(bArr);
             } else {
                 effectPageHolder.effectView.setPlayState(false);
             }
@@ -322,11 +320,11 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // Returning from the settings dialog: the user may have granted the permission there.
         if (i == 12307) {
             if (PermissionUtils.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
-                AudioEffectController.setVisualizerEnabled(true);
+                VisualizerManager.setEnabled(true);
                 enableEffect();
                 return;
             }
-            AudioEffectController.setVisualizerEnabled(false);
+            VisualizerManager.setEnabled(false);
         }
     }
 
@@ -375,12 +373,14 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
         // Listening only between onResume and onPause means no waveform callbacks arrive while the
         // screen is hidden.
-        VisualizerManager.getInstance().removeListener(this);
+        VisualizerManager.removeListener(this);
+        VisualizerManager.setForeground(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        VisualizerManager.getInstance().addListener(this);
+        VisualizerManager.addListener(this);
+        VisualizerManager.setForeground(true);
     }
 }

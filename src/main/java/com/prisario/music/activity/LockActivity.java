@@ -75,13 +75,12 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
         context.startActivity(intent);
     }
 
-    @Override
     protected boolean isDefaultBehaviorEnabled() {
         return false;
     }
 
     @Override
-    protected void onBindView(View view, Bundle bundle) {
+    protected void initView(View view, Bundle bundle) {
         currentTimeText = view.findViewById(R.id.lock_curr_time);
         totalTimeText = view.findViewById(R.id.lock_total_time);
         progressBar = view.findViewById(R.id.lock_progress);
@@ -91,7 +90,7 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
         hasLockBackground = MusicPreference.getInstance().getInt("lock_background", 1) == 1;
         skinImage = view.findViewById(R.id.lock_play_skin);
         if (!hasLockBackground) {
-            ViewUtils.setBackground(skinImage, ThemeManager.getInstance().getCurrentTheme().getBackground());
+            ViewUtils.setBackground(skinImage, ThemeManager.getInstance().getCurrentTheme().getActivityBackground());
         }
         albumImage = view.findViewById(R.id.lock_play_album);
         timeText = view.findViewById(R.id.lock_time);
@@ -116,7 +115,7 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
         // must come after every view is found.
         onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         onPlayStateChanged(PlayerManager.getInstance().isPlaying());
-        onMusicProgressChanged(PlayerManager.getInstance().getCurrentPosition());
+        updateProgress(PlayerManager.getInstance().getCurrentPosition());
         onPlayModeChanged();
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
@@ -149,7 +148,7 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
     }
 
     @Override
-    public void onMusicProgressChanged(int i) {
+    public void updateProgress(int i) {
         if (lyricView != null) {
             lyricView.setCurrentTime(i);
         }
@@ -158,7 +157,7 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
         if (!progressBar.isPressed()) {
             progressBar.setProgress(i);
         }
-        currentTimeText.setText(DurationFormatter.format(i, true));
+        currentTimeText.setText(DurationFormatter.formatDuration(i));
     }
 
     @Override
@@ -169,11 +168,11 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
         // Max and progress both come from the player, so seekTo receives a position in the same
         // units as getCurrentPosition.
         progressBar.setMax(music.getDuration());
-        totalTimeText.setText(DurationFormatter.format(music.getDuration(), true));
+        totalTimeText.setText(DurationFormatter.formatDuration(music.getDuration()));
         if (hasLockBackground) {
-            ImageLoader.loadSkin(skinImage, music);
+            ImageLoader.loadMusicImage(skinImage, music);
         }
-        ImageLoader.loadAlbum(albumImage, music, R.drawable.th_music_circle);
+        ImageLoader.loadMusicCover(albumImage, music, R.drawable.th_music_circle);
         LyricBinder.bind(lyricView, music);
         // Lyrics jump straight to the current position on a track change instead of waiting for
         // the next progress tick.
@@ -183,16 +182,16 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.control_mode:
-                PlayerManager.getInstance().setPlayMode(PlayModeIcons.nextMode());
+                PlayerManager.getInstance().setPlayMode(PlayModeIcons.getNextMode());
                 return;
             case R.id.control_next:
-                PlayerManager.getInstance().next();
+                PlayerManager.getInstance().playNext();
                 return;
             case R.id.control_play_pause:
                 PlayerManager.getInstance().playPause();
                 return;
             case R.id.control_previous:
-                PlayerManager.getInstance().previous();
+                PlayerManager.getInstance().playPrevious();
                 return;
             case R.id.lock_more:
                 new MorePopup(this).show(view);
@@ -200,7 +199,7 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
             case R.id.lock_play_favourite:
                 // The heart animation plays only when toggleFavorite returns true.
                 if (PlayerManager.getInstance().toggleFavorite(PlayerManager.getInstance().getCurrentMusic())) {
-                    FavoriteAnimator.getInstance().play(view);
+                    FavoriteAnimator.getInstance().animate(view);
                     return;
                 }
                 return;

@@ -97,7 +97,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
     }
 
     @Override
-    public boolean onSkinView(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         // Returning true tells the theme manager this view is fully styled here. Both sizes are
         // given in dp and converted to pixels for the view's density.
         if ("scanButton".equals(tag)) {
@@ -105,11 +105,11 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
             ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
-        return super.onSkinView(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         View contentSpace = findViewById(R.id.status_bar_space);
         StatusBarUtil.applyStatusBarHeight(contentSpace);
 
@@ -171,7 +171,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
 
             @Override
             public void run() {
-                final ArrayList<MusicSet> musicSets2 = MusicManager.getInstance().getMusicSets(-6);
+                final List<MusicSet> musicSets2 = MusicManager.getInstance().getMusicSets(-6);
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -327,9 +327,9 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
                 // An icon resource of 0 means there is no custom icon, so the default folder icon
                 // is used.
                 if (dir.getIconRes() != 0) {
-                    ImageLoader.loadEmptyImage(imageView, dir.getIconRes());
+                    ImageLoader.loadResource(imageView, dir.getIconRes());
                 } else {
-                    ImageLoader.loadEmptyImage(imageView, ThumbnailIcons.getFolderIcon());
+                    ImageLoader.loadResource(imageView, ThumbnailIcons.getFolderIcon());
                 }
             }
             checkBox.setSelected(selectedPaths.contains(item.getPath()));

@@ -26,20 +26,19 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.reflect.VideoPlayOpener;
 import com.prisario.music.view.SeekBar;
 import com.prisario.video.activity.base.VideoBaseActivity;
-import com.prisario.video.view.recycle.VideoRecyclerView;
+import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 
 import app.music.helper.ToolbarStyler;
 import app.video.HiddenMediaManager;
 import app.video.ImageOptions;
-import manager.VideoItemHelper;
+import format.MediaNameFormatter;
 
 import event.MusicListEvent;
 
-import fragment.VideoControlFragment;
+import fragment.VideoControllerFragment;
 
-import helper.DividerStyle;
-import helper.LockState;
+import lock.LockSession;
 
 import image.ImageLoader;
 import image.ImageRequest;
@@ -93,7 +92,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
     private MediaSet mediaSet;
     private MediaItem selectedItem;
     private SwipeRefreshLayout refreshLayout;
-    private VideoRecyclerView recyclerView;
+    private MusicRecyclerView recyclerView;
     private DividerDecoration dividerDecoration;
     private GridLayoutManager layoutManager;
 
@@ -125,7 +124,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         View controlLayout = findViewById(R.id.main_control_container);
         // A recreated activity receives a non-null bundle, so this runs only on first creation.
         if (bundle == null) {
-            q0().n().s(R.id.main_control_container, new VideoControlFragment(), VideoControlFragment.class.getSimpleName()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_control_container, new VideoControllerFragment(), VideoControllerFragment.class.getSimpleName()).commitAllowingStateLoss();
         }
         // The id is negative, so holders enable long-click (id < 0). It also equals -14, so they
         // skip the recent flag.
@@ -144,7 +143,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         adapter = new HideVideoAdapter(getLayoutInflater());
         // Must run after the adapter exists, because updateLayoutManager calls adapter.setViewType
         // on it.
-        updateLayoutManager(PlayerSettings.getInstance().getViewMode(), getResources().getConfiguration());
+        updateLayoutManager(PlayerSettings.getInstance().getViewType(), getResources().getConfiguration());
         recyclerView.setAdapter(adapter);
         reloadData();
     }
@@ -226,7 +225,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         super.onResume();
         // Checked on every resume, including the return from the lock check. Android delivers that
         // result to onActivityResult before onResume runs.
-        if (LockState.getInstance().isLocked()) {
+        if (LockSession.getInstance().isLockRequired()) {
             LockVerifyActivity.startLockVerify(this, 3001);
         }
     }
@@ -259,7 +258,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         @Override
         public void bind(MediaItem item) {
             super.bind(item);
-            nameView.setText(!TextUtils.isEmpty(item.getTitle()) ? VideoItemHelper.getDisplayName(item) : getString(R.string.video_unknown));
+            nameView.setText(!TextUtils.isEmpty(item.getTitle()) ? MediaNameFormatter.getDisplayName(item) : getString(R.string.video_unknown));
             // A duration of zero or less shows the unknown label.
             timeView.setText((item.getDuration() <= 0) ? getString(R.string.video_unknown) : FormatUtils.formatDuration(item.getDuration()));
             sizeView.setText(item.getSize() > 0 ? FormatUtils.formatSize(item.getSize()) : getString(R.string.video_unknown));
@@ -267,7 +266,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
             // The badge needs a positive duration, since it divides by it. It also needs a saved
             // position and the show-progress setting.
             if (item.getDuration() > 0 && item.getLastPlayPosition() > 0
-                    && PlayerSettings.getInstance().isShowProgress()) {
+                    && PlayerSettings.getInstance().isResumeStatus()) {
                 long u = item.getLastPlayPosition();
                 percentContainer.setVisibility(View.VISIBLE);
                 // Integer division truncates: 59999 ms of 120000 ms gives 49, not 50.
@@ -280,8 +279,8 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
                 percentContainer.setVisibility(View.INVISIBLE);
             }
 
-            ImageLoader.display(frameImage, new ImageRequest(item).setOptions(ImageOptions.create(false, false)));
-            if (PlayerSettings.getInstance().isHighlightPlaying() && VideoItemHelper.isHighlighted(item)) {
+            ImageLoader.load(frameImage, new ImageRequest(item).setOptions(ImageOptions.create(false, false)));
+            if (PlayerSettings.getInstance().isMarkLastMedia() && MediaNameFormatter.isHighlighted(item)) {
                 nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             }
         }
@@ -319,14 +318,14 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         @Override
         public void bind(MediaItem item) {
             super.bind(item);
-            nameView.setText(!TextUtils.isEmpty(item.getName()) ? VideoItemHelper.getDisplayName(item) : getString(R.string.video_unknown));
+            nameView.setText(!TextUtils.isEmpty(item.getName()) ? MediaNameFormatter.getDisplayName(item) : getString(R.string.video_unknown));
             timeView.setText((item.getDuration() <= 0) ? getString(R.string.video_unknown) : FormatUtils.formatDuration(item.getDuration()));
             sizeView.setText((item.getSize() > 0) ? FormatUtils.formatSize(item.getSize()) : getString(R.string.video_unknown));
             // A date of zero or less shows the unknown label.
             dateView.setText(item.getDate() <= 0 ? getString(R.string.video_unknown) : DateUtils.format(item.getDate(), "yyyy-MM-dd"));
 
             if (item.getDuration() > 0 && item.getLastPlayPosition() > 0
-                    && PlayerSettings.getInstance().isShowProgress()) {
+                    && PlayerSettings.getInstance().isResumeStatus()) {
                 int u = item.getLastPlayPosition();
                 percentContainer.setVisibility(View.VISIBLE);
                 // Example: a position of 30000 ms in a 120000 ms video gives 25.
@@ -337,8 +336,8 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
                 percentContainer.setVisibility(View.GONE);
             }
 
-            ImageLoader.display(frameImage, new ImageRequest(item).setOptions(ImageOptions.create(false, false)));
-            if (PlayerSettings.getInstance().isHighlightPlaying() && VideoItemHelper.isHighlighted(item)) {
+            ImageLoader.load(frameImage, new ImageRequest(item).setOptions(ImageOptions.create(false, false)));
+            if (PlayerSettings.getInstance().isMarkLastMedia() && MediaNameFormatter.isHighlighted(item)) {
                 nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             }
         }
@@ -370,9 +369,9 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         @Override
         void bind(MediaItem item) {
             super.bind(item);
-            nameView.setText(TextUtils.isEmpty(item.getName()) ? getString(R.string.video_unknown) : VideoItemHelper.getDisplayName(item));
+            nameView.setText(TextUtils.isEmpty(item.getName()) ? getString(R.string.video_unknown) : MediaNameFormatter.getDisplayName(item));
             if (item.getDuration() > 0 && item.getLastPlayPosition() > 0
-                    && PlayerSettings.getInstance().isShowProgress()) {
+                    && PlayerSettings.getInstance().isResumeStatus()) {
                 int u = item.getLastPlayPosition();
                 percentContainer.setVisibility(View.VISIBLE);
                 int percent = (int) (u * 100 / item.getDuration());
@@ -383,8 +382,8 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
             }
 
             timeView.setText((item.getDuration() <= 0) ? getString(R.string.video_unknown) : FormatUtils.formatDuration(item.getDuration()));
-            if (PlayerSettings.getInstance().isHighlightPlaying()
-                    && VideoItemHelper.isHighlighted(item)) {
+            if (PlayerSettings.getInstance().isMarkLastMedia()
+                    && MediaNameFormatter.isHighlighted(item)) {
                 nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor());
             }
         }
@@ -424,7 +423,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
             selectorImage.setVisibility(View.GONE);
             // Skipped for -14, so on this screen the recent flag keeps its layout state.
             if (mediaSet.getId() != -14) {
-                recentFlag.setVisibility(VideoItemHelper.isRecentAdded(item) ? View.VISIBLE : View.GONE);
+                recentFlag.setVisibility(MediaNameFormatter.isRecentlyAdded(item) ? View.VISIBLE : View.GONE);
             }
             // Registered on each bind so the row follows the current skin.
             ThemeManager.getInstance().applyTheme(itemView, HideVideoActivity.this);
@@ -440,7 +439,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
             } else {
                 // The play list is set first. The player is then opened with a snapshot of the
                 // same items.
-                PlayerManager.getInstance().setPlayList(VideoItemHelper.createPlayList(mediaSet, item));
+                PlayerManager.getInstance().setQueueTitle(MediaNameFormatter.formatName(mediaSet, item));
                 VideoPlayOpener.doVideoItemClicked(HideVideoActivity.this, adapter.getItemsCopy(), item);
             }
         }
@@ -497,9 +496,9 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSkinChanged(Theme theme) {
-        super.onSkinChanged(theme);
-        ThemeManager.getInstance().registerDivider(recyclerView, DividerStyle.DEFAULT, "TAG_RECYCLER_DIVIDER");
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
+        ThemeManager.getInstance().applyTag(recyclerView, this, "TAG_RECYCLER_DIVIDER");
     }
 
     /**

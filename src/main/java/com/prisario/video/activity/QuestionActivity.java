@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.lb.library.AndroidUtil;
 
-import theme.AdStyleListener;
+import theme.ThemeAttrHandler;
 import theme.Theme;
 import theme.ThemeManager;
 
@@ -219,9 +219,9 @@ public class QuestionActivity extends VideoBaseActivity implements View.OnClickL
     @Override
     public void applyTheme(Theme theme) {
         super.applyTheme(theme);
-        ThemeManager.getInstance().applyTheme(rootView, new AdStyleListener() {
+        ThemeManager.getInstance().applyTheme(rootView, new ThemeAttrHandler() {
             @Override
-            public boolean applyViewStyle(Theme theme, Object key, View view) {
+            public boolean applyThemeTag(Theme theme, Object key, View view) {
                 // Returning true for the "Button" key skips the default styling even when the view
                 // is not a Button.
                 if ("Button".equals(key)) {

@@ -21,7 +21,7 @@ import com.prisario.mediaplayer.reflect.VideoPlayOpener;
 import com.prisario.music.view.SearchView;
 import com.prisario.music.view.SeekBar;
 import com.prisario.video.activity.base.VideoBaseActivity;
-import com.prisario.video.view.recycle.VideoRecyclerView;
+import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 
 import event.MusicListEvent;
@@ -38,14 +38,14 @@ import app.video.VideoCapability;
 
 import mediastore.MediaFileManager;
 
-import decoration.SpacingItemDecoration;
+import decoration.DividerDecoration;
 
 import bus.Subscribe;
 
 import image.ImageLoader;
 import image.ImageRequest;
 
-import menu.PopupMenuHelper;
+import popup.MediaPopupMenu;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -62,9 +62,9 @@ import util.KeyboardUtil;
  * filters it locally by title on each keystroke.
  */
 public class SearchVideoActivity extends VideoBaseActivity implements SearchView.OnQueryListener {
-    private VideoRecyclerView recyclerView;
+    private MusicRecyclerView recyclerView;
     private SearchView searchView;
-    private SpacingItemDecoration itemDecoration;
+    private DividerDecoration itemDecoration;
     private VideoListAdapter adapter;
     private View emptyView;
     private String searchKeyword;
@@ -74,7 +74,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
     private final List<MediaItem> allItems = new ArrayList<>();
 
     @Override
-    protected void initViews(View containerView, Bundle savedInstanceState) {
+    protected void initView(View containerView, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(containerView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
 
         recyclerView = findViewById(R.id.recyclerview);
         // 1dp divider in the light theme color
-        itemDecoration = new SpacingItemDecoration(DensityUtils.dp2px(this, 1.0F), 0x0DF4F4F4);
+        itemDecoration = new DividerDecoration(DensityUtils.dp2px(this, 1.0F), 0x0DF4F4F4);
         emptyView = findViewById(R.id.layout_list_empty);
         TextView emptyText = emptyView.findViewById(R.id.empty_text);
         emptyText.setText(R.string.video_no_search_result_tips);
@@ -122,10 +122,10 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         // loadInBackground and the more menu both read mediaSet.
         mediaSet = ImageOptions.getMediaSet(this, 1);
-        return super.initData(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
     }
 
     @Override
-    protected Object loadInBackground(Object loadKey) {
+    protected Object loadData(Object loadKey) {
         return MediaFileManager.queryMediaItems(1, mediaSet, true);
     }
 
@@ -208,7 +208,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Rebuild the layout manager so the column count follows the new orientation.
-        updateLayoutManager(common.ConfigManager.getInstance().getVideoViewType(), getResources().getConfiguration());
+        updateLayoutManager(PlayerSettings.getInstance().getViewType(), getResources().getConfiguration());
     }
 
     @Subscribe
@@ -299,10 +299,10 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                             searchKeyword, ThemeManager.getInstance().getCurrentTheme().getThemeColor()));
             // A duration of zero or less shows the unknown text instead of a time.
             timeView.setText(item.getDuration() > 0
-                    ? common.FormatUtils.formatDuration(item.getDuration())
+                    ? format.FormatUtils.formatDuration(item.getDuration())
                     : SearchVideoActivity.this.getString(R.string.video_unknown));
             recentFlag
-                    .setVisibility(common.MediaNameFormatter.isRecentlyAdded(item) ? View.VISIBLE : View.GONE);
+                    .setVisibility(format.MediaNameFormatter.isRecentlyAdded(item) ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -311,13 +311,13 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                 // The item is recorded before the menu opens. The menu gets the live filtered
                 // list, not the full one.
                 clickedItem = mediaItem;
-                PopupMenuHelper.showMoreMenu(SearchVideoActivity.this,
+                MediaPopupMenu.show(SearchVideoActivity.this,
                         mediaSet, searchResults,
                         mediaItem, 3, view);
             } else {
                 // The play set is resolved from this screen's set before the player opens with the
                 // visible items.
-                player.PlayerManager.getInstance().setPlaySet(common.MediaNameFormatter.resolvePlaySet(mediaSet, mediaItem));
+                player.PlayerManager.getInstance().setQueueTitle(format.MediaNameFormatter.formatName(mediaSet, mediaItem));
                 VideoPlayOpener.doVideoItemClicked(SearchVideoActivity.this,
                         adapter.getItems(), mediaItem);
             }
@@ -343,7 +343,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
             // on.
             if (item.getDuration() > 0
                     && item.getLastPlayPosition() > 0
-                    && common.ConfigManager.getInstance().isShowProgress()) {
+                    && PlayerSettings.getInstance().isResumeStatus()) {
                 int cursor = item.getLastPlayPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 // Integer percentage, rounded down. For example, a last position of 45000 in a
@@ -387,11 +387,11 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
             mediaItem = item;
             sizeView.setText(
                     item.getSize() > 0
-                            ? common.FormatUtils.formatSize(item.getSize())
+                            ? format.FormatUtils.formatSize(item.getSize())
                             : SearchVideoActivity.this.getString(R.string.video_unknown));
             if (item.getDuration() > 0
                     && item.getLastPlayPosition() > 0
-                    && common.ConfigManager.getInstance().isShowProgress()) {
+                    && PlayerSettings.getInstance().isResumeStatus()) {
                 int cursor = item.getLastPlayPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 // Same rounded-down percentage as the full-name row. For example, 30000 of 120000
@@ -403,7 +403,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                 percentLayout.setVisibility(View.INVISIBLE);
             }
             ImageLoader.load(frameImage,
-                    new ImageRequest(item).setOptions(ImageOptions.createVideoOptions(false, false)));
+                    new ImageRequest(item).setOptions(ImageOptions.create(false, false)));
             ThemeManager.getInstance().applyTheme(itemView);
         }
     }
@@ -435,7 +435,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
             super.bind(item);
             sizeView.setText(
                     item.getSize() > 0
-                            ? common.FormatUtils.formatSize(item.getSize())
+                            ? format.FormatUtils.formatSize(item.getSize())
                             : SearchVideoActivity.this.getString(R.string.video_unknown));
             // A date of zero or less shows the unknown text.
             dateView.setText(item.getDate() <= 0
@@ -443,7 +443,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                     : DateUtils.format(item.getDate(), "yyyy-MM-dd"));
             if (item.getDuration() > 0
                     && item.getLastPlayPosition() > 0
-                    && common.ConfigManager.getInstance().isShowProgress()) {
+                    && PlayerSettings.getInstance().isResumeStatus()) {
                 int cursor = item.getLastPlayPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 // Same rounded-down percentage as the other row types. For example, 1 of 3 gives
@@ -455,7 +455,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                 percentLayout.setVisibility(View.INVISIBLE);
             }
             ImageLoader.load(frameImage,
-                    new ImageRequest(item).setOptions(ImageOptions.createVideoOptions(false, false)));
+                    new ImageRequest(item).setOptions(ImageOptions.create(false, false)));
             ThemeManager.getInstance().applyTheme(itemView);
         }
 

@@ -56,7 +56,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
 		SeekBar.OnSeekBarChangeListener,
 		TypePopup.EffectListener,
 		RotateStepBar.OnRotateChangedListener,
-		EffectDialogController.Listener {
+		EffectDialogController.EffectListener {
     private List<SeekBar> seekBars;
     private View typeLayout;
     private ImageView typeImage;
@@ -89,7 +89,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
 
     private void setTypeVisible(boolean visible) {
         ViewUtils.setEnabled(typeLayout, visible);
-        ViewUtils.setEnabled(getContentView().findViewById(R.id.equalizer_seek_parent), visible);
+        ViewUtils.setEnabled(rootView.findViewById(R.id.equalizer_seek_parent), visible);
     }
 
     private void setBalanceEnabled(boolean enabled) {
@@ -138,7 +138,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
             textView.setText(BandLabels.getLabel(i));
         }
         EqualizerManager effectManager = EqualizerManager.getInstance();
-        Effect effect = effectManager.getEffect();
+        Effect effect = effectManager.getCurrentEffect();
         onEffectUpdated(effect.getName(), effect.getId());
         onEffectRemoved(effect);
 
@@ -199,7 +199,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
 
             case R.id.equalizer_type_image:
                 if (typeImage.isSelected()) {
-                    reverbPopup.showSaveDialog();
+                    reverbPopup.showAddEffectDialog();
                     break;
                 }
             case R.id.equalizer_type_layout:
@@ -242,7 +242,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
     }
 
     @Override
-    public void onRotateChanged(RotateStepBar rotateStepBar, int progress) {
+    public void onRotateProgressChanged(RotateStepBar rotateStepBar, int progress) {
         float value = (float) progress / rotateStepBar.getMax();
         if (rotateStepBar == bassRotate) {
             EqualizerManager.getInstance().setBassBoost(value, true);
@@ -256,7 +256,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
     }
 
     @Override
-    public void onTrackingChanged(RotateStepBar rotateStepBar, boolean tracking) {
+    public void onRotateTouchChanged(RotateStepBar rotateStepBar, boolean tracking) {
         scrollView.requestDisallowInterceptTouchEvent(tracking);
     }
 
@@ -331,14 +331,14 @@ public class VideoActivityEqualizer extends VideoBaseActivity
         if (fromUser) {
             float value = (float) progress / seekBar.getMax();
             if (seekBar == volumeSeek) {
-                VolumeManager.getInstance().setVolume(value);
+                VolumeManager.getInstance().setVolume(progress);
             } else if (seekBar == volumeBoostSeek) {
                 EqualizerManager.getInstance().setVolumeBoost(value, true);
             } else {
                 int index = (int) seekBar.getTag(R.id.selected_view);
                 EqualizerManager.getInstance().setBandLevel(index, value);
                 // 更新Effect数据
-                onEffectUpdated(EqualizerManager.getInstance().getEffect().getName(), -1);
+                onEffectUpdated(EqualizerManager.getInstance().getCurrentEffect().getName(), -1);
             }
         }
     }
@@ -355,7 +355,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
     }
 
     @Override
-    public boolean applyThemeToView(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("equalizerToggleButton".equals(tag)) {
             ((EqualizerToggleButton) view).setSelectColor(theme.getThemeColor());
         } else if ("equalizerSeekBar".equals(tag)) {
@@ -379,6 +379,6 @@ public class VideoActivityEqualizer extends VideoBaseActivity
             rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createEnabledColorList(theme.getThemeColor(), 0xff808080));
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 }

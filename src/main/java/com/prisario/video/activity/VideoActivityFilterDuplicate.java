@@ -100,7 +100,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity implements T
 		emptyLayout = findViewById(R.id.layout_empty_view);
 		emptyImage = findViewById(R.id.image_empty);
 		Theme theme = ThemeManager.getInstance().getCurrentTheme();
-		emptyImage.setImageResource(theme.isDarkTheme() ? R.drawable.video_vector_search_list_none_white : R.drawable.video_vector_search_list_none_black);
+		emptyImage.setImageResource(!theme.isLightTheme() ? R.drawable.video_vector_search_list_none_white : R.drawable.video_vector_search_list_none_black);
 
 		loadingImage = findViewById(R.id.image_loading);
 		recyclerView = findViewById(R.id.recyclerview);
@@ -108,30 +108,32 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity implements T
 		adapter = new DuplicateAdapter(getLayoutInflater());
 		recyclerView.setAdapter(adapter);
 		updateLayoutManager(getResources().getConfiguration());
-		onPreLoad();
+		reloadData();
 	}
 
 	@Override
-	protected void onPreLoad() {
+	protected void reloadData() {
 		loaded = false;
 		loadingImage.setVisibility(View.VISIBLE);
 		emptyLayout.setVisibility(View.GONE);
-		super.onPreLoad();
+		super.reloadData();
 	}
 
 	@Override
-	protected Object onLoadInBackground(Object arg) {
+	protected Object loadData(Object arg) {
 		LoadResult result = new LoadResult();
-		List<MediaItem> items = MediaFileManager.queryMediaItems(1, ImageOptions.getLoadOption(this, 1), false);
+		List<MediaItem> items = MediaFileManager.queryMediaItems(1, ImageOptions.getMediaSet(this, 1), false);
 		result.groups = DuplicateFinder.findDuplicates(items);
 		return result;
 	}
 
 	@Override
-	protected void onLoadFinished(Object loader, Object data) {
+	protected void onDataLoaded(Object loader, Object data) {
 		loadingImage.setVisibility(View.GONE);
 		LoadResult result = (LoadResult) data;
 		groups = result.groups;
+		// A reload after files were deleted starts the list afresh.
+		mediaItems.clear();
 		int length = groups.size();
 		for (int i = 0; i < length; i++) {
 			mediaItems.add(groups.get(i).getMediaItem());
@@ -143,7 +145,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity implements T
 		itemDecoration.setFirstRowSpacing(false);
 		itemDecoration.setLastRowSpacing(true);
 		recyclerView.addItemDecoration(itemDecoration);
-		super.onLoadFinished(loader, data);
+		super.onDataLoaded(loader, data);
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         ViewUtils.setSelected(autoPlaySwitch, PlayerSettings.getInstance().isAutoPlay());
         ViewUtils.setSelected(resumeStatusSwitch, PlayerSettings.getInstance().isResumeStatus());
         ViewUtils.setSelected(recentPlaySwitch, PlayerSettings.getInstance().isRecentPlayOnPage());
-        ThemeManager.getInstance().applyTheme(getRootLayout());
+        ThemeManager.getInstance().applyTheme(rootView);
     }
 
     public void refreshVideoSizeText(boolean init) {
@@ -152,7 +152,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         } else if (v.getId() == R.id.layout_settings_video_size) {
             VideoActions.showVideoSizeDialog(this);
         } else if (v.getId() == R.id.layout_settings_filter_duplicate) {
-            VideoActivityFilterDuplicate.open(this);
+            VideoActivityFilterDuplicate.start(this);
         } else if (v.getId() == R.id.layout_settings_display_in_playback) {
             new DisplayModeDialog().show(getSupportFragmentManager(), null);
         } else if (v.getId() == R.id.show_last_switch) {
@@ -232,14 +232,14 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
     }
 
     @Override
-    public boolean applySkin(Theme theme, Object tag, View view) {
+    public boolean applyThemeTag(Theme theme, Object tag, View view) {
         // Views tagged "dividerLine" take the theme's divider color; other tags fall through to
         // the base handling.
         if ("dividerLine".equals(tag)) {
             view.setBackgroundColor(theme.getDividerColor());
             return true;
         }
-        return super.applySkin(theme, tag, view);
+        return super.applyThemeTag(theme, tag, view);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         initViews();
     }
 }

@@ -48,7 +48,7 @@ public class EqualizerCurveView extends View {
      * up. E.g. height 200, no padding, maxValue 1500, value 750: 200 - 1.5 * 100 = 50. A zero
      * maxValue gives half the height.
      */
-    private float valueToY(int value, float maxValue) {
+    private float valueToY(float value, float maxValue) {
         if (maxValue == 0)
             return viewHeight / 2;
         int usedHeight = viewHeight - getPaddingTop() - getPaddingBottom();

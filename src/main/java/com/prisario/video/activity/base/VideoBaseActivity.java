@@ -51,6 +51,15 @@ public abstract class VideoBaseActivity extends BMusicActivity {
     }
 
     /**
+     * The media library changed (files deleted, hidden, renamed); the default loads the data
+     * again.
+     */
+    @Override
+    public void refreshData() {
+        reloadData();
+    }
+
+    /**
      * Loads the screen's data again in the background: loadData(null), then onDataLoaded.
      */
     protected void reloadData() {

@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
 
 import app.music.helper.DialogBuilders;
 import bus.AppEventBus;
+import controller.ControllerFragment;
 import commondialog.DialogHelper;
 import commondialog.ListDialogFactory;
 import format.FormatUtils;
@@ -262,10 +263,15 @@ public class VideoOverlayController implements SurfaceOverlayView.GestureListene
     }
 
     /**
-     * Back pressed: closes an open overlay, or keeps the screen while locked. Returns false when
-     * the screen may handle back itself.
+     * Back pressed: closes an open panel or overlay, or keeps the screen while locked. Returns
+     * false when the screen may handle back itself.
      */
     public boolean handleBack() {
+        ControllerFragment panel = activity.getControllerFragment();
+        if (panel != null) {
+            panel.close();
+            return true;
+        }
         if (queueOverlay.isShowing()) {
             queueOverlay.hide();
             return true;
@@ -358,7 +364,7 @@ public class VideoOverlayController implements SurfaceOverlayView.GestureListene
             activity.setDisplayMode((activity.getDisplayMode() + 1) % PlayerUiHelper.MODE_COUNT, true, true);
         } else if (id == R.id.overlay_volume) {
             hide();
-            activity.showControllerFragment(new VolumeFragment());
+            activity.showFragment(new VolumeFragment(), true);
         } else if (id == R.id.overlay_lock) {
             setLocked(true);
         } else if (id == R.id.overlay_unlock) {

@@ -1,0 +1,69 @@
+package dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import commondialog.DialogHelper;
+
+/**
+ * A modal progress dialog: a spinner beside a message. The dialog is tracked by DialogHelper, so
+ * DialogHelper.dismissAll() or DialogHelper.dismiss(activity, params) closes it.
+ */
+public final class ProgressDialogHelper {
+
+    /** How the dialog looks and how the user may leave it. */
+    public static class Params {
+        public String message;
+        /** Message size in pixels; 0 keeps the default size. */
+        public int messageTextSize;
+        public boolean cancelable;
+        public boolean canceledOnTouchOutside;
+        public boolean showTitle = true;
+        /** Gets the keys pressed while the dialog is up, before the dialog handles them. */
+        public DialogInterface.OnKeyListener onKeyListener;
+
+        /** Not cancelable, with a title area and no message. */
+        public static Params create(Context context) {
+            return new Params();
+        }
+    }
+
+    private ProgressDialogHelper() {
+    }
+
+    public static void show(Activity activity, Params params) {
+        int padding = Math.round(24 * activity.getResources().getDisplayMetrics().density);
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.HORIZONTAL);
+        content.setGravity(Gravity.CENTER_VERTICAL);
+        content.setPadding(padding, padding, padding, padding);
+        content.addView(new ProgressBar(activity));
+        if (params.message != null) {
+            TextView text = new TextView(activity);
+            text.setText(params.message);
+            if (params.messageTextSize > 0) {
+                text.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.messageTextSize);
+            }
+            text.setPadding(padding, 0, 0, 0);
+            content.addView(text);
+        }
+        Dialog dialog = new Dialog(activity);
+        if (!params.showTitle) {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+        dialog.setContentView(content);
+        dialog.setCancelable(params.cancelable);
+        dialog.setCanceledOnTouchOutside(params.canceledOnTouchOutside);
+        dialog.setOnKeyListener(params.onKeyListener);
+        DialogHelper.track(activity, params, dialog, null);
+        dialog.show();
+    }
+}

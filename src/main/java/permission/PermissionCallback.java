@@ -1,0 +1,8 @@
+package permission;
+
+/**
+ * Hears whether a permission asked for was granted.
+ */
+public interface PermissionCallback {
+    void onResult(boolean success);
+}
