@@ -89,6 +89,13 @@ public class MusicManager {
 
     // ---------------------------------------------------------------- sync with the media library
 
+    /**
+     * The library database itself, for code that runs its own statements on the music table.
+     */
+    public SQLiteDatabase getDatabase() {
+        return db();
+    }
+
     private SQLiteDatabase db() {
         if (stale) {
             syncWithMediaStore();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -25,6 +24,8 @@ import lyric.LyricRequest;
 import lyricmodel.LyricInfo;
 
 import lyricsearch.LyricSearcher;
+
+import permission.OverlayPermission;
 
 import player.PlayerManager;
 
@@ -78,7 +79,7 @@ public final class DesktopLyricManager implements MusicStateListener, LyricCallb
      * overlay permission keeps it off.
      */
     public void setEnabled(boolean enabled) {
-        if (enabled && !Settings.canDrawOverlays(context)) {
+        if (enabled && !OverlayPermission.hasPermission(context)) {
             enabled = false;
         }
         MusicPreference.getInstance().setShowDesktopLyrics(enabled);

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -19,8 +20,11 @@ public final class OverlayPermission {
     private OverlayPermission() {
     }
 
+    /**
+     * Whether the app may draw over other apps; before Android 6 the manifest grants it.
+     */
     public static boolean hasPermission(Context context) {
-        return Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /**
@@ -28,6 +32,9 @@ public final class OverlayPermission {
      * user grants it. requestCode identifies the request in requestPermissionResult.
      */
     public static void requestPermission(Activity activity, String tip, int requestCode) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
         Toast.makeText(activity, tip, Toast.LENGTH_LONG).show();
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + activity.getPackageName()));

@@ -9,16 +9,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
+import android.view.Surface;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.MusicStateListener;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.service.MusicPlayService;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -27,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import app.base.Refreshable;
 import app.dialog.MusicDetailDialog2;
@@ -36,12 +40,26 @@ import gain.GainChecker;
 import app.music.player.SleepTimerManager;
 import audio.VisualizerManager;
 import base.ActivityRef;
+import bus.AppEventBus;
 import data.MusicManager;
+import display.PlaybackTarget;
 import equalizer.EqualizerManager;
+import gain.GainChecker;
+import gain.ReplayGainTag;
 import h7.AudioEditorPlayInterceptor;
+import helper.AppWallHelper;
+import event.MediaDisplayEvent;
+import event.MusicChangeEvent;
 import event.MusicDurationEvent;
+import event.MusicListEvent;
 import event.PlaylistEvent;
+import mediaevent.MediaPlayCompleteEvent;
+import mediaevent.MediaPlayStateEvent;
+import mediaevent.MediaPreparedEvent;
+import mediaevent.MusicProgressEvent;
+import playback.PlayHistory;
 import playmode.MusicList;
+import settings.PlayerSettings;
 import util.AppHolder;
 
 /**
@@ -49,6 +67,12 @@ import util.AppHolder;
  * start), the current index, the play mode and one MediaPlayer, and reports every change to the
  * registered {@link MusicStateListener}s on the main thread. While something plays,
  * {@link MusicPlayService} keeps the process in the foreground.
+ *
+ * Beside the music queue it holds the video queue of the video screens. One of the two is the
+ * player's source at a time: loading a video queue takes the player over from music, and any
+ * music play call takes it back. The transport members (play, pause, next, seek, position ...)
+ * act on the current source. Video state is posted on the {@link AppEventBus}; where the video's
+ * picture goes is told by {@link #setDisplay(PlaybackTarget)} and read by {@link #getMediaDisplay()}.
  *
  * All state changes run on the main thread; calls made from other threads are handed over to it.
  * Database work runs on one background thread, so writes keep their order.
@@ -71,6 +95,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     private static final int SAVE_EVERY_TICKS = 5;
     private static final int FADE_STEP_MS = 50;
     private static final float DUCK_VOLUME = 0.2f;
+    /** List id of the video queue in MusicListEvent. */
+    private static final int MEDIA_QUEUE_ID = -9;
+    /** A video left this close to its end starts over instead of resuming. */
+    private static final int RESUME_END_MARGIN = 3000;
 
     private static volatile PlayerManager instance;
 
@@ -80,6 +108,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     private final List<MusicStateListener> listeners = new CopyOnWriteArrayList<>();
     private final MusicList<Music> queue;
     private final Music emptyMusic = Music.createEmpty();
+    /** The video queue; structural changes and reads from other threads hold its lock. */
+    private final MusicList<MediaItem> mediaQueue;
 
     private MediaPlayer mediaPlayer;
     private int currentIndex = -1;
@@ -111,6 +141,25 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     /** Holds back the start of playback while it says so (see setPlayInterceptor). */
     private AudioEditorPlayInterceptor playInterceptor;
 
+    /** The video queue, not the music queue, is the player's source. */
+    private boolean mediaActive;
+    private int mediaIndex = -1;
+    /** The video item the bus was last told about through MusicChangeEvent. */
+    private MediaItem reportedItem;
+    private String queueTitle = "";
+    /** The play screen is the video's target; its surface may not exist yet. */
+    private boolean surfaceTarget;
+    private Surface surface;
+    private MediaDisplay display = new MediaDisplay(MediaDisplay.TYPE_NONE);
+    /** A video could not be opened for lack of permission; startPendingPlayback retries it. */
+    private boolean pendingPlayback;
+
+    /** ReplayGain of the current track in dB, NaN when its file has no tag. */
+    private float trackGain = Float.NaN;
+    /** The pre-amp (dB) gainFactor was worked out with. */
+    private float appliedPreamp;
+    private float gainFactor = 1f;
+
     private final Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
@@ -118,8 +167,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             if (!playing) {
                 return;
             }
-            int position = getCurrentPosition();
-            dispatch(l -> l.updateProgress(position));
+            reportProgress(getCurrentPosition());
             if (++tick % SAVE_EVERY_TICKS == 0) {
                 saveProgress();
             }
@@ -131,6 +179,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         context = AppHolder.getInstance().getApplication();
         MusicPreference preference = MusicPreference.getInstance();
         queue = new MusicList<>(preference.getPlayMode());
+        mediaQueue = new MusicList<>(preference.getPlayMode());
         fadeDuration = preference.getBoolean("gapless_playback", true) ? 0 : preference.getInt("fade_duration", 3000);
         appliedPreamp = preference.getFloat("preamp_without_tag", 0f);
         restoreQueue();
@@ -181,13 +230,25 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     /**
      * The library changed. The queue is read back from the database, which drops tracks that
-     * are gone or hidden and picks up changed tags, and then every listener reloads its data.
+     * are gone or hidden and picks up changed tags; videos whose file is gone leave the video
+     * queue. Then every listener reloads its data.
      */
     public void notifyDataChanged() {
+        List<MediaItem> media;
+        synchronized (mediaQueue) {
+            media = new ArrayList<>(mediaQueue.getItems());
+        }
         worker.execute(() -> {
             List<Music> list = MusicManager.getInstance().getMusicList(new MusicSet(QUEUE_SET_ID));
+            List<MediaItem> gone = new ArrayList<>();
+            for (MediaItem item : media) {
+                if (item.getPath() == null || !new File(item.getPath()).exists()) {
+                    gone.add(item);
+                }
+            }
             runOnMain(() -> {
                 replaceQueue(list);
+                removeMediaItems(gone, false);
                 dispatch(MusicStateListener::refreshData);
             });
         });
@@ -242,7 +303,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         return preparing;
     }
 
-    /** The queue with its play mode and shuffled order. */
+    /** The music queue with its play mode and shuffled order; the video queue uses the same mode. */
     public MusicList<Music> getPlayMode() {
         return queue;
     }
@@ -257,6 +318,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             return;
         }
         queue.setMode(mode, queue.get(currentIndex));
+        mediaQueue.setMode(mode, mediaQueue.get(mediaIndex));
         MusicPreference.getInstance().setPlayMode(mode);
         dispatch(MusicStateListener::onPlayModeChanged);
     }
@@ -309,15 +371,15 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         if (isPlayIntercepted()) {
             return;
         }
-        if (queue.isEmpty()) {
+        if (activeSize() == 0) {
             return;
         }
-        if (currentIndex < 0) {
-            setIndex(0);
+        if (activeIndex() < 0) {
+            setActiveIndex(0);
         }
         if (!playing) {
             playing = true;
-            dispatch(l -> l.onPlayStateChanged(true));
+            reportPlayState(true);
         }
         if (prepared) {
             startPlayer();
@@ -327,7 +389,9 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
                 openCurrent();
             }
         }
-        MusicPlayService.start(context);
+        if (!mediaActive) {
+            MusicPlayService.start(context);
+        }
     }
 
     public void pause() {
@@ -348,7 +412,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             pausePlayer();
         }
         saveProgress();
-        dispatch(l -> l.onPlayStateChanged(false));
+        reportPlayState(false);
     }
 
     public void playPause() {
@@ -379,18 +443,18 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         releasePlayer();
         abandonFocus();
         if (wasPlaying) {
-            dispatch(l -> l.onPlayStateChanged(false));
+            reportPlayState(false);
         }
         MusicPlayService.stop(context);
     }
 
-    /** Skips to the next track of the play mode's order. */
+    /** Skips to the next track (or video) of the play mode's order. */
     public void playNext() {
         if (!isMainThread()) {
             runOnMain(this::playNext);
             return;
         }
-        int next = queue.nextIndex(currentIndex, true);
+        int next = activeList().nextIndex(activeIndex(), true);
         if (next >= 0) {
             moveTo(next, true);
         }
@@ -406,7 +470,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             seekTo(0, false);
             return;
         }
-        int previous = queue.previousIndex(currentIndex);
+        int previous = activeList().previousIndex(activeIndex());
         if (previous >= 0) {
             moveTo(previous, true);
         }
@@ -428,7 +492,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             runOnMain(() -> playAt(null, index));
             return;
         }
-        if (index == currentIndex && (prepared || preparing)) {
+        boolean switched = activateSource(false);
+        if (index == currentIndex && (prepared || preparing || switched)) {
             // The current track goes on from where it is instead of starting over.
             play();
         } else if (index >= 0 && index < queue.size()) {
@@ -466,6 +531,9 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         if (list == null || list.isEmpty()) {
             return;
         }
+        if ((flags & (FLAG_PLAY | FLAG_TOGGLE_SAME)) != 0) {
+            activateSource(false);
+        }
         List<Music> unique = new ArrayList<>(new LinkedHashSet<>(list));
         // A repeated track is kept at its first place, so the start is looked up there.
         Music start = unique.get(unique.indexOf(list.get(Math.max(0, Math.min(index, list.size() - 1)))));
@@ -490,7 +558,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
                 play();
             }
         } else {
-            moveTo(newIndex, (flags & (FLAG_PLAY | FLAG_TOGGLE_SAME)) != 0);
+            moveMusicTo(newIndex, (flags & (FLAG_PLAY | FLAG_TOGGLE_SAME)) != 0);
         }
     }
 
@@ -559,12 +627,13 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         queue.addAll(queue.size(), added, current);
         afterQueueEdit(current, wasEmpty);
         if (wasEmpty && (flags & FLAG_PLAY) != 0) {
+            activateSource(false);
             play();
         }
     }
 
     /**
-     * Seeks in the current track.
+     * Seeks in the current track (or video).
      *
      * @param play also start playback when it is paused
      */
@@ -573,8 +642,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             runOnMain(() -> seekTo(position, play));
             return;
         }
-        Music music = queue.get(currentIndex);
-        if (music == null) {
+        if (activeList().get(activeIndex()) == null) {
             return;
         }
         int target = Math.max(0, position);
@@ -584,8 +652,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         } else {
             pendingSeek = target;
         }
-        int reported = target;
-        dispatch(l -> l.updateProgress(reported));
+        reportProgress(target);
         if (play && !playing) {
             play();
         }
@@ -639,10 +706,13 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             runOnMain(this::clearQueue);
             return;
         }
-        stop();
+        if (!mediaActive) {
+            // While videos have the player, emptying the music queue leaves them playing.
+            stop();
+            pendingSeek = 0;
+        }
         queue.clear();
         currentIndex = -1;
-        pendingSeek = 0;
         saveQueue();
         dispatch(MusicStateListener::onMusicListChanged);
         reportMusic(emptyMusic);
@@ -730,12 +800,14 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         }
         int index = music == null || !music.isAvailable() ? -1 : indexOfEqual(music);
         if (index >= 0) {
-            moveTo(index, playing);
+            moveMusicTo(index, playing);
             return;
         }
-        stop();
+        if (!mediaActive) {
+            stop();
+            pendingSeek = 0;
+        }
         currentIndex = -1;
-        pendingSeek = 0;
         reportMusic(emptyMusic);
         dispatch(l -> l.onQueueIndexChanged(-1));
     }
