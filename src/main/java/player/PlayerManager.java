@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Predicate;
 
 import app.base.Refreshable;
 import app.dialog.MusicDetailDialog2;
@@ -44,8 +43,6 @@ import bus.AppEventBus;
 import data.MusicManager;
 import display.PlaybackTarget;
 import equalizer.EqualizerManager;
-import gain.GainChecker;
-import gain.ReplayGainTag;
 import h7.AudioEditorPlayInterceptor;
 import helper.AppWallHelper;
 import event.MediaDisplayEvent;
@@ -153,12 +150,6 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     private MediaDisplay display = new MediaDisplay(MediaDisplay.TYPE_NONE);
     /** A video could not be opened for lack of permission; startPendingPlayback retries it. */
     private boolean pendingPlayback;
-
-    /** ReplayGain of the current track in dB, NaN when its file has no tag. */
-    private float trackGain = Float.NaN;
-    /** The pre-amp (dB) gainFactor was worked out with. */
-    private float appliedPreamp;
-    private float gainFactor = 1f;
 
     private final Runnable progressRunnable = new Runnable() {
         @Override
@@ -935,6 +926,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        if (mediaActive) {
+            onMediaPrepared(mp);
+            return;
+        }
         preparing = false;
         prepared = true;
         errorCount = 0;
@@ -961,6 +956,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         if (!prepared) {
             return;
         }
+        if (mediaActive) {
+            onMediaCompletion(mp);
+            return;
+        }
         if (SleepTimerManager.getInstance().onTrackFinished()) {
             return;
         }
@@ -983,7 +982,9 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Log.w(TAG, "MediaPlayer error " + what + "/" + extra + " for " + getCurrentMusic().getPath());
+        MediaItem item = getCurrentItem();
+        String path = mediaActive ? (item == null ? null : item.getPath()) : getCurrentMusic().getPath();
+        Log.w(TAG, "MediaPlayer error " + what + "/" + extra + " for " + path);
         prepared = false;
         preparing = false;
         mp.reset();
@@ -1053,6 +1054,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     /** Loads the current track into the MediaPlayer; it starts when prepared if wanted. */
     private void openCurrent() {
+        if (mediaActive) {
+            openMedia();
+            return;
+        }
         Music music = queue.get(currentIndex);
         MediaPlayer mp = ensurePlayer();
         cancelFade();
@@ -1064,6 +1069,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             return;
         }
         try {
+            mp.setSurface(null);
             mp.setDataSource(music.getPath());
             preparing = true;
             dispatch(l -> l.onLoadingChanged(true));
@@ -1081,20 +1087,22 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
      * row, playback stops.
      */
     private void skipBrokenTrack() {
-        dispatch(l -> l.onLoadingChanged(false));
+        if (!mediaActive) {
+            dispatch(l -> l.onLoadingChanged(false));
+        }
         errorCount++;
-        if (errorCount >= queue.size() || !playing) {
+        if (errorCount >= activeSize() || !playing) {
             errorCount = 0;
             boolean wasPlaying = playing;
             playing = false;
             playWhenPrepared = false;
             handler.removeCallbacks(progressRunnable);
             if (wasPlaying) {
-                dispatch(l -> l.onPlayStateChanged(false));
+                reportPlayState(false);
             }
             return;
         }
-        int next = queue.nextIndex(currentIndex, true);
+        int next = activeList().nextIndex(activeIndex(), true);
         // Posted so a run of broken files does not recurse.
         handler.post(() -> moveTo(next, true));
     }
@@ -1102,7 +1110,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     private void startPlayer() {
         if (!requestFocus()) {
             playing = false;
-            dispatch(l -> l.onPlayStateChanged(false));
+            reportPlayState(false);
             return;
         }
         cancelFade();
@@ -1118,7 +1126,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         if (fadeDuration > 0) {
             fadeTo(1f, null);
         }
-        if (!playRecorded) {
+        if (!playRecorded && !mediaActive) {
             playRecorded = true;
             Music music = getCurrentMusic();
             worker.execute(() -> MusicManager.getInstance().recordPlay(music));
@@ -1133,9 +1141,12 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         }
     }
 
-    /** Makes {@code index} current, loads it and starts it when {@code play} is set. */
+    /**
+     * Makes {@code index} of the current source's queue current, loads it and starts it when
+     * {@code play} is set.
+     */
     private void moveTo(int index, boolean play) {
-        if (index < 0 || index >= queue.size()) {
+        if (index < 0 || index >= activeSize()) {
             return;
         }
         if (play && isPlayIntercepted()) {
@@ -1145,7 +1156,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         if (prepared) {
             saveProgress();
         }
-        boolean changed = setIndex(index);
+        boolean changed = setActiveIndex(index);
         pendingSeek = 0;
         playWhenPrepared = play;
         if (play) {
@@ -1153,9 +1164,11 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             playing = true;
             openCurrent();
             if (!wasPlaying) {
-                dispatch(l -> l.onPlayStateChanged(true));
+                reportPlayState(true);
             }
-            MusicPlayService.start(context);
+            if (!mediaActive) {
+                MusicPlayService.start(context);
+            }
         } else {
             // Loaded lazily on the next play().
             if (mediaPlayer != null) {
@@ -1166,16 +1179,32 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             if (playing) {
                 playing = false;
                 handler.removeCallbacks(progressRunnable);
-                dispatch(l -> l.onPlayStateChanged(false));
+                reportPlayState(false);
             }
         }
-        if (changed) {
+        if (changed && !mediaActive) {
+            // The new track is remembered as the one to resume; a video keeps its own position.
             saveProgress();
         }
-        dispatch(l -> l.updateProgress(0));
+        reportProgress(0);
     }
 
-    /** Sets the current index and reports the change; returns whether the track changed. */
+    /**
+     * moveTo for edits of the music queue: while videos have the player, only the music queue's
+     * current track changes.
+     */
+    private void moveMusicTo(int index, boolean play) {
+        if (!mediaActive) {
+            moveTo(index, play);
+        } else if (index >= 0 && index < queue.size()) {
+            setIndex(index);
+        }
+    }
+
+    /**
+     * Sets the music queue's current index and reports the change; returns whether the track
+     * changed.
+     */
     private boolean setIndex(int index) {
         currentIndex = index;
         dispatch(l -> l.onQueueIndexChanged(index));
@@ -1191,6 +1220,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     private void reportMusic(Music music) {
         reportedMusic = music;
         dispatch(l -> l.onMusicChanged(music));
+        checkDisplay();
     }
 
     private void removeMusics(List<Music> musics) {
@@ -1234,7 +1264,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         if (currentRemoved) {
             int index = Math.min(currentIndex - removedBefore, queue.size() - 1);
             currentIndex = -1;
-            moveTo(index, playing);
+            moveMusicTo(index, playing);
         } else {
             currentIndex = queue.indexOf(current);
             int index = currentIndex;
@@ -1247,7 +1277,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         saveQueue();
         dispatch(MusicStateListener::onMusicListChanged);
         if (wasEmpty) {
-            moveTo(0, false);
+            moveMusicTo(0, false);
         } else {
             currentIndex = queue.indexOf(current);
             int index = currentIndex;
@@ -1330,6 +1360,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     }
 
     private void saveProgress() {
+        if (mediaActive) {
+            saveState();
+            return;
+        }
         Music music = queue.get(currentIndex);
         if (music != null) {
             MusicPreference.getInstance().setMusicProgress(music.getId(), getCurrentPosition());
@@ -1360,8 +1394,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
                 }
                 queue.setItems(list, list.get(index));
                 currentIndex = index;
-                pendingSeek = index < list.size() && list.get(index).getId() == progress[0] ? progress[1] : 0;
-                int position = pendingSeek;
+                int position = index < list.size() && list.get(index).getId() == progress[0] ? progress[1] : 0;
+                if (!mediaActive) {
+                    pendingSeek = position;
+                }
                 dispatch(MusicStateListener::onMusicListChanged);
                 dispatch(l -> l.onQueueIndexChanged(index));
                 reportMusic(getCurrentMusic());
@@ -1395,7 +1431,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             return;
         }
         currentIndex = -1;
-        moveTo(Math.max(0, Math.min(oldIndex, list.size() - 1)), wasPlaying);
+        moveMusicTo(Math.max(0, Math.min(oldIndex, list.size() - 1)), wasPlaying);
     }
 
     private <T> List<T> listenersOf(Class<T> type) {

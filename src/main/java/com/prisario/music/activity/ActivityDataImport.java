@@ -75,7 +75,7 @@ public class ActivityDataImport extends BActivity implements DataImportManager.L
             // Killing the process after finish means the next launch starts in a new process.
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
-            startActivity(new Intent(this, WelcomeActivity.class));
+            startActivity(new Intent(this, MainActivity.class));
             this.finish();
         }
     }

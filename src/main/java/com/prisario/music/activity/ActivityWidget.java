@@ -155,7 +155,9 @@ public class ActivityWidget extends BaseActivity {
 			pinSuccessReceiver = new PinSuccessReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("action_widget_add_success");
-			registerReceiver(pinSuccessReceiver, intentFilter);
+			// From Android 14 a receiver registered at runtime must say whether other apps may reach it.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(pinSuccessReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			else registerReceiver(pinSuccessReceiver, intentFilter);
 		} else {
 			// Only unregister a receiver that was actually registered.
 			if (pinSuccessReceiver != null) {

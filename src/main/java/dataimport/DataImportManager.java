@@ -1,0 +1,35 @@
+package dataimport;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * The one-time import of the free edition's playlists. Whether an import is still offered is
+ * kept in the app's preferences.
+ */
+public final class DataImportManager {
+    private static final String PREFERENCES = "data_import";
+    private static final String KEY_PENDING = "pending";
+
+    /** Hears how an import goes, on the main thread. */
+    public interface Listener {
+        /** Share of the entries imported so far, from 0 to 1. */
+        void onProgress(float percent);
+
+        /** What the free edition offers; a count of 0 means there is nothing to import. */
+        void onResult(DataImportResult result);
+
+        /** The import has ended; the list holds the entries that could not be imported. */
+        void onComplete(List<DataImportResult.Entry> errorList);
+    }
+
+    private DataImportManager() {
+    }
+
+    /** Marks the import as still to be offered (true) or as done or declined (false). */
+    public static void setImportPending(Context context, boolean pending) {
+        context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putBoolean(KEY_PENDING, pending).apply();
+    }
+}
