@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
 
@@ -857,6 +858,202 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         }
     }
 
+    // ------------------------------------------------------------------ video queue
+
+    /**
+     * Makes items the video queue with index current and hands the player to it; music stops.
+     * Nothing starts playing yet. The video target stays as it is (the play screen when it is
+     * open), so the display becomes type 1 or 3.
+     */
+    public void setMediaQueue(List<MediaItem> items, int index) {
+        if (!isMainThread()) {
+            List<MediaItem> copy = new ArrayList<>(items);
+            runOnMain(() -> setMediaQueue(copy, index));
+            return;
+        }
+        if (!activateSource(true)) {
+            // The video that was loaded leaves the player.
+            unloadPlayer();
+        }
+        pendingSeek = 0;
+        pendingPlayback = false;
+        errorCount = 0;
+        List<MediaItem> list = items == null ? new ArrayList<>() : new ArrayList<>(items);
+        int start = list.isEmpty() ? -1 : Math.max(0, Math.min(index, list.size() - 1));
+        synchronized (mediaQueue) {
+            mediaQueue.setItems(list, start < 0 ? null : list.get(start));
+        }
+        mediaIndex = start;
+        reportItem(getCurrentItem());
+        AppEventBus.getInstance().post(MusicListEvent.create(2, MEDIA_QUEUE_ID));
+        if (list.isEmpty()) {
+            clearMedia();
+        }
+        checkDisplay();
+    }
+
+    /** A copy of the video queue, in queue order. */
+    public List<MediaItem> getMediaQueue() {
+        synchronized (mediaQueue) {
+            return new ArrayList<>(mediaQueue.getItems());
+        }
+    }
+
+    /** Index of the current video in the video queue, -1 when there is none. */
+    public int getMediaIndex() {
+        return mediaIndex;
+    }
+
+    /** The current video, null when the video queue is empty. */
+    public MediaItem getCurrentItem() {
+        return mediaQueue.get(mediaIndex);
+    }
+
+    /** Plays position {@code index} of the video queue; the current video goes on where it is. */
+    public void playMediaAt(int index) {
+        if (!isMainThread()) {
+            runOnMain(() -> playMediaAt(index));
+            return;
+        }
+        if (index < 0 || index >= mediaQueue.size()) {
+            return;
+        }
+        boolean switched = activateSource(true);
+        if (index == mediaIndex && (prepared || preparing || switched)) {
+            play();
+        } else {
+            moveTo(index, true);
+        }
+    }
+
+    /**
+     * Swaps two video queue positions; the current video stays current. The list that was dragged
+     * has moved its rows itself, so no list event is posted.
+     */
+    public void swapMediaItems(int from, int to) {
+        if (!isMainThread()) {
+            runOnMain(() -> swapMediaItems(from, to));
+            return;
+        }
+        int size = mediaQueue.size();
+        if (from < 0 || to < 0 || from >= size || to >= size || from == to) {
+            return;
+        }
+        MediaItem current = getCurrentItem();
+        synchronized (mediaQueue) {
+            mediaQueue.swap(from, to);
+        }
+        mediaIndex = mediaQueue.indexOf(current);
+    }
+
+    /** The name the video queue is shown with ("Videos", a folder name, ...). */
+    public void setQueueTitle(String title) {
+        queueTitle = title == null ? "" : title;
+    }
+
+    public String getQueueName() {
+        return queueTitle;
+    }
+
+    /** Where the output goes now; never null. */
+    public MediaDisplay getMediaDisplay() {
+        return display;
+    }
+
+    /**
+     * Sets where the video's picture goes. A surface target (the play screen, whose surface may
+     * still be null) makes the display type 1 and takes the player over for the video queue;
+     * {@link PlaybackTarget#ofNone()} turns the picture off and the video goes on as sound only.
+     */
+    public void setDisplay(PlaybackTarget target) {
+        if (!isMainThread()) {
+            runOnMain(() -> setDisplay(target));
+            return;
+        }
+        if (target.isSurfaceTarget() && !mediaQueue.isEmpty()) {
+            activateSource(true);
+        }
+        surfaceTarget = target.isSurfaceTarget() && mediaActive;
+        surface = surfaceTarget ? target.getSurface() : null;
+        if (mediaActive && mediaPlayer != null) {
+            try {
+                mediaPlayer.setSurface(surface);
+            } catch (IllegalStateException e) {
+                Log.w(TAG, "setSurface", e);
+            }
+        }
+        checkDisplay();
+    }
+
+    /**
+     * Records the current video and its position in the play history, which the lists show as
+     * progress and "last played" and from which a video resumes.
+     */
+    public void saveState() {
+        MediaItem item = getCurrentItem();
+        if (mediaActive && item != null) {
+            PlayHistory.getInstance().save(item, getCurrentPosition());
+        }
+    }
+
+    /** Plays the video that could not be opened for lack of permission, once it is granted. */
+    public void startPendingPlayback() {
+        if (pendingPlayback) {
+            pendingPlayback = false;
+            play();
+        }
+    }
+
+    /**
+     * Drops the entries of these files from the video queue. When the current video goes, the
+     * next one takes its place (and plays on if playback was running). May be called from any
+     * thread; the queue then changes on the main thread.
+     *
+     * @return handled when the queue held any of them; the player has then told the screens
+     */
+    public PlaylistCallbacks.ExecuteResult removeItems(List<MediaItem> items) {
+        List<MediaItem> copy = new ArrayList<>(items);
+        if (!isMainThread()) {
+            boolean queued = false;
+            synchronized (mediaQueue) {
+                for (MediaItem item : copy) {
+                    queued |= mediaQueue.getItems().contains(item);
+                }
+            }
+            if (queued) {
+                runOnMain(() -> removeMediaItems(copy, true));
+            }
+            return new PlaylistCallbacks.ExecuteResult(queued);
+        }
+        return new PlaylistCallbacks.ExecuteResult(removeMediaItems(copy, true));
+    }
+
+    /** Lets updater copy the changes of item into every queued entry for the same file. */
+    public void updateItem(MediaItem item, PlaylistCallbacks.ItemUpdater<MediaItem> updater) {
+        updateItems(Collections.singletonList(item), updater);
+    }
+
+    public void updateItems(List<MediaItem> items, PlaylistCallbacks.ItemUpdater<MediaItem> updater) {
+        if (!isMainThread()) {
+            List<MediaItem> copy = new ArrayList<>(items);
+            runOnMain(() -> updateItems(copy, updater));
+            return;
+        }
+        MediaItem current = getCurrentItem();
+        boolean currentChanged = false;
+        for (MediaItem source : items) {
+            for (MediaItem entry : mediaQueue.getItems()) {
+                if (entry.equals(source)) {
+                    updater.update(entry, source);
+                    currentChanged |= entry == current;
+                }
+            }
+        }
+        if (currentChanged) {
+            AppEventBus.getInstance().post(new MusicChangeEvent(current));
+        }
+    }
+
     // ------------------------------------------------------------------ sound settings
 
     /** Milliseconds of volume fade on play and pause; 0 turns fading off. */
@@ -1296,8 +1493,9 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     }
 
     private void applyPlaybackParams() {
-        if (Build.VERSION.SDK_INT < 23 || !prepared || mediaPlayer == null || !playing) {
-            // A paused player would start on new params, so they wait for the next start.
+        if (Build.VERSION.SDK_INT < 23 || !prepared || mediaPlayer == null || !playing || mediaActive) {
+            // A paused player would start on new params, so they wait for the next start. Pitch
+            // and speed are music settings; videos play as they are.
             return;
         }
         MusicPreference preference = MusicPreference.getInstance();
@@ -1398,8 +1596,9 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
                 if (!mediaActive) {
                     pendingSeek = position;
                 }
+                int restored = index;
                 dispatch(MusicStateListener::onMusicListChanged);
-                dispatch(l -> l.onQueueIndexChanged(index));
+                dispatch(l -> l.onQueueIndexChanged(restored));
                 reportMusic(getCurrentMusic());
                 dispatch(l -> l.updateProgress(position));
             });
@@ -1432,6 +1631,270 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         }
         currentIndex = -1;
         moveMusicTo(Math.max(0, Math.min(oldIndex, list.size() - 1)), wasPlaying);
+    }
+
+    // ------------------------------------------------------------------ sources
+
+    private MusicList<?> activeList() {
+        return mediaActive ? mediaQueue : queue;
+    }
+
+    private int activeSize() {
+        return activeList().size();
+    }
+
+    private int activeIndex() {
+        return mediaActive ? mediaIndex : currentIndex;
+    }
+
+    /** setIndex for the current source. */
+    private boolean setActiveIndex(int index) {
+        if (!mediaActive) {
+            return setIndex(index);
+        }
+        mediaIndex = index;
+        return reportItem(getCurrentItem());
+    }
+
+    /** Posts the current video when it is another one than last told; returns whether it was. */
+    private boolean reportItem(MediaItem item) {
+        if (item == reportedItem) {
+            return false;
+        }
+        if (surfaceTarget && item != null && reportedItem != null && !TextUtils.equals(item.getPath(), reportedItem.getPath())) {
+            // The play screen shows another file on a new surface, which it hands over once ready.
+            surface = null;
+        }
+        reportedItem = item;
+        if (item != null) {
+            AppEventBus.getInstance().post(new MusicChangeEvent(item));
+        }
+        return true;
+    }
+
+    /**
+     * Hands the player to the video queue ({@code media} true) or to the music queue. The
+     * other source stops where it is (its position is saved) and the MediaPlayer is emptied.
+     * Returns false when {@code media} was the source already.
+     */
+    private boolean activateSource(boolean media) {
+        if (mediaActive == media) {
+            return false;
+        }
+        unloadPlayer();
+        mediaActive = media;
+        if (media) {
+            pendingSeek = 0;
+        } else {
+            // The picture target belongs to the videos; the music resumes where it was left.
+            surfaceTarget = false;
+            surface = null;
+            int[] progress = MusicPreference.getInstance().getMusicProgress();
+            Music music = queue.get(currentIndex);
+            pendingSeek = music != null && music.getId() == progress[0] ? progress[1] : 0;
+        }
+        errorCount = 0;
+        checkDisplay();
+        return true;
+    }
+
+    /** Stops what the current source plays, saves its position and empties the MediaPlayer. */
+    private void unloadPlayer() {
+        boolean wasPlaying = playing;
+        if (prepared || !mediaActive) {
+            saveProgress();
+        }
+        playing = false;
+        playWhenPrepared = false;
+        handler.removeCallbacks(progressRunnable);
+        cancelFade();
+        if (mediaPlayer != null) {
+            mediaPlayer.reset();
+        }
+        prepared = false;
+        preparing = false;
+        if (wasPlaying) {
+            reportPlayState(false);
+        }
+    }
+
+    /** The player's play state changed: music listeners hear it, and for videos the bus too. */
+    private void reportPlayState(boolean state) {
+        dispatch(l -> l.onPlayStateChanged(state));
+        if (mediaActive) {
+            AppEventBus.getInstance().post(MediaPlayStateEvent.create(state));
+        }
+    }
+
+    private void reportProgress(int position) {
+        if (mediaActive) {
+            AppEventBus.getInstance().post(MusicProgressEvent.create(position));
+        } else {
+            dispatch(l -> l.updateProgress(position));
+        }
+    }
+
+    /** Works the display type out again and posts it when it changed. */
+    private void checkDisplay() {
+        int type;
+        if (mediaActive && !mediaQueue.isEmpty()) {
+            type = surfaceTarget ? MediaDisplay.TYPE_SURFACE : MediaDisplay.TYPE_VIDEO_CONTROLLER;
+        } else {
+            type = queue.get(currentIndex) != null ? MediaDisplay.TYPE_MUSIC : MediaDisplay.TYPE_NONE;
+        }
+        if (type != display.getType()) {
+            display = new MediaDisplay(type);
+            AppEventBus.getInstance().post(MediaDisplayEvent.create(display));
+        }
+    }
+
+    /**
+     * Loads the current video into the MediaPlayer with the play screen's surface. Unless the
+     * settings say to start over, it goes on from where it was left last time.
+     */
+    private void openMedia() {
+        MediaItem item = getCurrentItem();
+        MediaPlayer mp = ensurePlayer();
+        cancelFade();
+        mp.reset();
+        prepared = false;
+        if (item == null || item.getPath() == null) {
+            preparing = false;
+            return;
+        }
+        if (pendingSeek == 0 && PlayerSettings.getInstance().getResumePlayMode() == 0) {
+            pendingSeek = PlayHistory.getInstance().getPosition(item.getPath());
+        }
+        try {
+            mp.setSurface(surface);
+            mp.setDataSource(item.getPath());
+            preparing = true;
+            AppEventBus.getInstance().post(MediaPreparedEvent.create(item, true));
+            mp.prepareAsync();
+        } catch (Exception e) {
+            Log.w(TAG, "Cannot open " + item.getPath(), e);
+            preparing = false;
+            mp.reset();
+            if (!AppWallHelper.checkPermission(context)) {
+                // Retried by startPendingPlayback once reading videos is allowed.
+                pendingPlayback = true;
+                playing = false;
+                playWhenPrepared = false;
+                reportPlayState(false);
+                return;
+            }
+            skipBrokenTrack();
+        }
+    }
+
+    private void onMediaPrepared(MediaPlayer mp) {
+        preparing = false;
+        prepared = true;
+        errorCount = 0;
+        MediaItem item = getCurrentItem();
+        int duration = mp.getDuration();
+        if (duration > 0 && item.getDuration() <= 0) {
+            item.setDuration(duration);
+        }
+        if (item.getWidth() <= 0 || item.getHeight() <= 0) {
+            item.setWidth(mp.getVideoWidth());
+            item.setHeight(mp.getVideoHeight());
+        }
+        // A video left near its end starts over.
+        if (pendingSeek > 0 && pendingSeek < duration - RESUME_END_MARGIN) {
+            mp.seekTo(pendingSeek);
+        } else {
+            pendingSeek = 0;
+        }
+        AppEventBus.getInstance().post(MediaPreparedEvent.create(item, false));
+        if (playWhenPrepared) {
+            playWhenPrepared = false;
+            startPlayer();
+        }
+    }
+
+    /**
+     * A video ended: with auto play on, the next one of the play mode's order plays; otherwise,
+     * or after the last one, the video is rewound and the queue's end is posted.
+     */
+    private void onMediaCompletion(MediaPlayer mp) {
+        MediaItem item = getCurrentItem();
+        int next = PlayerSettings.getInstance().isAutoPlay() ? mediaQueue.nextIndex(mediaIndex, false) : -1;
+        if (next < 0) {
+            pause();
+            seekTo(0, false);
+            AppEventBus.getInstance().post(MediaPlayCompleteEvent.create(item));
+            return;
+        }
+        if (next == mediaIndex) {
+            mp.seekTo(0);
+            startPlayer();
+            return;
+        }
+        moveTo(next, true);
+    }
+
+    /**
+     * Removes the video queue's entries of these files; see removeItems. With notify the
+     * listeners reload their data. Returns whether anything was removed.
+     */
+    private boolean removeMediaItems(List<MediaItem> items, boolean notify) {
+        List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i < mediaQueue.size(); i++) {
+            if (items.contains(mediaQueue.get(i))) {
+                indexes.add(i);
+            }
+        }
+        if (indexes.isEmpty()) {
+            return false;
+        }
+        MediaItem current = getCurrentItem();
+        boolean currentRemoved = indexes.contains(mediaIndex);
+        int removedBefore = 0;
+        synchronized (mediaQueue) {
+            for (int i = indexes.size() - 1; i >= 0; i--) {
+                int index = indexes.get(i);
+                mediaQueue.remove(index);
+                if (index < mediaIndex) {
+                    removedBefore++;
+                }
+            }
+        }
+        if (mediaQueue.isEmpty()) {
+            clearMedia();
+        } else if (currentRemoved) {
+            int index = Math.min(mediaIndex - removedBefore, mediaQueue.size() - 1);
+            mediaIndex = -1;
+            if (mediaActive) {
+                moveTo(index, playing);
+            } else {
+                // Music has the player; only the current video changes.
+                mediaIndex = index;
+                reportItem(getCurrentItem());
+            }
+        } else {
+            mediaIndex = mediaQueue.indexOf(current);
+        }
+        AppEventBus.getInstance().post(MusicListEvent.create(2, MEDIA_QUEUE_ID));
+        if (notify) {
+            dispatch(MusicStateListener::refreshData);
+        }
+        checkDisplay();
+        return true;
+    }
+
+    /** The video queue is empty: videos stop and the player goes back to the music queue. */
+    private void clearMedia() {
+        mediaIndex = -1;
+        reportedItem = null;
+        if (mediaActive) {
+            stop();
+            activateSource(false);
+        }
+        synchronized (mediaQueue) {
+            mediaQueue.clear();
+        }
+        checkDisplay();
     }
 
     private <T> List<T> listenersOf(Class<T> type) {
