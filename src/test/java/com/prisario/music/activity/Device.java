@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 
@@ -30,7 +30,7 @@ public final class Device {
     public static void useMediaFolder(File dir) {
         System.setProperty(MediaLibraryProvider.DIR_PROPERTY, dir.getAbsolutePath());
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
