@@ -15,7 +15,6 @@ public abstract class ImageSearcher {
         void onResult(SearchResult result);
     }
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
     private SearchListener listener;
 
@@ -32,7 +31,7 @@ public abstract class ImageSearcher {
     public void start() {
         ThreadPool.getInstance().execute(() -> {
             final SearchResult result = search();
-            mainHandler.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (!cancelled && listener != null) {
                     listener.onResult(result);
                 }

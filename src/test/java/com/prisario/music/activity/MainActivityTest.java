@@ -42,8 +42,8 @@ public class MainActivityTest {
         assertEquals("1", header.get(activity.getString(R.string.folders)));
 
         activity.openDrawer();
-        Device.waitFor(() -> false);
         View menu = activity.findViewById(R.id.main_drawer_container);
+        assertTrue(Device.waitFor(() -> Device.drawn(activity) && menu.getVisibility() == View.VISIBLE && menu.getLeft() == 0));
         List<String> texts = new ArrayList<>();
         Device.texts(menu, texts);
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.equalizer)));
