@@ -40,8 +40,8 @@ public class Start {
         Device.waitFor(() -> System.currentTimeMillis() > end);
         show(activity.getWindow().getDecorView(), new File("target/start.png"));
         activity.openDrawer();
-        long drawer = System.currentTimeMillis() + 1000;
-        Device.waitFor(() -> System.currentTimeMillis() > drawer);
+        View menu = activity.findViewById(media.bassbooster.audioplayer.musicplayer.R.id.main_drawer_container);
+        Device.waitFor(() -> Device.drawn(activity) && menu.getLeft() == 0);
         show(activity.getWindow().getDecorView(), new File("target/start-drawer.png"));
     }
 
