@@ -2,7 +2,6 @@ package theme;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -10,9 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import com.lb.library.ActivityTracker;
+
 
 import app.theme.ColorTheme;
 import app.theme.DefaultColorTheme;
@@ -36,7 +34,6 @@ public final class ThemeManager {
     private static ThemeManager instance;
 
     private final ThemeViewApplier viewApplier = new ThemeViewApplier();
-    private final Set<Activity> activities = new LinkedHashSet<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ColorTheme colorTheme;
     private Theme currentTheme;
@@ -44,7 +41,6 @@ public final class ThemeManager {
     private ThemeManager() {
         Application application = AppHolder.getInstance().getApplication();
         colorTheme = new ColorTheme(application);
-        application.registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 
     public static synchronized ThemeManager getInstance() {
@@ -148,48 +144,10 @@ public final class ThemeManager {
     }
 
     private void notifyThemeChanged() {
-        for (Activity activity : new ArrayList<>(activities)) {
+        for (Activity activity : ActivityTracker.getInstance().getActivities()) {
             if (activity instanceof ActivityListener) {
                 ((ActivityListener) activity).onThemeChanged();
             }
-        }
-    }
-
-    /**
-     * Keeps the set of activities that are created and not yet destroyed.
-     */
-    private final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            activities.add(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-            // An activity created before the tracker was registered is picked up here.
-            activities.add(activity);
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            activities.remove(activity);
         }
     }
 }

@@ -51,6 +51,11 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         return activities.isEmpty() ? application : activities.get(activities.size() - 1);
     }
 
+    /** The live activities, oldest first (a copy). */
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
     public void unregister(Activity activity) {
         activities.remove(activity);
     }
@@ -71,6 +76,10 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
+        // An activity created before the tracker was registered is picked up here.
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
     }
 
     @Override
