@@ -62,9 +62,13 @@ public abstract class SettingItem {
     }
 
     /**
-     * Shows text as the row's second line; null or empty text hides the line.
+     * Shows text as the row's second line; null or empty text hides the line. A row's switch
+     * stands for its row.
      */
     protected static void setSummary(View row, CharSequence text) {
+        if (row instanceof SwitchCompat) {
+            row = (View) row.getParent();
+        }
         TextView summary = row.findViewById(R.id.setting_item_summary);
         summary.setText(text);
         summary.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
@@ -77,6 +81,9 @@ public abstract class SettingItem {
     private View inflateRow(int titleRes) {
         View row = activity.getLayoutInflater().inflate(R.layout.layout_setting_item, container, false);
         ((TextView) row.findViewById(R.id.setting_item_title)).setText(titleRes);
+        // All rows share the switch id, so a restored screen would give every switch the last
+        // row's saved state (and write it to the settings); the state comes from the settings.
+        row.findViewById(R.id.setting_item_switch).setSaveEnabled(false);
         container.addView(row);
         return row;
     }

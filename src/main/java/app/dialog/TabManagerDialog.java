@@ -198,13 +198,14 @@ public class TabManagerDialog extends BaseDetailDialog implements View.OnClickLi
 
         @Override
         public void onItemSelected() {
-            // Dimmed while dragged. onItemClear and bind both restore full opacity.
-            itemView.setAlpha(0.8f);
+            // Dropped: onItemSelected and bind both restore full opacity.
+            itemView.setAlpha(1f);
         }
 
         @Override
         public void onItemClear() {
-            itemView.setAlpha(1f);
+            // Dimmed while dragged.
+            itemView.setAlpha(0.8f);
         }
     }
 

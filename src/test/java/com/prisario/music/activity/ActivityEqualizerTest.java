@@ -1,0 +1,103 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prisario.music.entity.Effect;
+import com.prisario.music.view.SeekBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
+
+import effectdb.EffectRepository;
+import equalizer.EqualizerManager;
+import media.bassbooster.audioplayer.musicplayer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityEqualizerTest {
+    private static final float[] ROCK = {500, 300, -100, 300, 500};
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void switchingOnAndChoosingAPresetIsSavedAndABandEditBecomesTheCustomPreset() throws Exception {
+        Device.useMediaFolder(folder.newFolder("Music"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityEqualizer activity = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
+        View onOff = activity.findViewById(R.id.equalizer_box);
+        assertFalse(onOff.isSelected());
+
+        onOff.performClick();
+        activity.findViewById(R.id.equalizer_effect_layout).performClick();
+        ListView presets = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String rock = activity.getString(R.string.equalizer_preset_rock);
+        for (int i = 0; i < presets.getCount(); i++) {
+            if (rock.equals(presets.getItemAtPosition(i))) {
+                presets.performItemClick(presets.getChildAt(i), i, i);
+            }
+        }
+
+        assertEquals(rock, ((TextView) activity.findViewById(R.id.equalizer_text)).getText().toString());
+        ViewGroup bands = activity.findViewById(R.id.equalizer_seek_parent);
+        SeekBar low = bands.findViewWithTag("equalizerSeekBar");
+        assertEquals(Math.round((ROCK[0] + 1500) / 100), low.getProgress());
+        EqualizerManager reloaded = reload();
+        assertTrue(reloaded.isEnabled());
+        assertBands(ROCK, reloaded.getCurrentEffect());
+
+        // Pulling the lowest band to the top turns the preset into the custom one.
+        long now = SystemClock.uptimeMillis();
+        low.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, low.getWidth() - 1, 1, 0));
+        low.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, low.getWidth() - 1, 1, 0));
+
+        float[] custom = {1500, 300, -100, 300, 500};
+        assertEquals(activity.getString(R.string.video_equize_effect_user_defined),
+                ((TextView) activity.findViewById(R.id.equalizer_text)).getText().toString());
+        assertEquals(1, reload().getCurrentEffect().getId());
+        assertBands(custom, reload().getCurrentEffect());
+        assertBands(custom, EffectRepository.getEffect(1));
+        assertBands(ROCK, EffectRepository.getEffect(11));
+    }
+
+    /** A new EqualizerManager, as after a restart, reading the saved settings. */
+    private static EqualizerManager reload() throws Exception {
+        Constructor<EqualizerManager> constructor = EqualizerManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    private static void assertBands(float[] expected, Effect effect) {
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals("band " + i, expected[i], effect.getBandLevel(i), 0.5f);
+        }
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
