@@ -105,16 +105,16 @@ public final class FileUtils {
     }
 
     /**
-     * A path for a new file next to the given one: the suffix goes before the extension, and a
-     * counter in brackets is added while the name is taken ("a.mp3" with "_edit" gives "a_edit.mp3",
-     * then "a_edit(1).mp3").
+     * The given path while no file has it, else a free path with a counter before the extension:
+     * counterFormat (for example " (%d)") formats the counter ("a.mp3", then "a (1).mp3"); null
+     * gives "a(1).mp3".
      */
-    public static String getUniquePath(String path, String suffix) {
+    public static String getUniquePath(String path, String counterFormat) {
         String extension = getExtension(path, true);
-        String base = path.substring(0, path.length() - extension.length()) + (suffix == null ? "" : suffix);
-        String candidate = base + extension;
+        String base = path.substring(0, path.length() - extension.length());
+        String candidate = path;
         for (int i = 1; new File(candidate).exists(); i++) {
-            candidate = base + "(" + i + ")" + extension;
+            candidate = base + (counterFormat == null ? "(" + i + ")" : String.format(Locale.ROOT, counterFormat, i)) + extension;
         }
         return candidate;
     }

@@ -1,0 +1,129 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import app.dialog.MusicDetailDialog2;
+import data.MusicManager;
+import media.bassbooster.audioplayer.musicplayer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioEditorTest {
+
+    /** Opens the editor from the song's menu, as a tap on "Audio editor" there does. */
+    private static ActivityAudioEditor openEditor(MainActivity main, Music song) {
+        MusicDetailDialog2 menu = MusicDetailDialog2.newInstance(song, new MusicSet(-1));
+        menu.show(main.getSupportFragmentManager(), null);
+        assertTrue(Device.waitFor(() -> menu.getView() != null && click(menu.getView(), main.getString(R.string.audio_editor_title))));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityAudioEditor editor = Robolectric.buildActivity(ActivityAudioEditor.class, intent).setup().get();
+        assertTrue(Device.waitFor(() -> editor.findViewById(R.id.audio_editor_play).isEnabled()));
+        return editor;
+    }
+
+    /** Clicks the row holding a text below root; false when there is none. */
+    private static boolean click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.hasOnClickListeners() ? root.performClick() : ((View) root.getParent()).performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (click(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void type(ActivityAudioEditor editor, int id, String time) {
+        EditText input = editor.findViewById(id);
+        input.setText(time);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** Presses save in the toolbar and returns the name dialog's field. */
+    private static EditText save(ActivityAudioEditor editor) {
+        ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_save, 0);
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("TAG_DIALOG_EDIT_TEXT");
+    }
+
+    private static void pressSave() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static long littleEndian(RandomAccessFile file, long at) throws Exception {
+        file.seek(at);
+        return file.read() | file.read() << 8 | file.read() << 16 | (long) file.read() << 24;
+    }
+
+    @Test
+    public void savingAChosenRangeWritesAWavClipOfThatLengthIntoTheLibrary() throws Exception {
+        // As on a phone, the shared Music folder lies in the external storage.
+        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        File source = Songs.make(new File(storage, "Music"), "tone.wav", "Tone", "Ann", "Dawn", 10);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Device.useMediaFolder(storage);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Music song = MusicManager.getInstance().getMusics(-1).get(0);
+
+        ActivityAudioEditor editor = openEditor(main, song);
+        type(editor, R.id.audio_editor_start_time, "0:02.0");
+        type(editor, R.id.audio_editor_end_time, "0:06.0");
+        assertEquals("Tone", save(editor).getText().toString());
+        pressSave();
+        assertTrue(Device.waitFor(editor::isFinishing));
+        assertEquals(main.getString(R.string.audio_editor_succeed), ShadowToast.getTextOfLatestToast());
+
+        File clip = new File(storage, "Music/AudioEditor/Tone.wav");
+        try (RandomAccessFile file = new RandomAccessFile(clip, "r")) {
+            // 8 kHz, 16-bit mono: 16000 bytes a second; the cut falls on 1024-sample frames.
+            long millis = littleEndian(file, 40) * 1000 / 16000;
+            assertEquals(4000, millis, 128);
+            assertEquals(8000, littleEndian(file, 24));
+            assertEquals(file.length(), littleEndian(file, 4) + 8);
+        }
+        assertTrue(Device.waitFor(() -> MusicManager.getInstance().getMusics(-1).stream()
+                .anyMatch(m -> clip.getPath().equals(m.getPath()) && Math.abs(m.getDuration() - 4000) <= 128)));
+
+        // A second clip of the song is offered the next free name; a taken name is refused.
+        editor = openEditor(main, song);
+        EditText name = save(editor);
+        assertEquals("Tone" + String.format(main.getString(R.string.audio_editor_extension), 1), name.getText().toString());
+        name.setText("Tone");
+        pressSave();
+        assertEquals(main.getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
+    }
+}
