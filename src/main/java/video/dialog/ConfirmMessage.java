@@ -11,10 +11,15 @@ import commondialog.DialogFactory;
 import task.MediaActionTask;
 import task.ResultItem;
 import task.TaskItem;
+import util.MainThreadHandler;
 
 /**
  * Asks with a fixed message before a file task runs; the task runs only after OK. Without a
  * screen to ask on, the task runs at once.
+ * <p>
+ * The question comes after the step that started the task, so a screen that hands its items over
+ * and closes (the private list, once the lock is set up) is not asked: its dialog would close
+ * with it, and the task runs at once.
  */
 public class ConfirmMessage implements MediaActionTask.Confirmation {
     private final String message;
@@ -29,7 +34,21 @@ public class ConfirmMessage implements MediaActionTask.Confirmation {
             proceed.run();
             return;
         }
-        DialogFactory.DialogConfig config = DialogBuilders.createConfig(context);
+        final Activity activity = (Activity) context;
+        MainThreadHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.isFinishing()) {
+                    proceed.run();
+                } else {
+                    ask(activity, proceed);
+                }
+            }
+        });
+    }
+
+    private void ask(Activity activity, final Runnable proceed) {
+        DialogFactory.DialogConfig config = DialogBuilders.createConfig(activity);
         config.message = message;
         config.positiveListener = new DialogInterface.OnClickListener() {
             @Override
@@ -38,6 +57,6 @@ public class ConfirmMessage implements MediaActionTask.Confirmation {
                 proceed.run();
             }
         };
-        DialogFactory.show((Activity) context, config);
+        DialogFactory.show(activity, config);
     }
 }
