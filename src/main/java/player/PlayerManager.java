@@ -51,6 +51,7 @@ import event.MusicChangeEvent;
 import event.MusicDurationEvent;
 import event.MusicListEvent;
 import event.PlaylistEvent;
+import event.ReloadEvent;
 import mediaevent.MediaPlayCompleteEvent;
 import mediaevent.MediaPlayStateEvent;
 import mediaevent.MediaPreparedEvent;
@@ -257,9 +258,13 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         });
     }
 
-    /** Playlists changed (created, deleted, filled); screens that show them reload. */
+    /**
+     * Playlists changed (created, deleted, filled); screens that show them reload: the playlist
+     * screens on PlaylistEvent, the home list on ReloadEvent.
+     */
     public void notifyPlaylistChanged() {
         postEvent(new PlaylistEvent());
+        postEvent(new ReloadEvent());
     }
 
     // ------------------------------------------------------------------ state
@@ -804,12 +809,13 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         dispatch(l -> l.onQueueIndexChanged(-1));
     }
 
-    /** Hidden tracks leave the queue. */
+    /** Hidden tracks leave the queue, and the shown lists reload without them. */
     public void onMusicHidden(List<Music> musics) {
         removeMusics(musics);
+        dispatch(MusicStateListener::refreshData);
     }
 
-    /** Tracks inside a hidden folder leave the queue. */
+    /** Tracks inside a hidden folder leave the queue, and the shown lists reload without them. */
     public void onFolderHidden(String path) {
         onFoldersHidden(Collections.singletonList(path));
     }
@@ -831,6 +837,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             }
         }
         removeMusics(hidden);
+        dispatch(MusicStateListener::refreshData);
     }
 
     /** A track got a new cover picture ({@code artwork} is its path, null to clear it). */

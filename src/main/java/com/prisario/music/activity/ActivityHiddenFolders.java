@@ -86,6 +86,11 @@ public class ActivityHiddenFolders extends BaseActivity {
     }
 
     @Override
+    public void refreshData() {
+        reloadData();
+    }
+
+    @Override
     protected Object loadData(Object tag) {
         LoadedData data = new LoadedData<>();
         data.setSets(MusicManager.getInstance().getMusicSets(-14));
