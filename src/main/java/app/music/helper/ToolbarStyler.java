@@ -1,6 +1,13 @@
 package app.music.helper;
 
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
 import androidx.appcompat.widget.Toolbar;
+
+import media.bassbooster.audioplayer.musicplayer.R;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -28,5 +35,18 @@ public final class ToolbarStyler {
     public static void applyTheme(Toolbar toolbar, Theme theme) {
         toolbar.setTag(TAG_TOOLBAR);
         ThemeManager.getInstance().applyTheme(toolbar, theme, null);
+    }
+
+    /**
+     * Puts the "select all" box of a selection screen at the end of its toolbar and returns the box.
+     */
+    public static ImageView addSelectAll(Toolbar toolbar, View.OnClickListener listener) {
+        View selectAllLayout = LayoutInflater.from(toolbar.getContext()).inflate(R.layout.layout_select_all, null);
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+        toolbar.addView(selectAllLayout, layoutParams);
+        ImageView selectAllView = selectAllLayout.findViewById(R.id.main_info_selectall);
+        selectAllView.setOnClickListener(listener);
+        return selectAllView;
     }
 }

@@ -3,7 +3,6 @@ package com.prisario.music.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,6 +20,7 @@ import java.util.List;
 import adapter.MusicSelectAdapter;
 import adapter.OnSelectionChangedListener;
 
+import app.music.helper.ToolbarStyler;
 import app.dialog.BaseDialog;
 
 import data.BackgroundRunner;
@@ -80,12 +80,7 @@ public class ActivityEdit extends BaseActivity implements OnSelectionChangedList
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
-        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        toolbar.addView(selectAllLayout, layoutParams);
-        selectAllView = selectAllLayout.findViewById(R.id.main_info_selectall);
-        selectAllView.setOnClickListener(this);
+        selectAllView = ToolbarStyler.addSelectAll(toolbar, this);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -3,7 +3,6 @@ package com.prisario.music.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,6 +23,8 @@ import adapter.OnSelectionChangedListener;
 
 import data.BackgroundRunner;
 import data.MusicManager;
+
+import app.music.helper.ToolbarStyler;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -71,12 +72,7 @@ public class ActivityMusicSelect extends BaseActivity implements OnSelectionChan
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
-        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        toolbar.addView(selectAllLayout, layoutParams);
-        selectAllView = selectAllLayout.findViewById(R.id.main_info_selectall);
-        selectAllView.setOnClickListener(this);
+        selectAllView = ToolbarStyler.addSelectAll(toolbar, this);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

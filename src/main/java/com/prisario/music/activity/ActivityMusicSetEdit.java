@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +23,7 @@ import com.prisario.music.view.SelectBox;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.music.helper.ToolbarStyler;
 import app.dialog.BaseDialog;
 import app.image.ThumbnailIcons;
 import app.music.helper.MusicSetUtil;
@@ -111,12 +111,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
-        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        toolbar.addView(selectAllLayout, layoutParams);
-        selectAllView = selectAllLayout.findViewById(R.id.main_info_selectall);
-        selectAllView.setOnClickListener(this);
+        selectAllView = ToolbarStyler.addSelectAll(toolbar, this);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
