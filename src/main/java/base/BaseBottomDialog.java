@@ -165,17 +165,6 @@ public abstract class BaseBottomDialog extends BaseDialog {
         }
     }
 
-    @Override
-    protected void onDataLoaded(Object tag, Object data) {
-        applyData(data);
-    }
-
-    /**
-     * Shows loaded data in the sheet's views.
-     */
-    protected void applyData(Object data) {
-    }
-
     /**
      * Follows a downward drag with the sheet. Let go past a third of its height, the sheet is
      * dismissed; otherwise it slides back.

@@ -10,10 +10,12 @@ import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.view.WindowManager;
 
+import app.music.helper.MusicPreference;
+
 /**
  * The window and clock side of the music lock screen: the screen shows over the keyguard (and,
  * in the default style 0, without the status bar), and while it is started its clock follows the
- * system time minute by minute.
+ * system time minute by minute, in the lock time format of the settings.
  */
 public class LockController {
     private final Activity activity;
@@ -95,7 +97,10 @@ public class LockController {
             return;
         }
         long now = System.currentTimeMillis();
-        String time = DateFormat.getTimeFormat(activity).format(now);
+        // The lock time format setting: 0 twelve-hour, 1 twenty-four-hour, 2 (the default) the system's.
+        int format = MusicPreference.getInstance().getLockTimeFormat();
+        String time = format == 2 ? DateFormat.getTimeFormat(activity).format(now)
+                : DateFormat.format(format == 1 ? "HH:mm" : "h:mm", now).toString();
         String date = DateUtils.formatDateTime(activity, now,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_NO_YEAR);
         timeCallback.onTimeChanged(date, time);

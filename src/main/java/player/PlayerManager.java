@@ -36,6 +36,8 @@ import app.base.Refreshable;
 import app.dialog.MusicDetailDialog2;
 import app.music.helper.MusicPreference;
 
+import appwidget.WidgetRegistry;
+
 import gain.GainChecker;
 import app.music.player.SleepTimerManager;
 import audio.VisualizerManager;
@@ -1424,6 +1426,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     private void reportMusic(Music music) {
         reportedMusic = music;
         dispatch(l -> l.onMusicChanged(music));
+        WidgetRegistry.updateWidgets(context);
         checkDisplay();
     }
 
@@ -1728,6 +1731,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     /** The player's play state changed: music listeners hear it, and for videos the bus too. */
     private void reportPlayState(boolean state) {
         dispatch(l -> l.onPlayStateChanged(state));
+        WidgetRegistry.updateWidgets(context);
         if (mediaActive) {
             AppEventBus.getInstance().post(MediaPlayStateEvent.create(state));
         }

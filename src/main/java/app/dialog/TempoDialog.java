@@ -51,7 +51,7 @@ public class TempoDialog extends BaseBottomDialog implements SeekBar.OnSeekBarCh
         view.findViewById(R.id.popup_refresh_pitch).setOnClickListener(this);
         view.findViewById(R.id.popup_refresh_speed).setOnClickListener(this);
         view.findViewById(R.id.btnCancel).setOnClickListener(this);
-        applyData(PitchSpeedUtil.getCurrentValue());
+        onEvent(PitchSpeedUtil.getCurrentValue());
         return view;
     }
 
@@ -74,7 +74,7 @@ public class TempoDialog extends BaseBottomDialog implements SeekBar.OnSeekBarCh
         float value = (float) progress / seekBar.getMax();
         if (seekBar.getId() == R.id.popup_seek_pitch) {
             pitchText.setText(activity.getString(R.string.equalizer_pitch) + ": " + PitchSpeedUtil.formatPitch(value));
-            // Only user moves reach the player. setProgress calls from applyData just update the
+            // Only user moves reach the player. setProgress calls from onEvent just update the
             // label.
             if (fromUser)
                 PlayerManager.getInstance().setPitch(PitchSpeedUtil.toPitch(value), true);
@@ -86,8 +86,8 @@ public class TempoDialog extends BaseBottomDialog implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void applyData(Object data) {
-        super.applyData(data);
+    public void onEvent(Object data) {
+        super.onEvent(data);
         if (!(data instanceof PitchSpeedUtil.PitchSpeedValue))
             return;
         PitchSpeedUtil.PitchSpeedValue valueData = (PitchSpeedUtil.PitchSpeedValue) data;

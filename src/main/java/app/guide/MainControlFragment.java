@@ -86,6 +86,11 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onMusicListChanged() {
+        refreshData();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_main_control;
     }

@@ -220,6 +220,11 @@ public class PlayQueueFragment extends BaseFragment {
         AppBarUtils.setDragEnabled(coordinatorLayout, !showEmpty);
     }
 
+    @Override
+    public void onMusicListChanged() {
+        refreshData();
+    }
+
     private void updateQueueInfo() {
         int count = PlayerManager.getInstance().getQueueSize();
         // The shown index is clamped to the count. With an empty queue and play position 0 it

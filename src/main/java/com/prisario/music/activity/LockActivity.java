@@ -14,7 +14,7 @@ import image.ImageLoader;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.lock.DragDismissLayout;
+import com.prisario.music.model.lock.LockRightLayout;
 import com.prisario.music.model.lrc.view.LyricView;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
@@ -44,11 +44,11 @@ import theme.ThemeManager;
 import util.ColorUtil;
 import util.ViewUtils;
 
-public class LockActivity extends BaseActivity implements DragDismissLayout.OnSlideCompleteListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, TimeCallback {
+public class LockActivity extends BaseActivity implements LockRightLayout.OnSlideCompleteListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, TimeCallback {
     private ImageView albumImage;
     private ImageView controlModeButton;
     private TextView currentTimeText;
-    private DragDismissLayout dragLayout;
+    private LockRightLayout dragLayout;
     private TextView dateText;
     private boolean hasLockBackground;
     private ImageView favouriteButton;
@@ -257,12 +257,12 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Stops the drag-dismiss layout from stealing a seek drag. It is released again in
         // onStopTrackingTouch.
-        dragLayout.setDisallowInterceptTouchEvent(true);
+        dragLayout.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        dragLayout.setDisallowInterceptTouchEvent(false);
+        dragLayout.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.prisario.music.activity.LockActivity;
 import com.prisario.music.activity.base.MusicStateListener;
 import com.prisario.music.entity.Music;
 
@@ -34,8 +35,9 @@ import player.VolumeManager;
 /**
  * Foreground service that keeps playback alive while the app is in the background. It shows the
  * playing track in a notification with previous, play/pause and next buttons, publishes it to a
- * media session (lock screen, headsets, Bluetooth), pauses when the headphones are pulled out and
- * lets ShakeManager watch for shakes while music plays.
+ * media session (lock screen, headsets, Bluetooth), pauses when the headphones are pulled out,
+ * shows the lock screen player when the screen goes off and lets ShakeManager watch for shakes
+ * while music plays.
  * PlayerManager starts it on play and stops it on stop; while paused the notification stays but
  * the service leaves the foreground.
  */
@@ -60,6 +62,16 @@ public class MusicPlayService extends Service implements MusicStateListener {
                     && MusicPreference.getInstance().isHeadsetOutStop() && PlayerManager.getInstance().isPlaying()) {
                 PlayerManager.getInstance().pause();
                 VolumeManager.getInstance().setShowResumeDialog(true);
+            }
+        }
+    };
+
+    /** The screen going off brings up the lock screen player when the user has it on. */
+    private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (MusicPreference.getInstance().isLockScreen() && PlayerManager.getInstance().isPlaying()) {
+                LockActivity.start(context);
             }
         }
     };
@@ -96,6 +108,7 @@ public class MusicPlayService extends Service implements MusicStateListener {
         buttonIntent.setComponent(new ComponentName(this, MediaButtonReceiver.class));
         session.setMediaButtonReceiver(PendingIntent.getBroadcast(this, 0, buttonIntent, immutableFlag()));
         session.setActive(true);
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         PlayerManager.getInstance().addListener(this);
     }
 
@@ -133,6 +146,7 @@ public class MusicPlayService extends Service implements MusicStateListener {
         PlayerManager.getInstance().removeListener(this);
         ShakeManager.getInstance().update(false);
         setNoisyReceiver(false);
+        unregisterReceiver(screenOffReceiver);
         session.setActive(false);
         session.release();
         stopForeground(true);

@@ -32,9 +32,9 @@ public class LockRightLayout extends FrameLayout {
             float v = length > 0 ? view.getLeft() / length : 0;
             // Snap back unless dragged past half the width or moved fast enough
             if (view.getLeft() < getWidth() / 2 && v < 4) {
-                dragHelper.a(0, 0);
+                dragHelper.settleCapturedViewAt(0, 0);
             } else {
-                dragHelper.a(getWidth(), 0);
+                dragHelper.settleCapturedViewAt(getWidth(), 0);
                 // Read by computeScroll, which calls the listener after settling ends.
                 slideDone = true;
             }
@@ -42,7 +42,7 @@ public class LockRightLayout extends FrameLayout {
         }
 
         @Override
-        public int b(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             // Keeps the dragged left edge between 0 and the layout width.
             return Math.min(Math.max(left, 0), getWidth());
         }
@@ -77,7 +77,7 @@ public class LockRightLayout extends FrameLayout {
     @Override
     public void computeScroll() {
         if (dragHelper.continueSettling(true)) {
-            ViewCompat.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         } else {
             if (slideDone && slideListener != null) {
                 slideListener.onSlideCompleted(containerView);
@@ -90,7 +90,7 @@ public class LockRightLayout extends FrameLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_CANCEL:
-                dragHelper.e();
+                dragHelper.cancel();
                 break;
         }
         return dragHelper.shouldInterceptTouchEvent(ev);
