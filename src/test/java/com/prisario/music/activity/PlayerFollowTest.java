@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import app.dialog.TempoDialog;
+import app.music.helper.MusicPreference;
 import appwidget.MusicWidgetProvider;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
@@ -108,10 +109,13 @@ public class PlayerFollowTest extends AppTest {
 
         ActivitySettingTest.row(Robolectric.buildActivity(ActivitySetting.class).setup().get(),
                 R.string.setting_lock_screen_player).performClick();
+        MusicPreference.getInstance().setLockTimeFormat(1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Device.waitFor(() -> true);
         LockActivity lock = started(LockActivity.class);
         assertEquals("Alpha", text(lock.getWindow().getDecorView(), R.id.lock_play_title));
+        // The clock in the lock time format, here 24-hour.
+        assertTrue(text(lock.getWindow().getDecorView(), R.id.lock_time).matches("\\d\\d:\\d\\d"));
 
         // Dragged right past half the width, the screen slides away and closes.
         View pull = lock.findViewById(R.id.pull);
