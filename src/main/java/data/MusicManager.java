@@ -54,13 +54,14 @@ public class MusicManager {
             + " m.duration, m.size, m.date_added, m.date_modified, m.year, m.genre, m.bitrate,"
             + " m.sample_rate, m.lyric_offset, m.play_count, m.state, m.delete_state, m.delete_time,"
             + " m.dislike, m.artwork,"
-            + " EXISTS(SELECT 1 FROM set_music f WHERE f.set_id = 1 AND f.music_id = m._id) AS favorite";
+            + " EXISTS(SELECT 1 FROM set_music f WHERE f.set_id = 1 AND f.music_id = m._id) AS favorite, m.track";
 
     private static final String[] MEDIA_PROJECTION = {
             MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID,
             MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_ADDED,
-            MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.GENRE
+            MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.GENRE,
+            MediaStore.Audio.Media.TRACK
     };
 
     private MusicManager(Context context) {
@@ -193,6 +194,7 @@ public class MusicManager {
                 values.put("date_modified", cursor.getLong(9) * 1000L);
                 values.put("year", cursor.getInt(10));
                 values.put("genre", cursor.getString(11));
+                values.put("track", cursor.getInt(12));
                 values.put("folder", parentOf(path));
                 values.put("state", 1);
                 Integer id = known.get(path);
@@ -307,10 +309,11 @@ public class MusicManager {
     // ---------------------------------------------------------------- tracks
 
     /**
-     * The tracks of a set, in the set's order: by title for the library and its groups, newest
-     * first for recently added and played, most played first, and the user's order for
-     * favourites, playlists and the queue. Recent and most played lists stop at the playlist
-     * limit. An unknown set gives an empty list.
+     * The tracks of a set, in the set's order: the sort chosen for the set type (see SortPopup)
+     * for the library, its groups and recently added; newest first for recently played, most
+     * played first, and the user's order for favourites, playlists and the queue. Recent and most
+     * played lists stop at the playlist limit (recently added takes its newest tracks). An
+     * unknown set gives an empty list.
      */
     public ArrayList<Music> getMusicList(MusicSet set) {
         ArrayList<Music> list = new ArrayList<>();
@@ -320,7 +323,12 @@ public class MusicManager {
         }
         int limit = (set.getId() == -2 || set.getId() == -3 || set.getId() == -11)
                 ? PlaylistLimit.getLimit() : Integer.MAX_VALUE;
-        try (Cursor c = db().rawQuery(sql + trackOrder(set), trackArgs(set))) {
+        String[] args = trackArgs(set);
+        if (set.getId() == -3) {
+            sql = "SELECT * FROM (" + sql + " ORDER BY m.date_added DESC, m._id DESC LIMIT ?) m";
+            args = new String[]{String.valueOf(limit)};
+        }
+        try (Cursor c = db().rawQuery(sql + trackOrder(set), args)) {
             while (c.moveToNext() && list.size() < limit) {
                 list.add(readMusic(c));
             }
@@ -418,8 +426,6 @@ public class MusicManager {
         switch (set.getId()) {
             case -2:
                 return " ORDER BY m.last_play_time DESC";
-            case -3:
-                return " ORDER BY m.date_added DESC, m._id DESC";
             case -11:
                 return " ORDER BY m.play_count DESC, m.last_play_time DESC";
             case -15:
@@ -430,8 +436,55 @@ public class MusicManager {
                 if (set.getId() == 1 || set.getId() > 1 || set.getId() == -9) {
                     return " ORDER BY s.position";
                 }
-                return " ORDER BY m.title COLLATE NOCASE";
+                return sortOrder(set.getId());
         }
+    }
+
+    /** The order the user chose for the tracks of a set type (title unless chosen otherwise). */
+    private static String sortOrder(int setId) {
+        MusicPreference pref = MusicPreference.getInstance();
+        String title = "m.title COLLATE NOCASE";
+        switch (pref.getSortStyle(setId)) {
+            case "artist":
+                return orderBy(pref.isSortReverse(setId), "m.artist COLLATE NOCASE", title);
+            case "album":
+                return orderBy(pref.isSortReverse(setId), "m.album COLLATE NOCASE", "m.track", title);
+            case "date":
+                return orderBy(pref.isSortReverse(setId), "m.date_added DESC", "m._id DESC");
+            case "duration":
+                return orderBy(pref.isSortReverse(setId), "m.duration", title);
+            case "track":
+                return orderBy(pref.isSortReverse(setId), "m.track", title);
+            default:
+                return orderBy(pref.isSortReverse(setId), title);
+        }
+    }
+
+    /** The order the user chose for the artist, album or folder list; other groups go by name. */
+    private static String groupOrder(int type, String column) {
+        MusicPreference pref = MusicPreference.getInstance();
+        String style = type == -4 ? pref.getArtistSortStyle() : type == -5 ? pref.getAlbumSortStyle()
+                : type == -6 ? pref.getFolderSortStyle() : "name";
+        boolean reverse = type == -4 ? pref.isArtistSortReverse() : type == -5 ? pref.isAlbumSortReverse()
+                : type == -6 && pref.isFolderSortReverse();
+        String name = column + " COLLATE NOCASE";
+        if ("count".equals(style)) {
+            return orderBy(reverse, "COUNT(*) DESC", name);
+        }
+        return "artist".equals(style) && type == -5 ? orderBy(reverse, "MIN(m.artist) COLLATE NOCASE", name)
+                : orderBy(reverse, name);
+    }
+
+    /** " ORDER BY" the terms; reversed, every term runs the other way. */
+    private static String orderBy(boolean reverse, String... terms) {
+        StringBuilder order = new StringBuilder();
+        for (String term : terms) {
+            boolean desc = term.endsWith(" DESC");
+            order.append(order.length() == 0 ? " ORDER BY " : ", ")
+                    .append(desc ? term.substring(0, term.length() - 5) : term)
+                    .append(desc != reverse ? " DESC" : "");
+        }
+        return order.toString();
     }
 
     /** Folder sets keep the folder path in the path, or else in the name. */
@@ -573,7 +626,7 @@ public class MusicManager {
         db.delete("set_music", "set_id = 1 AND music_id = ?", args);
         if (favorite) {
             db.execSQL("INSERT INTO set_music (set_id, music_id, position)"
-                    + " SELECT 1, ?, COALESCE(MAX(position), 0) + 1 FROM set_music WHERE set_id = 1", args);
+                    + " SELECT 1, ?, " + addedPosition() + " FROM set_music WHERE set_id = 1", args);
         }
         music.setFavorite(favorite ? 1 : 0);
         changed();
@@ -593,7 +646,7 @@ public class MusicManager {
     // ---------------------------------------------------------------- sets
 
     /**
-     * The groups of one kind with their track counts, sorted by name: -4 artists (with album
+     * The groups of one kind with their track counts, in the order chosen for them: -4 artists (with album
      * counts), -5 albums, -6 folders (name and path hold the folder), -8 genres, -14 hidden
      * folders. Other ids give an empty list. The list may be changed by the caller.
      */
@@ -638,7 +691,7 @@ public class MusicManager {
         String sql = "SELECT " + column + ", COUNT(*), " + albumCount + ", MIN(m.album_id), MIN(m.artist),"
                 + " (SELECT a.artwork FROM set_artwork a WHERE a.type = ? AND a.name = " + column + ")"
                 + " FROM music m WHERE " + VISIBLE + (extraWhere != null ? extraWhere : "")
-                + " GROUP BY " + column + " ORDER BY " + column + " COLLATE NOCASE";
+                + " GROUP BY " + column + groupOrder(type, column);
         String[] allArgs = new String[1 + (args != null ? args.length : 0)];
         allArgs[0] = String.valueOf(type);
         if (args != null) {
@@ -803,22 +856,28 @@ public class MusicManager {
     }
 
     /**
-     * Appends the tracks to each set (playlists, or favourites for set 1), skipping tracks a set
-     * already holds. Returns true when at least one track was added.
+     * Adds the tracks to each set (playlists, or favourites for set 1) at the playlist add
+     * position, skipping tracks a set already holds. Returns true when at least one track was
+     * added.
      */
     public boolean addToPlaylists(List<Music> musics, List<MusicSet> sets) {
         SQLiteDatabase db = db();
         boolean added = false;
+        List<Music> ordered = new ArrayList<>(musics);
+        if (MusicPreference.getInstance().getPlaylistAddPosition() == 0) {
+            // Each track goes before the ones added so far, so they are added last to first.
+            Collections.reverse(ordered);
+        }
         db.beginTransaction();
         try {
             for (MusicSet set : sets) {
-                for (Music music : musics) {
+                for (Music music : ordered) {
                     String[] args = {String.valueOf(set.getId()), String.valueOf(music.getId())};
                     try (Cursor c = db.rawQuery("SELECT 1 FROM set_music WHERE set_id = ? AND music_id = ?", args)) {
                         if (c.moveToFirst()) continue;
                     }
                     db.execSQL("INSERT INTO set_music (set_id, music_id, position)"
-                            + " SELECT ?, ?, COALESCE(MAX(position), 0) + 1 FROM set_music WHERE set_id = ?",
+                            + " SELECT ?, ?, " + addedPosition() + " FROM set_music WHERE set_id = ?",
                             new Object[]{set.getId(), music.getId(), set.getId()});
                     added = true;
                 }
@@ -829,6 +888,15 @@ public class MusicManager {
         }
         changed();
         return added;
+    }
+
+    /**
+     * Position of a track added to a set: before its first track for playlist add position 0,
+     * else after its last.
+     */
+    private static String addedPosition() {
+        return MusicPreference.getInstance().getPlaylistAddPosition() == 0
+                ? "COALESCE(MIN(position), 1) - 1" : "COALESCE(MAX(position), 0) + 1";
     }
 
     /**
@@ -974,7 +1042,7 @@ public class MusicManager {
         static final String NAME = "music_library.db";
 
         LibraryDbHelper(Context context) {
-            super(context, NAME, null, 1);
+            super(context, NAME, null, 2);
         }
 
         @Override
@@ -987,7 +1055,7 @@ public class MusicManager {
                     + " lyric_offset INTEGER DEFAULT 0, play_count INTEGER DEFAULT 0,"
                     + " last_play_time INTEGER DEFAULT 0, state INTEGER DEFAULT 1,"
                     + " delete_state INTEGER DEFAULT 0, delete_time INTEGER DEFAULT 0,"
-                    + " hidden INTEGER DEFAULT 0, dislike INTEGER DEFAULT 0, artwork TEXT)");
+                    + " hidden INTEGER DEFAULT 0, dislike INTEGER DEFAULT 0, artwork TEXT, track INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE music_set (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
                     + " sort_order INTEGER DEFAULT 0, artwork TEXT)");
             // Row 1 is the favourites set, so playlists made by the user get ids from 2.

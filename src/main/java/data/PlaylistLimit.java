@@ -32,9 +32,13 @@ public class PlaylistLimit {
         return prefs().getInt("custom_limit", -1);
     }
 
-    /** Stores the chosen index; customLimit is kept for index 7 and is -1 for the presets. */
+    /**
+     * Stores the chosen index; customLimit is kept for index 7 and is -1 for the presets. The
+     * library's counts are read again, since the limited lists change with it.
+     */
     public static void setLimit(int type, int customLimit) {
         prefs().edit().putInt("limit_type", type).putInt("custom_limit", customLimit).apply();
+        MusicManager.getInstance().resetState(-1);
     }
 
     /** The number of tracks the chosen limit allows. */

@@ -15,6 +15,8 @@ import base.BaseDetailDialog;
 
 import data.PlaylistLimit;
 
+import player.PlayerManager;
+
 import util.EditTextUtil;
 import util.KeyboardUtil;
 import util.MusicUtil;
@@ -87,6 +89,7 @@ public class PlaylistLimitDialog extends BaseDetailDialog implements View.OnClic
                         PlaylistLimit.setLimit(selectedIndex, customLimit);
                     }
                 }
+                PlayerManager.getInstance().notifyDataChanged();
                 break;
         }
         // Reached by cancel and by a successful ok.

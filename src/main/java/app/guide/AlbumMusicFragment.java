@@ -204,6 +204,8 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
         Menu menu = toolbar.getMenu();
         MenuItem item = menu.findItem(R.id.menu_appwall);
         item.setVisible(false);
+        // Favourites, playlists and the recently and most played lists keep their own order.
+        menu.findItem(R.id.menu_sort).setVisible(musicSet.getId() < 1 && musicSet.getId() != -2 && musicSet.getId() != -11);
         refreshData();
         // Without a host the child fragment is never added and the banner is not refreshed.
         if (getHost() != null) {

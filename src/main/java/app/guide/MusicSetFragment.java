@@ -167,6 +167,8 @@ public class MusicSetFragment extends BaseFragment {
             if (this.musicSet.getId() == -1 || this.musicSet.getId() == -3) {
                 this.emptyView.setIconVisible(true);
                 this.emptyView.setButtonText(this.activity.getString(R.string.rescan_library));
+            } else {
+                this.emptyView.setButtonText(this.activity.getString(R.string.add));
             }
             this.emptyView.setButtonVisible(true);
             this.emptyView.setButtonClickListener(new View.OnClickListener() {

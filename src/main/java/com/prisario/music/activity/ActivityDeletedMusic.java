@@ -268,6 +268,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
                         dismissWaitingDialog();
                         ToastUtils.show(ActivityDeletedMusic.this, R.string.succeed);
                         PlayerManager.getInstance().notifyMusicListChanged();
+                        PlayerManager.getInstance().notifyDataChanged();
                         resetSelection();
                     }
                 });

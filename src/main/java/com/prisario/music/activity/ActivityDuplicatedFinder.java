@@ -257,6 +257,14 @@ public class ActivityDuplicatedFinder extends BaseActivity {
     }
 
     /**
+     * Songs were deleted or restored: the duplicates are looked for again.
+     */
+    @Override
+    public void onMusicListChanged() {
+        startScan();
+    }
+
+    /**
      * Restarts the scan through the ViewModel. The observers redraw the progress and results.
      */
     public void startScan() {

@@ -25,7 +25,7 @@ import util.DensityUtils;
 /**
  * Round floating button that sits over a list. By default it plays a music set in shuffled order;
  * a list can give it its own click action instead. It slides away while the list scrolls down and
- * comes back when the list scrolls up, and it is shown only while attached to a list and allowed.
+ * comes back when the list scrolls up, and it is shown only while attached to a list.
  */
 public class CustomFloatingActionButton extends AppCompatImageView implements View.OnClickListener {
 
@@ -77,7 +77,7 @@ public class CustomFloatingActionButton extends AppCompatImageView implements Vi
     }
 
     /**
-     * A host can veto showing the button, for example while its page is hidden.
+     * A host can keep the button hidden until a list attaches it.
      */
     public void setAllowShown(boolean allowShown) {
         this.allowShown = allowShown;
@@ -110,6 +110,7 @@ public class CustomFloatingActionButton extends AppCompatImageView implements Vi
         setTranslationY(0f);
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
+            allowShown = true;
         }
         updateVisibility();
     }
