@@ -443,20 +443,21 @@ public class MusicManager {
     /** The order the user chose for the tracks of a set type (title unless chosen otherwise). */
     private static String sortOrder(int setId) {
         MusicPreference pref = MusicPreference.getInstance();
+        boolean reverse = pref.isSortReverse(setId);
         String title = "m.title COLLATE NOCASE";
         switch (pref.getSortStyle(setId)) {
             case "artist":
-                return orderBy(pref.isSortReverse(setId), "m.artist COLLATE NOCASE", title);
+                return orderBy(reverse, "m.artist COLLATE NOCASE", title);
             case "album":
-                return orderBy(pref.isSortReverse(setId), "m.album COLLATE NOCASE", "m.track", title);
+                return orderBy(reverse, "m.album COLLATE NOCASE", "m.track", title);
             case "date":
-                return orderBy(pref.isSortReverse(setId), "m.date_added DESC", "m._id DESC");
+                return orderBy(reverse, "m.date_added DESC", "m._id DESC");
             case "duration":
-                return orderBy(pref.isSortReverse(setId), "m.duration", title);
+                return orderBy(reverse, "m.duration", title);
             case "track":
-                return orderBy(pref.isSortReverse(setId), "m.track", title);
+                return orderBy(reverse, "m.track", title);
             default:
-                return orderBy(pref.isSortReverse(setId), title);
+                return orderBy(reverse, title);
         }
     }
 
@@ -646,9 +647,9 @@ public class MusicManager {
     // ---------------------------------------------------------------- sets
 
     /**
-     * The groups of one kind with their track counts, in the order chosen for them: -4 artists (with album
-     * counts), -5 albums, -6 folders (name and path hold the folder), -8 genres, -14 hidden
-     * folders. Other ids give an empty list. The list may be changed by the caller.
+     * The groups of one kind with their track counts, in the order chosen for them: -4 artists
+     * (with album counts), -5 albums, -6 folders (name and path hold the folder), -8 genres, -14
+     * hidden folders. Other ids give an empty list. The list may be changed by the caller.
      */
     public List<MusicSet> getMusicSets(int type) {
         switch (type) {
