@@ -11,8 +11,8 @@ import util.AppHolder;
  */
 public class PlaylistLimit {
 
-    /** Sizes of the preset choices 0 to 6. */
-    private static final int[] PRESETS = {10, 25, 50, 100, 200, 500, 1000};
+    /** Sizes of the preset choices 0 to 6, as the dialog's rows name them (0: no limit). */
+    private static final int[] PRESETS = {Integer.MAX_VALUE, 50, 100, 200, 500, 1000, 2000};
     /** Index of the choice that uses the typed number. */
     private static final int CUSTOM = 7;
     private static final int DEFAULT_TYPE = 4;
