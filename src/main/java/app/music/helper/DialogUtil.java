@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.dialog.SimultaneousTipDialog;
+import app.guide.GuideFragment;
+
 import commondialog.DialogFactory;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
 /**
- * The prompts screens show on their own: the exit confirmation, and the slot for a full-screen ad
- * that screens offer when they open, when they come back to the front and before some actions.
- * No ad network is built into the app, so that slot never shows anything and actions behind it
- * run at once.
+ * The prompts screens show on their own: the exit confirmation, the first-run guide, the
+ * simultaneous playback tip, and the slot for a full-screen ad that screens offer when they open,
+ * when they come back to the front and before some actions. No ad network is built into the app,
+ * so that slot never shows anything and actions behind it run at once.
  */
 public final class DialogUtil {
 
@@ -35,6 +40,31 @@ public final class DialogUtil {
             }
         };
         DialogFactory.show(activity, config);
+    }
+
+    /**
+     * Lays the first-run guide (GuideFragment) over the screen, once: after it was shown it comes
+     * again only when force is true.
+     */
+    public static void showGuide(FragmentActivity activity, boolean force) {
+        if (!force && !MusicPreference.getInstance().isGide()) {
+            return;
+        }
+        MusicPreference.getInstance().setGide(false);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, GuideFragment.newInstance(), GuideFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Shows the tip on simultaneous playback, which tells how the sound settings meet other apps'
+     * audio; false shows it only while no other copy of it is up.
+     */
+    public static void show(FragmentActivity activity, boolean force) {
+        String tag = SimultaneousTipDialog.class.getSimpleName();
+        if (force || activity.getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            SimultaneousTipDialog.newInstance().show(activity.getSupportFragmentManager(), tag);
+        }
     }
 
     /**

@@ -251,7 +251,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         // The dialog is shown only on a fresh start, not when the activity is recreated with saved
         // state.
         if (savedInstanceState == null) {
-            DialogUtil.showIfNeeded(this, false);
+            DialogUtil.show(this, false);
         }
         // This must stay paired with removeVolumeListener in onDestroy, or the manager keeps
         // calling a destroyed activity.

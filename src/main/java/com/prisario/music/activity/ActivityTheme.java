@@ -130,7 +130,7 @@ public class ActivityTheme extends BaseActivity {
         // The guide shows only on first creation, not when the activity is recreated with saved
         // state.
         if (savedInstanceState == null) {
-            DialogUtil.showIfNeeded(this, false);
+            DialogUtil.showGuide(this, false);
         }
     }
 

@@ -25,6 +25,7 @@ import app.guide.MainControlFragment;
 import app.guide.MainFragment;
 import app.guide.MiniControlFragment;
 import app.guide.SideMenuFragment;
+import app.music.helper.DialogUtil;
 import app.music.helper.HomeScreenShortcut;
 import helper.FragmentContainerHelper;
 import media.bassbooster.audioplayer.musicplayer.R;
@@ -81,6 +82,8 @@ public class MainActivity extends BaseActivity {
             if (!ActivityRouter.forwardToTarget(this)) {
                 HomeScreenShortcut.openFromIntent(this, getIntent());
             }
+            // The first start lays the guide over the home list, whose entries can be dragged.
+            DialogUtil.showGuide(this, false);
         }
         requestMediaPermission();
     }
