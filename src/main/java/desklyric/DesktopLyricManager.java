@@ -6,8 +6,13 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.prisario.music.view.ColorSelectView;
 
 import com.prisario.music.activity.base.MusicStateListener;
 import com.prisario.music.entity.Music;
@@ -32,9 +37,12 @@ import player.PlayerManager;
 import util.AppHolder;
 
 /**
- * The desktop lyric: a line of text floating over other apps that shows the current line of the
- * playing song's lyric. It needs the overlay permission; whether it is on is kept in
- * MusicPreference.isShowDesktopLyrics. All calls belong on the main thread.
+ * The desktop lyric: two lines floating over other apps, the current line of the playing song's
+ * lyric and the next one. It needs the overlay permission; whether it is on is kept in
+ * MusicPreference.isShowDesktopLyrics, its look (size, opacity, colours), its place on the screen
+ * and its lock in MusicPreference's desk-lyric settings. Unlocked, it is dragged up and down and
+ * keeps the place it is dropped at; locked, touches go through it. All calls belong on the main
+ * thread.
  */
 public final class DesktopLyricManager implements MusicStateListener, LyricCallback {
 
@@ -45,11 +53,23 @@ public final class DesktopLyricManager implements MusicStateListener, LyricCallb
         void onFloatWindowChanged(boolean show);
     }
 
+    /**
+     * The preset colour position that stands for the custom colours: the current line and the
+     * other line then take the custom current and normal positions. A preset position below it
+     * gives the current line that colour and the other line white.
+     */
+    public static final int CUSTOM_COLORS = -1;
+
     private static DesktopLyricManager instance;
 
     private final Context context;
     private final List<Listener> listeners = new ArrayList<>();
-    private TextView lyricView;
+    private LinearLayout lyricView;
+    private TextView currentLine;
+    private TextView nextLine;
+    private WindowManager.LayoutParams params;
+    private float dragStartY;
+    private int dragStartPosition;
     private Music music;
     private Lyric lyric;
 
@@ -94,26 +114,85 @@ public final class DesktopLyricManager implements MusicStateListener, LyricCallb
         if (lyricView != null) {
             return;
         }
-        lyricView = new TextView(context);
-        lyricView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MusicPreference.getInstance().getLyricTextSize());
-        lyricView.setTextColor(Color.WHITE);
-        lyricView.setShadowLayer(4f, 0f, 0f, Color.BLACK);
-        lyricView.setGravity(Gravity.CENTER);
-        lyricView.setSingleLine(true);
+        lyricView = new LinearLayout(context);
+        lyricView.setOrientation(LinearLayout.VERTICAL);
+        currentLine = createLine();
+        nextLine = createLine();
+        lyricView.addView(currentLine);
+        lyricView.addView(nextLine);
+        lyricView.setOnTouchListener(this::onDrag);
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, type,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                PixelFormat.TRANSLUCENT);
-        // A quarter down the screen, clear of the status bar and of most apps' toolbars.
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        // A quarter down the screen, clear of the status bar and of most apps' toolbars, until
+        // the user drags it elsewhere.
         params.gravity = Gravity.TOP;
-        params.y = context.getResources().getDisplayMetrics().heightPixels / 4;
+        params.y = MusicPreference.getInstance().getDeskLrcPosition(context.getResources().getDisplayMetrics().heightPixels / 4);
+        applySettings();
         windowManager().addView(lyricView, params);
         PlayerManager.getInstance().addListener(this);
         onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         for (Listener listener : new ArrayList<>(listeners)) {
             listener.onFloatWindowChanged(true);
+        }
+    }
+
+    private TextView createLine() {
+        TextView line = new TextView(context);
+        line.setShadowLayer(4f, 0f, 0f, Color.BLACK);
+        line.setGravity(Gravity.CENTER);
+        line.setSingleLine(true);
+        return line;
+    }
+
+    /**
+     * Applies the desk-lyric settings of MusicPreference to the window, after they were changed
+     * where the lyric settings are offered.
+     */
+    public void updateSettings() {
+        if (lyricView != null) {
+            applySettings();
+            windowManager().updateViewLayout(lyricView, params);
+        }
+    }
+
+    private void applySettings() {
+        MusicPreference preference = MusicPreference.getInstance();
+        int[] colors = ColorSelectView.COLORS;
+        int preset = preference.getDeskLrcPresetColorPosition();
+        currentLine.setTextColor(preset == CUSTOM_COLORS ? colors[preference.getDeskLrcCustomCurrentColorPosition()] : colors[preset]);
+        nextLine.setTextColor(preset == CUSTOM_COLORS ? colors[preference.getDeskLrcCustomNormalColorPosition()] : Color.WHITE);
+        currentLine.setTextSize(TypedValue.COMPLEX_UNIT_SP, preference.getDeskLrcSize());
+        nextLine.setTextSize(TypedValue.COMPLEX_UNIT_SP, preference.getDeskLrcSize());
+        lyricView.setAlpha(preference.getDeskLrcAlpha());
+        if (preference.isDeskLrcLock()) {
+            params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        } else {
+            params.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        }
+    }
+
+    /**
+     * Moves the unlocked window with the finger and keeps the place it is dropped at.
+     */
+    private boolean onDrag(View view, MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                dragStartY = event.getRawY();
+                dragStartPosition = params.y;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                params.y = Math.max(0, dragStartPosition + Math.round(event.getRawY() - dragStartY));
+                windowManager().updateViewLayout(lyricView, params);
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                MusicPreference.getInstance().setDeskLrcPosition(params.y);
+                return true;
+            default:
+                return false;
         }
     }
 
@@ -124,6 +203,8 @@ public final class DesktopLyricManager implements MusicStateListener, LyricCallb
         PlayerManager.getInstance().removeListener(this);
         windowManager().removeView(lyricView);
         lyricView = null;
+        currentLine = null;
+        nextLine = null;
         lyric = null;
         for (Listener listener : new ArrayList<>(listeners)) {
             listener.onFloatWindowChanged(false);
@@ -145,7 +226,8 @@ public final class DesktopLyricManager implements MusicStateListener, LyricCallb
         }
         lyric = null;
         if (lyricView != null) {
-            lyricView.setText(music == null ? null : music.getTitle());
+            currentLine.setText(music == null ? null : music.getTitle());
+            nextLine.setText(null);
         }
         if (music != null && music.getPath() != null) {
             LyricSearcher.getInstance().search(new LyricRequest(music), LyricSearcher.SOURCE_CHOSEN | LyricSearcher.SOURCE_FOLDER, this);
@@ -158,7 +240,8 @@ public final class DesktopLyricManager implements MusicStateListener, LyricCallb
             return;
         }
         int index = lyric.isTimed() ? lyric.indexAt((long) position + music.getLyricOffset()) : -1;
-        lyricView.setText(index >= 0 ? lyric.getLine(index) : music.getTitle());
+        currentLine.setText(index >= 0 ? lyric.getLine(index) : music.getTitle());
+        nextLine.setText(index >= 0 && index + 1 < lyric.size() ? lyric.getLine(index + 1) : null);
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import event.LyricSettingsEvent;
 
+import com.prisario.music.activity.ActivityStatusBarLyrics;
 import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -46,6 +47,8 @@ import util.DrawableUtils;
 import util.ToastUtils;
 import util.ViewUtils;
 
+import y8.ArrayUtil;
+
 /**
  * Listens to DesktopLyricManager so the desktop-lyric toggle stays in sync. It registers in
  * createContentView and unregisters in onDestroy.
@@ -55,6 +58,10 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
     private View contentView;
     private TextView offsetText;
     private View deskSelectView;
+    private View deskLockView;
+    private SeekBar deskSizeSeekBar;
+    private SeekBar deskAlphaSeekBar;
+    private ColorSelectView deskPresetColorView;
 
     /**
      * A null status gives false. The dialog is found by the tag used in showDialog, and the flag
@@ -84,6 +91,34 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
 
         deskSelectView = contentView.findViewById(R.id.lyric_desk_select);
         deskSelectView.setOnClickListener(this);
+
+        // The desktop lyric's lock, look and colours; its window follows each change at once.
+        MusicPreference preference = MusicPreference.getInstance();
+        deskLockView = contentView.findViewById(R.id.lyric_desk_lock_select);
+        ViewUtils.setSelected(deskLockView, preference.isDeskLrcLock());
+        deskLockView.setOnClickListener(this);
+        // Sizes 12..30 are stored as progress 0..18, opacity 20..100% as progress 0..80.
+        deskSizeSeekBar = contentView.findViewById(R.id.lyric_desk_size_seek);
+        deskSizeSeekBar.setMax(18);
+        deskSizeSeekBar.setProgress(preference.getDeskLrcSize() - 12);
+        deskSizeSeekBar.setOnSeekBarChangeListener(this);
+        deskAlphaSeekBar = contentView.findViewById(R.id.lyric_desk_alpha_seek);
+        deskAlphaSeekBar.setMax(80);
+        deskAlphaSeekBar.setProgress(Math.round(preference.getDeskLrcAlpha() * 100) - 20);
+        deskAlphaSeekBar.setOnSeekBarChangeListener(this);
+        // A preset colours the current line; picking a line's own colour switches to the custom
+        // colours, and the preset row then shows none selected.
+        deskPresetColorView = contentView.findViewById(R.id.lyric_desk_color_preset);
+        ColorSelectView currentColorView = contentView.findViewById(R.id.lyric_desk_color_current);
+        ColorSelectView normalColorView = contentView.findViewById(R.id.lyric_desk_color_normal);
+        int preset = preference.getDeskLrcPresetColorPosition();
+        deskPresetColorView.setSelectedColor(preset == DesktopLyricManager.CUSTOM_COLORS ? 0 : ColorSelectView.COLORS[preset]);
+        currentColorView.setSelectedColor(ColorSelectView.COLORS[preference.getDeskLrcCustomCurrentColorPosition()]);
+        normalColorView.setSelectedColor(ColorSelectView.COLORS[preference.getDeskLrcCustomNormalColorPosition()]);
+        deskPresetColorView.setOnColorSelectedListener(color -> onDeskColorSelected(color, 2));
+        currentColorView.setOnColorSelectedListener(color -> onDeskColorSelected(color, 0));
+        normalColorView.setOnColorSelectedListener(color -> onDeskColorSelected(color, 1));
+        contentView.findViewById(R.id.lyric_status_bar).setOnClickListener(this);
 
         SelectBox autoScrollSelect = contentView.findViewById(R.id.lyric_auto_scroll_select);
         autoScrollSelect.setSelected(MusicPreference.getInstance().getBoolean("lyric_auto_scroll", false));
@@ -127,6 +162,26 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
         // Each setting posts exactly one of the five flags. In order they are size, colour,
         // auto-scroll, alignment and style.
         PlayerManager.getInstance().postEvent(new LyricSettingsEvent(false, false, true, false, false));
+    }
+
+    /**
+     * line 0 and 1 are the custom current and other line colours, 2 the preset.
+     */
+    private void onDeskColorSelected(int color, int line) {
+        int position = ArrayUtil.indexOf(ColorSelectView.COLORS, color);
+        MusicPreference preference = MusicPreference.getInstance();
+        if (line == 0) {
+            preference.setDeskLrcCustomCurrentColorPosition(position);
+        } else if (line == 1) {
+            preference.setDeskLrcCustomNormalColorPosition(position);
+        }
+        if (line == 2) {
+            preference.setDeskLrcPresetColorPosition(position);
+        } else {
+            preference.setDeskLrcPresetColorPosition(DesktopLyricManager.CUSTOM_COLORS);
+            deskPresetColorView.setSelectedColor(0);
+        }
+        DesktopLyricManager.getInstance().updateSettings();
     }
 
     private static boolean onAlignChanged(View view, int align) {
@@ -208,6 +263,17 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (seekBar == deskSizeSeekBar || seekBar == deskAlphaSeekBar) {
+            if (fromUser) {
+                if (seekBar == deskSizeSeekBar) {
+                    MusicPreference.getInstance().setDeskLrcSize(progress + 12);
+                } else {
+                    MusicPreference.getInstance().setDeskLrcAlpha((progress + 20) / 100f);
+                }
+                DesktopLyricManager.getInstance().updateSettings();
+            }
+            return;
+        }
         // Only user drags are saved, so the setProgress call in createContentView writes nothing.
         // The event is posted only when the size actually changes.
         if (fromUser) {
@@ -251,6 +317,14 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
             } else {
                 DesktopLyricManager.getInstance().setEnabled(false);
             }
+        } else if (view.getId() == R.id.lyric_desk_lock_select) {
+            boolean lock = !view.isSelected();
+            ViewUtils.setSelected(view, lock);
+            MusicPreference.getInstance().setDeskLrcLock(lock);
+            DesktopLyricManager.getInstance().updateSettings();
+        } else if (view.getId() == R.id.lyric_status_bar) {
+            dismiss();
+            ActivityStatusBarLyrics.start(activity);
         } else if (view.getId() == R.id.lyric_adjust_settings) {
             // The current sheet is dismissed before the next dialog opens.
             dismiss();

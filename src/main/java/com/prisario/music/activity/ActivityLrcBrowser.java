@@ -1,14 +1,28 @@
 package com.prisario.music.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+
+import com.prisario.music.entity.Music;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lyric files of one folder, the song's folder: the same choices as the full lyric list,
- * restricted to the files lying beside the song.
+ * The lyric files of one folder, the song's folder: the same choices as the full lyric list
+ * (which opens it from its toolbar), restricted to the files lying beside the song.
  */
 public class ActivityLrcBrowser extends ActivityLyricList {
+
+    public static void start(Activity activity, Music music) {
+        activity.startActivity(new Intent(activity, ActivityLrcBrowser.class).putExtra(KEY_MUSIC, music));
+    }
+
+    @Override
+    protected void addMenu(Menu menu) {
+    }
 
     @Override
     protected CharSequence getScreenTitle() {

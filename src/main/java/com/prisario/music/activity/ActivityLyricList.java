@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -44,7 +45,7 @@ import util.StatusBarUtil;
  * media library knows, those in the song's folder and those saved by the lyric editor.
  */
 public class ActivityLyricList extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
-    private static final String KEY_MUSIC = "music";
+    protected static final String KEY_MUSIC = "music";
 
     protected Music music;
     protected Toolbar toolbar;
@@ -97,6 +98,7 @@ public class ActivityLyricList extends BaseActivity implements AdapterView.OnIte
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.setTitle(getScreenTitle());
+        addMenu(toolbar.getMenu());
         adapter = new ArrayAdapter<LyricFile>(this, android.R.layout.simple_list_item_1, files) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -111,6 +113,16 @@ public class ActivityLyricList extends BaseActivity implements AdapterView.OnIte
         listView.setOnItemLongClickListener(this);
         emptyView.setText(R.string.lyric_loading);
         reloadData();
+    }
+
+    /**
+     * The full list offers the lyric files of the song's own folder on their own.
+     */
+    protected void addMenu(Menu menu) {
+        menu.add(R.string.lyric_song_folder).setOnMenuItemClickListener(item -> {
+            ActivityLrcBrowser.start(this, music);
+            return true;
+        });
     }
 
     protected CharSequence getScreenTitle() {

@@ -22,7 +22,7 @@ public class ColorSelectView extends LinearLayout {
         void onLyricColorSelected(int color);
     }
 
-    private static final int[] COLORS = {
+    public static final int[] COLORS = {
             0xFFFFDB65, 0xFFFFFFFF, 0xFFFF5A5A, 0xFFFF9800, 0xFF4CAF50, 0xFF03A9F4, 0xFF3F51B5, 0xFF9C27B0
     };
 
