@@ -42,7 +42,7 @@ public class MusicPlayLyricsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** Makes the songs (10 s each) and plays the first, paused at position. */
-    private static Music play(File dir, int position, String... names) throws Exception {
+    static Music play(File dir, int position, String... names) throws Exception {
         for (String name : names) {
             File song = Songs.make(dir, name + ".wav", name, "Ann", "Dawn", 10);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -61,7 +61,7 @@ public class MusicPlayLyricsTest {
     }
 
     /** Opens the play screen and taps the cover, which turns it to the lyrics. */
-    private static MusicPlayActivity openLyrics() {
+    static MusicPlayActivity openLyrics() {
         MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         assertTrue(Device.waitFor(() -> screen.findViewById(R.id.item_play_pager) != null));
         screen.findViewById(R.id.item_play_pager).performClick();
