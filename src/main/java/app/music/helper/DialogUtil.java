@@ -75,8 +75,9 @@ public final class DialogUtil {
     }
 
     /**
-     * The ad slot of the main screen coming back to the front. Nothing is due, so nothing is
-     * shown.
+     * The drive warning of the main screen coming back to the front. The warning itself
+     * (ActivityDriveRemind) leads into drive mode while MusicPreference.isDriveWarning holds; the
+     * app knows no sign that the user is driving now, so nothing is shown here.
      */
     public static void showDriveWarningIfNeeded(Activity activity) {
     }
