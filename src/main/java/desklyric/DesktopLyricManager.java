@@ -12,10 +12,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prisario.music.view.ColorSelectView;
-
 import com.prisario.music.activity.base.MusicStateListener;
 import com.prisario.music.entity.Music;
+import com.prisario.music.view.ColorSelectView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +54,8 @@ public final class DesktopLyricManager implements MusicStateListener, LyricCallb
 
     /**
      * The preset colour position that stands for the custom colours: the current line and the
-     * other line then take the custom current and normal positions. A preset position below it
-     * gives the current line that colour and the other line white.
+     * other line then take the custom current and normal positions. Any other preset position (an
+     * index of ColorSelectView.COLORS) gives the current line that colour and the other line white.
      */
     public static final int CUSTOM_COLORS = -1;
 
