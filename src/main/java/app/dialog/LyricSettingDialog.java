@@ -165,19 +165,19 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
     }
 
     /**
-     * line 0 and 1 are the custom current and other line colours, 2 the preset.
+     * Row 0 and 1 pick the custom current and other line colours, row 2 the preset.
      */
-    private void onDeskColorSelected(int color, int line) {
+    private void onDeskColorSelected(int color, int row) {
         int position = ArrayUtil.indexOf(ColorSelectView.COLORS, color);
         MusicPreference preference = MusicPreference.getInstance();
-        if (line == 0) {
-            preference.setDeskLrcCustomCurrentColorPosition(position);
-        } else if (line == 1) {
-            preference.setDeskLrcCustomNormalColorPosition(position);
-        }
-        if (line == 2) {
+        if (row == 2) {
             preference.setDeskLrcPresetColorPosition(position);
         } else {
+            if (row == 0) {
+                preference.setDeskLrcCustomCurrentColorPosition(position);
+            } else {
+                preference.setDeskLrcCustomNormalColorPosition(position);
+            }
             preference.setDeskLrcPresetColorPosition(DesktopLyricManager.CUSTOM_COLORS);
             deskPresetColorView.setSelectedColor(0);
         }
