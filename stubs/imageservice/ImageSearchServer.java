@@ -44,7 +44,7 @@ public class ImageSearchServer {
     private static final List<String> IMAGE_EXT = Arrays.asList("jpg", "jpeg", "png", "gif", "webp", "bmp");
 
     private final File dir;
-    private final HttpServer server;
+    protected final HttpServer server;
 
     /** Binds to the port on all addresses of this machine; port 0 picks a free one. */
     public ImageSearchServer(File dir, int port) throws IOException {
@@ -87,11 +87,7 @@ public class ImageSearchServer {
                 words.add(word);
             }
         }
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        if (host == null) {
-            host = "127.0.0.1:" + getPort();
-        }
-        StringBuilder json = new StringBuilder("[");
+        List<File> found = new ArrayList<>();
         if (!words.isEmpty()) {
             for (File file : listPictures()) {
                 String name = file.getName().toLowerCase(Locale.ROOT);
@@ -100,12 +96,25 @@ public class ImageSearchServer {
                     matches &= name.contains(word);
                 }
                 if (matches) {
-                    if (json.length() > 1) {
-                        json.append(',');
-                    }
-                    appendJsonString(json, toUrl(host, file.getName()));
+                    found.add(file);
                 }
             }
+        }
+        sendUrls(exchange, found);
+    }
+
+    /** Answers a JSON array with the URLs of these pictures. */
+    protected void sendUrls(HttpExchange exchange, List<File> pictures) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (host == null) {
+            host = "127.0.0.1:" + getPort();
+        }
+        StringBuilder json = new StringBuilder("[");
+        for (File file : pictures) {
+            if (json.length() > 1) {
+                json.append(',');
+            }
+            appendJsonString(json, toUrl(host, file.getName()));
         }
         json.append(']');
         send(exchange, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
@@ -122,7 +131,7 @@ public class ImageSearchServer {
         send(exchange, 404, "text/plain; charset=utf-8", "no such picture".getBytes(StandardCharsets.UTF_8));
     }
 
-    private List<File> listPictures() {
+    protected List<File> listPictures() {
         List<File> pictures = new ArrayList<>();
         File[] files = dir.listFiles();
         if (files != null) {

@@ -14,13 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.theme.DefaultColorTheme;
+import executor.ThreadPool;
 import image.ImageLoader;
+import media.bassbooster.audioplayer.musicplayer.R;
 import theme.ThemeManager;
+import themedownload.ThemeUtils;
 import util.DensityUtils;
+import util.ToastUtils;
 
 /**
- * Row of theme previews in the quick skin dialog. Tapping one applies that theme at once as a
- * preview; the selected one is outlined. Previews show the theme's thumbnail over its colour.
+ * Row of theme previews in the quick skin dialog, the themes whose pictures are on the device.
+ * Tapping one applies that theme at once as a preview; the selected one is outlined. Previews show the theme's thumbnail over its colour.
  */
 public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinHolder> {
 
@@ -35,7 +39,12 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinHolder> {
     public void setThemes(List<DefaultColorTheme> themes) {
         this.themes.clear();
         if (themes != null) {
-            this.themes.addAll(themes);
+            // Online themes whose picture is not downloaded yet are left out.
+            for (DefaultColorTheme theme : themes) {
+                if (ThemeUtils.getDownloadState(theme.getUrl()) == ThemeUtils.STATE_READY) {
+                    this.themes.add(theme);
+                }
+            }
         }
         notifyDataSetChanged();
     }
@@ -110,8 +119,16 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinHolder> {
                 return;
             }
             selectedTheme = theme;
-            ThemeManager.getInstance().changeTheme(theme);
             notifyDataSetChanged();
+            // The picture is loaded off the UI thread before the theme is shown.
+            DefaultColorTheme chosen = theme;
+            ThreadPool.getInstance().execute(() -> {
+                if (chosen.prepareBitmap(activity)) {
+                    ThemeManager.getInstance().changeTheme(chosen);
+                } else {
+                    ToastUtils.show(activity, R.string.failed);
+                }
+            });
         }
     }
 }

@@ -235,7 +235,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         void bind(DefaultColorTheme theme) {
             this.theme = theme;
-            boolean selectedExternal = currentTheme != null && !currentTheme.isPictureTheme();
+            boolean selectedExternal = currentTheme != null && currentTheme.isExternal();
             // The check mark is hidden for every item while an external theme is current
             ViewUtils.setHidden(checkView, selectedExternal || !MusicUtil.isEqual(theme, currentTheme));
             if (theme.getThumbRes() != 0) {

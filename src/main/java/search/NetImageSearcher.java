@@ -87,7 +87,8 @@ public class NetImageSearcher extends ImageSearcher {
         }
     }
 
-    private static String readText(InputStream in) throws IOException {
+    /** The whole stream as UTF-8 text; closes it. */
+    public static String readText(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -37,6 +37,14 @@ public abstract class BaseTheme implements Theme {
     }
 
     /**
+     * True for a theme that comes from outside the app's own theme list, so that no row of the
+     * theme screen stands for it. The app's picture, light and night themes are its own.
+     */
+    public boolean isExternal() {
+        return false;
+    }
+
+    /**
      * Dialogs follow the theme unless a subclass says otherwise.
      */
     public boolean isDarkDialog() {

@@ -1,16 +1,34 @@
 package themedownload;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import downloader.DownloadListener;
 import downloader.DownloadManager;
+import search.NetImageSearcher;
 import util.AppHolder;
 
 /**
- * Downloads the pictures of online themes into the app's files and tells their state. Themes
- * without a URL have nothing to download and count as ready.
+ * Asks the online theme service for its themes, downloads their pictures into the app's files and
+ * tells their state. Themes without a URL have nothing to download and count as ready.
+ * <p>
+ * The service's base URL is read from the system property {@code musicplayer.theme.service}
+ * (default {@code http://127.0.0.1:8766}, a service on this machine). The list is
+ * {@code GET <base>/themes}, answered with a JSON array of picture URLs, one theme each.
  */
 public final class ThemeUtils {
+
+    /** System property holding the base URL of the theme service. */
+    public static final String SERVICE_PROPERTY = "musicplayer.theme.service";
+    private static final String DEFAULT_SERVICE = "http://127.0.0.1:8766";
+    private static final int TIMEOUT = 15000;
 
     public static final int STATE_NONE = 0;
     public static final int STATE_DOWNLOADING = 2;
@@ -37,6 +55,34 @@ public final class ThemeUtils {
         int dot = name.lastIndexOf('.');
         String extension = dot >= 0 ? name.substring(dot) : "";
         return new File(folder, Integer.toHexString(url.hashCode()) + extension).getPath();
+    }
+
+    /**
+     * The picture URLs of the themes the service offers; none when it can't be reached. Runs off
+     * the UI thread.
+     */
+    public static List<String> loadThemeUrls() {
+        List<String> urls = new ArrayList<>();
+        String service = System.getProperty(SERVICE_PROPERTY, DEFAULT_SERVICE);
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(service.replaceAll("/$", "") + "/themes").openConnection();
+            connection.setConnectTimeout(TIMEOUT);
+            connection.setReadTimeout(TIMEOUT);
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                JSONArray array = new JSONArray(NetImageSearcher.readText(connection.getInputStream()));
+                for (int i = 0; i < array.length(); i++) {
+                    urls.add(array.getString(i));
+                }
+            }
+        } catch (IOException | JSONException e) {
+            urls.clear();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return urls;
     }
 
     public static int getDownloadState(String url) {

@@ -232,7 +232,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
 
         pagerAdapter = new PlayPagerAdapter(inflater);
         viewPager.setAdapter(pagerAdapter);
-        pageTransformer = new PageTransformer();
+        pageTransformer = AppStoreUtil.createPageTransformer();
         viewPager.setPageTransformer(true, pageTransformer);
         viewPager.addOnPageChangeListener(this);
         progressBar.setOnSeekBarChangeListener(this);

@@ -10,6 +10,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import themedownload.ThemeUtils;
+
 /**
  * Stores the theme settings: the list of themes offered on the theme screen, the theme in use and
  * the custom colour of the colour picker. Everything is kept in one preferences file as JSON.
@@ -34,7 +36,8 @@ public class ColorTheme {
 
     /**
      * The saved list, or the built-in themes (the bundled picture and the night theme) when
-     * nothing was saved yet.
+     * nothing was saved yet, followed by the online service's themes not in it yet. Asks the
+     * service, so it runs off the UI thread.
      */
     public List<DefaultColorTheme> loadThemes(Context context) {
         List<DefaultColorTheme> themes = new ArrayList<>();
@@ -45,13 +48,25 @@ public class ColorTheme {
                 for (int i = 0; i < array.length(); i++) {
                     themes.add(fromJson(array.getJSONObject(i)));
                 }
-                return themes;
             } catch (JSONException e) {
                 themes.clear();
+                saved = null;
             }
         }
-        themes.add(createDefaultTheme());
-        themes.add(new NightColorTheme());
+        if (saved == null) {
+            themes.add(createDefaultTheme());
+            themes.add(new NightColorTheme());
+        }
+        for (String url : ThemeUtils.loadThemeUrls()) {
+            DefaultColorTheme theme = new DefaultColorTheme();
+            theme.url = url;
+            // The picture's place once downloaded; it also tells the themes apart.
+            theme.picturePath = ThemeUtils.getCachePath(url);
+            theme.pictureColor = DEFAULT_COLOR;
+            if (!themes.contains(theme)) {
+                themes.add(theme);
+            }
+        }
         return themes;
     }
 

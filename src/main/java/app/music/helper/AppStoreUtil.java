@@ -16,11 +16,12 @@ import java.util.List;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
+import transformer.PageTransformer;
 import util.ToastUtils;
 
 /**
  * Hand-offs to other apps: sharing tracks, the app store page of a package, and the messages for
- * failed downloads. No ad network or app store SDK is built in.
+ * failed downloads; also the play screen's page effect. No ad network or app store SDK is built in.
  */
 public final class AppStoreUtil {
 
@@ -109,6 +110,14 @@ public final class AppStoreUtil {
      * is nothing to set.
      */
     public static void configure(Activity activity, boolean enabled) {
+    }
+
+    /**
+     * The page transform of the play screen's cover pager for the page effect chosen in the
+     * settings.
+     */
+    public static PageTransformer createPageTransformer() {
+        return new PageTransformer(MusicPreference.getInstance().getPageEffectIndex());
     }
 
     /**

@@ -21,11 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ActivityRouter;
+import app.dialog.SkinDialog;
 import app.guide.MainControlFragment;
 import app.guide.MainFragment;
 import app.guide.MiniControlFragment;
 import app.guide.SideMenuFragment;
 import app.music.helper.HomeScreenShortcut;
+import app.music.helper.MusicPreference;
 import helper.FragmentContainerHelper;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
@@ -35,7 +37,7 @@ import player.PlayerManager;
  * menu (SideMenuFragment) sits in a drawer, and the player bars (MainControlFragment collapsed,
  * MiniControlFragment when pulled up) live in the sliding panel at the bottom. Other screens are
  * pushed into the content area with showFragment. On first start it asks for the permission to
- * read the device's music and videos.
+ * read the device's music and videos; at the next start it offers the colour themes.
  */
 public class MainActivity extends BaseActivity {
     private static final int REQUEST_MEDIA_PERMISSION = 101;
@@ -81,8 +83,22 @@ public class MainActivity extends BaseActivity {
             if (!ActivityRouter.forwardToTarget(this)) {
                 HomeScreenShortcut.openFromIntent(this, getIntent());
             }
+            offerThemeSelect();
         }
         requestMediaPermission();
+    }
+
+    /**
+     * The colour theme dialog is offered once, at the first start after the very first one.
+     */
+    private void offerThemeSelect() {
+        MusicPreference preference = MusicPreference.getInstance();
+        if (preference.isFirstStart()) {
+            preference.setFirstStart(false);
+        } else if (preference.isThemeSelectDialogEnable()) {
+            preference.setThemeSelectDialogEnable(false);
+            new SkinDialog().show(getSupportFragmentManager(), SkinDialog.class.getSimpleName());
+        }
     }
 
     @Override

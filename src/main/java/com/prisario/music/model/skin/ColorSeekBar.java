@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.lb.library.DrawableStates;
 
+import media.bassbooster.audioplayer.musicplayer.R;
+
 /**
  * Horizontal seek bar drawn from a progress drawable and a thumb drawable. Progress is kept within
  * 0..max.
@@ -42,7 +44,7 @@ public class ColorSeekBar extends View {
 		super(context, attrs);
 		// Attributes are read by position in the SeekBar styleable: 0 max, 1 progress, 2 thumb, 3
 		// progress drawable, 4 track height. Reordering the styleable changes what is read.
-		TypedArray typedArray = this.getResources().obtainAttributes(attrs, com.prisario.resources.R.styleable.SeekBar);
+		TypedArray typedArray = this.getResources().obtainAttributes(attrs, R.styleable.SeekBar);
 		thumb = typedArray.getDrawable(2);
 		progressDrawable = typedArray.getDrawable(3);
 		progress = typedArray.getInt(1, progress);
