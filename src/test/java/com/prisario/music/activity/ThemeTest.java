@@ -1,0 +1,126 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.music.model.download.DownloadProgressView;
+import com.prisario.music.view.SkinAddView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import app.dialog.PageEffectDialog;
+import app.dialog.SkinDialog;
+import app.theme.DefaultColorTheme;
+import media.bassbooster.audioplayer.musicplayer.R;
+import theme.ThemeManager;
+import themedownload.ThemeUtils;
+import themeservice.ThemeServer;
+
+/** The theme screen, the colour theme dialog and the page effect of the play screen. */
+public class ThemeTest extends AppTest {
+
+    @Test
+    public void themeScreenAppliesBundledNightAndDownloadedThemesAndMarksTheCurrentOne() throws Exception {
+        File pictures = folder.newFolder("themes");
+        BufferedImage picture = new BufferedImage(9, 16, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(picture, "png", new File(pictures, "sea.png"));
+        ThemeServer server = new ThemeServer(pictures, 0);
+        server.start();
+        System.setProperty(ThemeUtils.SERVICE_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        try {
+            MainActivity home = home(folder.newFolder("Music"));
+            // Row 0 adds a picture; then the bundled picture, the night theme and the service's theme.
+            RecyclerView list = openThemes(home);
+            assertTrue(((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0) instanceof SkinAddView);
+            tap(list, 2);
+            assertTrue(Device.waitFor(() -> current().getType() == 99));
+
+            // Opened again, the night row still carries the check mark.
+            list = openThemes(home);
+            assertEquals(View.VISIBLE, check(list, 2));
+            assertFalse(check(list, 1) == View.VISIBLE);
+            tap(list, 1);
+            assertTrue(Device.waitFor(() -> current().getType() == 2));
+            assertFalse(current().getActivityBackground() instanceof ColorDrawable);
+
+            // The service's theme: downloaded first, then applied with its picture.
+            DownloadProgressView progress = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.theme_progress);
+            progress.performClick();
+            assertTrue(Device.waitFor(() -> progress.getState() == ThemeUtils.STATE_READY));
+            tap(list, 3);
+            assertTrue(Device.waitFor(() -> ("http://127.0.0.1:" + server.getPort() + "/image/sea.png").equals(current().getUrl())));
+            assertFalse(current().getActivityBackground() instanceof ColorDrawable);
+            assertEquals(View.VISIBLE, check(list, 3));
+        } finally {
+            System.clearProperty(ThemeUtils.SERVICE_PROPERTY);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void colourThemeDialogComesOnceAtTheSecondStartAndCancelRevertsThePick() throws Exception {
+        File music = folder.newFolder("Music");
+        assertNull(dialog(home(music), SkinDialog.class));
+        MainActivity second = home(music);
+        View sheet = dialog(second, SkinDialog.class);
+        RecyclerView row = sheet.findViewById(R.id.recycler_view);
+        assertTrue(Device.waitFor(() -> row.getChildCount() == 2));
+        row.getChildAt(1).performClick();
+        assertTrue(Device.waitFor(() -> current().getType() == 99));
+        sheet.findViewById(R.id.dialog_button_cancel).performClick();
+        assertTrue(Device.waitFor(() -> current().getType() == 2));
+        assertNull(dialog(home(music), SkinDialog.class));
+    }
+
+    @Test
+    public void chosenPageEffectTurnsThePlayScreenPages() throws Exception {
+        MainActivity home = PlayQueueTest.startWithThreeSongs(folder.newFolder("Music"));
+        home.findViewById(R.id.menu_setting).performClick();
+        ActivitySetting settings = started(ActivitySetting.class);
+        ActivitySettingTest.row(settings, R.string.setting_page_effect).performClick();
+        assertTrue(Device.waitFor(() -> click(dialog(settings, PageEffectDialog.class), "Effect 1")));
+        dialog(settings, PageEffectDialog.class).findViewById(R.id.dialog_button_ok).performClick();
+
+        home.getSupportFragmentManager().findFragmentById(R.id.main_fragment_banner_2).getView().performClick();
+        MusicPlayActivity player = started(MusicPlayActivity.class);
+        ViewGroup pager = player.findViewById(R.id.recycler_viewpager);
+        // The play screen opens on the lyrics; a tap turns it to the cover pages.
+        player.findViewById(R.id.music_play_lrc).performClick();
+        // Effect 1 keeps the next page small behind the current one (the default shrinks it less).
+        assertTrue(Device.waitFor(() -> pager.getChildCount() > 1 && (pager.getChildAt(0).getScaleX() == 0.75f
+                || pager.getChildAt(1).getScaleX() == 0.75f)));
+    }
+
+    private static RecyclerView openThemes(MainActivity home) {
+        home.findViewById(R.id.menu_skin).performClick();
+        RecyclerView list = started(ActivityTheme.class).findViewById(R.id.theme_recycler_view);
+        assertTrue(Device.waitFor(() -> list.findViewHolderForAdapterPosition(3) != null));
+        return list;
+    }
+
+    private static void tap(RecyclerView list, int row) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.theme_image).performClick();
+    }
+
+    private static int check(RecyclerView list, int row) {
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.theme_check).getVisibility();
+    }
+
+    private static DefaultColorTheme current() {
+        return (DefaultColorTheme) ThemeManager.getInstance().getCurrentTheme();
+    }
+}
