@@ -24,7 +24,8 @@ import util.ToastUtils;
 
 /**
  * Row of theme previews in the quick skin dialog, the themes whose pictures are on the device.
- * Tapping one applies that theme at once as a preview; the selected one is outlined. Previews show the theme's thumbnail over its colour.
+ * Tapping one applies that theme at once as a preview; the selected one is outlined. Previews
+ * show the theme's thumbnail over its colour.
  */
 public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinHolder> {
 
