@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * Serves content://media/external/audio/media and content://media/external/video/media (and
- * single rows below them by id) from the media files in a folder.
+ * single rows below them by id, and the genres of one song below its row) from the media files in
+ * a folder.
  * <p>
  * The folder is the one named by the system property {@code musicplayer.media.dir}; without it,
  * the device's external storage directory ({@link Environment#getExternalStorageDirectory()}).
@@ -126,7 +127,11 @@ public class MediaLibraryProvider extends ContentProvider {
         }
         Cursor cursor;
         try {
-            cursor = db.query(kind, projection, selection, selectionArgs, null, null, sortOrder);
+            // content://media/external/audio/media/123/genres (MediaStore.Audio.Genres.getContentUriForAudioId)
+            // lists the genres of one song: its genre tag, as "name".
+            boolean genres = uri.getPathSegments().size() == 5 && "genres".equals(uri.getPathSegments().get(4));
+            cursor = db.query(genres ? "(SELECT _id, genre AS name FROM audio WHERE genre IS NOT NULL AND genre != '')" : kind,
+                    projection, selection, selectionArgs, null, null, sortOrder);
         } catch (RuntimeException e) {
             db.close();
             throw e;

@@ -28,6 +28,16 @@ public final class BackupManager {
     }
 
     /**
+     * Writes a backup of the library database now, named after the time. Returns whether it
+     * worked. Runs file work, so call it off the main thread.
+     */
+    public static boolean backup() {
+        File folder = getBackupFolder();
+        folder.mkdirs();
+        return MusicManager.getInstance().backupDatabase(new File(folder, "backup_" + System.currentTimeMillis() + ".db"));
+    }
+
+    /**
      * The backup files, newest first. Reads the disk, so call it off the main thread.
      */
     public static List<File> getBackups() {

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.service.GenresUpdateService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class MusicManager {
 
     private synchronized void syncWithMediaStore() {
         if (stale) {
-            copyMediaStore(null);
+            copyMediaStore(null, null);
         }
     }
 
@@ -120,12 +121,13 @@ public class MusicManager {
 
     /**
      * Reads the device's media library into the library now, telling the listener about each
-     * file. A stopped scan keeps what it took in so far. Returns the number of tracks in the
-     * library afterwards.
+     * file. Given folders, only the files below them are taken in or marked gone; the rest of the
+     * library stays as it is. A stopped scan keeps what it took in so far. Returns the number of
+     * tracks in the library afterwards.
      */
-    public int scanLibrary(ScanListener listener) {
+    public int scanLibrary(List<String> folders, ScanListener listener) {
         synchronized (this) {
-            copyMediaStore(listener);
+            copyMediaStore(listener, folders);
         }
         return getCount(-1);
     }
@@ -135,9 +137,10 @@ public class MusicManager {
      * new ones are added, and files the device no longer lists get state 0 (kept, with their play
      * counts and playlist places, in case they come back). Files excluded by the scan settings
      * (too short, too small, ringtones) are treated as not listed. A scan stopped by the listener
-     * marks nothing as gone.
+     * marks nothing as gone. A file the device gives no genre gets "Unknown", which the genre
+     * worker started at the end fills from the device's genre table.
      */
-    private void copyMediaStore(ScanListener listener) {
+    private void copyMediaStore(ScanListener listener, List<String> folders) {
         stale = false;
         countCache.clear();
         Cursor cursor;
@@ -173,6 +176,9 @@ public class MusicManager {
                     complete = false;
                     break;
                 }
+                if (!isInFolders(path, folders)) {
+                    continue;
+                }
                 int duration = cursor.getInt(6);
                 long size = cursor.getLong(7);
                 if (pref.isExcludeMusicByDuration() && duration < pref.getExcludeMusicDuration()
@@ -192,7 +198,8 @@ public class MusicManager {
                 values.put("size", size);
                 values.put("date_modified", cursor.getLong(9) * 1000L);
                 values.put("year", cursor.getInt(10));
-                values.put("genre", cursor.getString(11));
+                String genre = cursor.getString(11);
+                values.put("genre", genre == null || genre.isEmpty() ? "Unknown" : genre);
                 values.put("folder", parentOf(path));
                 values.put("state", 1);
                 Integer id = known.get(path);
@@ -208,7 +215,7 @@ public class MusicManager {
             gone.put("state", 0);
             for (Map.Entry<String, Integer> entry : known.entrySet()) {
                 String path = entry.getKey();
-                if (complete && !seen.contains(path) && (excluded.contains(path) || !new File(path).exists())) {
+                if (complete && isInFolders(path, folders) && !seen.contains(path) && (excluded.contains(path) || !new File(path).exists())) {
                     db.update("music", gone, "_id = ?", new String[]{String.valueOf(entry.getValue())});
                 }
             }
@@ -217,6 +224,19 @@ public class MusicManager {
             db.endTransaction();
             cursor.close();
         }
+        GenresUpdateService.start(context);
+    }
+
+    private static boolean isInFolders(String path, List<String> folders) {
+        if (folders == null) {
+            return true;
+        }
+        for (String folder : folders) {
+            if (path.startsWith(folder + "/")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isRingtonePath(String path) {
@@ -944,6 +964,17 @@ public class MusicManager {
         return countQuery("SELECT (SELECT COUNT(*) FROM music WHERE artwork = ?)"
                 + " + (SELECT COUNT(*) FROM music_set WHERE artwork = ?)"
                 + " + (SELECT COUNT(*) FROM set_artwork WHERE artwork = ?)", args) > 0;
+    }
+
+    /**
+     * Copies the library database to target, for restoreDatabase later. Returns whether the file
+     * could be copied.
+     */
+    public synchronized boolean backupDatabase(File target) {
+        // Closing writes the changes still in the log into the database file; the next use opens
+        // it again.
+        helper.close();
+        return FileUtils.copy(context.getDatabasePath(LibraryDbHelper.NAME), target);
     }
 
     /**

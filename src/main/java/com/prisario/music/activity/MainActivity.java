@@ -26,6 +26,7 @@ import app.guide.MainFragment;
 import app.guide.MiniControlFragment;
 import app.guide.SideMenuFragment;
 import app.music.helper.HomeScreenShortcut;
+import dataimport.DataImportManager;
 import helper.FragmentContainerHelper;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
@@ -51,6 +52,20 @@ public class MainActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_main;
+    }
+
+    @Override
+    protected boolean redirectIfNeeded(Bundle savedInstanceState) {
+        if (super.redirectIfNeeded(savedInstanceState)) {
+            return true;
+        }
+        // The free edition's data is offered first; the import screen comes back here when done.
+        if (savedInstanceState == null && DataImportManager.isImportPending(this)) {
+            ActivityDataImport.start(this);
+            finish();
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.prisario.music.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -21,17 +24,22 @@ import util.StatusBarUtil;
 /**
  * Scans the device's media into the music library. One button starts the scan, stops it while it
  * runs and closes the screen once it is done; the progress bar and path show where the scan is,
- * and the result line gives the number of songs in the library afterwards.
+ * and the result line gives the number of songs in the library afterwards. The folder button
+ * picks folders (ScanSettingActivity) and scans only the songs in them.
  */
 public class ScanMusicActivity extends BaseActivity implements View.OnClickListener {
     private static final int STATE_IDLE = 0;
     private static final int STATE_SCANNING = 1;
     private static final int STATE_DONE = 2;
+    private static final int REQUEST_FOLDERS = 1;
 
     private ProgressBar progressBar;
     private TextView pathText;
     private TextView resultText;
     private TextView scanButton;
+    private View foldersButton;
+    /** The folders picked last, checked again when the picker opens. */
+    private ArrayList<String> folders = new ArrayList<>();
     private int state = STATE_IDLE;
     /** Set from the UI thread to make the running scan stop at its next file. */
     private volatile boolean cancelled;
@@ -53,13 +61,15 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
         resultText = view.findViewById(R.id.scan_result_text);
         scanButton = view.findViewById(R.id.scan_button);
         scanButton.setOnClickListener(this);
+        foldersButton = view.findViewById(R.id.scan_folders_button);
+        foldersButton.setOnClickListener(v -> ScanSettingActivity.startPicker(this, folders, REQUEST_FOLDERS));
         setState(STATE_IDLE);
     }
 
     @Override
     public void onClick(View v) {
         if (state == STATE_IDLE) {
-            startScan();
+            startScan(null);
         } else if (state == STATE_SCANNING) {
             cancelled = true;
         } else {
@@ -71,16 +81,30 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
         state = newState;
         scanButton.setText(newState == STATE_IDLE ? R.string.scan_start : newState == STATE_SCANNING ? R.string.scan_stop : R.string.scan_done);
         progressBar.setVisibility(newState == STATE_SCANNING ? View.VISIBLE : View.INVISIBLE);
+        foldersButton.setVisibility(newState == STATE_SCANNING ? View.INVISIBLE : View.VISIBLE);
     }
 
-    private void startScan() {
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FOLDERS && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> paths = data.getStringArrayListExtra("selectPaths");
+            if (paths != null && !paths.isEmpty()) {
+                folders = paths;
+                startScan(paths);
+            }
+        }
+    }
+
+    /** Scans the songs in these folders, or all songs for null. */
+    private void startScan(ArrayList<String> scanFolders) {
         cancelled = false;
         progressBar.setProgress(0);
         pathText.setText("");
         resultText.setText("");
         setState(STATE_SCANNING);
         BackgroundRunner.execute(() -> {
-            int count = MusicManager.getInstance().scanLibrary((done, total, path) -> {
+            int count = MusicManager.getInstance().scanLibrary(scanFolders, (done, total, path) -> {
                 runOnUiThread(() -> onScanProgress(done, total, path));
                 return !cancelled;
             });

@@ -97,7 +97,7 @@ public class PlayQueueTest {
         // Test classes share one class loader, so the player and the library may hold an earlier
         // test's state: empty the queue and read the device's library again.
         PlayerManager.getInstance().clearQueue();
-        MusicManager.getInstance().scanLibrary(null);
+        MusicManager.getInstance().scanLibrary(null, null);
         List<Music> songs = MusicManager.getInstance().getMusicList(new MusicSet(-1));
         for (Music song : songs) {
             // A minute long to the player, so no track ends by itself while a test waits.
