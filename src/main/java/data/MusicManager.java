@@ -971,9 +971,11 @@ public class MusicManager {
      * could be copied.
      */
     public synchronized boolean backupDatabase(File target) {
-        // Closing writes the changes still in the log into the database file; the next use opens
-        // it again.
-        helper.close();
+        // Moves the changes still in the write-ahead log, if the database keeps one, into the
+        // database file.
+        try (Cursor c = db().rawQuery("PRAGMA wal_checkpoint(FULL)", null)) {
+            c.moveToFirst();
+        }
         return FileUtils.copy(context.getDatabasePath(LibraryDbHelper.NAME), target);
     }
 

@@ -1,0 +1,126 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.dialog.BaseDialog;
+import com.prisario.music.entity.Music;
+import com.prisario.music.service.GenresUpdateService;
+import data.MusicManager;
+import media.bassbooster.audioplayer.musicplayer.R;
+
+public class LibraryToolsTest extends AppTest {
+    @Test
+    public void chosenFolderScanKeepsTheShortLimitSetInSettingsAndThenFillsGenres() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        Songs.make(new File(music, "Rock"), "a.wav", "Morning", "Ann", "First Light", 5);
+        Songs.make(new File(music, "Jazz"), "b.wav", "Evening", "Bob", "Last Light", 5);
+        MainActivity home = home(music);
+        String recent = home.getString(R.string.recent_add);
+        assertTrue(Device.waitFor(() -> "2 tracks".equals(count(home, recent))));
+        Songs.make(new File(music, "Rock"), "c.wav", "Noon", "Ann", "First Light", 4);
+        Songs.make(new File(music, "Jazz"), "d.wav", "Night", "Bob", "Last Light", 5);
+
+        ActivitySetting setting = settings(home);
+        View shortRow = ActivitySettingTest.row(setting, R.string.setting_exclude_short);
+        shortRow.performClick();
+        AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(limit.getWindow().getDecorView(), EditText.class)).setText("5");
+        limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(setting.getString(R.string.setting_exclude_short_summary, 5),
+                ((TextView) shortRow.findViewById(R.id.setting_item_summary)).getText().toString());
+
+        ActivitySettingTest.row(setting, R.string.scan_music).performClick();
+        ScanMusicActivity scan = started(ScanMusicActivity.class);
+        scan.findViewById(R.id.scan_folders_button).performClick();
+        ScanSettingActivity picker = started(ScanSettingActivity.class);
+        View folders = picker.findViewById(R.id.recyclerview);
+        assertTrue(Device.waitFor(() -> click(folders, "Music")));
+        assertTrue(Device.waitFor(() -> row(folders, "Rock") != null));
+        row(folders, "Rock").findViewById(R.id.scan_setting_item_checkbox).performClick();
+        picker.findViewById(R.id.scan_setting_path_start).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(scan).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        // Rock's 4-second song is too short, Jazz's new song is not looked at.
+        TextView result = scan.findViewById(R.id.scan_result_text);
+        assertTrue(Device.waitFor(() -> scan.getString(R.string.scan_result, 2).contentEquals(result.getText())));
+
+        Intent genres = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GenresUpdateService.class.getName(), genres.getComponent().getClassName());
+        assertEquals("Unknown", MusicManager.getInstance().getMusics(-1).get(0).getGenre());
+        Robolectric.buildIntentService(GenresUpdateService.class, genres).create().handleIntent();
+        for (Music song : MusicManager.getInstance().getMusics(-1)) {
+            assertEquals("unknown", song.getGenre());
+        }
+    }
+
+    @Test
+    public void aDuplicateDeletedFromTheFinderComesBackFromDeletedMusic() throws Exception {
+        File music = folder.newFolder("Music");
+        Songs.make(new File(music, "Rock"), "a.wav", "Morning", "Ann", "First Light", 5);
+        Songs.make(new File(music, "Jazz"), "b.wav", "Morning", "Ann", "First Light", 5);
+        Songs.make(music, "c.wav", "Evening", "Bob", "Last Light", 5);
+        MainActivity home = home(music);
+        String recent = home.getString(R.string.recent_add);
+        assertTrue(Device.waitFor(() -> "3 tracks".equals(count(home, recent))));
+
+        ActivitySetting setting = settings(home);
+        ActivitySettingTest.row(setting, R.string.duplicated_finder).performClick();
+        ActivityDuplicatedFinder finder = started(ActivityDuplicatedFinder.class);
+        View found = finder.findViewById(R.id.recyclerview);
+        assertTrue(Device.waitFor(() -> found.isShown() && ((ViewGroup) found).getChildCount() == 2));
+        ((ViewGroup) found).getChildAt(0).performClick();
+        finder.findViewById(R.id.duplicated_finder_delete).performClick();
+        assertTrue(Device.waitFor(() -> dialog(finder, BaseDialog.class) != null));
+        dialog(finder, BaseDialog.class).findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(Device.waitFor(() -> "2 tracks".equals(count(home, recent))));
+
+        ActivitySettingTest.row(setting, R.string.deleted_music).performClick();
+        ActivityDeletedMusic deleted = started(ActivityDeletedMusic.class);
+        View list = deleted.findViewById(R.id.recyclerview);
+        assertTrue(Device.waitFor(() -> row(list, "Morning") != null));
+        deleted.findViewById(R.id.main_info_selectall).performClick();
+        deleted.findViewById(R.id.restore_deleted_music).performClick();
+        assertTrue(Device.waitFor(() -> MusicManager.getInstance().getMusics(-1).size() == 3));
+    }
+
+    private static ActivitySetting settings(MainActivity home) {
+        home.findViewById(R.id.menu_setting).performClick();
+        return started(ActivitySetting.class);
+    }
+
+    /** The first view of this type below root. */
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
