@@ -6,13 +6,16 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.service.GenresUpdateService;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,8 +63,8 @@ public class MusicManager {
             MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID,
             MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_ADDED,
-            MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.GENRE,
-            MediaStore.Audio.Media.TRACK
+            MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.TRACK,
+            MediaStore.Audio.Media.GENRE
     };
 
     private MusicManager(Context context) {
@@ -106,7 +109,7 @@ public class MusicManager {
 
     private synchronized void syncWithMediaStore() {
         if (stale) {
-            copyMediaStore(null);
+            copyMediaStore(null, null);
         }
     }
 
@@ -121,12 +124,13 @@ public class MusicManager {
 
     /**
      * Reads the device's media library into the library now, telling the listener about each
-     * file. A stopped scan keeps what it took in so far. Returns the number of tracks in the
-     * library afterwards.
+     * file. Given folders, only the files below them are taken in or marked gone; the rest of the
+     * library stays as it is. A stopped scan keeps what it took in so far. Returns the number of
+     * tracks in the library afterwards.
      */
-    public int scanLibrary(ScanListener listener) {
+    public int scanLibrary(List<String> folders, ScanListener listener) {
         synchronized (this) {
-            copyMediaStore(listener);
+            copyMediaStore(listener, folders);
         }
         return getCount(-1);
     }
@@ -136,15 +140,19 @@ public class MusicManager {
      * new ones are added, and files the device no longer lists get state 0 (kept, with their play
      * counts and playlist places, in case they come back). Files excluded by the scan settings
      * (too short, too small, ringtones) are treated as not listed. A scan stopped by the listener
-     * marks nothing as gone.
+     * marks nothing as gone. A file the device gives no genre gets "Unknown", which the genre
+     * worker started at the end fills from the device's genre table.
      */
-    private void copyMediaStore(ScanListener listener) {
+    private void copyMediaStore(ScanListener listener, List<String> folders) {
         stale = false;
         countCache.clear();
         Cursor cursor;
         try {
+            // The genre column (the last) is there from Android 11 on.
             cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    MEDIA_PROJECTION, null, null, MediaStore.Audio.Media._ID);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? MEDIA_PROJECTION
+                            : Arrays.copyOf(MEDIA_PROJECTION, MEDIA_PROJECTION.length - 1),
+                    null, null, MediaStore.Audio.Media._ID);
         } catch (RuntimeException e) {
             return;
         }
@@ -174,6 +182,9 @@ public class MusicManager {
                     complete = false;
                     break;
                 }
+                if (!isInFolders(path, folders)) {
+                    continue;
+                }
                 int duration = cursor.getInt(6);
                 long size = cursor.getLong(7);
                 if (pref.isExcludeMusicByDuration() && duration < pref.getExcludeMusicDuration()
@@ -193,8 +204,9 @@ public class MusicManager {
                 values.put("size", size);
                 values.put("date_modified", cursor.getLong(9) * 1000L);
                 values.put("year", cursor.getInt(10));
-                values.put("genre", cursor.getString(11));
-                values.put("track", cursor.getInt(12));
+                String genre = cursor.getColumnCount() > 12 ? cursor.getString(12) : null;
+                values.put("genre", genre == null || genre.isEmpty() ? "Unknown" : genre);
+                values.put("track", cursor.getInt(11));
                 values.put("folder", parentOf(path));
                 values.put("state", 1);
                 Integer id = known.get(path);
@@ -210,7 +222,7 @@ public class MusicManager {
             gone.put("state", 0);
             for (Map.Entry<String, Integer> entry : known.entrySet()) {
                 String path = entry.getKey();
-                if (complete && !seen.contains(path) && (excluded.contains(path) || !new File(path).exists())) {
+                if (complete && isInFolders(path, folders) && !seen.contains(path) && (excluded.contains(path) || !new File(path).exists())) {
                     db.update("music", gone, "_id = ?", new String[]{String.valueOf(entry.getValue())});
                 }
             }
@@ -219,6 +231,19 @@ public class MusicManager {
             db.endTransaction();
             cursor.close();
         }
+        GenresUpdateService.start(context);
+    }
+
+    private static boolean isInFolders(String path, List<String> folders) {
+        if (folders == null) {
+            return true;
+        }
+        for (String folder : folders) {
+            if (path.startsWith(folder + "/")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isRingtonePath(String path) {
@@ -1013,6 +1038,19 @@ public class MusicManager {
         return countQuery("SELECT (SELECT COUNT(*) FROM music WHERE artwork = ?)"
                 + " + (SELECT COUNT(*) FROM music_set WHERE artwork = ?)"
                 + " + (SELECT COUNT(*) FROM set_artwork WHERE artwork = ?)", args) > 0;
+    }
+
+    /**
+     * Copies the library database to target, for restoreDatabase later. Returns whether the file
+     * could be copied.
+     */
+    public synchronized boolean backupDatabase(File target) {
+        // Moves the changes still in the write-ahead log, if the database keeps one, into the
+        // database file.
+        try (Cursor c = db().rawQuery("PRAGMA wal_checkpoint(FULL)", null)) {
+            c.moveToFirst();
+        }
+        return FileUtils.copy(context.getDatabasePath(LibraryDbHelper.NAME), target);
     }
 
     /**
