@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * Serves content://media/external/audio/media and content://media/external/video/media (and
- * single rows below them by id) from the media files in a folder.
+ * single rows below them by id) from the media files in a folder, and content://media/external/file
+ * (the files collection, with each file's {@code media_type}) from all its files.
  * <p>
  * The folder is the one named by the system property {@code musicplayer.media.dir}; without it,
  * the device's external storage directory ({@link Environment#getExternalStorageDirectory()}).
@@ -55,6 +56,7 @@ public class MediaLibraryProvider extends ContentProvider {
 
     private static final String AUDIO = "audio";
     private static final String VIDEO = "video";
+    private static final String FILE = "file";
 
     private static final List<String> AUDIO_EXT = Arrays.asList("wav", "mp3", "ogg", "oga", "m4a", "aac", "flac", "amr", "opus");
     private static final List<String> VIDEO_EXT = Arrays.asList("mp4", "m4v", "3gp", "mkv", "webm", "avi", "mov");
@@ -65,6 +67,11 @@ public class MediaLibraryProvider extends ContentProvider {
     private static final String[] VIDEO_COLUMNS = {"_id", "_data", "_display_name", "title", "artist", "album",
             "duration", "_size", "width", "height", "resolution", "datetaken", "date_added", "date_modified",
             "mime_type", "bucket_display_name", "relative_path"};
+    /** The files collection holds the columns of both, and the kind of each file. */
+    private static final String[] FILE_COLUMNS = {"_id", "_data", "_display_name", "title", "artist", "album",
+            "album_id", "artist_id", "album_artist", "genre", "year", "track", "duration", "_size", "width", "height",
+            "resolution", "datetaken", "date_added", "date_modified", "mime_type", "is_music", "media_type",
+            "bucket_display_name", "relative_path"};
 
     private static final List<String> TEXT_COLUMNS = Arrays.asList("_data", "_display_name", "title", "artist",
             "album", "album_artist", "genre", "mime_type", "resolution", "bucket_display_name", "relative_path");
@@ -99,6 +106,7 @@ public class MediaLibraryProvider extends ContentProvider {
 
     private static String kindOf(Uri uri) {
         List<String> segments = uri.getPathSegments();
+        if (segments.size() >= 2 && FILE.equals(segments.get(1))) return FILE;
         if (segments.size() >= 3 && "media".equals(segments.get(2))) {
             if (AUDIO.equals(segments.get(1))) return AUDIO;
             if (VIDEO.equals(segments.get(1))) return VIDEO;
@@ -106,10 +114,11 @@ public class MediaLibraryProvider extends ContentProvider {
         throw new IllegalArgumentException("Unknown URI " + uri);
     }
 
-    /** The row id of content://media/external/audio/media/123, or -1 for the whole table. */
+    /** The row id of content://media/external/audio/media/123 (or .../file/123), or -1 for the whole table. */
     private static long rowIdOf(Uri uri) {
         List<String> segments = uri.getPathSegments();
-        return segments.size() >= 4 ? Long.parseLong(segments.get(3)) : -1;
+        int at = FILE.equals(kindOf(uri)) ? 2 : 3;
+        return segments.size() > at ? Long.parseLong(segments.get(at)) : -1;
     }
 
     @Override
@@ -162,6 +171,10 @@ public class MediaLibraryProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         String kind = kindOf(uri);
+        if (FILE.equals(kind) && rowIdOf(uri) >= 0) {
+            String path = pathOf(rowIdOf(uri));
+            return path == null ? null : mimeOf(new File(path));
+        }
         return (rowIdOf(uri) >= 0 ? "vnd.android.cursor.item/" : "vnd.android.cursor.dir/") + kind;
     }
 
@@ -242,14 +255,20 @@ public class MediaLibraryProvider extends ContentProvider {
 
     @Override
     public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        kindOf(uri);
-        long rowId = rowIdOf(uri);
+        String path = pathOf(rowIdOf(uri));
+        if (path == null) {
+            throw new FileNotFoundException("No file for " + uri);
+        }
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    private synchronized String pathOf(long rowId) {
         for (Map.Entry<String, Long> entry : ids.entrySet()) {
             if (entry.getValue() == rowId) {
-                return ParcelFileDescriptor.open(new File(entry.getKey()), ParcelFileDescriptor.parseMode(mode));
+                return entry.getKey();
             }
         }
-        throw new FileNotFoundException("No file for " + uri);
+        return null;
     }
 
     /**
@@ -339,7 +358,7 @@ public class MediaLibraryProvider extends ContentProvider {
         }
     }
 
-    /** Lists the media files of one kind, sorted by path. */
+    /** Lists the media files of one kind (every file for the files collection), sorted by path. */
     private List<File> listFiles(String kind) {
         List<File> files = new ArrayList<>();
         collect(getMediaDir(), kind, files);
@@ -357,7 +376,7 @@ public class MediaLibraryProvider extends ContentProvider {
                 if (!child.getName().startsWith(".")) {
                     collect(child, kind, out);
                 }
-            } else if (kind.equals(kindOfFile(child))) {
+            } else if (FILE.equals(kind) || kind.equals(kindOfFile(child))) {
                 out.add(child);
             }
         }
@@ -378,8 +397,7 @@ public class MediaLibraryProvider extends ContentProvider {
     /** Builds an in-memory table named after the kind holding one row per media file. */
     private SQLiteDatabase buildTable(String kind) {
         SQLiteDatabase db = SQLiteDatabase.create(null);
-        boolean audio = AUDIO.equals(kind);
-        String[] columns = audio ? AUDIO_COLUMNS : VIDEO_COLUMNS;
+        String[] columns = AUDIO.equals(kind) ? AUDIO_COLUMNS : VIDEO.equals(kind) ? VIDEO_COLUMNS : FILE_COLUMNS;
         StringBuilder create = new StringBuilder("CREATE TABLE ").append(kind).append(" (");
         for (int i = 0; i < columns.length; i++) {
             if (i > 0) create.append(", ");
@@ -398,6 +416,7 @@ public class MediaLibraryProvider extends ContentProvider {
             String artist = tags.artist != null ? tags.artist : "<unknown>";
             String album = tags.album != null ? tags.album : file.getParentFile().getName();
             long seconds = file.lastModified() / 1000L;
+            String fileKind = kindOfFile(file);
             ContentValues v = new ContentValues();
             v.put("_id", idOf(path));
             v.put("_data", path);
@@ -412,7 +431,10 @@ public class MediaLibraryProvider extends ContentProvider {
             v.put("mime_type", mimeOf(file));
             v.put("bucket_display_name", file.getParentFile().getName());
             v.put("relative_path", relativeDir(root, file));
-            if (audio) {
+            if (FILE.equals(kind)) {
+                v.put("media_type", AUDIO.equals(fileKind) ? 2 : VIDEO.equals(fileKind) ? 3 : 0);
+            }
+            if (AUDIO.equals(fileKind)) {
                 v.put("album_id", keyId(albumIds, album));
                 v.put("artist_id", keyId(artistIds, artist));
                 v.put("album_artist", tags.artist);
@@ -420,7 +442,7 @@ public class MediaLibraryProvider extends ContentProvider {
                 v.put("year", tags.year);
                 v.put("track", tags.track);
                 v.put("is_music", 1);
-            } else {
+            } else if (VIDEO.equals(fileKind)) {
                 v.put("width", tags.width);
                 v.put("height", tags.height);
                 v.put("resolution", tags.width > 0 ? tags.width + "x" + tags.height : null);

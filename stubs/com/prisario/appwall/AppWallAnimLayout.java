@@ -1,5 +1,5 @@
 // Stand-in for the app wall SDK's animated icon layout (not served by any registry): it promotes
-// nothing, and only keeps one of its icon children showing.
+// nothing, so it stays hidden with its icon children.
 package com.prisario.appwall;
 
 import android.content.Context;
@@ -7,11 +7,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Frame holding alternative app-wall icons as children, of which one shows at a time.
+ * Frame holding alternative app-wall icons as children. This stand-in has nothing to promote, so
+ * it stays hidden.
  */
 public class AppWallAnimLayout extends FrameLayout {
-
-    private int shownIndex;
 
     public AppWallAnimLayout(Context context) {
         this(context, null);
@@ -19,27 +18,12 @@ public class AppWallAnimLayout extends FrameLayout {
 
     public AppWallAnimLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        showChild(0);
+        setVisibility(GONE);
     }
 
     /**
-     * Shows the next icon child in place of the current one.
+     * Would show the next icon child; there is nothing to show.
      */
     public void playAnimation() {
-        if (getChildCount() > 0) {
-            showChild((shownIndex + 1) % getChildCount());
-        }
-    }
-
-    private void showChild(int index) {
-        shownIndex = index;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(i == index ? VISIBLE : INVISIBLE);
-        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the app wall SDK's side-menu icon layout (not served by any registry): it
-// promotes nothing, and only keeps one of its icon children showing.
+// promotes nothing, so it stays hidden.
 package com.prisario.appwall;
 
 import android.content.Context;

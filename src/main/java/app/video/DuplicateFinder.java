@@ -6,6 +6,7 @@ import duplicate.DuplicateGroup;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +72,7 @@ public class DuplicateFinder {
                 }
                 md.update(block, 0, bytesRead);
             } while (++blockCount <= 80);
+            md5 = new BigInteger(1, md.digest()).toString(16);
         } catch (Exception e) {
             DebugLog.error("MD5Utils", e);
         } finally {
