@@ -1,17 +1,17 @@
 package lock;
 
-import android.os.SystemClock;
+import settings.PlayerSettings;
 
 /**
- * Whether the private videos need unlocking. They do at the start of the app, after the lock was
- * changed, and ten minutes after the last unlock; a correct entry unlocks them.
+ * Whether the private videos need unlocking. They do at the start of the app and after the lock
+ * was changed; a correct entry unlocks them. The lock mode of the security settings says how long
+ * an unlock holds: with "lock immediately" (0) it lets in the one screen that asked for it and the
+ * next check locks again; with "lock later" (1) it holds until the lock is changed or the app ends.
  */
 public final class LockSession {
-    private static final long UNLOCK_TIME = 10 * 60 * 1000;
     private static final LockSession INSTANCE = new LockSession();
 
     private boolean lockRequired = true;
-    private long unlockedAt;
 
     private LockSession() {
     }
@@ -28,16 +28,17 @@ public final class LockSession {
     }
 
     /**
-     * false after a correct entry (unlocked from now on), true to lock again.
+     * false after a correct entry (unlocked), true to lock again.
      */
     public void setLockRequired(boolean required) {
         lockRequired = required;
-        if (!required) {
-            unlockedAt = SystemClock.elapsedRealtime();
-        }
     }
 
     public boolean isLockRequired() {
-        return lockRequired || SystemClock.elapsedRealtime() - unlockedAt > UNLOCK_TIME;
+        boolean required = lockRequired;
+        if (PlayerSettings.getInstance().getLockMode() == 0) {
+            lockRequired = true;
+        }
+        return required;
     }
 }

@@ -5,8 +5,7 @@ import android.app.Activity;
 import com.lb.library.AndroidUtil;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.video.activity.HideVideoActivity;
-import com.prisario.video.activity.LockSettingActivity;
-import com.prisario.video.activity.QuestionActivity;
+import com.prisario.video.activity.SettingActivity;
 import com.prisario.video.activity.VideoActivityEqualizer;
 import com.prisario.video.activity.VideoEditActivity;
 import com.prisario.video.activity.VideoPlayActivity;
@@ -24,16 +23,15 @@ import videoevent.VideoStyleEvent;
  * The toolbar "more" menu of the video screens. Its entries depend on the screen:
  * TYPE_VIDEO_LIST the video list (view type, select, private videos, play history, equalizer),
  * TYPE_SELECT_LIST the list in select mode (done), TYPE_PRIVATE the private videos (select,
- * password and secrecy question). Every menu ends with the video settings.
+ * security settings). Every menu ends with the video settings.
  */
 public class MoreMenu extends BasePopup<Activity> {
     public static final int TYPE_VIDEO_LIST = 1;
     public static final int TYPE_SELECT_LIST = 4;
     public static final int TYPE_PRIVATE = 6;
 
-    /** Request codes of the lock screens opened from the private video menu. */
-    private static final int REQUEST_CHANGE_PASSWORD = 2002;
-    private static final int REQUEST_CHANGE_QUESTION = 2003;
+    /** Request code of the security settings; the private list closes on their result 12305. */
+    private static final int REQUEST_SECURITY_SETTINGS = 3002;
 
     public MoreMenu(Activity activity, int type) {
         super(activity);
@@ -55,10 +53,8 @@ public class MoreMenu extends BasePopup<Activity> {
             addItem(R.string.done, () -> AppEventBus.getInstance().post(new VideoStyleEvent(7)));
         } else if (type == TYPE_PRIVATE) {
             addItem(R.string.video_select, () -> VideoEditActivity.start(this.activity, new MediaSet(-14), -1));
-            addItem(R.string.video_change_password,
-                    () -> LockSettingActivity.start(this.activity, 1, REQUEST_CHANGE_PASSWORD));
-            addItem(R.string.video_change_security,
-                    () -> QuestionActivity.startQuestion(this.activity, 0, REQUEST_CHANGE_QUESTION));
+            addItem(R.string.video_security_settings,
+                    () -> SettingActivity.start(this.activity, REQUEST_SECURITY_SETTINGS));
         }
         addItem(R.string.settings, () -> AndroidUtil.start(this.activity, VideoSettingsActivity.class));
     }

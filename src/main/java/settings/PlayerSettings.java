@@ -244,6 +244,15 @@ public class PlayerSettings {
         put("pattern_lock", pattern);
     }
 
+    /** When the private videos lock again after an unlock: 0 at once, 1 later (see LockSession). */
+    public int getLockMode() {
+        return preferences.getInt("lock_mode", 0);
+    }
+
+    public void setLockMode(int mode) {
+        preferences.edit().putInt("lock_mode", mode).apply();
+    }
+
     public String getNumberPassword() {
         return preferences.getString("number_password", null);
     }

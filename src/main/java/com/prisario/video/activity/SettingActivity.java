@@ -9,18 +9,18 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import lib.media.video.R;
-import lock.LockManager;
-import lib.media.video.util.LockPreferences;
+import media.bassbooster.audioplayer.musicplayer.R;
+import lock.LockSession;
+import settings.PlayerSettings;
 
-import com.prisario.music.util.ToolbarUtil;
+import theme.ThemeHelper;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.lb.library.AndroidUtil;
 import util.StatusBarUtil;
 
 /**
  * Security settings: lock style (pattern or number), lock timing, security question and password.
- * Each toggle writes to LockPreferences and then redraws the icons.
+ * Each toggle writes to PlayerSettings and then redraws the icons.
  */
 public class SettingActivity extends VideoBaseActivity implements View.OnClickListener {
 
@@ -39,14 +39,14 @@ public class SettingActivity extends VideoBaseActivity implements View.OnClickLi
      * selects "immediately".
      */
     private void refreshState() {
-        if (LockPreferences.getInstance().isPatternLock()) {
+        if (PlayerSettings.getInstance().isPatternLock()) {
             numberStyleIcon.setSelected(false);
             patternStyleIcon.setSelected(true);
         } else {
             numberStyleIcon.setSelected(true);
             patternStyleIcon.setSelected(false);
         }
-        if (LockPreferences.getInstance().getLockMode() == 1) {
+        if (PlayerSettings.getInstance().getLockMode() == 1) {
             lockLaterIcon.setSelected(true);
             lockImmediatelyIcon.setSelected(false);
         } else {
@@ -67,7 +67,7 @@ public class SettingActivity extends VideoBaseActivity implements View.OnClickLi
                 AndroidUtil.end(SettingActivity.this);
             }
         });
-        ToolbarUtil.setupToolbar(toolbar);
+        ThemeHelper.applyToolbar(toolbar);
 
         findViewById(R.id.pattern_lock_style_layout).setOnClickListener(this);
         patternStyleIcon = findViewById(R.id.pattern_lock_style_icon);
@@ -115,36 +115,36 @@ public class SettingActivity extends VideoBaseActivity implements View.OnClickLi
         int id = view.getId();
         if (id == R.id.pattern_lock_style_layout) {
             // Choosing the style already in use does nothing.
-            if (LockPreferences.getInstance().isPatternLock()) {
+            if (PlayerSettings.getInstance().isPatternLock()) {
                 return;
             }
             // A style with no stored password cannot be turned on directly. Lock setup opens
             // instead, and the icons refresh only when it returns RESULT_OK under 2002.
-            if (TextUtils.isEmpty(LockPreferences.getInstance().getPatternPassword())) {
+            if (TextUtils.isEmpty(PlayerSettings.getInstance().getPatternPassword())) {
                 LockSettingActivity.start(this, 3, 2002);
                 return;
             } else {
-                LockPreferences.getInstance().setPatternLock(true);
+                PlayerSettings.getInstance().setPatternLock(true);
             }
         } else if (id == R.id.number_lock_style_layout) {
-            if (!LockPreferences.getInstance().isPatternLock()) {
+            if (!PlayerSettings.getInstance().isPatternLock()) {
                 return;
             }
             // The same rule applies to the number style.
-            if (TextUtils.isEmpty(LockPreferences.getInstance().getNumberPassword())) {
+            if (TextUtils.isEmpty(PlayerSettings.getInstance().getNumberPassword())) {
                 LockSettingActivity.start(this, 2, 2002);
                 return;
             } else {
-                LockPreferences.getInstance().setPatternLock(false);
+                PlayerSettings.getInstance().setPatternLock(false);
             }
         } else if (id == R.id.lock_immediately_layout) {
-            LockPreferences.getInstance().setLockMode(0);
+            PlayerSettings.getInstance().setLockMode(0);
         } else if (id == R.id.lock_later_layout) {
-            LockPreferences.getInstance().setLockMode(1);
+            PlayerSettings.getInstance().setLockMode(1);
         } else if (id == R.id.change_security_layout) {
             // Branches that open another screen return before refreshState, since no setting has
             // changed yet.
-            QuestionActivity.start(this, 0, 0);
+            QuestionActivity.startQuestion(this, 0, 0);
             return;
         } else if (id == R.id.change_password_layout) {
             LockSettingActivity.start(this, 1, 2002);
@@ -160,8 +160,8 @@ public class SettingActivity extends VideoBaseActivity implements View.OnClickLi
         super.onStart();
         // This is checked on every start, so coming back to this screen may first require
         // verification. Its result comes back under 2001.
-        if (LockManager.getInstance().isLockRequired()) {
-            LockVerifyActivity.start(this, 2001);
+        if (LockSession.getInstance().isLockRequired()) {
+            LockVerifyActivity.startLockVerify(this, 2001);
         }
     }
 }

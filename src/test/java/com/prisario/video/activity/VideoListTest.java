@@ -42,8 +42,9 @@ public class VideoListTest {
     public void videosTileListsTheVideosAndATapPlaysOne() throws Exception {
         File media = folder.newFolder("Movies");
         File holiday = video(media, "holiday.mp4");
-        video(media, "birthday.mp4");
+        File birthday = video(media, "birthday.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(holiday.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(birthday.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         Device.useMediaFolder(media);
 
         VideoMainActivity videos = openVideos(2);
@@ -57,6 +58,14 @@ public class VideoListTest {
         assertEquals(holiday.getPath(), PlayerManager.getInstance().getCurrentItem().getPath());
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
         assertTrue(Device.waitFor(() -> PlayerManager.getInstance().getCurrentPosition() > 200));
+
+        // The queue overlay lists the queue; a tap plays the picked video.
+        player.findViewById(R.id.overlay_queue).performClick();
+        RecyclerView queue = player.findViewById(R.id.queue_overlay_recycler);
+        assertTrue(Device.waitFor(() -> queue.getChildCount() == 2));
+        queue.getChildAt(0).performClick();
+        assertEquals(birthday.getPath(), PlayerManager.getInstance().getCurrentItem().getPath());
+        assertTrue(Device.waitFor(() -> PlayerManager.getInstance().isPlaying()));
         player.finish();
     }
 
