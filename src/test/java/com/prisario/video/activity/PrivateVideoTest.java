@@ -144,7 +144,7 @@ public class PrivateVideoTest {
     }
 
     /** Clicks the view showing text, or its nearest clickable parent. */
-    private static boolean click(View root, String text) {
+    static boolean click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             while (!root.isClickable()) {
                 root = (View) root.getParent();
