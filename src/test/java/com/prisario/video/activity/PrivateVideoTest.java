@@ -25,14 +25,21 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import lock.LockManager;
 import lock.LockSession;
 import media.bassbooster.audioplayer.musicplayer.R;
 import settings.PlayerSettings;
@@ -42,6 +49,7 @@ public class PrivateVideoTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final List<String> names = new ArrayList<>();
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
     private File holiday;
     private VideoMainActivity videos;
 
@@ -53,10 +61,15 @@ public class PrivateVideoTest {
         Device.useMediaFolder(media);
         ShadowEnvironment.addExternalDir("emulated");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // No lock and nothing unlocked, as after installing (these objects outlive a test).
+        // No lock, nothing unlocked and no wait after wrong codes, as after installing (these
+        // objects outlive a test).
         PlayerSettings.getInstance().setPassword(null);
         PlayerSettings.getInstance().setQuestion(null);
+        PlayerSettings.getInstance().setLockMode(0);
         LockSession.getInstance().refresh();
+        Field wait = LockManager.class.getDeclaredField("lockedUntil");
+        wait.setAccessible(true);
+        wait.setLong(LockManager.getInstance(), 0);
         videos = VideoListTest.openVideos(2);
         assertTrue(Device.waitFor(() -> VideoListTest.rowNames(videos, names).size() == 2));
     }
@@ -82,8 +95,8 @@ public class PrivateVideoTest {
         assertTrue(Device.waitFor(() -> !holiday.exists() && VideoListTest.rowNames(videos, names).size() == 1));
         assertEquals("[birthday]", names.toString());
 
-        // Ten minutes on the private list asks again: a wrong code fails, the right one opens.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        // The lock locks at once (the default): the unlock let in that screen only, so opening
+        // the private list again asks again; a wrong code fails, the right one opens.
         HideVideoActivity.start(videos);
         HideVideoActivity shown = open(HideVideoActivity.class, shadowOf(videos).getNextStartedActivity());
         verify = open(LockVerifyActivity.class, next(shown));
@@ -94,6 +107,51 @@ public class PrivateVideoTest {
         giveResult(shown, verify);
         assertTrue(Device.waitFor(() -> VideoListTest.rowNames(shown, names).size() == 1));
         assertEquals("[holiday]", names.toString());
+    }
+
+    @Test
+    public void unhidingEmptiesThePrivateListAndItsSecuritySettingsCanCloseIt() {
+        PlayerSettings.getInstance().setPatternLock(false);
+        PlayerSettings.getInstance().setNumberPassword("1258");
+        PlayerSettings.getInstance().setSecrecyQuestion("Pet");
+        PlayerSettings.getInstance().setSecrecyAnswer("Rex");
+        ((RecyclerView) videos.findViewById(R.id.recyclerview)).getChildAt(1).findViewById(R.id.image_more).performClick();
+        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), videos.getString(R.string.video_hide_video)));
+        confirm(videos);
+        assertTrue(Device.waitFor(() -> !holiday.exists() && VideoListTest.rowNames(videos, names).size() == 1));
+
+        more(videos, R.string.video_private_video);
+        HideVideoActivity list = open(HideVideoActivity.class, shadowOf(videos).getNextStartedActivity());
+        LockVerifyActivity verify = open(LockVerifyActivity.class, next(list));
+        type(verify, "1258");
+        giveResult(list, verify);
+        assertTrue(Device.waitFor(() -> VideoListTest.rowNames(list, names).size() == 1));
+        ((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.image_more).performClick();
+        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.video_clean_hide)));
+        confirm(list);
+        assertTrue(Device.waitFor(() -> holiday.exists() && list.findViewById(R.id.layout_list_empty).isShown()));
+
+        // The security settings ask for the code, as the list used up the unlock (lock at once);
+        // they switch the lock to later, which holds from the next unlock on. Backing out of their
+        // check when they come back closes them and the list.
+        more(list, R.string.video_security_settings);
+        ShadowActivity.IntentForResult security = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(3002, security.requestCode);
+        SettingActivity settings = open(SettingActivity.class, security.intent);
+        verify = open(LockVerifyActivity.class, next(settings));
+        type(verify, "1258");
+        giveResult(settings, verify);
+        settings.findViewById(R.id.lock_later_layout).performClick();
+        assertEquals(1, PlayerSettings.getInstance().getLockMode());
+        assertTrue(settings.findViewById(R.id.lock_later_icon).isSelected());
+        comeBack(settings);
+        verify = open(LockVerifyActivity.class, next(settings));
+        verify.onBackPressed();
+        giveResult(settings, verify);
+        giveResult(list, settings);
+        assertTrue(list.isFinishing());
     }
 
     @Test
@@ -112,8 +170,10 @@ public class PrivateVideoTest {
         assertTrue(verify.isFinishing());
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** What a screen started for a result. */
@@ -121,11 +181,29 @@ public class PrivateVideoTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
-    /** Hands a finished screen's result to the screen that started it. */
-    private static void giveResult(Activity caller, Activity finished) {
+    /** Hands a finished screen's result to the screen that started it, which comes back to the front. */
+    private void giveResult(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        comeBack(caller);
+    }
+
+    /** The screen comes to the front again, as when the one above it closed. */
+    private void comeBack(Activity activity) {
+        screens.get(activity).pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an item of a video screen's toolbar more menu. */
+    static void more(Activity activity, int item) {
+        activity.findViewById(R.id.menu_more).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(click(menu, activity.getString(item)));
+    }
+
+    /** Answers the shown question dialog with OK. */
+    private static void confirm(Activity activity) {
+        assertTrue(Device.waitFor(() -> click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.ok))));
     }
 
     private static String tip(Activity lock) {

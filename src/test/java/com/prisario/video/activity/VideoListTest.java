@@ -24,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -105,9 +104,7 @@ public class VideoListTest {
 
         // The duplicate search of the video settings (from the list's more menu) groups the byte
         // copy with the video, not the other file of the same size.
-        videos.findViewById(R.id.menu_more).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(PrivateVideoTest.click(menu, videos.getString(R.string.settings)));
+        PrivateVideoTest.more(videos, R.string.settings);
         VideoSettingsActivity settings = Robolectric.buildActivity(VideoSettingsActivity.class,
                 shadowOf(videos).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.layout_settings_filter_duplicate).performClick();
