@@ -111,10 +111,7 @@ public class PrivateVideoTest {
 
     @Test
     public void unhidingEmptiesThePrivateListAndItsSecuritySettingsCanCloseIt() {
-        PlayerSettings.getInstance().setPatternLock(false);
-        PlayerSettings.getInstance().setNumberPassword("1258");
-        PlayerSettings.getInstance().setSecrecyQuestion("Pet");
-        PlayerSettings.getInstance().setSecrecyAnswer("Rex");
+        numberLock();
         ((RecyclerView) videos.findViewById(R.id.recyclerview)).getChildAt(1).findViewById(R.id.image_more).performClick();
         assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), videos.getString(R.string.video_hide_video)));
@@ -156,10 +153,7 @@ public class PrivateVideoTest {
 
     @Test
     public void fiveWrongCodesLockTheEntryForThirtySeconds() {
-        PlayerSettings.getInstance().setPatternLock(false);
-        PlayerSettings.getInstance().setNumberPassword("1258");
-        PlayerSettings.getInstance().setSecrecyQuestion("Pet");
-        PlayerSettings.getInstance().setSecrecyAnswer("Rex");
+        numberLock();
         LockVerifyActivity verify = open(LockVerifyActivity.class, new Intent());
         type(verify, "1111", "1111", "1111", "1111", "1111", "1258");
         assertEquals(verify.getString(R.string.video_retry_second0, "30"), tip(verify));
@@ -168,6 +162,14 @@ public class PrivateVideoTest {
         assertEquals(verify.getString(R.string.video_lock_check_password), tip(verify));
         type(verify, "1258");
         assertTrue(verify.isFinishing());
+    }
+
+    /** The lock as a user set it up: number code 1258, answer Rex. */
+    private static void numberLock() {
+        PlayerSettings.getInstance().setPatternLock(false);
+        PlayerSettings.getInstance().setNumberPassword("1258");
+        PlayerSettings.getInstance().setSecrecyQuestion("Pet");
+        PlayerSettings.getInstance().setSecrecyAnswer("Rex");
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
