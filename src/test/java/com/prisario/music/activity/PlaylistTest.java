@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +57,27 @@ public class PlaylistTest extends AppTest {
         }
         assertEquals(1, MusicManager.getInstance().getPlaylists(false).size());
         assertTrue(Device.waitFor(() -> row(homeList(home), "Road Trip") != null));
+    }
+
+    @Test
+    public void anEmptyPlaylistIsFilledFromItsOwnScreen() throws Exception {
+        MainActivity home = home(twoSongs());
+        PlaylistDialog.newInstance(0).show(home.getSupportFragmentManager(), null);
+        name(home, "Road Trip");
+        assertTrue(Device.waitFor(() -> row(homeList(home), "Road Trip") != null));
+        row(homeList(home), "Road Trip").performClick();
+        ActivityAlbumMusic album = started(ActivityAlbumMusic.class);
+        assertTrue(Device.waitFor(() -> album.findViewById(R.id.layout_list_empty).isShown()));
+        ((ViewGroup) album.findViewById(R.id.layout_list_empty)).getChildAt(2).performClick();
+
+        ActivityMusicSelect select = started(ActivityMusicSelect.class);
+        View list = select.findViewById(R.id.recyclerview);
+        assertTrue(Device.waitFor(() -> row(list, "Evening") != null));
+        row(list, "Evening").performClick();
+        assertEquals(select.getString(R.string.select_musics, 1), ((TextView) select.findViewById(R.id.main_info_tip)).getText().toString());
+        select.findViewById(R.id.main_info_save).performClick();
+        assertTrue(Device.waitFor(select::isFinishing));
+        assertTrue(Device.waitFor(() -> "1 track".equals(count(home, "Road Trip"))));
     }
 
     /** Types a name into the open playlist dialog and confirms; returns the toast it gives. */

@@ -2,6 +2,7 @@ package com.prisario.music.activity.fragment;
 
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,22 +12,21 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicLoader;
 import image.ImageLoader;
-import com.prisario.music.model.skin.SkinConfig;
-import com.prisario.music.util.SettingsStore;
-import com.prisario.music.view.BaseRecyclerAdapter;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.lb.library.ViewUtil;
 import com.lb.library.progress.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.image.ThumbnailIcons;
+import theme.Theme;
+import theme.ThemeManager;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
@@ -38,21 +38,20 @@ public class FragmentAddToList extends BaseFragment {
 
     final ArrayList<Music> selectedMusics = new ArrayList();
     MusicSet musicSet;
-    @BindView
+    @BindView(R.id.recyclerview)
     MusicRecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.main_info_tip)
     TextView mSelectTip;
-    @BindView
+    @BindView(R.id.main_title_layout)
     View mTitleLayout;
-    @BindView
+    @BindView(R.id.main_info_title)
     TextView mTitleView;
-    @BindView
+    @BindView(R.id.main_info_save)
     TextView mSave;
-    @BindView
+    @BindView(R.id.main_info_selectall)
     ImageView mSellectAll;
     private final ArrayList<Music> existingMusics = new ArrayList();
-    private SkinConfig skin = MyApplication.instance.skin;
-    @BindView
+    @BindView(R.id.layout_list_empty)
     View mEmptyView;
     private FragmentAddToList.MusicEditAdapter adapter;
 
@@ -70,6 +69,7 @@ public class FragmentAddToList extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, LayoutInflater layoutInflater, Bundle bundle) {
+        new FragmentAddToList_ViewBinding(this, view);
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.musicSet = arguments.getParcelable("set");
@@ -78,19 +78,19 @@ public class FragmentAddToList extends BaseFragment {
             this.musicSet = new MusicSet(-1);
         }
         this.mRecyclerView.setEmptyView(this.mEmptyView);
-        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, LinearLayoutManager.VERTICAL, false));
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         this.adapter = new FragmentAddToList.MusicEditAdapter(layoutInflater);
         this.adapter.setHasStableIds(true);
         this.mRecyclerView.setAdapter(this.adapter);
-        this.mTitleView.setText(this.mActivity.getString(R.string.add_to) + " " + this.musicSet.getName());
-        ((MainActivity) this.mActivity).setActionBarHeight(this.mTitleLayout);
+        this.mTitleView.setText(this.activity.getString(R.string.add_to) + " " + this.musicSet.getName());
+        ((BaseActivity) this.activity).setActionBarHeight(this.mTitleLayout);
         // On recreation, the selection saved in onSaveInstanceState is restored instead of
         // cleared. The set contents and the library are queried again.
         if (bundle != null) {
             this.selectedMusics.clear();
             // Restored entries are matched against the fresh lists with contains, so they match
             // through Music.equals.
-            this.selectedMusics.addAll((ArrayList) SettingsStore.getObject("FragmentAddToList_select", true));
+            this.selectedMusics.addAll(bundle.<Music>getParcelableArrayList("FragmentAddToList_select"));
             this.existingMusics.clear();
             this.existingMusics.addAll(MusicLoader.getInstance().getMusicList(this.musicSet));
             this.adapter.setMusics(MusicLoader.getInstance().getMusics(-1));
@@ -98,7 +98,6 @@ public class FragmentAddToList extends BaseFragment {
         } else {
             reloadData();
         }
-        applySkin();
     }
 
     @Override
@@ -110,7 +109,7 @@ public class FragmentAddToList extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.main_info_back:
-                ((MainActivity) this.mActivity).popFragment();
+                onBack();
                 break;
             case R.id.main_info_save: {
                 saveSelection();
@@ -144,22 +143,18 @@ public class FragmentAddToList extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // The selection is kept in memory and picked up again in onViewCreated
-        SettingsStore.putObject("FragmentAddToList_select", this.selectedMusics);
+        // The selection is kept in the state and picked up again in onViewCreated
+        bundle.putParcelableArrayList("FragmentAddToList_select", this.selectedMusics);
     }
 
     @Override
-    public void applySkin() {
-        this.skin = MyApplication.instance.skin;
-        this.mTitleLayout.setBackgroundColor(this.skin.getPrimaryColor());
-        this.mSellectAll.setImageDrawable(this.skin.getSelectAllDrawable(this.mActivity));
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         this.adapter.notifyDataSetChanged();
-        ViewUtil.setBackground(this.mSave, this.skin.getButtonBackground());
-        setEmptyViewSkin(this.mEmptyView, this.skin);
     }
 
     private void showProgress() {
-        LoadingDialog.show(this.mActivity, this.mActivity.getString(R.string.wainting));
+        LoadingDialog.show(this.activity, this.activity.getString(R.string.wainting));
     }
 
     final void hideProgress() {
@@ -190,7 +185,7 @@ public class FragmentAddToList extends BaseFragment {
         super.onStop();
     }
 
-    private class MusicEditAdapter extends BaseRecyclerAdapter {
+    private class MusicEditAdapter extends RecyclerView.Adapter<FragmentAddToList.MusicEditHolder> {
         private LayoutInflater inflater;
         private List<Music> musics;
 
@@ -212,10 +207,9 @@ public class FragmentAddToList extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int i) {
-            FragmentAddToList.MusicEditHolder musicEditHolder = (FragmentAddToList.MusicEditHolder) baseViewHolder;
+        public void onBindViewHolder(FragmentAddToList.MusicEditHolder musicEditHolder, int i) {
             Music music = this.musics.get(i);
-            ImageLoader.loadMusicImage(musicEditHolder.albumImage, music, FragmentAddToList.this.skin.getDefaultMusicImage(-1));
+            ImageLoader.loadMusicCover(musicEditHolder.albumImage, music, ThumbnailIcons.getListIcon(-1));
             musicEditHolder.titleView.setText(music.getTitle());
             musicEditHolder.artistView.setText(music.getArtist());
             musicEditHolder.music = music;
@@ -230,7 +224,7 @@ public class FragmentAddToList extends BaseFragment {
         }
 
         @Override
-        public BaseRecyclerAdapter.BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FragmentAddToList.MusicEditHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createHolder(viewGroup, i);
         }
 
@@ -245,7 +239,7 @@ public class FragmentAddToList extends BaseFragment {
         }
     }
 
-    private class MusicEditHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener {
+    private class MusicEditHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         Music music;
         ImageView albumImage;
         TextView artistView;
@@ -260,14 +254,8 @@ public class FragmentAddToList extends BaseFragment {
             this.titleView = (TextView) view.findViewById(R.id.music_item_title);
             this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
             this.splitter = view.findViewById(R.id.music_item_splite);
-            if (this.splitter != null) {
-                this.splitter.setBackgroundColor(FragmentAddToList.this.skin.getDividerColor());
-            }
             this.itemView.setOnClickListener(this);
-            ViewUtil.setBackground(this.itemView, FragmentAddToList.this.skin.getItemBackground());
-            this.titleView.setTextColor(FragmentAddToList.this.skin.getPrimaryTextColor());
-            this.artistView.setTextColor(FragmentAddToList.this.skin.getSecondaryTextColor());
-            this.menuButton.setImageDrawable(FragmentAddToList.this.skin.getCheckDrawable(FragmentAddToList.this.mActivity));
+            ThemeManager.getInstance().applyTheme(this.itemView);
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.prisario.music.view.recycle.MusicRecyclerView;
@@ -33,12 +34,22 @@ public class FragmentAddToList_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.main_info_selectall, "field 'mSellectAll' and method 'onViewClicked'");
         target.mSellectAll = Utils.castView(view, R.id.main_info_selectall, "field 'mSellectAll'", ImageView.class);
         viewSelectAll = view;
-        view.setOnClickListener(new AddToListSelectAllClickListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
         target.mSelectTip = Utils.findRequiredViewAsType(source, R.id.main_info_tip, "field 'mSelectTip'", TextView.class);
         view = Utils.findRequiredView(source, R.id.main_info_save, "field 'mSave' and method 'onViewClicked'");
         target.mSave = Utils.castView(view, R.id.main_info_save, "field 'mSave'", TextView.class);
         viewSave = view;
-        view.setOnClickListener(new AddToListSaveClickListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", MusicRecyclerView.class);
         target.mTitleLayout = Utils.findRequiredView(source, R.id.main_title_layout, "field 'mTitleLayout'");
         target.mEmptyView = Utils.findRequiredView(source, R.id.layout_list_empty, "field 'mEmptyView'");
@@ -46,7 +57,12 @@ public class FragmentAddToList_ViewBinding implements Unbinder {
         // Back has no field. Its view is kept only so unbind can remove the listener.
         view = Utils.findRequiredView(source, R.id.main_info_back, "method 'onViewClicked'");
         viewBack = view;
-        view.setOnClickListener(new AddToListBackClickListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
     }
 
     @Override
