@@ -28,7 +28,7 @@ import app.music.helper.FavoriteAnimator;
 
 import player.PlayerManager;
 
-import app.util.ClickUtil;
+import app.video.ClickThrottle;
 import util.ColorUtil;
 
 import theme.Theme;
@@ -60,15 +60,15 @@ public class MusicDetailDialog2 extends BaseMenuDialog {
     }
 
     private void onEditTagsClick(View v) {
-        // Acts only when ClickUtil.canClick() returns true.
-        if (ClickUtil.canClick()) {
+        // Acts only when ClickThrottle.allowClick() returns true.
+        if (ClickThrottle.allowClick()) {
             ActivityEditTags.openMusic(activity, music);
             dismiss();
         }
     }
 
     private void onFavoriteClick(ImageView imageView, View v) {
-        if (ClickUtil.canClick()) {
+        if (ClickThrottle.allowClick()) {
             FavoriteAnimator.getInstance().animate(imageView);
             PlayerManager.getInstance().toggleFavorite(music);
             // The selected state is read back from music after the toggle rather than simply

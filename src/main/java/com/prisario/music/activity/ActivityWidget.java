@@ -42,7 +42,7 @@ import theme.ThemeManager;
 import util.ArgumentCache;
 import util.DensityUtils;
 import util.DrawableUtils;
-import app.util.ClickUtil;
+import app.video.ClickThrottle;
 import util.ScreenUtil;
 import util.StatusBarUtil;
 import util.ToastUtils;
@@ -233,7 +233,7 @@ public class ActivityWidget extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (ClickUtil.canClick()){
+			if (ClickThrottle.allowClick()){
 				// Blocked manufacturers never get a pin request. They always see the tips dialog,
 				// as do devices where pinning is unsupported or refused.
 				if(isBlockedManufacturer() || !requestPinWidget(ActivityWidget.this, widget.getProviderClass())){
