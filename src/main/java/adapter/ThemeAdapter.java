@@ -65,7 +65,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void downloadAndApply(DefaultColorTheme theme) {
-        // Themes of any type other than 1 have their path set to the local path before prepare.
+        // Themes of any type other than 1 have their path set to the local path before prepareBitmap.
         if (theme.getType() != 1) theme.setPicturePath(theme.getLocalPath());
         ThreadPool.getInstance().execute(() -> applyDownloadedTheme(theme));
     }

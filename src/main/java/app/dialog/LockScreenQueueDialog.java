@@ -185,7 +185,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
 		if (view.getId() == R.id.music_item_remove) {
 			PlayerManager.getInstance().removeFromQueue(position);
 		} else if (view.getId() == R.id.music_item_favorite) {
-			// The heart animation plays only when changeFavorite reports success.
+			// The heart animation plays only when toggleFavorite reports success.
 			if (!PlayerManager.getInstance().toggleFavorite(music)) {
 				return;
 			}

@@ -143,7 +143,7 @@ public class LyricFileOperationDialog extends BaseBottomDialog implements View.O
     }
 
     /**
-     * The LyricFile is parcelled under "LyricFile" and read back in onCreateContentView.
+     * The LyricFile is parcelled under "LyricFile" and read back in createContentView.
      */
     public static LyricFileOperationDialog newInstance(LyricFile lyric) {
         LyricFileOperationDialog dialog = new LyricFileOperationDialog();

@@ -72,7 +72,7 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
     }
 
     /**
-     * Refreshes the stored set's info in place and returns that same object. updateView reads the
+     * Refreshes the stored set's info in place and returns that same object. onDataLoaded reads the
      * field, not the result.
      */
     @Override
@@ -123,7 +123,7 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
             showAppWall = args.getBoolean("showAppWall");
         }
         // Missing arguments or a missing "set" entry fall back to the tracks set, so musicSet is
-        // never null after initView.
+        // never null after onViewCreated.
         if (set == null) {
             return MusicSetUtil.createTracksSet(activity);
         }
@@ -182,7 +182,7 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
     }
 
     /**
-     * Ends with updateUi, which triggers reload.
+     * Ends with refreshData, which triggers reloadData.
      */
     private void setupToolbar() {
         toolbar.inflateMenu(R.menu.menu_fragment_music);
@@ -197,7 +197,7 @@ public class AlbumMusicFragment extends BaseFragment implements Toolbar.OnMenuIt
             ImageLoader.loadMusicSetCover(maskImage, musicSet, R.drawable.th_album_land);
             toolbar.setTag("ignore");
         } else {
-            // Disabling the title here is what makes updateView skip the cover for these sets.
+            // Disabling the title here is what makes onDataLoaded skip the cover for these sets.
             collapsingToolbar.setTitleEnabled(false);
             ThemeManager.getInstance().applyTag(toolbar, null, "toolbar");
         }

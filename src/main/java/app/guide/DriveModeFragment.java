@@ -33,8 +33,8 @@ import com.prisario.music.view.SeekBar;
 import media.bassbooster.audioplayer.musicplayer.R;
 
 /**
- * Drive-mode player screen. It mirrors PlayerManager state through setPlaying, bindMusic,
- * updateProgress and updateModeIcon, and sends button and seek-bar input back to PlayerManager.
+ * Drive-mode player screen. It mirrors PlayerManager state through onPlayStateChanged, onMusicChanged,
+ * updateProgress and onPlayModeChanged, and sends button and seek-bar input back to PlayerManager.
  */
 public class DriveModeFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private ImageView favoriteView;
@@ -101,7 +101,7 @@ public class DriveModeFragment extends BaseFragment implements View.OnClickListe
                     paddingValue - drawablePadding,
                     paddingValue);
             // These tags are the same strings as the previousView and nextView keys handled in
-            // applyStyleToView.
+            // applyThemeTag.
             previousView.setTag("previousView");
             nextView.setTag("nextView");
         }

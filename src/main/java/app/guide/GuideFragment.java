@@ -176,7 +176,7 @@ public class GuideFragment extends BaseFragment {
     @Override
     public void onStop() {
         // Animations stop while the fragment is not visible, and onStart starts them again. This
-        // assumes initViews has already set both fields.
+        // assumes onViewCreated has already set both fields.
         firstItemView.clearAnimation();
         secondItemView.clearAnimation();
         super.onStop();

@@ -95,7 +95,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         // Swiping is on unless the preference is set to false. It is applied to both the pager and
         // the adapter.
         boolean canSwipe = MusicPreference.getInstance().getBoolean("swipe_change_songs", true);
-        // Captured here. onPlaylistModeChanged keeps it in sync and reloads only when it actually
+        // Captured here. onPlayModeChanged keeps it in sync and reloads only when it actually
         // changes.
         listMode = PlayerManager.getInstance().getPlayMode().isShuffle();
 
@@ -152,7 +152,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         if (event instanceof PlaylistEvent) {
             refreshData();
         } else if (event instanceof SwipeEnabledEvent) {
-            // Events that arrive before initView are ignored.
+            // Events that arrive before onViewCreated are ignored.
             if (pager != null) {
                 boolean enabled = ((SwipeEnabledEvent) event).isEnabled();
                 pager.setEnabled(enabled);

@@ -77,7 +77,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     private int itemColor;
     private AppBarHelper appBarHelper;
     /**
-     * Makes the first onMusicChanged after a view is built skip the recent-play refresh; initView
+     * Makes the first onMusicChanged after a view is built skip the recent-play refresh; onViewCreated
      * sets it back to true for each new view.
      */
     private boolean firstRun = true;
@@ -167,7 +167,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         // Only the fields that loadData filled for this tag are meaningful; the rest are 0 or
         // null.
         RefreshData refreshData = (RefreshData) data;
-        // Results that arrive before initView has created the adapter are dropped.
+        // Results that arrive before onViewCreated has created the adapter are dropped.
         if (adapter == null) {
             return;
         }
@@ -242,7 +242,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
     @Override
     public void onDestroyView() {
-        // Undoes the n3.a_2.n().k(this) call made in initView, before the view is torn down.
+        // Undoes the AppEventBus register call made in onViewCreated, before the view is torn down.
         bus.AppEventBus.getInstance().unregister(this);
         super.onDestroyView();
     }
@@ -341,7 +341,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     }
 
     /**
-     * Does nothing before initView has built the header; otherwise it resets the header and runs a
+     * Does nothing before onViewCreated has built the header; otherwise it resets the header and runs a
      * full reload.
      */
     public void reloadHeader() {
@@ -358,7 +358,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         boolean isDark = this.theme.isLightTheme();
         // Always 10% black (alpha 0x1A = 26/255), whatever the theme.
         itemColor = 0x1A000000;
-        // Uses appBarHelper and adapter without null checks, so it must run after initView.
+        // Uses appBarHelper and adapter without null checks, so it must run after onViewCreated.
         appBarHelper.applyTheme(this.theme);
         // Rebinds every row so bind() picks up the new theme and itemColor.
         adapter.notifyDataSetChanged();

@@ -114,7 +114,7 @@ public class MusicSetListFragment extends BaseFragment {
                 AndroidUtil.start(activity, ScanMusicActivity.class);
             }
         });
-        // The loading state stays until onLoadFinished. The empty or list state is decided there.
+        // The loading state stays until onDataLoaded. The empty or list state is decided there.
         emptyView.setLoading(true);
 
         RecyclerIndexBar indexBar = view.findViewById(R.id.recyclerview_index);
@@ -371,7 +371,7 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     /**
-     * Adapter positions include ad rows. getDataPosition maps a position back to an index in
+     * Adapter positions include ad rows. toDataPosition maps a position back to an index in
      * items.
      */
     private class MusicSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -254,7 +254,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
         }
 
         // Enabling the visualizer is deferred until the pager's queued runnable runs, after
-        // initViews returns; it needs an effect mode other than -1 and the activity's consent.
+        // onViewCreated returns; it needs an effect mode other than -1 and the activity's consent.
         viewPager.post(new Runnable() {
             @Override
             public void run() {
@@ -318,7 +318,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             musicList.add(Music.createEmpty());
         }
 
-        // The list can change before initViews has set up the pager, so only the data is updated
+        // The list can change before onViewCreated has set up the pager, so only the data is updated
         // in that case.
         if (viewPager != null) {
             pagerAdapter.notifyDataSetChanged();
@@ -375,10 +375,10 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onPageSelected(int position, boolean userAction) {
         // Only swipes made by the user start playback; programmatic moves such as scrollToCurrent
-        // and the call at the end of initViews pass false and change nothing.
+        // and the call at the end of onViewCreated pass false and change nothing.
         if (userAction) {
             // The page list may be in shuffled order, so the tapped song is looked up in
-            // getMusicList(true) to get the position that playAt receives.
+            // getQueue(true) to get the position that playAt receives.
             int queuePosition = DurationFormatter.indexOf(
                     PlayerManager.getInstance().getQueue(true), musicList.get(position));
             PlayerManager.getInstance().playAt(null, queuePosition);
@@ -463,7 +463,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
             totalTimeText.setText(DurationFormatter.formatDuration(updatedMusic.getDuration()));
         } else if (event instanceof PitchSpeedUtil.PitchSpeedValue) {
             PitchSpeedUtil.PitchSpeedValue pitchSpeed = (PitchSpeedUtil.PitchSpeedValue) event;
-            // Player events can arrive before initViews has bound the views.
+            // Player events can arrive before onViewCreated has bound the views.
             if (tempoIcon == null) {
                 return;
             }
@@ -673,7 +673,7 @@ public class PlayContentFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     public void applyLyricSettings(LyricSettingsEvent event) {
-        // Lyric settings can arrive before initViews has run.
+        // Lyric settings can arrive before onViewCreated has run.
         if (lyricView == null) {
             return;
         }

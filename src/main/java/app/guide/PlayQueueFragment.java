@@ -89,7 +89,7 @@ public class PlayQueueFragment extends BaseFragment {
     private boolean autoScroll = true;
 
     /**
-     * The flag is read back in initView. When true, getTheme swaps a white theme for a copy, and
+     * The flag is read back in onViewCreated. When true, getTheme swaps a white theme for a copy, and
      * the title background keeps the translucent fill.
      */
     public static PlayQueueFragment newInstance(boolean disableWhiteTheme) {

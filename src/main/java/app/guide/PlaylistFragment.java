@@ -105,7 +105,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
     @Override
     protected void onDataLoaded(Object tag, Object playlists) {
         List<MusicSet> lists = (List<MusicSet>) playlists;
-        // The adapter is still null if results arrive before initView.
+        // The adapter is still null if results arrive before onViewCreated.
         if (adapter != null) {
             adapter.setPlaylists(lists);
         }
@@ -130,7 +130,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
         MainThreadHandler.getInstance().postDelayed(new Runnable() {
             public void run() {
                 // The check ensures index 3 exists. Rows 2 and 3 hold the recent-play and
-                // most-played sets in the order from loadPlaylists. Only their counts are
+                // most-played sets in the order from loadData. Only their counts are
                 // reloaded, and the payload limits the rebind to the track label.
                 if (adapter.getItemCount() > 3) {
                     MusicManager.getInstance().refreshCount((MusicSet) adapter.playlists.get(2));

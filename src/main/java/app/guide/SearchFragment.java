@@ -63,7 +63,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
     private MusicSet musicSet = MusicSet.createDefault();
 
     /**
-     * Does nothing until initView has created the adapter.
+     * Does nothing until onViewCreated has created the adapter.
      */
     private void updateEmptyState() {
         if (adapter != null) {

@@ -106,7 +106,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.slidingmenu_giftwall).setVisibility(View.GONE);
         view.findViewById(R.id.menu_stop_ads).setVisibility(View.GONE);
         giftAnimLayout.setVisibility(View.GONE);
-        // The preference defaults to true. It goes through onMessage so it uses the same path as a
+        // The preference defaults to true. It goes through onEvent so it uses the same path as a
         // later HiddenFoldersEvent.
         boolean z = MusicPreference.getInstance().getBoolean("show_hidden_folders", true);
         onEvent(new HiddenFoldersEvent(z));
@@ -114,7 +114,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         // Registered after the initial state is applied. It must be unregistered in onDestroyView,
         // or the bus keeps reaching this fragment's released views.
         AppEventBus.getInstance().register(this);
-        // This is the same fixed flag set the EqualizerEvent branch of onMessage uses. The label
+        // This is the same fixed flag set the EqualizerEvent branch of onEvent uses. The label
         // changes only if these flags report a preset or enabled change.
         onEqualizerChanged(new EqualizerState.EqualizerStateFlags(true, false, false, true));
     }
@@ -181,7 +181,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.menu_play_mode:
                 // This only switches the player to the next mode. The label is redrawn through
-                // updatePlayMode.
+                // onPlayModeChanged.
                 PlayerManager.getInstance().setPlayMode(PlayModeIcons.getNextMode());
                 break;
             case R.id.menu_widget:

@@ -138,7 +138,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
 
     @Override
     protected ThemePalette loadData(Object object) {
-        // Runs through reload, so blur changes take effect only after this reload.
+        // Runs through reloadData, so blur changes take effect only after this reload.
         Bitmap bitmap = ThemeWallpaper.loadBitmap(this.theme.getPicturePath(), this.theme.getBlur());
         if (bitmap == null) {
             return null;
@@ -256,7 +256,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
     }
 
     /**
-     * Carries the loaded bitmap and the two preset colors from loadData to updateView.
+     * Carries the loaded bitmap and the two preset colors from loadData to onDataLoaded.
      */
     private static final class ThemePalette {
         private Bitmap bitmap;
@@ -264,7 +264,7 @@ public class ThemeEditFragment extends BaseFragment implements ColorSelectorView
     }
 
     private void saveTheme() {
-        // Navigates back first. The save then runs in the background, and setTheme runs on the UI
+        // Navigates back first. The save then runs in the background, and changeTheme runs on the UI
         // thread only after the save returns.
         onBack();
         BackgroundRunner.execute(new Runnable() {

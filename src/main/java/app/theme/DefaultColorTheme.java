@@ -295,7 +295,7 @@ public class DefaultColorTheme extends BaseTheme {
         pictureColorTheme.pictureFrom = pictureFrom;
         pictureColorTheme.thumbRes = thumbRes;
         pictureColorTheme.url = url;
-        // Without copyBitmap the copy starts with null bitmaps and needs initAsync before showing
+        // Without copyBitmap the copy starts with null bitmaps and needs prepareBitmap before showing
         // the wallpaper. With it, both themes share the same Bitmap objects.
         if (copyBitmap) {
             pictureColorTheme.bitmap = bitmap;

@@ -487,7 +487,7 @@ public class HiddenMediaManager {
     }
 
     /**
-     * A single DeleteItem carries the new name as its target path.
+     * A single RenameItem carries the new name as its target path.
      */
     public static void renameMedia(Context ctx, MediaItem item, String newName) {
         List tasks = new ArrayList();

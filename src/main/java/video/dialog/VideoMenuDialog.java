@@ -48,7 +48,7 @@ public class VideoMenuDialog extends BaseMenuDialog {
 
     /**
      * The item is stored under the key "music". The list does not go into the Bundle; it is held
-     * in ArgumentCache under "videoList" and read back in parseArguments.
+     * in ArgumentCache under "videoList" and read back in readArguments.
      */
     public static VideoMenuDialog newInstance(MediaSet mediaSet, List<MediaItem> mediaItems, MediaItem video, int menuType) {
         VideoMenuDialog dialog = new VideoMenuDialog();
@@ -170,7 +170,7 @@ public class VideoMenuDialog extends BaseMenuDialog {
             // file name for the displayed path.
             VideoInfoDialog.newInstance(item, menuType == 2).show(activity.getHostFragmentManager(), null);
         } else if (title == R.string.video_clean_hide) {
-            // unhide takes a list, so the single item is wrapped.
+            // unhideMedia takes a list, so the single item is wrapped.
             HiddenMediaManager.unhideMedia(activity, MediaSetHelper.toList(item), 1);
         }
     }

@@ -97,7 +97,7 @@ public class NativeAdPositioner implements PositionMapper
     @Override
     public int toDataPosition(int adjustedPosition)
     {
-        // Inverse of toAdjustedPosition. With slot 12 and headerCount 1, adapter 14 maps back to
+        // Inverse of toAdapterPosition. With slot 12 and headerCount 1, adapter 14 maps back to
         // 12. The ad row 13 maps to 11, its preceding item, so check isAdPosition first.
         int originalPosition = adjustedPosition;
         if (enabled)
@@ -253,7 +253,7 @@ public class NativeAdPositioner implements PositionMapper
         private Theme style;
 
         /**
-         * itemView must be a NativeAdsContainer, such as one from createAdContainer; the cast in
+         * itemView must be a NativeAdsContainer, such as one from inflateAdView; the cast in
          * the constructor relies on it.
          */
         public NativeAdViewHolder(View itemView)

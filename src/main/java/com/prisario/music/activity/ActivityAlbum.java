@@ -42,7 +42,7 @@ public class ActivityAlbum extends BaseActivity implements Toolbar.OnMenuItemCli
     private int musicSetId;
 
     /**
-     * readIntent reads this id back, and uses -5 when the extra is missing.
+     * onPreCreate reads this id back, and uses -5 when the extra is missing.
      */
     public static void start(Context context, int musicSetId) {
         Intent intent = new Intent(context, ActivityAlbum.class);
@@ -57,7 +57,7 @@ public class ActivityAlbum extends BaseActivity implements Toolbar.OnMenuItemCli
         StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 
         toolbar = rootView.findViewById(R.id.toolbar);
-        // musicSetId must already be set by readIntent. The title is the upper-cased title
+        // musicSetId must already be set by onPreCreate. The title is the upper-cased title
         // resource for that id.
         toolbar.setTitle(getString(MusicSetUtil.getTypeNameResId(musicSetId)).toUpperCase());
         floatingButton = findViewById(R.id.main_float_button);

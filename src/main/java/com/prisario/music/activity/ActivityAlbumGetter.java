@@ -134,7 +134,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         viewFlipper = findViewById(R.id.view_flipper);
         showSearchDialog();
 
-        // The keyword was read in handleIntent, which runs before this method.
+        // The keyword was read in onPreCreate, which runs before this method.
         searcher = new NetImageSearcher(keyword);
         textView.setText(createDescription(searcher));
         searcher.setListener(this);

@@ -99,7 +99,7 @@ public class ActivityAlbumMusic extends BaseActivity {
     @Override
     public void refreshBanner() {
         // The fragment lookup is posted to the root view, so it runs after the current pass rather
-        // than inside onInitView. With no root view, nothing is updated.
+        // than inside initView. With no root view, nothing is updated.
         View view = this.rootView;
         if (view != null) {
             view.post(new Runnable() {

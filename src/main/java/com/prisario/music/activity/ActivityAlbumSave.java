@@ -79,7 +79,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
     public static void start(Activity activity, View imageView, Music music) {
         Intent intent = new Intent(activity, ActivityAlbumSave.class);
         intent.putExtra("KEY_IMAGE_URL", GlideUtils.getArtworkUrl(music));
-        // This shared element name must match the transition name set on imageView in onInitView.
+        // This shared element name must match the transition name set on imageView in initView.
         activity.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, imageView, "ActivityAlbumSave").toBundle());
     }
 

@@ -534,10 +534,10 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         TimeEditText endTimeInput = this.endTimeInput;
         // recreate views
         setContentView(createContentView());
-        // A non-null bundle stops bindView from showing the DialogUtil prompt again after
+        // A non-null bundle stops initView from showing the DialogUtil prompt again after
         // rotation.
         initView(rootView, new Bundle());
-        // Only the base initData runs here, so the player is not rebuilt and the audio is not
+        // Only the base onPostInit runs here, so the player is not rebuilt and the audio is not
         // decoded a second time after rotation.
         super.onPostInit();
         if (music != null) {
@@ -801,7 +801,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
 
     @Override
     protected void onDestroy() {
-        // The player is null when no song was available in initData.
+        // The player is null when no song was available in onPostInit.
         if (player != null) player.release();
         super.onDestroy();
     }

@@ -82,7 +82,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
 
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
-        // The -15 passed to MusicSet selects what loadInBackground fetches. It must be set here,
+        // The -15 passed to MusicSet selects what loadData fetches. It must be set here,
         // before initView, because the adapter is built from this field.
         musicSet = new MusicSet(-15);
         return super.onPreCreate(savedInstanceState);
@@ -139,7 +139,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
 
     @Override
     protected void onDataLoaded(Object obj, Object obj2) {
-        // obj2 is the list returned by loadInBackground. The empty view follows the adapter's
+        // obj2 is the list returned by loadData. The empty view follows the adapter's
         // count after the list is set.
         adapter.setMusics((List<Music>) obj2);
         if (this.adapter.getItemCount() == 0) {
@@ -293,7 +293,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
     }
 
     /**
-     * The loading dialog stays open until onResult, whatever the outcome.
+     * The loading dialog stays open until onFinished, whatever the outcome.
      */
     private void deleteMusicFiles(final List<Music> musicList) {
         showWaitingDialog();

@@ -253,7 +253,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         if (savedInstanceState == null) {
             DialogUtil.showIfNeeded(this, false);
         }
-        // This must stay paired with removeVolumeListener in onDestroy, or the manager keeps
+        // This must stay paired with removeListener in onDestroy, or the manager keeps
         // calling a destroyed activity.
         VolumeManager.getInstance().addListener(this);
         // Runs the change handler once by hand, so the switch, title and list match the stored

@@ -329,7 +329,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
     @Override
     protected Object loadData(Object param) {
-        // Playlists are mapped by id so onPostExecute can match each shown set with one lookup.
+        // Playlists are mapped by id so onDataLoaded can match each shown set with one lookup.
         List<MusicSet> sets = MusicManager.getInstance().getPlaylists(false);
         HashMap hashMap = new HashMap();
         for (MusicSet musicSet : sets) {

@@ -51,7 +51,7 @@ public class ActivitySearch extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back goes to the sliding panel first. The activity handles back only when collapsePanel
+        // Back goes to the sliding panel first. The activity handles back only when handleBackPressed
         // returns false.
         if (!slidingPanel.handleBackPressed()) {
             super.onBackPressed();

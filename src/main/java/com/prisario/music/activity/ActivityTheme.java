@@ -141,7 +141,7 @@ public class ActivityTheme extends BaseActivity {
 
     @Override
     protected void onDataLoaded(Object arg, Object result) {
-        // The list here is the one loadInBackground returned from loadThemes.
+        // The list here is the one loadData returned from loadThemes.
         List<DefaultColorTheme> themes = (List<DefaultColorTheme>) result;
         themeAdapter.setThemes(themes);
         scrollToCurrentTheme();

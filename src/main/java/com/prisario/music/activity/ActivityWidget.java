@@ -198,7 +198,7 @@ public class ActivityWidget extends BaseActivity {
 
 		@Override
 		public int getItemCount() {
-			// items stays null until setItems. onBindView calls it right after setAdapter, so it
+			// items stays null until setItems. initView calls it right after setAdapter, so it
 			// is set before the first layout.
 			return items.size();
 		}

@@ -267,7 +267,7 @@ public class LockActivity extends BaseActivity implements DragDismissLayout.OnSl
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only user drags seek. The setProgress calls from onMusicProgressChanged report fromUser
+        // Only user drags seek. The setProgress calls from updateProgress report fromUser
         // false, so they cause no seek loop.
         if (fromUser) {
             PlayerManager.getInstance().seekTo(progress, false);

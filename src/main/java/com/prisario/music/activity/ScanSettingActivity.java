@@ -217,7 +217,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
 
     @Override
     protected void onDestroy() {
-        // scanner stays null if initViews never ran.
+        // scanner stays null if initView never ran.
         if (scanner != null) {
             scanner.release();
         }

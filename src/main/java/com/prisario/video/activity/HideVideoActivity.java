@@ -68,7 +68,7 @@ import util.DensityUtils;
 import util.StatusBarUtil;
 
 /**
- * Lists hidden videos. Each resume while LockState reports locked starts the lock check with
+ * Lists hidden videos. Each resume while LockSession reports locked starts the lock check with
  * request 3001, and this screen acts on its result. Its MediaSet id is -14, which turns on
  * long-click editing and leaves the recent-added flag untouched in every row.
  */

@@ -123,7 +123,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
 
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
-        // loadInBackground and the more menu both read mediaSet.
+        // loadData and the more menu both read mediaSet.
         mediaSet = ImageOptions.getMediaSet(this, 1);
         return super.onPreCreate(savedInstanceState);
     }

@@ -48,7 +48,7 @@ import util.StatusBarUtil;
 public class VideoMainActivity extends VideoBaseActivity implements View.OnClickListener {
 
 	/**
-	 * Counts live instances: raised in initViews and lowered after super.onDestroy.
+	 * Counts live instances: raised in initView and lowered after super.onDestroy.
 	 */
 	private static final AtomicInteger instanceCount = new AtomicInteger(0);
 	private Toolbar toolbar;
@@ -210,7 +210,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 
 	@Override
 	public void setTitle(CharSequence title) {
-		// The toolbar is null until initViews runs, so title calls made before that are ignored.
+		// The toolbar is null until initView runs, so title calls made before that are ignored.
 		if (toolbar != null) {
 			toolbar.setTitle(title);
 		}

@@ -503,7 +503,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
 
     @Override
     protected void onDestroy() {
-        // This guards a destroy that happens before onInitView created the controller.
+        // This guards a destroy that happens before initView created the controller.
         if (overlayController != null) {
             overlayController.release();
         }

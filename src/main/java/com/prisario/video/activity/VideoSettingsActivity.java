@@ -222,7 +222,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         View adView1 = child1.findViewById(R.id.setting_appwall_ad);
         View child2 = animLayout.getChildAt(1);
         View adView2 = child2.findViewById(R.id.setting_appwall_ad);
-        // Both children of the anim layout get the same icon, the white one on dark themes.
+        // Both children of the anim layout get the same icon, video_item_ad_white on light themes.
         // Nothing changes if either is not an ImageView.
         if (adView1 instanceof ImageView && adView2 instanceof ImageView) {
             ((ImageView) adView1).setImageResource(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? R.drawable.video_item_ad_white : R.drawable.item_ad);
