@@ -144,6 +144,34 @@ public abstract class BActivity extends AppCompatActivity implements ActivityRef
     }
 
     /**
+     * Loads the screen's data again in the background: loadData(null), then onDataLoaded.
+     */
+    public void reloadData() {
+        startTask(null);
+    }
+
+    /**
+     * Runs loadData(tag) off the main thread and hands its result to onDataLoaded(tag, result) on
+     * the main thread, unless the screen has been destroyed by then.
+     */
+    protected void startTask(Object tag) {
+        LoadTask.start(tag, this::loadData, this::onDataLoaded, () -> !isDestroyed());
+    }
+
+    /**
+     * Runs in the background and returns the data for tag.
+     */
+    protected Object loadData(Object tag) {
+        return null;
+    }
+
+    /**
+     * Runs on the main thread with what loadData(tag) returned.
+     */
+    protected void onDataLoaded(Object tag, Object data) {
+    }
+
+    /**
      * Colours the tagged views of the content view with theme; applyThemeTag handles the tags
      * this screen knows.
      */

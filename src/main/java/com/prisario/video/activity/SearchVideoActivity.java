@@ -129,7 +129,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
     }
 
     @Override
-    protected void reloadData() {
+    public void reloadData() {
         if (recyclerView != null) {
             recyclerView.setEmptyView(null);
         }

@@ -112,7 +112,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity implements T
 	}
 
 	@Override
-	protected void reloadData() {
+	public void reloadData() {
 		loaded = false;
 		loadingImage.setVisibility(View.VISIBLE);
 		emptyLayout.setVisibility(View.GONE);

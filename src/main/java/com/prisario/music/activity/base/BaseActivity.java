@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.prisario.base.activity.BaseDialog;
-import com.prisario.base.activity.LoadTask;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
@@ -101,34 +100,6 @@ public abstract class BaseActivity extends BMusicActivity {
     @Override
     public void loadData() {
         reloadData();
-    }
-
-    /**
-     * Loads the screen's data again in the background: loadData(null), then onDataLoaded.
-     */
-    public void reloadData() {
-        startTask(null);
-    }
-
-    /**
-     * Runs loadData(tag) off the main thread and hands its result to onDataLoaded(tag, result) on
-     * the main thread, unless the screen has been destroyed by then.
-     */
-    protected void startTask(Object tag) {
-        LoadTask.start(tag, this::loadData, this::onDataLoaded, () -> !destroyed);
-    }
-
-    /**
-     * Runs in the background and returns the data for tag.
-     */
-    protected Object loadData(Object tag) {
-        return null;
-    }
-
-    /**
-     * Runs on the main thread with what loadData(tag) returned.
-     */
-    protected void onDataLoaded(Object tag, Object data) {
     }
 
     /**

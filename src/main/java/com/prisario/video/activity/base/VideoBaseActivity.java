@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.prisario.base.activity.LoadTask;
 import com.prisario.music.activity.base.BMusicActivity;
 
 import bus.AppEventBus;
@@ -20,7 +19,6 @@ import theme.ThemeManager;
  * onDataLoaded) and shows fragments in R.id.main_container.
  */
 public abstract class VideoBaseActivity extends BMusicActivity {
-    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,34 +58,6 @@ public abstract class VideoBaseActivity extends BMusicActivity {
     }
 
     /**
-     * Loads the screen's data again in the background: loadData(null), then onDataLoaded.
-     */
-    protected void reloadData() {
-        startTask(null);
-    }
-
-    /**
-     * Runs loadData(tag) off the main thread and hands its result to onDataLoaded(tag, result) on
-     * the main thread, unless the screen has been destroyed by then.
-     */
-    protected void startTask(Object tag) {
-        LoadTask.start(tag, this::loadData, this::onDataLoaded, () -> !destroyed);
-    }
-
-    /**
-     * Runs in the background and returns the data for tag.
-     */
-    protected Object loadData(Object tag) {
-        return null;
-    }
-
-    /**
-     * Runs on the main thread with what loadData(tag) returned.
-     */
-    protected void onDataLoaded(Object tag, Object data) {
-    }
-
-    /**
      * Shows fragment in R.id.main_container with the slide-in animation.
      */
     public void showFragment(Fragment fragment, boolean addToBackStack) {
@@ -113,7 +83,6 @@ public abstract class VideoBaseActivity extends BMusicActivity {
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
         AppEventBus.getInstance().unregister(this);
         super.onDestroy();
     }
