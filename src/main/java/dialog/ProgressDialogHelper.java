@@ -5,11 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.lb.library.progress.LoadingDialog;
 
 import commondialog.DialogHelper;
 
@@ -40,20 +40,9 @@ public final class ProgressDialogHelper {
     }
 
     public static void show(Activity activity, Params params) {
-        int padding = Math.round(24 * activity.getResources().getDisplayMetrics().density);
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.HORIZONTAL);
-        content.setGravity(Gravity.CENTER_VERTICAL);
-        content.setPadding(padding, padding, padding, padding);
-        content.addView(new ProgressBar(activity));
-        if (params.message != null) {
-            TextView text = new TextView(activity);
-            text.setText(params.message);
-            if (params.messageTextSize > 0) {
-                text.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.messageTextSize);
-            }
-            text.setPadding(padding, 0, 0, 0);
-            content.addView(text);
+        LinearLayout content = LoadingDialog.createContent(activity, params.message);
+        if (params.message != null && params.messageTextSize > 0) {
+            ((TextView) content.getChildAt(1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, params.messageTextSize);
         }
         Dialog dialog = new Dialog(activity);
         if (!params.showTitle) {

@@ -41,25 +41,32 @@ public final class LoadingDialog {
 
     public static void show(Activity activity, Builder builder) {
         dismiss();
-        int padding = Math.round(24 * activity.getResources().getDisplayMetrics().density);
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.HORIZONTAL);
-        content.setGravity(Gravity.CENTER_VERTICAL);
-        content.setPadding(padding, padding, padding, padding);
-        content.addView(new ProgressBar(activity));
-        if (builder.message != null) {
-            TextView text = new TextView(activity);
-            text.setText(builder.message);
-            text.setPadding(padding, 0, 0, 0);
-            content.addView(text);
-        }
         Dialog dialog = new Dialog(activity);
-        dialog.setContentView(content);
+        dialog.setContentView(createContent(activity, builder.message));
         dialog.setCancelable(builder.cancelable);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(builder.cancelListener);
         current = dialog;
         dialog.show();
+    }
+
+    /**
+     * The dialog's content: a spinner, and the message beside it when there is one.
+     */
+    public static LinearLayout createContent(Context context, String message) {
+        int padding = Math.round(24 * context.getResources().getDisplayMetrics().density);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.HORIZONTAL);
+        content.setGravity(Gravity.CENTER_VERTICAL);
+        content.setPadding(padding, padding, padding, padding);
+        content.addView(new ProgressBar(context));
+        if (message != null) {
+            TextView text = new TextView(context);
+            text.setText(message);
+            text.setPadding(padding, 0, 0, 0);
+            content.addView(text);
+        }
+        return content;
     }
 
     public static void dismiss() {
