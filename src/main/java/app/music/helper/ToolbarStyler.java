@@ -1,16 +1,20 @@
 package app.music.helper;
 
+import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
 import theme.Theme;
 import theme.ThemeManager;
+import util.StatusBarUtil;
 
 /**
  * Gives toolbars the title bar look of the theme: title, subtitle and icon colours. A styled
@@ -38,9 +42,19 @@ public final class ToolbarStyler {
     }
 
     /**
-     * Puts the "select all" box of a selection screen at the end of its toolbar and returns the box.
+     * Sets up a selection screen: the status bar space, the toolbar's back arrow, the "select
+     * all" box at the toolbar's end (returned), the play, enqueue, add and delete buttons, all
+     * of which report to listener, and a vertical layout for the list.
      */
-    public static ImageView addSelectAll(Toolbar toolbar, View.OnClickListener listener) {
+    public static ImageView setupSelection(Activity activity, View view, View.OnClickListener listener) {
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        ((RecyclerView) view.findViewById(R.id.recyclerview)).setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
+        for (int id : new int[]{R.id.main_info_play, R.id.main_info_enqueue, R.id.main_info_add, R.id.main_info_delete}) {
+            view.findViewById(id).setOnClickListener(listener);
+        }
         View selectAllLayout = LayoutInflater.from(toolbar.getContext()).inflate(R.layout.layout_select_all, null);
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -32,7 +31,6 @@ import model.DialogData;
 
 import player.PlayerManager;
 
-import util.StatusBarUtil;
 import util.ToastUtils;
 
 import widget.EmptyStateView;
@@ -76,23 +74,14 @@ public class ActivityEdit extends BaseActivity implements OnSelectionChangedList
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        selectAllView = ToolbarStyler.setupSelection(this, view, this);
         toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        selectAllView = ToolbarStyler.addSelectAll(toolbar, this);
-
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new MusicSelectAdapter(recyclerView, getLayoutInflater(), musicSet, false);
         adapter.setOnSelectionChangedListener(this);
         recyclerView.setAdapter(adapter);
         emptyView = new EmptyStateView(recyclerView, view.findViewById(R.id.layout_list_empty));
         emptyView.setEmptyText(getString(R.string.music_empty));
-        view.findViewById(R.id.main_info_play).setOnClickListener(this);
-        view.findViewById(R.id.main_info_enqueue).setOnClickListener(this);
-        view.findViewById(R.id.main_info_add).setOnClickListener(this);
-        view.findViewById(R.id.main_info_delete).setOnClickListener(this);
         onSelectionChanged(0);
         reloadMusics();
     }

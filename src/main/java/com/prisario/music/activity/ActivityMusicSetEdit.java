@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -38,7 +37,6 @@ import theme.ThemeManager;
 import util.ArgumentCache;
 import util.ColorUtil;
 import util.DrawableUtils;
-import util.StatusBarUtil;
 import util.ToastUtils;
 import util.ViewUtils;
 import widget.EmptyStateView;
@@ -107,23 +105,14 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        selectAllView = ToolbarStyler.setupSelection(this, view, this);
         toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        selectAllView = ToolbarStyler.addSelectAll(toolbar, this);
-
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new SetAdapter(getLayoutInflater());
         recyclerView.setAdapter(adapter);
         emptyView = new EmptyStateView(recyclerView, view.findViewById(R.id.layout_list_empty));
         emptyView.setEmptyText(getString(R.string.list_is_empty));
 
-        view.findViewById(R.id.main_info_play).setOnClickListener(this);
-        view.findViewById(R.id.main_info_enqueue).setOnClickListener(this);
-        view.findViewById(R.id.main_info_add).setOnClickListener(this);
-        view.findViewById(R.id.main_info_delete).setOnClickListener(this);
         // Only folders can be hidden.
         View hideView = view.findViewById(R.id.main_info_hide);
         hideView.setOnClickListener(this);
