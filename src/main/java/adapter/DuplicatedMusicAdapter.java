@@ -70,28 +70,16 @@ public class DuplicatedMusicAdapter extends RecyclerView.Adapter<DuplicatedMusic
     public void onBindViewHolder(RowHolder holder, int position) {
         Music music = musics.get(position);
         holder.music = music;
-        holder.row.title.setText(music.getTitle());
         // The path tells the copies apart; the length shows how alike they are.
-        holder.row.subtitle.setText(TimeFormatUtil.formatTime(music.getDuration()) + "  " + music.getPath());
-        ImageLoader.loadMusicCover(holder.row.icon, music, ThumbnailIcons.getListIcon(-1));
-        holder.selectBox.setSelected(viewModel.isSelected(music));
-        ThemeManager.getInstance().applyTheme(holder.itemView);
+        holder.bindMusic(music, TimeFormatUtil.formatTime(music.getDuration()) + "  " + music.getPath(), viewModel.isSelected(music));
     }
 
     /** Row with a tick box at its end. */
-    public class RowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        final ListRow row;
-        final SelectBox selectBox;
+    public class RowHolder extends SelectRowHolder {
         Music music;
 
         RowHolder(ListRow row) {
-            super(row.root);
-            this.row = row;
-            selectBox = new SelectBox(row.root.getContext());
-            selectBox.setClickable(false);
-            selectBox.setTag("selectBox");
-            row.addEndView(selectBox);
-            row.root.setOnClickListener(this);
+            super(row);
         }
 
         @Override

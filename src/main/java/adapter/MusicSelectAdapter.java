@@ -113,29 +113,17 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<MusicSelectAdapter.
     public void onBindViewHolder(RowHolder holder, int position) {
         Music music = musics.get(position);
         holder.music = music;
-        holder.row.title.setText(music.getTitle());
-        holder.row.subtitle.setText(musicSet != null && musicSet.getId() == -15 ? music.getPath() : music.getArtist());
-        ImageLoader.loadMusicCover(holder.row.icon, music, ThumbnailIcons.getListIcon(-1));
-        holder.selectBox.setSelected(selected.contains(music));
-        ThemeManager.getInstance().applyTheme(holder.itemView);
+        holder.bindMusic(music, musicSet != null && musicSet.getId() == -15 ? music.getPath() : music.getArtist(), selected.contains(music));
     }
 
     /**
      * Row with a tick box at its end.
      */
-    public class RowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        final ListRow row;
-        final SelectBox selectBox;
+    public class RowHolder extends SelectRowHolder {
         Music music;
 
         RowHolder(ListRow row) {
-            super(row.root);
-            this.row = row;
-            selectBox = new SelectBox(row.root.getContext());
-            selectBox.setClickable(false);
-            selectBox.setTag("selectBox");
-            row.addEndView(selectBox);
-            row.root.setOnClickListener(this);
+            super(row);
         }
 
         @Override
@@ -143,11 +131,7 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<MusicSelectAdapter.
             if (music == null) {
                 return;
             }
-            boolean tick = !selected.remove(music);
-            if (tick) {
-                selected.add(music);
-            }
-            selectBox.setSelected(tick);
+            selectBox.toggle(selected, music);
             notifySelection();
         }
     }

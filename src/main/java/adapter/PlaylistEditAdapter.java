@@ -90,19 +90,12 @@ public class PlaylistEditAdapter extends RecyclerView.Adapter<PlaylistEditAdapte
     /**
      * Row with a tick box and a drag handle.
      */
-    public class RowHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener, ItemStateListener {
-        final ListRow row;
-        final SelectBox selectBox;
+    public class RowHolder extends SelectRowHolder implements View.OnTouchListener, ItemStateListener {
         MusicSet set;
 
         @SuppressLint("ClickableViewAccessibility")
         RowHolder(ListRow row) {
-            super(row.root);
-            this.row = row;
-            selectBox = new SelectBox(activity);
-            selectBox.setClickable(false);
-            selectBox.setTag("selectBox");
-            row.addEndView(selectBox);
+            super(row);
             TextView handle = new TextView(activity);
             handle.setText("\u2261");
             handle.setTextSize(22f);
@@ -110,7 +103,6 @@ public class PlaylistEditAdapter extends RecyclerView.Adapter<PlaylistEditAdapte
             handle.setTag("itemTextExtraColor");
             handle.setOnTouchListener(this);
             row.addEndView(handle);
-            row.root.setOnClickListener(this);
         }
 
         @Override
@@ -118,11 +110,7 @@ public class PlaylistEditAdapter extends RecyclerView.Adapter<PlaylistEditAdapte
             if (set == null) {
                 return;
             }
-            boolean selected = !selectedSets.remove(set);
-            if (selected) {
-                selectedSets.add(set);
-            }
-            selectBox.setSelected(selected);
+            selectBox.toggle(selectedSets, set);
             activity.refreshSelection();
         }
 

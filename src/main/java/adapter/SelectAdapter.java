@@ -129,19 +129,11 @@ public abstract class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.R
     /**
      * Row with a tick box at its end.
      */
-    public class RowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        final ListRow row;
-        final SelectBox selectBox;
+    public class RowHolder extends SelectRowHolder {
         SearchItem item;
 
         RowHolder(ListRow row) {
-            super(row.root);
-            this.row = row;
-            selectBox = new SelectBox(activity);
-            selectBox.setClickable(false);
-            selectBox.setTag("selectBox");
-            row.addEndView(selectBox);
-            row.root.setOnClickListener(this);
+            super(row);
         }
 
         @Override
@@ -149,11 +141,7 @@ public abstract class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.R
             if (item == null) {
                 return;
             }
-            boolean selected = !selectedItems.remove(item);
-            if (selected) {
-                selectedItems.add(item);
-            }
-            selectBox.setSelected(selected);
+            selectBox.toggle(selectedItems, item);
         }
     }
 }

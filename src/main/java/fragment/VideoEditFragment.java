@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -29,7 +28,6 @@ import mediastore.MediaFileManager;
 import menu.MoreMenu;
 import menu.VideoMenuProvider;
 import settings.PlayerSettings;
-import util.ScreenUtil;
 import util.ToastUtils;
 import video.dialog.VideoActions;
 import video.dialog.VideoDeleteDialog;
@@ -141,7 +139,7 @@ public class VideoEditFragment extends BaseFragment implements VideoMenuProvider
         adapter.setSelectMode(true);
         adapter.setShowRecentFlag(mediaSet.getId() != -14);
         recyclerView.setAdapter(adapter);
-        updateLayoutManager(getResources().getConfiguration());
+        adapter.applyViewType(recyclerView, getResources().getConfiguration());
 
         View bar = view.findViewById(R.id.video_edit_bar);
         bar.setVisibility(inActivity ? View.GONE : View.VISIBLE);
@@ -204,21 +202,11 @@ public class VideoEditFragment extends BaseFragment implements VideoMenuProvider
         }
     }
 
-    private void updateLayoutManager(Configuration configuration) {
-        int viewType = PlayerSettings.getInstance().getViewType();
-        int spanCount = 1;
-        if (viewType == 0) {
-            spanCount = ScreenUtil.isTablet(activity) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
-        }
-        adapter.setViewType(viewType);
-        recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
-    }
-
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (recyclerView != null) {
-            updateLayoutManager(newConfig);
+            adapter.applyViewType(recyclerView, newConfig);
         }
     }
 

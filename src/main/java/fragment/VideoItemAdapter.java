@@ -1,6 +1,7 @@
 package fragment;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -26,6 +28,7 @@ import settings.PlayerSettings;
 import theme.ThemeManager;
 import util.DateUtils;
 import util.ListUtil;
+import util.ScreenUtil;
 
 /**
  * Rows of the video lists in one of three looks, chosen by the view type setting: 0 grid cells,
@@ -75,8 +78,18 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemAdapter.Hold
         return new ArrayList<>(items);
     }
 
-    public void setViewType(int viewType) {
-        this.viewType = viewType;
+    /**
+     * Shows the rows in the view type of the settings and lays recyclerView out for it: a grid
+     * with 2 columns on a phone in portrait and 3 on a tablet or in landscape; one column for the
+     * other view types.
+     */
+    public void applyViewType(RecyclerView recyclerView, Configuration configuration) {
+        this.viewType = PlayerSettings.getInstance().getViewType();
+        int spanCount = 1;
+        if (viewType == 0) {
+            spanCount = ScreenUtil.isTablet(recyclerView.getContext()) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
+        }
+        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), spanCount));
         notifyDataSetChanged();
     }
 

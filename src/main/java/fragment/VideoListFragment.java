@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -36,7 +35,6 @@ import popup.MediaPopupMenu;
 import settingevent.RecentPlayChangedEvent;
 import settingevent.ResumeStatusChangedEvent;
 import settings.PlayerSettings;
-import util.ScreenUtil;
 
 /**
  * The list of all videos on the device, shown by the video main screen. It follows the view type
@@ -87,7 +85,7 @@ public class VideoListFragment extends BaseFragment implements VideoMenuProvider
         });
         adapter = new VideoItemAdapter(activity, this);
         recyclerView.setAdapter(adapter);
-        updateLayoutManager(getResources().getConfiguration());
+        adapter.applyViewType(recyclerView, getResources().getConfiguration());
         AppEventBus.getInstance().register(this);
         reloadData();
     }
@@ -159,25 +157,11 @@ public class VideoListFragment extends BaseFragment implements VideoMenuProvider
         return sizes[Math.max(0, Math.min(limitIndex, sizes.length - 1))];
     }
 
-    /**
-     * Grid with 2 columns on a phone in portrait and 3 on a tablet or in landscape; one column for
-     * the other view types.
-     */
-    private void updateLayoutManager(Configuration configuration) {
-        int viewType = PlayerSettings.getInstance().getViewType();
-        int spanCount = 1;
-        if (viewType == 0) {
-            spanCount = ScreenUtil.isTablet(activity) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
-        }
-        adapter.setViewType(viewType);
-        recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
-    }
-
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (recyclerView != null) {
-            updateLayoutManager(newConfig);
+            adapter.applyViewType(recyclerView, newConfig);
         }
     }
 
@@ -212,7 +196,7 @@ public class VideoListFragment extends BaseFragment implements VideoMenuProvider
     public void onMediaListChanged(MusicListEvent event) {
         if (event.isChanged()) {
             // A refresh may come from a changed view type, so the layout is rebuilt as well.
-            updateLayoutManager(getResources().getConfiguration());
+            adapter.applyViewType(recyclerView, getResources().getConfiguration());
             reloadData();
         }
     }

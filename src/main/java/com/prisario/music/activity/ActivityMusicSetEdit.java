@@ -108,7 +108,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         selectAllView = ToolbarStyler.setupSelection(this, view, this);
         toolbar = view.findViewById(R.id.toolbar);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
-        adapter = new SetAdapter(getLayoutInflater());
+        adapter = new SetAdapter();
         recyclerView.setAdapter(adapter);
         emptyView = new EmptyStateView(recyclerView, view.findViewById(R.id.layout_list_empty));
         emptyView.setEmptyText(getString(R.string.list_is_empty));
@@ -309,12 +309,6 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     }
 
     private class SetAdapter extends RecyclerView.Adapter<SetHolder> {
-        private final LayoutInflater inflater;
-
-        SetAdapter(LayoutInflater inflater) {
-            this.inflater = inflater;
-        }
-
         @Override
         public int getItemCount() {
             return allSets.size();
@@ -322,7 +316,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
 
         @Override
         public SetHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SetHolder(inflater.inflate(R.layout.activity_music_set_edit_item, parent, false));
+            return new SetHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_music_set_edit_item, parent, false));
         }
 
         @Override
@@ -366,11 +360,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             if (set == null) {
                 return;
             }
-            boolean selected = !selectedSets.remove(set);
-            if (selected) {
-                selectedSets.add(set);
-            }
-            selectBox.setSelected(selected);
+            selectBox.toggle(selectedSets, set);
             refreshSelection();
         }
     }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import java.util.Collection;
+
 import util.DensityUtils;
 
 /**
@@ -78,5 +80,18 @@ public class SelectBox extends AppCompatImageView {
         if (listener != null) {
             listener.onSelectChanged(this, fromUser, selected);
         }
+    }
+
+    /**
+     * Ticks item, adding it to selected, when it is not there; otherwise unticks it and takes it
+     * out. Returns the new state.
+     */
+    public <T> boolean toggle(Collection<T> selected, T item) {
+        boolean tick = !selected.remove(item);
+        if (tick) {
+            selected.add(item);
+        }
+        setSelected(tick);
+        return tick;
     }
 }
