@@ -118,7 +118,7 @@ public class LrcEditDialog extends BaseDetailDialog implements View.OnClickListe
         } else if ("dialogEditTextBackground".equals(tag)) {
             GradientDrawable drawable = new GradientDrawable();
             // Gives a 1dp outline with 2dp corners, whose alpha depends on whether the theme is
-            // dark.
+            // light.
             drawable.setStroke(DensityUtils.dp2px(view.getContext(), 1), theme.isLightTheme() ? 0x26000000 : 0x4DFFFFFF);
             drawable.setCornerRadius(DensityUtils.dp2px(view.getContext(), 2));
             ViewUtils.setBackground(view, drawable);
@@ -208,7 +208,7 @@ public class LrcEditDialog extends BaseDetailDialog implements View.OnClickListe
         editText = (EditText) view.findViewById(R.id.lrc_edit_input);
         // Caps the editor at 52% of the screen height, e.g. 2000 px gives 1040 px.
         editText.setMaxHeight((int) (ScreenUtil.getScreenHeight(activity) * 0.52f));
-        // Uses amber on dark themes and the accent color otherwise. It must be set before loading,
+        // Uses amber on light themes and the accent color otherwise. It must be set before loading,
         // because the loader bakes it into the text.
         highlightColor = ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? 0xffffb300 : ThemeManager.getInstance().getCurrentTheme().getThemeColor();
         if (lyric != null) {

@@ -88,7 +88,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
 
     @Override
     public boolean applyThemeTag(Theme theme, Object tag, View view) {
-        // On light themes the theme is cast to DefaultColorTheme, so any non-dark theme reaching
+        // On themes that are not light the theme is cast to DefaultColorTheme, so any such theme reaching
         // this tag must be one, or the cast throws ClassCastException.
         if ("main_title_background".equals(tag)) {
             view.setBackgroundColor(theme.isLightTheme() ? theme.getThemeColor() :
