@@ -16,7 +16,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.data.MusicLoader;
+import data.MusicManager;
 import image.ImageLoader;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.progress.LoadingDialog;
@@ -92,8 +92,8 @@ public class FragmentAddToList extends BaseFragment {
             // through Music.equals.
             this.selectedMusics.addAll(bundle.<Music>getParcelableArrayList("FragmentAddToList_select"));
             this.existingMusics.clear();
-            this.existingMusics.addAll(MusicLoader.getInstance().getMusicList(this.musicSet));
-            this.adapter.setMusics(MusicLoader.getInstance().getMusics(-1));
+            this.existingMusics.addAll(MusicManager.getInstance().getMusicList(this.musicSet));
+            this.adapter.setMusics(MusicManager.getInstance().getMusics(-1));
             updateSelectState();
         } else {
             reloadData();
@@ -135,8 +135,8 @@ public class FragmentAddToList extends BaseFragment {
     public void reloadData() {
         this.selectedMusics.clear();
         this.existingMusics.clear();
-        this.existingMusics.addAll(MusicLoader.getInstance().getMusicList(this.musicSet));
-        this.adapter.setMusics(MusicLoader.getInstance().getMusics(-1));
+        this.existingMusics.addAll(MusicManager.getInstance().getMusicList(this.musicSet));
+        this.adapter.setMusics(MusicManager.getInstance().getMusics(-1));
         updateSelectState();
     }
 
