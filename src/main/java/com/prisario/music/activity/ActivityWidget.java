@@ -42,7 +42,7 @@ import theme.ThemeManager;
 import util.ArgumentCache;
 import util.DensityUtils;
 import util.DrawableUtils;
-import app.util.ClickUtil;
+import app.video.ClickThrottle;
 import util.ScreenUtil;
 import util.StatusBarUtil;
 import util.ToastUtils;
@@ -198,7 +198,7 @@ public class ActivityWidget extends BaseActivity {
 
 		@Override
 		public int getItemCount() {
-			// items stays null until setItems. onBindView calls it right after setAdapter, so it
+			// items stays null until setItems. initView calls it right after setAdapter, so it
 			// is set before the first layout.
 			return items.size();
 		}
@@ -233,7 +233,7 @@ public class ActivityWidget extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (ClickUtil.canClick()){
+			if (ClickThrottle.allowClick()){
 				// Blocked manufacturers never get a pin request. They always see the tips dialog,
 				// as do devices where pinning is unsupported or refused.
 				if(isBlockedManufacturer() || !requestPinWidget(ActivityWidget.this, widget.getProviderClass())){
