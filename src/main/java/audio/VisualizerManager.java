@@ -9,9 +9,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import player.PlayerManager;
 
 /**
- * Spectrum data of what the player is playing, for the visualizer on the playing screen. It
- * captures only while it is enabled (which needs the record-audio permission), a screen showing
- * it is in the foreground and someone listens.
+ * Spectrum and waveform data of what the player is playing, for the visualizer on the playing
+ * screen and the effect screen. It captures only while it is enabled (which needs the
+ * record-audio permission), a screen showing it is in the foreground and someone listens.
  */
 public final class VisualizerManager {
     private static final String TAG = "VisualizerManager";
@@ -29,7 +29,13 @@ public final class VisualizerManager {
         void updateEffectData(float[] spectrum, float[] velocity);
     }
 
+    /** Receives waveform frames on the main thread: 8-bit samples, 128 is silence. */
+    public interface Listener {
+        void onDataCapture(byte[] waveform);
+    }
+
     private static final List<OnVisualizerListener> listeners = new CopyOnWriteArrayList<>();
+    private static final List<Listener> waveformListeners = new CopyOnWriteArrayList<>();
     private static boolean enabled;
     private static boolean foreground;
     private static Visualizer visualizer;
@@ -62,13 +68,25 @@ public final class VisualizerManager {
         update();
     }
 
+    public static void addListener(Listener listener) {
+        if (listener != null && !waveformListeners.contains(listener)) {
+            waveformListeners.add(listener);
+            update();
+        }
+    }
+
+    public static void removeListener(Listener listener) {
+        waveformListeners.remove(listener);
+        update();
+    }
+
     /** The player's audio session ended; a later start captures from the new one. */
     public static void onSessionClosed() {
         release();
     }
 
     private static void update() {
-        boolean wanted = enabled && foreground && !listeners.isEmpty();
+        boolean wanted = enabled && foreground && !(listeners.isEmpty() && waveformListeners.isEmpty());
         if (!wanted) {
             release();
             return;
@@ -82,13 +100,16 @@ public final class VisualizerManager {
             v.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
                 @Override
                 public void onWaveFormDataCapture(Visualizer source, byte[] waveform, int samplingRate) {
+                    for (Listener listener : waveformListeners) {
+                        listener.onDataCapture(waveform);
+                    }
                 }
 
                 @Override
                 public void onFftDataCapture(Visualizer source, byte[] fft, int samplingRate) {
                     deliver(fft);
                 }
-            }, Visualizer.getMaxCaptureRate() / 2, false, true);
+            }, Visualizer.getMaxCaptureRate() / 2, true, true);
             v.setEnabled(true);
             visualizer = v;
         } catch (Throwable e) {

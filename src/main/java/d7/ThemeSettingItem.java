@@ -20,7 +20,7 @@ public class ThemeSettingItem extends SettingItem {
         super(activity, R.string.setting_display);
         addRow(R.string.setting_theme, v -> AndroidUtil.start(activity, ActivityTheme.class));
         addRow(R.string.setting_page_effect, v -> showDialog(PageEffectDialog.newInstance()));
-        addRow(R.string.tab_manager_title, v -> showDialog(TabManagerDialog.newInstance()));
+        addRow(R.string.setting_tab_manager, v -> showDialog(TabManagerDialog.newInstance()));
         addRow(R.string.setting_shuffle_buttons, v -> showDialog(ShuffleSettingDialog.newInstance()));
     }
 }

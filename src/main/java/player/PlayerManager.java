@@ -173,7 +173,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         MusicPreference preference = MusicPreference.getInstance();
         queue = new MusicList<>(preference.getPlayMode());
         mediaQueue = new MusicList<>(preference.getPlayMode());
-        fadeDuration = preference.getBoolean("gapless_playback", true) ? 0 : preference.getInt("fade_duration", 3000);
+        fadeDuration = preference.isVolumeFade() ? preference.getInt("fade_duration", 3000) : 0;
         appliedPreamp = preference.getFloat("preamp_without_tag", 0f);
         restoreQueue();
     }
@@ -475,7 +475,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     /**
      * Plays position {@code index} of a list: of the tracks of {@code set} when it is given, of
-     * the current queue when it is null. The current track is resumed rather than restarted.
+     * the current queue when it is null. The current track is resumed rather than restarted,
+     * unless the "replay song" setting is on.
      */
     public void playAt(MusicSet set, int index) {
         if (set != null) {
@@ -490,7 +491,7 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             return;
         }
         boolean switched = activateSource(false);
-        if (index == currentIndex && (prepared || preparing || switched)) {
+        if (index == currentIndex && (prepared || preparing || switched) && !MusicPreference.getInstance().isReplaySong()) {
             // The current track goes on from where it is instead of starting over.
             play();
         } else if (index >= 0 && index < queue.size()) {
@@ -549,7 +550,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         dispatch(MusicStateListener::onMusicListChanged);
         if (same) {
             setIndex(newIndex);
-            if ((flags & FLAG_TOGGLE_SAME) != 0) {
+            if (MusicPreference.getInstance().isReplaySong() && (flags & (FLAG_PLAY | FLAG_TOGGLE_SAME)) != 0) {
+                // The tapped track that is playing starts over.
+                moveMusicTo(newIndex, true);
+            } else if ((flags & FLAG_TOGGLE_SAME) != 0) {
                 playPause();
             } else if ((flags & FLAG_PLAY) != 0) {
                 play();

@@ -48,10 +48,10 @@ public class FadeDurationDialog extends BaseDetailDialog
 		durationText = (TextView) view.findViewById(R.id.fade_duration_text);
 		secondsUnit = activity.getString(R.string.seconds);
 
-		// When gapless playback is on, the fade counts as 0 s. Otherwise the stored milliseconds
+		// When volume fade is off, the fade counts as 0 s. Otherwise the stored milliseconds
 		// become whole seconds by integer division: the default 3000 gives 3, and 3500 would also
 		// give 3.
-		int preference = MusicPreference.getInstance().getBoolean("gapless_playback", true) ? 0
+		int preference = !MusicPreference.getInstance().isVolumeFade() ? 0
 				: MusicPreference.getInstance().getInt("fade_duration", 3000) / 1000;
 
 		durationSeekBar = (SeekBar) view.findViewById(R.id.fade_duration_seek);
@@ -69,11 +69,11 @@ public class FadeDurationDialog extends BaseDetailDialog
 	public void onClick(View v) {
 		if (v.getId() == R.id.dialog_confirm) {
 			dismiss();
-			// Progress 4 gives 3000 ms. A zero duration also switches gapless on, so both
+			// Progress 4 gives 3000 ms. A zero duration also switches volume fade off, so both
 			// preferences agree the next time the dialog opens.
 			int fadeDuration = (durationSeekBar.getProgress() - 1) * 1000;
 			MusicPreference.getInstance().putInt("fade_duration", fadeDuration);
-			MusicPreference.getInstance().putBoolean("gapless_playback", fadeDuration == 0);
+			MusicPreference.getInstance().putBoolean("preference_volume_fade", fadeDuration != 0);
 			PlayerManager.getInstance().setFadeDuration(fadeDuration);
 		} else if (v.getId() == R.id.dialog_cancel) {
 			dismiss();

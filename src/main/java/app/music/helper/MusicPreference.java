@@ -1018,33 +1018,6 @@ public class MusicPreference extends PreferenceStore
     }
 
     /**
-     * Whether one of the preset sound effects is applied to playback; off until the user picks
-     * one.
-     */
-    public boolean isSoundEffectEnabled()
-    {
-        return getBoolean("preference_sound_effect_enabled", false);
-    }
-
-    public void setSoundEffectEnabled(boolean enabled)
-    {
-        putBoolean("preference_sound_effect_enabled", enabled);
-    }
-
-    /**
-     * Position of the chosen sound effect in the effect list.
-     */
-    public int getSoundEffectIndex()
-    {
-        return getInt("preference_sound_effect_index", 0);
-    }
-
-    public void setSoundEffectIndex(int index)
-    {
-        putInt("preference_sound_effect_index", index);
-    }
-
-    /**
      * Layout style of the lock screen page; 0 is the default style.
      */
     public int getLockScreenStyle()

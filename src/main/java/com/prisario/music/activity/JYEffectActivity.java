@@ -47,7 +47,7 @@ import util.DrawableUtils;
 import util.StatusBarUtil;
 import util.ViewUtils;
 
-public class JYEffectActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, VisualizerManager.OnVisualizerListener {
+public class JYEffectActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, VisualizerManager.Listener {
     private static final String[] RECORD_AUDIO_PERMISSIONS = new String[]{"android.permission.RECORD_AUDIO"};
     private EffectPagerAdapter pagerAdapter;
     private boolean pendingEnableEffect;
@@ -149,9 +149,9 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
      */
     private void enableEffect() {
         VisualizerManager.setEnabled(true);
-        MusicPreference.getInstance().setSoundEffectEnabled(true);
+        MusicPreference.getInstance().setEffectEnable(true);
         if (pendingEnableEffect) {
-            MusicPreference.getInstance().setSoundEffectIndex(this.viewPager.getCurrentItem());
+            MusicPreference.getInstance().setEffectType(this.viewPager.getCurrentItem());
         }
         updateEffectState(false);
     }
@@ -174,8 +174,8 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
      * stored page.
      */
     private void updateEffectState(boolean z) {
-        boolean enabled = MusicPreference.getInstance().isSoundEffectEnabled();
-        int index = MusicPreference.getInstance().getSoundEffectIndex();
+        boolean enabled = MusicPreference.getInstance().isEffectEnable();
+        int index = MusicPreference.getInstance().getEffectType();
         if (z) {
             viewPager.setCurrentItem(index);
         }
@@ -300,14 +300,14 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void updateEffectData(float[] bArr, float[] velocity) {
+    public void onDataCapture(byte[] bArr) {
         // Waveform data goes only to the current page. Every other live page is told it is not
         // playing, so only one animates.
         for (RecyclerPagerAdapter.ViewHolder holder : pagerAdapter.getHolders()) {
             EffectPageHolder effectPageHolder = (EffectPageHolder) holder;
             if (effectPageHolder.getPosition() == viewPager.getCurrentItem()) {
                 effectPageHolder.effectView.setPlayState(true);
-                effectPageHolder.effectView.updateData(bArr);
+                effectPageHolder.effectView.setWaveform(bArr);
             } else {
                 effectPageHolder.effectView.setPlayState(false);
             }
@@ -333,27 +333,27 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // Turning effects off never needs permission. Turning them on does, so without it the box
         // starts a request instead of toggling.
         if (view == soundEffectBox) {
-            boolean enabled = MusicPreference.getInstance().isSoundEffectEnabled();
+            boolean enabled = MusicPreference.getInstance().isEffectEnable();
             if (enabled || PermissionUtils.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
                 // enabled ^ true is the negation of enabled.
-                MusicPreference.getInstance().setSoundEffectEnabled(enabled ^ true);
+                MusicPreference.getInstance().setEffectEnable(enabled ^ true);
                 updateEffectState(false);
                 return;
             }
             requestRecordPermission(false);
-        } else if (viewPager.getCurrentItem() == MusicPreference.getInstance().getSoundEffectIndex()) {
-            if (MusicPreference.getInstance().isSoundEffectEnabled()) {
-                MusicPreference.getInstance().setSoundEffectEnabled(false);
+        } else if (viewPager.getCurrentItem() == MusicPreference.getInstance().getEffectType()) {
+            if (MusicPreference.getInstance().isEffectEnable()) {
+                MusicPreference.getInstance().setEffectEnable(false);
             } else if (PermissionUtils.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
-                MusicPreference.getInstance().setSoundEffectEnabled(true);
+                MusicPreference.getInstance().setEffectEnable(true);
             } else {
                 requestRecordPermission(true);
                 return;
             }
             updateEffectState(false);
         } else if (PermissionUtils.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
-            MusicPreference.getInstance().setSoundEffectEnabled(true);
-            MusicPreference.getInstance().setSoundEffectIndex(viewPager.getCurrentItem());
+            MusicPreference.getInstance().setEffectEnable(true);
+            MusicPreference.getInstance().setEffectType(viewPager.getCurrentItem());
             updateEffectState(false);
         } else {
             requestRecordPermission(true);

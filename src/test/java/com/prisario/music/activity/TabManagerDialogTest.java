@@ -86,7 +86,7 @@ public class TabManagerDialogTest {
     /** Opens the tab dialog from its settings row and returns its content. */
     private static View openDialog() {
         ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
-        ActivitySettingTest.row(settings, R.string.tab_manager_title).performClick();
+        ActivitySettingTest.row(settings, R.string.setting_tab_manager).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TabManagerDialog) {
