@@ -2,9 +2,6 @@ package adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -16,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.entity.Effect;
+import com.prisario.music.model.equalizer.EqualizerCurveView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +104,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.CardHolder
         boolean current = effect.equals(EqualizerManager.getInstance().getCurrentEffect());
         holder.nameView.setText(effect.getName());
         holder.nameView.setTextColor(current ? theme.getThemeColor() : theme.getTextColor());
-        holder.curveView.setEffect(effect, current ? theme.getThemeColor() : theme.getSecondaryTextColor());
+        holder.curveView.setEffect(effect, (int) EqualizerManager.MAX_LEVEL);
         holder.background.setStroke(DensityUtils.dp2px(context, current ? 2f : 1f),
                 current ? theme.getThemeColor() : theme.getDividerColor());
         holder.itemView.setAlpha(enabled ? 1f : 0.5f);
@@ -120,7 +118,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.CardHolder
      */
     public class CardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final TextView nameView;
-        final CurveView curveView;
+        final EqualizerCurveView curveView;
         final GradientDrawable background = new GradientDrawable();
         Effect effect;
 
@@ -138,7 +136,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.CardHolder
             card.setPadding(padding, padding, padding, padding);
             background.setCornerRadius(DensityUtils.dp2px(context, 8f));
             card.setBackground(background);
-            curveView = new CurveView(context);
+            curveView = new EqualizerCurveView(context, null);
             card.addView(curveView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 40f)));
             nameView = new TextView(context);
             nameView.setTextSize(13f);
@@ -159,50 +157,6 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.CardHolder
                 EqualizerManager.getInstance().setEnabled(true, true);
             }
             EqualizerManager.getInstance().setCurrentEffect(effect, true);
-        }
-    }
-
-    /**
-     * Line through the five band levels of a preset, -1500 at the bottom and +1500 at the top.
-     */
-    static class CurveView extends View {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final Path path = new Path();
-        private Effect effect;
-
-        CurveView(Context context) {
-            super(context);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(DensityUtils.dp2px(context, 2f));
-            paint.setStrokeJoin(Paint.Join.ROUND);
-        }
-
-        void setEffect(Effect effect, int color) {
-            this.effect = effect;
-            paint.setColor(color);
-            invalidate();
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            if (effect == null) {
-                return;
-            }
-            float stroke = paint.getStrokeWidth();
-            float width = getWidth() - 2 * stroke;
-            float height = getHeight() - 2 * stroke;
-            path.reset();
-            for (int i = 0; i < 5; i++) {
-                float level = Math.max(EqualizerManager.MIN_LEVEL, Math.min(EqualizerManager.MAX_LEVEL, effect.getBandLevel(i)));
-                float x = stroke + width * i / 4f;
-                float y = stroke + height * (1f - (level - EqualizerManager.MIN_LEVEL) / (EqualizerManager.MAX_LEVEL - EqualizerManager.MIN_LEVEL));
-                if (i == 0) {
-                    path.moveTo(x, y);
-                } else {
-                    path.lineTo(x, y);
-                }
-            }
-            canvas.drawPath(path, paint);
         }
     }
 }

@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.EffectAdapter;
 
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.model.equalizer.EqualizerEffectView;
+import com.prisario.music.model.equalizer.RotatView;
+import com.prisario.music.view.ColorProgressBar;
 import com.prisario.music.view.EqualizerToggleButton;
-import com.prisario.music.view.RotateStepBar;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
@@ -60,8 +62,9 @@ import util.ViewUtils;
  * bars and switches, and sends the user's changes back through the listener callbacks it
  * implements.
  */
-public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnRotateChangedListener,
-        SelectBox.OnSelectChangedListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener, VolumeManager.OnVolumeChangedListener {
+public class ActivityEqualizer extends BaseActivity implements RotatView.OnRotateChangedListener,
+        SelectBox.OnSelectChangedListener, SeekBar.OnSeekBarChangeListener, ColorProgressBar.OnProgressChangedListener,
+        View.OnClickListener, VolumeManager.OnVolumeChangedListener {
 
     private NestedScrollView scrollView;
     private RecyclerView effectRecyclerView;
@@ -74,10 +77,11 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     // Set while a balance bar is moved; the balance is committed when the bar is released.
     private boolean balancePending;
 
-    private RotateStepBar bassRotateBar;
-    private RotateStepBar virtualRotateBar;
-    private RotateStepBar leftRotateBar;
-    private RotateStepBar rightRotateBar;
+    private EqualizerEffectView bandsView;
+    private RotatView bassRotateBar;
+    private RotatView virtualRotateBar;
+    private RotatView leftRotateBar;
+    private RotatView rightRotateBar;
     private SeekBar volumeSeekBar;
     private SeekBar volumeBoostSeekBar;
     private SelectBox volumeBoostBox;
@@ -143,7 +147,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     @Override
     public boolean applyThemeTag(Theme theme, Object attr, View view) {
         if ("equalizerRotateStepBar".equals(attr)) {
-            RotateStepBar stepBar = (RotateStepBar) view;
+            RotatView stepBar = (RotatView) view;
             stepBar.setCircleProgressColor(theme.getThemeColor());
             stepBar.setCircleBackgroundColor(0x80121212);
             stepBar.setIndicatorOverlayTintList(ColorUtil.createEnabledColorList(theme.getThemeColor(), 0x80999999));
@@ -191,9 +195,12 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         effectRecyclerView.setAdapter(effectAdapter);
         layoutManager.attachRecyclerView(effectRecyclerView);
 
-        bassRotateBar = (RotateStepBar) findViewById(R.id.equalizer_bass_rotate);
+        bandsView = (EqualizerEffectView) findViewById(R.id.equalizer_seek_parent);
+        bandsView.setEffect(EqualizerManager.getInstance().getCurrentEffect(), EqualizerManager.MAX_LEVEL);
+        bandsView.setOnProgressChangedListener(this);
+        bassRotateBar = (RotatView) findViewById(R.id.equalizer_bass_rotate);
         bassRotateBar.setOnRotateChangedListener(this);
-        virtualRotateBar = (RotateStepBar) findViewById(R.id.equalizer_virtual_rotate);
+        virtualRotateBar = (RotatView) findViewById(R.id.equalizer_virtual_rotate);
         virtualRotateBar.setOnRotateChangedListener(this);
         volumeSeekBar = (SeekBar) findViewById(R.id.equalizer_volume_progress);
         volumeSeekBar.setOnSeekBarChangeListener(this);
@@ -205,22 +212,21 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         setReverbText(EqualizerManager.getInstance().getReverb());
         balanceBox = (SelectBox) findViewById(R.id.equalizer_balance_box);
         balanceBox.setOnSelectChangedListener(this);
-        leftRotateBar = (RotateStepBar) findViewById(R.id.equalizer_left_rotate);
-        // Progress is the stored fraction scaled to the bar's range and truncated. With a max of
-        // 100, a balance of 0.505 gives 50. The progress is set before the listener is attached,
-        // so restoring it never reaches onRotateProgressChanged.
-        leftRotateBar.setProgress((int) (EqualizerManager.getInstance().getLeftBalance() * leftRotateBar.getMax()));
+        leftRotateBar = (RotatView) findViewById(R.id.equalizer_left_rotate);
+        // Progress is the stored fraction, turned into the knob's angle. Setting it never reaches
+        // onRotateChanged.
+        leftRotateBar.setProgress(EqualizerManager.getInstance().getLeftBalance());
         leftRotateBar.setOnRotateChangedListener(this);
-        rightRotateBar = (RotateStepBar) findViewById(R.id.equalizer_right_rotate);
-        rightRotateBar.setProgress((int) (EqualizerManager.getInstance().getRightBalance() * rightRotateBar.getMax()));
+        rightRotateBar = (RotatView) findViewById(R.id.equalizer_right_rotate);
+        rightRotateBar.setProgress(EqualizerManager.getInstance().getRightBalance());
         rightRotateBar.setOnRotateChangedListener(this);
 
         reloadData();
 
         volumeSeekBar.setProgress((int) (VolumeManager.getInstance().getVolume() / (float) VolumeManager.getInstance().getMaxVolume() * volumeSeekBar.getMax()));
-        bassRotateBar.setProgress((int) (EqualizerManager.getInstance().getBassBoost() * bassRotateBar.getMax()));
+        bassRotateBar.setProgress(EqualizerManager.getInstance().getBassBoost());
         volumeBoostSeekBar.setProgress((int) (EqualizerManager.getInstance().getVolumeBoost() * volumeBoostSeekBar.getMax()));
-        virtualRotateBar.setProgress((int) (EqualizerManager.getInstance().getVirtualizer() * virtualRotateBar.getMax()));
+        virtualRotateBar.setProgress(EqualizerManager.getInstance().getVirtualizer());
         bassRotateBar.setOnRotateChangedListener(this);
         virtualRotateBar.setOnRotateChangedListener(this);
         volumeBoostBox.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
@@ -277,9 +283,14 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             VolumeManager.getInstance().setVolume(Math.round(p * VolumeManager.getInstance().getMaxVolume()));
         } else if (seekBar == volumeBoostSeekBar) {
             EqualizerManager.getInstance().setVolumeBoost(p, true);
-        } else {
-            int index = (int) seekBar.getTag(R.id.seek_bar_index);
-            EqualizerManager.getInstance().setBandLevel(index, EqualizerHelper.toBandLevel(p));
+        }
+    }
+
+    @Override
+    public void onProgressChanged(ColorProgressBar progressBar, boolean changedByUser, float progress) {
+        if (changedByUser) {
+            int index = (int) progressBar.getTag();
+            EqualizerManager.getInstance().setBandLevel(index, EqualizerHelper.toBandLevel(progress));
         }
     }
 
@@ -297,7 +308,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void onRotateTouchChanged(RotateStepBar rotateStepBar, boolean flag) {
+    public void onRotateTouchChanged(RotatView rotateStepBar, boolean flag) {
         setScrollInterceptDisabled(flag);
         if (rotateStepBar == leftRotateBar || rotateStepBar == rightRotateBar) {
             if (!flag) {
@@ -390,6 +401,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
 
         if (flags.isBandChanged() && effectAdapter != null) {
             effectAdapter.notifyBandChanged();
+            bandsView.setEffect(state.getEffect(), EqualizerManager.MAX_LEVEL);
         }
     }
 
@@ -400,8 +412,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void onRotateProgressChanged(RotateStepBar rotateStepBar, int progress) {
-        float p = progress / (float) rotateStepBar.getMax();
+    public void onRotateChanged(RotatView rotateStepBar, float p) {
         if (rotateStepBar == bassRotateBar) {
             EqualizerManager.getInstance().setBassBoost(p, true);
         } else if (rotateStepBar == virtualRotateBar) {

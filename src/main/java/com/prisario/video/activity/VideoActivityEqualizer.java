@@ -16,7 +16,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.prisario.music.entity.Effect;
-import com.prisario.music.view.RotateStepBar;
+import com.prisario.music.model.equalizer.RotatView;
 import com.prisario.music.view.SeekBar;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.music.view.EqualizerToggleButton;
@@ -55,7 +55,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
 		SelectBox.OnSelectChangedListener,
 		SeekBar.OnSeekBarChangeListener,
 		TypePopup.EffectListener,
-		RotateStepBar.OnRotateChangedListener,
+		RotatView.OnRotateChangedListener,
 		EffectDialogController.EffectListener {
     private List<SeekBar> seekBars;
     private View typeLayout;
@@ -66,7 +66,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
     private EffectDialogController reverbPopup;
     private EqualizerToggleButton toggle, volumeBoostToggle, balanceToggle;
     private SeekBar volumeSeek, volumeBoostSeek;
-    private RotateStepBar bassRotate, virtualRotate, leftRotate, rightRotate;
+    private RotatView bassRotate, virtualRotate, leftRotate, rightRotate;
     private View leftText, rightText;
     private final boolean[] seekFirstFlags = new boolean[5];
 
@@ -174,12 +174,12 @@ public class VideoActivityEqualizer extends VideoBaseActivity
         leftRotate.setOnRotateChangedListener(this);
         rightRotate.setOnRotateChangedListener(this);
         balanceToggle.setOnSelectChangedListener(this);
-        bassRotate.setProgress((int) (effectManager.getBassBoost() * bassRotate.getMax()));
-        virtualRotate.setProgress((int) (effectManager.getVirtualizer() * virtualRotate.getMax()));
+        bassRotate.setProgress(effectManager.getBassBoost());
+        virtualRotate.setProgress(effectManager.getVirtualizer());
         onVolumeProgressChanged(VolumeEvent.create(VolumeManager.getInstance().getVolume()));
         volumeBoostSeek.setProgress((int) (effectManager.getVolumeBoost() * volumeBoostSeek.getMax()));
-        leftRotate.setProgress((int) (effectManager.getLeftBalance() * leftRotate.getMax()));
-        rightRotate.setProgress((int) (effectManager.getRightBalance() * rightRotate.getMax()));
+        leftRotate.setProgress(effectManager.getLeftBalance());
+        rightRotate.setProgress(effectManager.getRightBalance());
         volumeBoostToggle.setSelected(effectManager.isVolumeBoostEnabled());
         balanceToggle.setSelected(effectManager.isBalanceEnabled());
 
@@ -242,8 +242,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
     }
 
     @Override
-    public void onRotateProgressChanged(RotateStepBar rotateStepBar, int progress) {
-        float value = (float) progress / rotateStepBar.getMax();
+    public void onRotateChanged(RotatView rotateStepBar, float value) {
         if (rotateStepBar == bassRotate) {
             EqualizerManager.getInstance().setBassBoost(value, true);
         } else if (rotateStepBar == virtualRotate) {
@@ -256,7 +255,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
     }
 
     @Override
-    public void onRotateTouchChanged(RotateStepBar rotateStepBar, boolean tracking) {
+    public void onRotateTouchChanged(RotatView rotateStepBar, boolean tracking) {
         scrollView.requestDisallowInterceptTouchEvent(tracking);
     }
 
@@ -374,7 +373,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
             }
         }
         if ("equalizerRotateStepBar".equals(tag)) {
-            RotateStepBar rotateStepBar = (RotateStepBar) view;
+            RotatView rotateStepBar = (RotatView) view;
             rotateStepBar.setMainGraduationTintList(ColorUtil.createColorList(0x61686868, theme.getThemeColor(), 0xff808080));
             rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createEnabledColorList(theme.getThemeColor(), 0xff808080));
             return true;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisario.music.entity.Effect;
-import com.prisario.music.view.SeekBar;
+import com.prisario.music.view.ColorProgressBar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,16 +55,16 @@ public class ActivityEqualizerTest {
 
         assertEquals(rock, ((TextView) activity.findViewById(R.id.equalizer_text)).getText().toString());
         ViewGroup bands = activity.findViewById(R.id.equalizer_seek_parent);
-        SeekBar low = bands.findViewWithTag("equalizerSeekBar");
-        assertEquals(Math.round((ROCK[0] + 1500) / 100), low.getProgress());
+        ColorProgressBar low = bands.findViewWithTag(0);
+        assertEquals((ROCK[0] + 1500) / 3000, low.getProgress(), 0.01f);
         EqualizerManager reloaded = reload();
         assertTrue(reloaded.isEnabled());
         assertBands(ROCK, reloaded.getCurrentEffect());
 
         // Pulling the lowest band to the top turns the preset into the custom one.
         long now = SystemClock.uptimeMillis();
-        low.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, low.getWidth() - 1, 1, 0));
-        low.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, low.getWidth() - 1, 1, 0));
+        low.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, low.getWidth() / 2f, 1, 0));
+        low.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, low.getWidth() / 2f, 1, 0));
 
         float[] custom = {1500, 300, -100, 300, 500};
         assertEquals(activity.getString(R.string.video_equize_effect_user_defined),

@@ -27,6 +27,7 @@ public class EqualizerCurveView extends View {
     private int baselineColor = 0xFF3B4252;
     private int curveColor = 0xFF279CFB;
     private Effect effect;
+    private int maxValue;
     private Paint paint;
     private int baselineWidth;
     private int curveWidth;
@@ -67,13 +68,14 @@ public class EqualizerCurveView extends View {
     /**
      * An effect equal to the current one is ignored, and a null effect draws a flat line at half
      * height. Before the first onSizeChanged, all x positions and the height are 0, so the path
-     * collapses.
+     * collapses until onSizeChanged draws the effect again.
      */
     public void setEffect(Effect effect, int maxValue) {
         if (this.effect != null && this.effect.equals(effect)) {
             return;
         }
         this.effect = effect;
+        this.maxValue = maxValue;
         curvePath.reset();
         if (effect == null) {
             curvePath.moveTo(xPositions[0], viewHeight / 2);
@@ -139,9 +141,11 @@ public class EqualizerCurveView extends View {
             }
         }
         viewHeight = h;
-        // This resets the effect to null, so a caller must set its effect again after every
-        // resize. It also clears the equality check in setEffect.
-        setEffect(null, 0);
+        // The kept effect is drawn again for the new size; clearing it first passes the equality
+        // check in setEffect.
+        Effect current = effect;
+        effect = null;
+        setEffect(current, maxValue);
     }
 
 }

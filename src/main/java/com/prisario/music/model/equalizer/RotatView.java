@@ -1,6 +1,7 @@
 package com.prisario.music.model.equalizer;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -9,11 +10,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 import media.bassbooster.audioplayer.musicplayer.R;
 
 /**
  * A knob turned by dragging. The angle stays in [-120, 120] degrees and is reported as a fraction
- * of that range.
+ * of that range; the listener also hears when a touch starts and ends.
  */
 public class RotatView extends View {
 
@@ -66,11 +69,53 @@ public class RotatView extends View {
     private void initDrawables() {
         lastTouch = new Point();
         thumbSpacing = getResources().getDimensionPixelSize(R.dimen.equalizer_thumb_spacing);
-        circleThumb = getResources().getDrawable(R.drawable.equalizer_circle_thumb);
-        circleThumbPressed = getResources().getDrawable(R.drawable.equalizer_circle_thumb_pressed);
-        dot = getResources().getDrawable(R.drawable.equalizer_dot);
-        dotLight = getResources().getDrawable(R.drawable.equalizer_dot_light);
-        indicator = getResources().getDrawable(R.drawable.equalizer_indicator);
+        // Mutated so the tints of one knob leave the others alone.
+        circleThumb = getResources().getDrawable(R.drawable.equalizer_circle_thumb).mutate();
+        circleThumbPressed = getResources().getDrawable(R.drawable.equalizer_circle_thumb_pressed).mutate();
+        dot = getResources().getDrawable(R.drawable.equalizer_dot).mutate();
+        dotLight = getResources().getDrawable(R.drawable.equalizer_dot_light).mutate();
+        indicator = getResources().getDrawable(R.drawable.equalizer_indicator).mutate();
+    }
+
+    /** Tints the lit dots. */
+    public void setCircleProgressColor(int color) {
+        dotLight.setTint(color);
+        invalidate();
+    }
+
+    /** Tints the disc. */
+    public void setCircleBackgroundColor(int color) {
+        circleThumb.setTint(color);
+        circleThumbPressed.setTint(color);
+        invalidate();
+    }
+
+    /** Tints the pointer by the knob's state (enabled or not). */
+    public void setIndicatorOverlayTintList(ColorStateList tint) {
+        indicator.setTintList(tint);
+        invalidate();
+    }
+
+    /**
+     * Tints the dots: lit dots take the selected colour, the others the plain one, and all the
+     * disabled one while the knob is off.
+     */
+    public void setMainGraduationTintList(ColorStateList tint) {
+        dot.setTintList(tint);
+        dotLight.setTintList(tint);
+        invalidate();
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        int[] state = getDrawableState();
+        int[] lit = Arrays.copyOf(state, state.length + 1);
+        lit[state.length] = android.R.attr.state_selected;
+        indicator.setState(state);
+        dot.setState(state);
+        dotLight.setState(lit);
+        invalidate();
     }
 
     @Override
@@ -123,6 +168,8 @@ public class RotatView extends View {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 pressed = true;
+                if (rotateListener != null)
+                    rotateListener.onRotateTouchChanged(this, true);
                 lastTouch.x = (int) event.getX();
                 lastTouch.y = (int) event.getY();
                 break;
@@ -139,6 +186,8 @@ public class RotatView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 pressed = false;
+                if (rotateListener != null)
+                    rotateListener.onRotateTouchChanged(this, false);
                 break;
             default:
                 break;
@@ -164,6 +213,8 @@ public class RotatView extends View {
 
     public interface OnRotateChangedListener {
         void onRotateChanged(RotatView view, float percent);
+
+        void onRotateTouchChanged(RotatView view, boolean touching);
     }
 
 }
