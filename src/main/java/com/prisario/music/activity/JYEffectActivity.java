@@ -64,7 +64,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public int[] measure(int widthMeasureSpec, int heightMeasureSpec) {
-            int size = (int) (Math.min(widthMeasureSpec, heightMeasureSpec) * ratio);
+            int size = (int) (Math.min(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec)) * ratio);
             // Width and height get the same EXACTLY size, which forces the frame square. The ratio
             // (0.68 below) shrinks it.
             return new int[]{View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)};
