@@ -203,7 +203,7 @@ public class MusicPlayService extends Service implements MusicStateListener {
         Music music = player.getCurrentMusic();
         boolean playing = player.isPlaying();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .setSmallIcon(playing ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause)
+                .setSmallIcon(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play)
                 .setContentTitle(music.isAvailable() ? music.getTitle() : getString(R.string.app_name))
                 .setContentText(music.getArtist())
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
