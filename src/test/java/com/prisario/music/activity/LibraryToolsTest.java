@@ -30,7 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.dialog.BaseDialog;
 import app.dialog.PlaylistDialog;
 import app.dialog.RecoveryListDialog;
 import app.guide.PlaylistFragment;
@@ -83,36 +82,6 @@ public class LibraryToolsTest extends AppTest {
         for (Music song : MusicManager.getInstance().getMusics(-1)) {
             assertEquals("unknown", song.getGenre());
         }
-    }
-
-    @Test
-    public void aDuplicateDeletedFromTheFinderComesBackFromDeletedMusic() throws Exception {
-        File music = folder.newFolder("Music");
-        Songs.make(new File(music, "Rock"), "a.wav", "Morning", "Ann", "First Light", 5);
-        Songs.make(new File(music, "Jazz"), "b.wav", "Morning", "Ann", "First Light", 5);
-        Songs.make(music, "c.wav", "Evening", "Bob", "Last Light", 5);
-        MainActivity home = home(music);
-        String recent = home.getString(R.string.recent_add);
-        assertTrue(Device.waitFor(() -> "3 tracks".equals(count(home, recent))));
-
-        ActivitySetting setting = settings(home);
-        ActivitySettingTest.row(setting, R.string.duplicated_finder).performClick();
-        ActivityDuplicatedFinder finder = started(ActivityDuplicatedFinder.class);
-        View found = finder.findViewById(R.id.recyclerview);
-        assertTrue(Device.waitFor(() -> found.isShown() && ((ViewGroup) found).getChildCount() == 2));
-        ((ViewGroup) found).getChildAt(0).performClick();
-        finder.findViewById(R.id.duplicated_finder_delete).performClick();
-        assertTrue(Device.waitFor(() -> dialog(finder, BaseDialog.class) != null));
-        dialog(finder, BaseDialog.class).findViewById(R.id.dialog_button_ok).performClick();
-        assertTrue(Device.waitFor(() -> "2 tracks".equals(count(home, recent))));
-
-        ActivitySettingTest.row(setting, R.string.deleted_music).performClick();
-        ActivityDeletedMusic deleted = started(ActivityDeletedMusic.class);
-        View list = deleted.findViewById(R.id.recyclerview);
-        assertTrue(Device.waitFor(() -> row(list, "Morning") != null));
-        deleted.findViewById(R.id.main_info_selectall).performClick();
-        deleted.findViewById(R.id.restore_deleted_music).performClick();
-        assertTrue(Device.waitFor(() -> MusicManager.getInstance().getMusics(-1).size() == 3));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +33,7 @@ import appwidget.MusicWidgetProvider;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 
-/** What shows the playing song follows the player: home bar, queue screen, tempo dialog, widget, lock screen. */
+/** What shows the playing song follows the player: home bar, queue screen, tempo dialog, widget, notification, lock screen. */
 public class PlayerFollowTest extends AppTest {
 
     @Test
@@ -88,8 +90,14 @@ public class PlayerFollowTest extends AppTest {
         assertTrue(Device.waitFor(() -> PlayerManager.getInstance().isPlaying()
                 && "Bravo".equals(text(widget(main, id), R.id.widget_music_title))));
         assertEquals(R.drawable.widget_music_pause, icon(widget(main, id)));
+        // The notification's small icon shows the same.
+        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class,
+                shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(android.R.drawable.ic_media_pause, notificationIcon(main));
         main.findViewById(R.id.main_control_play_pause).performClick();
-        assertTrue(Device.waitFor(() -> icon(widget(main, id)) == R.drawable.widget_music_play));
+        assertTrue(Device.waitFor(() -> icon(widget(main, id)) == R.drawable.widget_music_play
+                && notificationIcon(main) == android.R.drawable.ic_media_play));
+        service.destroy();
     }
 
     @Test
@@ -152,6 +160,11 @@ public class PlayerFollowTest extends AppTest {
 
     private static int icon(View widget) {
         return shadowOf(((android.widget.ImageView) widget.findViewById(R.id.widget_music_play_pause)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int notificationIcon(MainActivity main) {
+        return shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).getSmallIcon().getResId();
     }
 
     private static String text(View parent, int id) {

@@ -30,8 +30,9 @@ public class RefreshTest extends AppTest {
         String recent = home.getString(R.string.recent_add);
         assertTrue(Device.waitFor(() -> "3 tracks".equals(count(home, recent))));
 
-        // No screen on this branch starts the finder or the deleted songs yet.
-        ActivityDuplicatedFinder.startDuplicatedFinder(home);
+        home.findViewById(R.id.menu_setting).performClick();
+        ActivitySetting settings = started(ActivitySetting.class);
+        ActivitySettingTest.row(settings, R.string.duplicated_finder).performClick();
         ActivityDuplicatedFinder finder = started(ActivityDuplicatedFinder.class);
         RecyclerView copies = finder.findViewById(R.id.recyclerview);
         assertTrue(Device.waitFor(() -> copies.getChildCount() == 2));
@@ -43,7 +44,7 @@ public class RefreshTest extends AppTest {
         confirm.findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(Device.waitFor(() -> copies.getAdapter().getItemCount() == 0 && "2 tracks".equals(count(home, recent))));
 
-        ActivityDeletedMusic.startDeletedMusic(home);
+        ActivitySettingTest.row(settings, R.string.deleted_music).performClick();
         ActivityDeletedMusic deleted = started(ActivityDeletedMusic.class);
         assertTrue(Device.waitFor(() -> ((ViewGroup) deleted.findViewById(R.id.recyclerview)).getChildCount() == 1));
         deleted.findViewById(R.id.main_info_selectall).performClick();
