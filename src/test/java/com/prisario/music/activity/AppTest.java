@@ -28,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import media.bassbooster.audioplayer.musicplayer.R;
+import util.AppHolder;
 
 /**
  * Base of the tests that drive the app's screens: each test starts as a fresh app process (the
@@ -44,7 +45,7 @@ public abstract class AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Drops the app's singletons, as when its process ends. */
+    /** Drops the app's singletons and its start-up mark, as when its process ends. */
     @Before
     @After
     public void endProcess() throws Exception {
@@ -53,6 +54,7 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        AppHolder.getInstance().setInitialized(false);
     }
 
     /** Makes the songs Morning (by Ann) and Evening (by Bob) in the folder Music. */

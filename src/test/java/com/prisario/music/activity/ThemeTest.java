@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,6 +33,7 @@ import themeservice.ThemeServer;
 
 /** The theme screen, the colour theme dialog and the page effect of the play screen. */
 public class ThemeTest extends AppTest {
+    private static final int NIGHT = 0xFF222222;
 
     @Test
     public void themeScreenAppliesBundledNightAndDownloadedThemesAndMarksTheCurrentOne() throws Exception {
@@ -42,14 +44,21 @@ public class ThemeTest extends AppTest {
         server.start();
         System.setProperty(ThemeUtils.SERVICE_PROPERTY, "http://127.0.0.1:" + server.getPort());
         try {
-            MainActivity home = home(folder.newFolder("Music"));
+            File music = folder.newFolder("Music");
+            MainActivity first = home(music);
             // Row 0 adds a picture; then the bundled picture, the night theme and the service's theme.
-            RecyclerView list = openThemes(home);
+            RecyclerView list = openThemes(first);
             assertTrue(((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0) instanceof SkinAddView);
             tap(list, 2);
             assertTrue(Device.waitFor(() -> current().getType() == 99));
+            // The screens left open take the night background at once.
+            assertEquals(NIGHT, background(first.getWindow().getDecorView()));
+            assertEquals(NIGHT, background(list));
 
-            // Opened again, the night row still carries the check mark.
+            // After a restart the night theme holds and its row still carries the check mark.
+            endProcess();
+            MainActivity home = home(music);
+            assertEquals(NIGHT, background(home.getWindow().getDecorView()));
             list = openThemes(home);
             assertEquals(View.VISIBLE, check(list, 2));
             assertFalse(check(list, 1) == View.VISIBLE);
@@ -118,6 +127,12 @@ public class ThemeTest extends AppTest {
 
     private static int check(RecyclerView list, int row) {
         return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.theme_check).getVisibility();
+    }
+
+    /** The colour of the theme's screen background in the window of this view, or 0 for a picture. */
+    private static int background(View view) {
+        Drawable background = view.getRootView().findViewWithTag("activityBackgroundColor").getBackground();
+        return background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : 0;
     }
 
     private static DefaultColorTheme current() {
