@@ -22,7 +22,7 @@ public class HiddenFoldersTest extends AppTest {
         String recent = home.getString(R.string.recent_add);
         assertTrue(Device.waitFor(() -> "2 tracks".equals(count(home, recent))));
 
-        ActivityHiddenFolders.open(home);
+        home.findViewById(R.id.slidingmenu_hidden_folders).performClick();
         ActivityHiddenFolders hidden = started(ActivityHiddenFolders.class);
         ((Toolbar) hidden.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_add, 0);
         ActivityHiddenFoldersAdd add = started(ActivityHiddenFoldersAdd.class);

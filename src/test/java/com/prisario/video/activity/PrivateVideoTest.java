@@ -97,7 +97,7 @@ public class PrivateVideoTest {
 
         // The lock locks at once (the default): the unlock let in that screen only, so opening
         // the private list again asks again; a wrong code fails, the right one opens.
-        HideVideoActivity.start(videos);
+        more(videos, R.string.video_private_video);
         HideVideoActivity shown = open(HideVideoActivity.class, shadowOf(videos).getNextStartedActivity());
         verify = open(LockVerifyActivity.class, next(shown));
         type(verify, "1111");
