@@ -38,8 +38,8 @@ public class ActivityEqualizerTest {
     @Test
     public void switchingOnAndChoosingAPresetIsSavedAndABandEditBecomesTheCustomPreset() throws Exception {
         Device.useMediaFolder(folder.newFolder("Music"));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityEqualizer activity = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.menu_equalizer).performClick();
+        ActivityEqualizer activity = AppTest.started(ActivityEqualizer.class);
         View onOff = activity.findViewById(R.id.equalizer_box);
         assertFalse(onOff.isSelected());
 

@@ -3,6 +3,7 @@ package com.prisario.music.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,8 +31,10 @@ public class ActivitySettingTest {
     @Test
     public void tappingASwitchRowFlipsTheSettingAndTheScreenShowsItAgain() throws Exception {
         Device.useMediaFolder(folder.newFolder("Music"));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityController<ActivitySetting> controller = Robolectric.buildActivity(ActivitySetting.class).setup();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.menu_setting).performClick();
+        ActivityController<ActivitySetting> controller = Robolectric.buildActivity(ActivitySetting.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         assertFalse(MusicPreference.getInstance().isHeadsetInPlay());
         View row = row(controller.get(), R.string.setting_headset_in_play);
         assertFalse(((CompoundButton) row.findViewById(R.id.setting_item_switch)).isChecked());

@@ -47,7 +47,7 @@ public class TabManagerDialogTest {
         List<String> before = header(home, false);
         assertEquals(Arrays.asList(tracks, albums, artists, folders), before.subList(0, 4));
 
-        RecyclerView list = openDialog().findViewById(R.id.tab_manager_recycler);
+        RecyclerView list = openDialog(home).findViewById(R.id.tab_manager_recycler);
         // Hide "Albums", then drag "Folders" by its handle above "Artists" (row 3 to row 2).
         select(list, 1).performClick();
         drag(list, 3, -1.5f);
@@ -67,7 +67,7 @@ public class TabManagerDialogTest {
         Device.useMediaFolder(folder.newFolder("Music"));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> before = header(home, false);
-        RecyclerView list = openDialog().findViewById(R.id.tab_manager_recycler);
+        RecyclerView list = openDialog(home).findViewById(R.id.tab_manager_recycler);
         int shown = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (select(list, i).isSelected()) {
@@ -84,8 +84,9 @@ public class TabManagerDialogTest {
     }
 
     /** Opens the tab dialog from its settings row and returns its content. */
-    private static View openDialog() {
-        ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+    private static View openDialog(MainActivity home) {
+        home.findViewById(R.id.menu_setting).performClick();
+        ActivitySetting settings = AppTest.started(ActivitySetting.class);
         ActivitySettingTest.row(settings, R.string.setting_tab_manager).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
