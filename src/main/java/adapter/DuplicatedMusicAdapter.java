@@ -1,21 +1,10 @@
 package adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.prisario.music.entity.Music;
-import com.prisario.music.view.SelectBox;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.image.ThumbnailIcons;
 import app.music.helper.TimeFormatUtil;
-import image.ImageLoader;
-import theme.ThemeManager;
 import uihelper.DuplicatedFinderViewModel;
 
 /**
@@ -23,38 +12,18 @@ import uihelper.DuplicatedFinderViewModel;
  * in the view model; tapping a row changes it there, and the screen calls notifySelectionChanged
  * when it changed.
  */
-public class DuplicatedMusicAdapter extends RecyclerView.Adapter<DuplicatedMusicAdapter.RowHolder> {
+public class DuplicatedMusicAdapter extends MusicSelectAdapter {
 
-    private final LayoutInflater inflater;
     private final DuplicatedFinderViewModel viewModel;
-    private final List<Music> musics = new ArrayList<>();
 
-    public DuplicatedMusicAdapter(LayoutInflater inflater, DuplicatedFinderViewModel viewModel) {
-        this.inflater = inflater;
+    public DuplicatedMusicAdapter(DuplicatedFinderViewModel viewModel) {
+        super(null, false);
         this.viewModel = viewModel;
-    }
-
-    public void setMusics(List<Music> list) {
-        musics.clear();
-        if (list != null) {
-            musics.addAll(list);
-        }
-        notifyDataSetChanged();
     }
 
     /** Redraws the tick boxes only. */
     public void notifySelectionChanged() {
-        notifyItemRangeChanged(0, musics.size(), Boolean.TRUE);
-    }
-
-    @Override
-    public int getItemCount() {
-        return musics.size();
-    }
-
-    @Override
-    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(ListRow.create(inflater.getContext()));
+        notifyItemRangeChanged(0, getItemCount(), Boolean.TRUE);
     }
 
     @Override
@@ -62,31 +31,23 @@ public class DuplicatedMusicAdapter extends RecyclerView.Adapter<DuplicatedMusic
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            holder.selectBox.setSelected(viewModel.isSelected(musics.get(position)));
+            holder.selectBox.setSelected(isSelected(getMusic(position)));
         }
+    }
+
+    /** The path tells the copies apart; the length shows how alike they are. */
+    @Override
+    protected String getSubtitle(Music music) {
+        return TimeFormatUtil.formatTime(music.getDuration()) + "  " + music.getPath();
     }
 
     @Override
-    public void onBindViewHolder(RowHolder holder, int position) {
-        Music music = musics.get(position);
-        holder.music = music;
-        // The path tells the copies apart; the length shows how alike they are.
-        holder.bindMusic(music, TimeFormatUtil.formatTime(music.getDuration()) + "  " + music.getPath(), viewModel.isSelected(music));
+    protected boolean isSelected(Music music) {
+        return viewModel.isSelected(music);
     }
 
-    /** Row with a tick box at its end. */
-    public class RowHolder extends SelectRowHolder {
-        Music music;
-
-        RowHolder(ListRow row) {
-            super(row);
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (music != null) {
-                viewModel.toggleSelection(music);
-            }
-        }
+    @Override
+    protected void onRowClick(RowHolder holder) {
+        viewModel.toggleSelection(holder.music);
     }
 }

@@ -1,6 +1,5 @@
 package adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,16 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.view.SelectBox;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-
-import app.image.ThumbnailIcons;
-import image.ImageLoader;
-import theme.ThemeManager;
 
 /**
  * Tracks of a set to pick from: tapping a row ticks or unticks it and the listener hears the new
@@ -26,7 +20,6 @@ import theme.ThemeManager;
  */
 public class MusicSelectAdapter extends RecyclerView.Adapter<MusicSelectAdapter.RowHolder> {
 
-    private final RecyclerView recyclerView;
     private final MusicSet musicSet;
     private final boolean selectAllOnLoad;
     private final List<Music> musics = new ArrayList<>();
@@ -36,8 +29,7 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<MusicSelectAdapter.
     /**
      * With selectAllOnLoad every track is ticked each time a list is set.
      */
-    public MusicSelectAdapter(RecyclerView recyclerView, LayoutInflater inflater, MusicSet musicSet, boolean selectAllOnLoad) {
-        this.recyclerView = recyclerView;
+    public MusicSelectAdapter(MusicSet musicSet, boolean selectAllOnLoad) {
         this.musicSet = musicSet;
         this.selectAllOnLoad = selectAllOnLoad;
     }
@@ -73,6 +65,10 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<MusicSelectAdapter.
         }
     }
 
+    Music getMusic(int position) {
+        return musics.get(position);
+    }
+
     public List<Music> getSelectedMusics() {
         return new ArrayList<>(selected);
     }
@@ -106,14 +102,33 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<MusicSelectAdapter.
 
     @Override
     public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(ListRow.create(recyclerView.getContext()));
+        return new RowHolder(ListRow.create(parent.getContext()));
     }
 
     @Override
     public void onBindViewHolder(RowHolder holder, int position) {
         Music music = musics.get(position);
         holder.music = music;
-        holder.bindMusic(music, musicSet != null && musicSet.getId() == -15 ? music.getPath() : music.getArtist(), selected.contains(music));
+        holder.bindMusic(music, getSubtitle(music), isSelected(music));
+    }
+
+    /**
+     * The second line of a track's row.
+     */
+    protected String getSubtitle(Music music) {
+        return musicSet != null && musicSet.getId() == -15 ? music.getPath() : music.getArtist();
+    }
+
+    protected boolean isSelected(Music music) {
+        return selected.contains(music);
+    }
+
+    /**
+     * The row of holder.music was tapped: its tick is turned over.
+     */
+    protected void onRowClick(RowHolder holder) {
+        holder.selectBox.toggle(selected, holder.music);
+        notifySelection();
     }
 
     /**
@@ -128,11 +143,9 @@ public class MusicSelectAdapter extends RecyclerView.Adapter<MusicSelectAdapter.
 
         @Override
         public void onClick(View v) {
-            if (music == null) {
-                return;
+            if (music != null) {
+                onRowClick(this);
             }
-            selectBox.toggle(selected, music);
-            notifySelection();
         }
     }
 }

@@ -113,7 +113,7 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        adapter = new MusicSelectAdapter(recyclerView, getLayoutInflater(), this.musicSet, false);
+        adapter = new MusicSelectAdapter(this.musicSet, false);
         adapter.setOnSelectionChangedListener(this);
         recyclerView.setAdapter(adapter);
 

@@ -82,7 +82,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        adapter = new DuplicatedMusicAdapter(getLayoutInflater(), viewModel);
+        adapter = new DuplicatedMusicAdapter(viewModel);
         recyclerView.setAdapter(adapter);
 
         emptyController = new EmptyStateView(recyclerView, rootView.findViewById(R.id.layout_list_empty));

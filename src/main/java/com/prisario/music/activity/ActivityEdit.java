@@ -77,7 +77,7 @@ public class ActivityEdit extends BaseActivity implements OnSelectionChangedList
         selectAllView = ToolbarStyler.setupSelection(this, view, this);
         toolbar = view.findViewById(R.id.toolbar);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
-        adapter = new MusicSelectAdapter(recyclerView, getLayoutInflater(), musicSet, false);
+        adapter = new MusicSelectAdapter(musicSet, false);
         adapter.setOnSelectionChangedListener(this);
         recyclerView.setAdapter(adapter);
         emptyView = new EmptyStateView(recyclerView, view.findViewById(R.id.layout_list_empty));
