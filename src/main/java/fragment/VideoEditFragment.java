@@ -1,6 +1,5 @@
 package fragment;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +8,6 @@ import android.widget.TextView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.video.activity.VideoEditActivity;
 
 import java.util.ArrayList;
@@ -24,10 +21,7 @@ import bus.AppEventBus;
 import bus.Subscribe;
 import event.MusicListEvent;
 import media.bassbooster.audioplayer.musicplayer.R;
-import mediastore.MediaFileManager;
 import menu.MoreMenu;
-import menu.VideoMenuProvider;
-import settings.PlayerSettings;
 import util.ToastUtils;
 import video.dialog.VideoActions;
 import video.dialog.VideoDeleteDialog;
@@ -39,8 +33,7 @@ import videoevent.VideoStyleEvent;
  * the selection; shown inside the video main screen the fragment has its own bar to select all,
  * delete, hide and leave.
  */
-public class VideoEditFragment extends BaseFragment implements VideoMenuProvider, VideoItemAdapter.Callback,
-        View.OnClickListener {
+public class VideoEditFragment extends BaseVideoListFragment implements View.OnClickListener {
     private static final String KEY_SET = "set";
     private static final String KEY_IN_ACTIVITY = "inActivity";
     private static final String KEY_SELECT_INDEX = "selectIndex";
@@ -92,8 +85,6 @@ public class VideoEditFragment extends BaseFragment implements VideoMenuProvider
     private MediaSet mediaSet;
     private boolean inActivity;
     private int selectIndex;
-    private MusicRecyclerView recyclerView;
-    private VideoItemAdapter adapter;
     private TextView selectAllText;
 
     /**
@@ -131,15 +122,9 @@ public class VideoEditFragment extends BaseFragment implements VideoMenuProvider
 
     @Override
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        recyclerView = view.findViewById(R.id.recyclerview);
-        View emptyView = view.findViewById(R.id.layout_list_empty);
-        ((TextView) emptyView.findViewById(R.id.empty_text)).setText(R.string.video_no_video_file_tips_main);
-        recyclerView.setEmptyView(emptyView);
-        adapter = new VideoItemAdapter(activity, this);
+        setupList(view);
         adapter.setSelectMode(true);
         adapter.setShowRecentFlag(mediaSet.getId() != -14);
-        recyclerView.setAdapter(adapter);
-        adapter.applyViewType(recyclerView, getResources().getConfiguration());
 
         View bar = view.findViewById(R.id.video_edit_bar);
         bar.setVisibility(inActivity ? View.GONE : View.VISIBLE);
@@ -148,14 +133,6 @@ public class VideoEditFragment extends BaseFragment implements VideoMenuProvider
         view.findViewById(R.id.video_edit_delete).setOnClickListener(this);
         view.findViewById(R.id.video_edit_hide).setOnClickListener(this);
         view.findViewById(R.id.video_edit_done).setOnClickListener(this);
-        AppEventBus.getInstance().register(this);
-        reloadData();
-    }
-
-    @Override
-    public void onDestroyView() {
-        AppEventBus.getInstance().unregister(this);
-        super.onDestroyView();
     }
 
     @Override
@@ -163,14 +140,7 @@ public class VideoEditFragment extends BaseFragment implements VideoMenuProvider
         if (mediaSet.getId() == -14) {
             return HiddenMediaManager.loadHiddenVideos();
         }
-        List<MediaItem> items = new ArrayList<>();
-        long minSize = VideoListFragment.getMinimumSize(PlayerSettings.getInstance().getVideoSizeLimit());
-        for (MediaItem item : MediaFileManager.queryMediaItems(1, mediaSet, true)) {
-            if (item.getSize() >= minSize) {
-                items.add(item);
-            }
-        }
-        return items;
+        return queryVideos(mediaSet);
     }
 
     @Override
@@ -199,14 +169,6 @@ public class VideoEditFragment extends BaseFragment implements VideoMenuProvider
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-        }
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (recyclerView != null) {
-            adapter.applyViewType(recyclerView, newConfig);
         }
     }
 

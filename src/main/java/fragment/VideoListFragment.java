@@ -1,6 +1,5 @@
 package fragment;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,24 +10,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.reflect.VideoPlayOpener;
-import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.video.activity.VideoEditActivity;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.video.ImageOptions;
-import bus.AppEventBus;
 import bus.Subscribe;
 import event.MusicChangeEvent;
 import event.MusicListEvent;
 import format.MediaNameFormatter;
 import media.bassbooster.audioplayer.musicplayer.R;
-import mediastore.MediaFileManager;
 import menu.MoreMenu;
-import menu.VideoMenuProvider;
 import playback.PlayHistory;
 import player.PlayerManager;
 import popup.MediaPopupMenu;
@@ -42,16 +35,13 @@ import settings.PlayerSettings;
  * played last first and offers the last played video at the top. Tapping plays, a long press
  * opens the multi-select screen, and the more button opens the video's menu.
  */
-public class VideoListFragment extends BaseFragment implements VideoMenuProvider, VideoItemAdapter.Callback,
-        SwipeRefreshLayout.OnRefreshListener {
+public class VideoListFragment extends BaseVideoListFragment implements SwipeRefreshLayout.OnRefreshListener {
     /** Menu type of the main video list for MoreMenu and the row menus. */
     private static final int MENU_TYPE = 1;
 
     private SwipeRefreshLayout refreshLayout;
-    private MusicRecyclerView recyclerView;
     private View lastPlayedLayout;
     private TextView lastPlayedTitle;
-    private VideoItemAdapter adapter;
     private MediaSet mediaSet;
     private MediaItem lastPlayed;
 
@@ -69,10 +59,6 @@ public class VideoListFragment extends BaseFragment implements VideoMenuProvider
         mediaSet = ImageOptions.getMediaSet(activity, 1);
         refreshLayout = view.findViewById(R.id.video_main_refresh);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView = view.findViewById(R.id.recyclerview);
-        View emptyView = view.findViewById(R.id.layout_list_empty);
-        ((TextView) emptyView.findViewById(R.id.empty_text)).setText(R.string.video_no_video_file_tips_main);
-        recyclerView.setEmptyView(emptyView);
         lastPlayedLayout = view.findViewById(R.id.video_last_played_layout);
         lastPlayedTitle = view.findViewById(R.id.video_last_played_title);
         lastPlayedLayout.setOnClickListener(new View.OnClickListener() {
@@ -83,17 +69,7 @@ public class VideoListFragment extends BaseFragment implements VideoMenuProvider
                 }
             }
         });
-        adapter = new VideoItemAdapter(activity, this);
-        recyclerView.setAdapter(adapter);
-        adapter.applyViewType(recyclerView, getResources().getConfiguration());
-        AppEventBus.getInstance().register(this);
-        reloadData();
-    }
-
-    @Override
-    public void onDestroyView() {
-        AppEventBus.getInstance().unregister(this);
-        super.onDestroyView();
+        setupList(view);
     }
 
     @Override
@@ -104,14 +80,7 @@ public class VideoListFragment extends BaseFragment implements VideoMenuProvider
 
     @Override
     protected Object loadData(Object tag) {
-        List<MediaItem> all = MediaFileManager.queryMediaItems(1, mediaSet, true);
-        long minSize = getMinimumSize(PlayerSettings.getInstance().getVideoSizeLimit());
-        List<MediaItem> items = new ArrayList<>();
-        for (MediaItem item : all) {
-            if (item.getSize() >= minSize) {
-                items.add(item);
-            }
-        }
+        List<MediaItem> items = queryVideos(mediaSet);
         PlayHistory.getInstance().apply(items);
         if (PlayerSettings.getInstance().isRecentPlayOnPage()) {
             // Played videos first, the latest first; the sort keeps the others in title order.
@@ -146,23 +115,6 @@ public class VideoListFragment extends BaseFragment implements VideoMenuProvider
             }
         }
         return null;
-    }
-
-    /**
-     * The smallest size in bytes a video needs to be listed, for the index of the size limit
-     * setting: 0 all, then 100 KB, 500 KB, 1 MB and 10 MB.
-     */
-    static long getMinimumSize(int limitIndex) {
-        long[] sizes = {0L, 100L * 1024, 500L * 1024, 1024L * 1024, 10L * 1024 * 1024};
-        return sizes[Math.max(0, Math.min(limitIndex, sizes.length - 1))];
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (recyclerView != null) {
-            adapter.applyViewType(recyclerView, newConfig);
-        }
     }
 
     @Override
