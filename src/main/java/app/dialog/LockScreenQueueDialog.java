@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.prisario.base.activity.BaseDialogFragment;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
 import adapter.QueueAdapter;
@@ -46,7 +45,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
  * Full-screen queue view. It listens to PlayerManager only between onViewCreated and
  * onDestroyView.
  */
-public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
+public class LockScreenQueueDialog extends BaseDialogFragment
 		implements Callback<Music>, MusicStateListener {
 	private ImageView coverImage;
 	private TextView countText;

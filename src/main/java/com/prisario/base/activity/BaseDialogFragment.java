@@ -1,40 +1,22 @@
 package com.prisario.base.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.fragment.app.FragmentManager;
-
-import theme.Theme;
-import theme.ThemeAttrHandler;
 import theme.ThemeManager;
 
 /**
- * A dialog typed by the screen it is shown over (activity is a T). It is either full screen or a
- * panel along the bottom whose height is a share of the screen height, capped by getMaxHeight.
+ * A dialog that is either full screen or a panel along the bottom whose height is a share of the
+ * screen height, capped by getMaxHeight. Unlike BaseDialog it lets go of activity when detached.
  */
-public abstract class BaseDialogFragment<T extends BActivity> extends AppCompatDialogFragment implements ThemeAttrHandler {
-    /**
-     * The screen the dialog is shown over, set while the dialog is attached.
-     */
-    protected T activity;
+public abstract class BaseDialogFragment extends BaseDialog {
     private int requestedHeight;
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        activity = (T) context;
-    }
 
     @Override
     public void onDetach() {
@@ -47,12 +29,6 @@ public abstract class BaseDialogFragment<T extends BActivity> extends AppCompatD
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(isTouchOutsideDismissible());
         return dialog;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        applyTheme(ThemeManager.getInstance().getCurrentTheme());
     }
 
     @Override
@@ -127,28 +103,4 @@ public abstract class BaseDialogFragment<T extends BActivity> extends AppCompatD
         }
     }
 
-    /**
-     * Colours the tagged views of the dialog's view with theme.
-     */
-    public void applyTheme(Theme theme) {
-        View view = getView();
-        if (view != null) {
-            ThemeManager.getInstance().applyTheme(view, theme, this);
-        }
-    }
-
-    /**
-     * Colours one tagged view. Returns true when the tag was handled here.
-     */
-    @Override
-    public boolean applyThemeTag(Theme theme, Object tag, View view) {
-        return false;
-    }
-
-    /**
-     * The fragment manager that dialogs opened from this one are shown with.
-     */
-    public FragmentManager getHostFragmentManager() {
-        return activity != null ? activity.getHostFragmentManager() : getParentFragmentManager();
-    }
 }
