@@ -42,7 +42,7 @@ import widget.EmptyStateView;
 public class ActivityEdit extends BaseActivity implements OnSelectionChangedListener, View.OnClickListener {
     private static final String KEY_SET = "set";
     private static final String KEY_MUSIC = "music";
-    private static final int REQUEST_ADD_TO_PLAYLIST = 1;
+    static final int REQUEST_ADD_TO_PLAYLIST = 1;
 
     private MusicSet musicSet;
     /** The song to select once the list is loaded; null after that. */
@@ -149,26 +149,33 @@ public class ActivityEdit extends BaseActivity implements OnSelectionChangedList
             ToastUtils.show(this, R.string.select_musics_empty);
             return;
         }
-        switch (v.getId()) {
-            case R.id.main_info_play:
-                ToastUtils.show(this, getString(R.string.edit_play_tips, selected.size()));
-                PlayerManager.getInstance().playList(selected, 0, PlayerManager.FLAG_PLAY);
-                clearSelection();
-                break;
-            case R.id.main_info_enqueue:
-                ToastUtils.show(this, getString(R.string.enqueue_msg_count, selected.size()));
-                PlayerManager.getInstance().enqueue(selected);
-                clearSelection();
-                break;
-            case R.id.main_info_add:
-                // The selection stays until the picker reports that the songs were added.
-                ActivityPlaylistSelect.startWithList(this, selected, REQUEST_ADD_TO_PLAYLIST);
-                break;
-            case R.id.main_info_delete:
-                BaseDialog.newInstanceWithData(1, new DialogData().setMusics(selected).setMusicSet(musicSet))
-                        .show(getSupportFragmentManager(), null);
-                break;
+        if (runAction(this, v.getId(), selected, musicSet)) {
+            clearSelection();
         }
+    }
+
+    /**
+     * Runs the action of a selection screen's bottom button on the picked songs (of set, which
+     * may be null). Returns true after play and enqueue, whose selection is then cleared; add
+     * keeps it until the playlist picker reports that the songs were added (request code
+     * REQUEST_ADD_TO_PLAYLIST), and delete opens the dialog that asks whether the files go too.
+     */
+    static boolean runAction(BaseActivity activity, int action, List<Music> musics, MusicSet set) {
+        if (action == R.id.main_info_play) {
+            ToastUtils.show(activity, activity.getString(R.string.edit_play_tips, musics.size()));
+            PlayerManager.getInstance().playList(musics, 0, PlayerManager.FLAG_PLAY);
+            return true;
+        } else if (action == R.id.main_info_enqueue) {
+            ToastUtils.show(activity, activity.getString(R.string.enqueue_msg_count, musics.size()));
+            PlayerManager.getInstance().enqueue(musics);
+            return true;
+        } else if (action == R.id.main_info_add) {
+            ActivityPlaylistSelect.startWithList(activity, musics, REQUEST_ADD_TO_PLAYLIST);
+        } else if (action == R.id.main_info_delete) {
+            BaseDialog.newInstanceWithData(1, new DialogData().setMusics(musics).setMusicSet(set))
+                    .show(activity.getSupportFragmentManager(), null);
+        }
+        return false;
     }
 
     @Override

@@ -23,14 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.music.helper.ToolbarStyler;
-import app.dialog.BaseDialog;
 import app.image.ThumbnailIcons;
 import app.music.helper.MusicSetUtil;
 import data.BackgroundRunner;
 import data.MusicManager;
 import image.ImageLoader;
 import media.bassbooster.audioplayer.musicplayer.R;
-import model.DialogData;
 import player.PlayerManager;
 import theme.Theme;
 import theme.ThemeManager;
@@ -50,7 +48,6 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     private static final String KEY_SET_ID = "setId";
     private static final String KEY_SETS = "ActivityMusicSetEdit_SetList";
     private static final String KEY_SELECTED = "ActivityMusicSetEdit_SetList_Selected";
-    private static final int REQUEST_ADD_TO_PLAYLIST = 1;
 
     private int setId;
     private final List<MusicSet> allSets = new ArrayList<>();
@@ -206,20 +203,9 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             ToastUtils.show(this, R.string.select_musics_empty);
             return;
         }
-        if (action == R.id.main_info_play) {
-            ToastUtils.show(this, getString(R.string.edit_play_tips, musics.size()));
-            PlayerManager.getInstance().playList(musics, 0, PlayerManager.FLAG_PLAY);
+        // After a delete the lists reload when the dialog is done.
+        if (ActivityEdit.runAction(this, action, musics, null)) {
             clearSelection();
-        } else if (action == R.id.main_info_enqueue) {
-            ToastUtils.show(this, getString(R.string.enqueue_msg_count, musics.size()));
-            PlayerManager.getInstance().enqueue(musics);
-            clearSelection();
-        } else if (action == R.id.main_info_add) {
-            // The selection stays until the picker reports that the songs were added.
-            ActivityPlaylistSelect.startWithList(this, musics, REQUEST_ADD_TO_PLAYLIST);
-        } else if (action == R.id.main_info_delete) {
-            // The dialog asks whether the files go too; the lists reload when it is done.
-            BaseDialog.newInstanceWithData(1, new DialogData().setMusics(musics)).show(getSupportFragmentManager(), null);
         }
     }
 
@@ -242,7 +228,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ADD_TO_PLAYLIST && resultCode == RESULT_OK) {
+        if (requestCode == ActivityEdit.REQUEST_ADD_TO_PLAYLIST && resultCode == RESULT_OK) {
             clearSelection();
         }
     }
