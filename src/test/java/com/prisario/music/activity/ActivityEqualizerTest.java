@@ -14,12 +14,7 @@ import android.widget.TextView;
 import com.prisario.music.entity.Effect;
 import com.prisario.music.view.ColorProgressBar;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -28,18 +23,13 @@ import effectdb.EffectRepository;
 import equalizer.EqualizerManager;
 import media.bassbooster.audioplayer.musicplayer.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class ActivityEqualizerTest {
+public class ActivityEqualizerTest extends AppTest {
     private static final float[] ROCK = {500, 300, -100, 300, 500};
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void switchingOnAndChoosingAPresetIsSavedAndABandEditBecomesTheCustomPreset() throws Exception {
-        Device.useMediaFolder(folder.newFolder("Music"));
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.menu_equalizer).performClick();
-        ActivityEqualizer activity = AppTest.started(ActivityEqualizer.class);
+        home(folder.newFolder("Music")).findViewById(R.id.menu_equalizer).performClick();
+        ActivityEqualizer activity = started(ActivityEqualizer.class);
         View onOff = activity.findViewById(R.id.equalizer_box);
         assertFalse(onOff.isSelected());
 

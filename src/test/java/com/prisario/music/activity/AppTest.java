@@ -28,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import media.bassbooster.audioplayer.musicplayer.R;
+import player.PlayerManager;
 import util.AppHolder;
 
 /**
@@ -58,7 +59,7 @@ public abstract class AppTest {
     }
 
     /** Makes the songs Morning (by Ann) and Evening (by Bob) in the folder Music. */
-    File twoSongs() throws Exception {
+    protected File twoSongs() throws Exception {
         File music = folder.newFolder("Music");
         Songs.make(music, "morning.wav", "Morning", "Ann", "First Light", 5);
         Songs.make(music, "evening.wav", "Evening", "Bob", "Last Light", 5);
@@ -66,7 +67,7 @@ public abstract class AppTest {
     }
 
     /** Starts the app on the songs of this folder. */
-    static MainActivity home(File music) {
+    protected static MainActivity home(File music) {
         Device.useMediaFolder(music);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -82,13 +83,13 @@ public abstract class AppTest {
     }
 
     /** Opens the menu of a list row and picks an item of the dialog it opens. */
-    static void menu(FragmentActivity activity, View row, Class<? extends DialogFragment> dialog, int item) {
+    protected static void menu(FragmentActivity activity, View row, Class<? extends DialogFragment> dialog, int item) {
         row.findViewById(R.id.music_item_menu).performClick();
         assertTrue(Device.waitFor(() -> click(dialog(activity, dialog), activity.getString(item))));
     }
 
     /** The shown view below root with exactly this text, or null. */
-    static TextView text(View root, String text) {
+    protected static TextView text(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -105,7 +106,7 @@ public abstract class AppTest {
     }
 
     /** The list row whose title is this text, or null while it is not shown. */
-    static View row(View list, String title) {
+    protected static View row(View list, String title) {
         View view = text(list, title);
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -120,7 +121,7 @@ public abstract class AppTest {
     }
 
     /** Clicks the shown text, or the clickable view around it; false when it is not shown. */
-    static boolean click(View root, String text) {
+    protected static boolean click(View root, String text) {
         View view = text(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
@@ -129,7 +130,7 @@ public abstract class AppTest {
     }
 
     /** The window of the shown dialog of this type, or null. */
-    static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
+    protected static View dialog(FragmentActivity activity, Class<? extends DialogFragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
                     && ((DialogFragment) fragment).getDialog().isShowing()) {
@@ -139,8 +140,23 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Opens the settings from the home screen's side menu. */
+    static ActivitySetting settings(MainActivity home) {
+        home.findViewById(R.id.menu_setting).performClick();
+        return started(ActivitySetting.class);
+    }
+
+    /** Plays the song from the Tracks list (of count songs) and taps the player bar below it: the play screen. */
+    static MusicPlayActivity playScreen(MainActivity home, int count, String title) {
+        ActivityAlbumMusic tracks = PlaybackTest.openTracks(home, count);
+        PlaybackTest.row(tracks, title).performClick();
+        assertTrue(Device.waitFor(() -> PlayerManager.getInstance().isPlaying() && !PlayerManager.getInstance().isPreparing()));
+        tracks.getSupportFragmentManager().findFragmentById(R.id.main_fragment_banner_2).getView().performClick();
+        return started(MusicPlayActivity.class);
+    }
+
     /** Creates the screen the app asked to start, checking its type; null while none was asked for. */
-    static <T extends Activity> T started(Class<T> type) {
+    protected static <T extends Activity> T started(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return null;

@@ -3,27 +3,17 @@ package com.prisario.music.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import com.prisario.music.entity.Music;
-import com.prisario.music.entity.MusicSet;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,31 +27,14 @@ import app.dialog.MusicDetailDialog2;
 import data.MusicManager;
 import media.bassbooster.audioplayer.musicplayer.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class AudioEditorTest {
+public class AudioEditorTest extends AppTest {
 
-    /** Opens the editor from the song's menu, as a tap on "Audio editor" there does. */
-    private static ActivityAudioEditor openEditor(MainActivity main, Music song) {
-        MusicDetailDialog2 menu = MusicDetailDialog2.newInstance(song, new MusicSet(-1));
-        menu.show(main.getSupportFragmentManager(), null);
-        assertTrue(Device.waitFor(() -> menu.getView() != null && click(menu.getView(), main.getString(R.string.audio_editor_title))));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityAudioEditor editor = Robolectric.buildActivity(ActivityAudioEditor.class, intent).setup().get();
+    /** Opens the editor from the menu of the song's row on the Tracks list. */
+    private static ActivityAudioEditor openEditor(ActivityAlbumMusic tracks) {
+        menu(tracks, PlaybackTest.row(tracks, "Tone"), MusicDetailDialog2.class, R.string.audio_editor_title);
+        ActivityAudioEditor editor = started(ActivityAudioEditor.class);
         assertTrue(Device.waitFor(() -> editor.findViewById(R.id.audio_editor_play).isEnabled()));
         return editor;
-    }
-
-    /** Clicks the row holding a text below root; false when there is none. */
-    private static boolean click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.hasOnClickListeners() ? root.performClick() : ((View) root.getParent()).performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (click(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void type(ActivityAudioEditor editor, int id, String time) {
@@ -93,11 +66,10 @@ public class AudioEditorTest {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         File source = Songs.make(new File(storage, "Music"), "tone.wav", "Tone", "Ann", "Dawn", 10);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        Device.useMediaFolder(storage);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Music song = MusicManager.getInstance().getMusics(-1).get(0);
+        MainActivity main = home(storage);
+        ActivityAlbumMusic tracks = PlaybackTest.openTracks(main, 1);
 
-        ActivityAudioEditor editor = openEditor(main, song);
+        ActivityAudioEditor editor = openEditor(tracks);
         type(editor, R.id.audio_editor_start_time, "0:02.0");
         type(editor, R.id.audio_editor_end_time, "0:06.0");
         assertEquals("Tone", save(editor).getText().toString());
@@ -117,7 +89,7 @@ public class AudioEditorTest {
                 .anyMatch(m -> clip.getPath().equals(m.getPath()) && Math.abs(m.getDuration() - 4000) <= 128)));
 
         // A second clip of the song is offered the next free name; a taken name is refused.
-        editor = openEditor(main, song);
+        editor = openEditor(tracks);
         EditText name = save(editor);
         assertEquals("Tone" + String.format(main.getString(R.string.audio_editor_extension), 1), name.getText().toString());
         name.setText("Tone");

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 
 /** Drive mode from the side menu: the reminder until it is confirmed, then the drive controls. */
-@RunWith(RobolectricTestRunner.class)
-public class DriveModeTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
+public class DriveModeTest extends AppTest {
     @Test
     public void reminderComesFirstUntilConfirmedAndDriveControlsPlayAndSkip() throws Exception {
         MainActivity main = PlayQueueTest.startWithThreeSongs(folder.newFolder("Music"));
@@ -32,16 +21,16 @@ public class DriveModeTest {
 
         // Cancel keeps the warning, so the reminder comes again.
         main.findViewById(R.id.menu_drive_mode).performClick();
-        ActivityDriveRemind reminder = open(main, ActivityDriveRemind.class);
+        ActivityDriveRemind reminder = started(ActivityDriveRemind.class);
         reminder.findViewById(R.id.drive_warning_cancel).performClick();
         assertTrue(reminder.isFinishing());
         assertNull(shadowOf(reminder).getNextStartedActivity());
 
         main.findViewById(R.id.menu_drive_mode).performClick();
-        reminder = open(main, ActivityDriveRemind.class);
+        reminder = started(ActivityDriveRemind.class);
         reminder.findViewById(R.id.drive_warning_confirm).performClick();
         assertTrue(reminder.isFinishing());
-        ActivityDriveMode drive = open(reminder, ActivityDriveMode.class);
+        ActivityDriveMode drive = started(ActivityDriveMode.class);
 
         TextView title = drive.findViewById(R.id.drive_mode_title);
         assertTrue(Device.waitFor(() -> "Alpha".equals(title.getText().toString())));
@@ -59,10 +48,4 @@ public class DriveModeTest {
         assertEquals(ActivityDriveMode.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Builds the screen the activity started last, checking it is of the given class. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-}
+    /** Builds the screen the activity started last, checking it is of the given class. */}

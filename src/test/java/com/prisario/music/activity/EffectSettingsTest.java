@@ -20,7 +20,6 @@ import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.viewpager.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -88,9 +87,10 @@ public class EffectSettingsTest extends AppTest {
 
     @Test
     public void theEffectScreenAppliesItsPageAndDrawsTheWaveform() throws Exception {
-        PlayQueueTest.startWithThreeSongs(folder.newFolder("Music"));
+        File music = folder.newFolder("Music");
+        PlaybackTest.songs(music, "Alpha");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MusicPlayActivity play = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        MusicPlayActivity play = playScreen(home(music), 1, "Alpha");
         play.findViewById(R.id.music_play_control_effect).performClick();
         JYEffectActivity effects = started(JYEffectActivity.class);
 
@@ -122,8 +122,7 @@ public class EffectSettingsTest extends AppTest {
         File music = folder.newFolder("Music");
         File song = Songs.make(music, "alpha.wav", "Alpha", "Ann", "Light", 5);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        home(music).findViewById(R.id.menu_setting).performClick();
-        ActivitySetting settings = started(ActivitySetting.class);
+        ActivitySetting settings = settings(home(music));
         ActivitySettingTest.row(settings, R.string.setting_replay_song).performClick();
         ActivitySettingTest.row(settings, R.string.setting_fade_duration).performClick();
         assertTrue(Device.waitFor(() -> dialog(settings, FadeDurationDialog.class) != null));

@@ -147,11 +147,6 @@ public class LibraryToolsTest extends AppTest {
         dialog.findViewById(R.id.dialog_button_ok).performClick();
     }
 
-    private static ActivitySetting settings(MainActivity home) {
-        home.findViewById(R.id.menu_setting).performClick();
-        return started(ActivitySetting.class);
-    }
-
     /** The first view of this type below root. */
     private static View find(View root, Class<?> type) {
         if (type.isInstance(root)) {

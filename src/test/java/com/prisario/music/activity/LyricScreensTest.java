@@ -56,9 +56,8 @@ public class LyricScreensTest extends AppTest {
     public void lyricSheetSetsTheDesktopLyricAndOpensStatusBarLyricsAndTheLyricListOpensTheSongFolder() throws Exception {
         File dir = folder.newFolder("Music");
         Files.write(new File(dir, "sunrise.lrc").toPath(), "[00:00.00]First line\n[00:05.00]Second line\n".getBytes(StandardCharsets.UTF_8));
-        MusicPlayLyricsTest.play(dir, 1000, "Sunrise");
         ShadowSettings.setCanDrawOverlays(true);
-        MusicPlayActivity screen = MusicPlayLyricsTest.openLyrics();
+        MusicPlayActivity screen = MusicPlayLyricsTest.openLyrics(dir, 1000, "Sunrise");
         screen.findViewById(R.id.music_play_lyric_setting).performClick();
         assertTrue(Device.waitFor(() -> dialog(screen, LyricSettingDialog.class) != null));
         View sheet = dialog(screen, LyricSettingDialog.class);

@@ -7,14 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,19 +16,10 @@ import java.util.Map;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
+public class MainActivityTest extends AppTest {
     @Test
     public void homeCountsTheDeviceSongsAndTheDrawerShowsTheMenu() throws Exception {
-        File music = folder.newFolder("Music");
-        Songs.make(music, "morning.wav", "Morning", "Ann", "First Light", 5);
-        Songs.make(music, "evening.wav", "Evening", "Bob", "Last Light", 5);
-        Device.useMediaFolder(music);
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = home(twoSongs());
         Map<String, String> header = new HashMap<>();
         assertTrue(Device.waitFor(() -> "2".equals(readHeader(activity, header).get(activity.getString(R.string.tracks)))));
         assertEquals("2", header.get(activity.getString(R.string.albums)));

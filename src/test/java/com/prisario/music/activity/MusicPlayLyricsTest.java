@@ -9,25 +9,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.view.LyricView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import app.dialog.LyricAdjustDialog;
 import app.dialog.LyricSettingDialog;
@@ -36,33 +28,22 @@ import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 import theme.ThemeManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class MusicPlayLyricsTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    /** Makes the songs (10 s each) and plays the first, paused at position. */
-    static Music play(File dir, int position, String... names) throws Exception {
+public class MusicPlayLyricsTest extends AppTest {
+    /**
+     * Makes the songs (10 s each), plays the first from the Tracks list, paused at position, and
+     * taps the play screen's cover, which turns it to the lyrics.
+     */
+    static MusicPlayActivity openLyrics(File dir, int position, String... names) throws Exception {
         for (String name : names) {
             File song = Songs.make(dir, name + ".wav", name, "Ann", "Dawn", 10);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
         }
-        Device.useMediaFolder(dir);
-        // The app starts with its home screen, which sets the app up for the other screens.
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MusicPlayActivity screen = playScreen(home(dir), names.length, names[0]);
         PlayerManager player = PlayerManager.getInstance();
-        List<Music> songs = MusicManager.getInstance().getMusics(-1);
-        player.playList(songs, 0, PlayerManager.FLAG_PLAY);
-        assertTrue(Device.waitFor(() -> player.isPlaying() && player.getCurrentPosition() > 0));
+        assertTrue(Device.waitFor(() -> player.getCurrentPosition() > 0));
         player.pause();
         player.seekTo(position, false);
         assertTrue(Device.waitFor(() -> player.getCurrentPosition() == position));
-        return songs.get(0);
-    }
-
-    /** Opens the play screen and taps the cover, which turns it to the lyrics. */
-    static MusicPlayActivity openLyrics() {
-        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         assertTrue(Device.waitFor(() -> screen.findViewById(R.id.item_play_pager) != null));
         screen.findViewById(R.id.item_play_pager).performClick();
         assertTrue(Device.waitFor(() -> screen.findViewById(R.id.music_play_lrc).isShown()));
@@ -83,30 +64,21 @@ public class MusicPlayLyricsTest {
         return found[0] != null ? found[0] : found[1];
     }
 
-    private static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void playScreenShowsTheTimedLineTheOffsetShiftsItAndASongWithoutLyricSaysSo() throws Exception {
         File dir = folder.newFolder("Music");
         Files.write(new File(dir, "sunrise.lrc").toPath(), ("[ti:Sunrise]\n[00:00.00]First line\n"
                 + "[00:02.00]Second line\n[00:04.0][00:08]Chorus\n[00:06.00]Fourth line\n").getBytes(StandardCharsets.UTF_8));
-        Music song = play(dir, 3800, "Sunrise", "Sunset");
-        MusicPlayActivity screen = openLyrics();
+        MusicPlayActivity screen = openLyrics(dir, 3800, "Sunrise", "Sunset");
+        Music song = PlayerManager.getInstance().getCurrentMusic();
         LyricView lyrics = screen.findViewById(R.id.music_play_lrc);
         assertTrue(Device.waitFor(() -> "Second line".equals(shownLine(lyrics))));
 
         screen.findViewById(R.id.music_play_lyric_setting).performClick();
         assertTrue(Device.waitFor(() -> dialog(screen, LyricSettingDialog.class) != null));
-        dialog(screen, LyricSettingDialog.class).getView().findViewById(R.id.lyric_adjust_settings).performClick();
+        dialog(screen, LyricSettingDialog.class).findViewById(R.id.lyric_adjust_settings).performClick();
         assertTrue(Device.waitFor(() -> dialog(screen, LyricAdjustDialog.class) != null));
-        View forward = dialog(screen, LyricAdjustDialog.class).getView().findViewById(R.id.lrc_time_forward);
+        View forward = dialog(screen, LyricAdjustDialog.class).findViewById(R.id.lrc_time_forward);
         long now = SystemClock.uptimeMillis();
         for (int i = 0; i < 3; i++) {
             forward.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

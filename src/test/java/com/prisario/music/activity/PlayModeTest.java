@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,15 +19,11 @@ import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 import playmode.MusicList;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayModeTest {
-    /** One song folder for the class: the library singleton outlives a test in the same JVM. */
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
+public class PlayModeTest extends AppTest {
     private MainActivity start() throws Exception {
-        PlaybackTest.songs(new File(folder.getRoot(), "Music"), "Alpha", "Bravo", "Charlie");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        File music = folder.newFolder("Music");
+        PlaybackTest.songs(music, "Alpha", "Bravo", "Charlie");
+        return home(music);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,12 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -33,22 +27,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import data.MusicManager;
+import base.BaseMenuDialog;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 
 /** The play queue screen: its list, dragging a row and deleting one through the row menu. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayQueueTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
+public class PlayQueueTest extends AppTest {
     @Test
     public void queueListsInOrderAndDragAndDeleteChangeWhatPlaysNext() throws Exception {
         MainActivity main = startWithThreeSongs(folder.newFolder("Music"));
         PlayerManager player = PlayerManager.getInstance();
         main.findViewById(R.id.main_control_play_list).performClick();
-        ActivityMusicQueue activity = Robolectric.buildActivity(ActivityMusicQueue.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityMusicQueue activity = started(ActivityMusicQueue.class);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertTrue(Device.waitFor(() -> List.of("Alpha", "Bravo", "Charlie").equals(rows(list))));
 
@@ -65,16 +55,7 @@ public class PlayQueueTest {
         assertTrue(Device.waitFor(() -> !list.isLayoutRequested()));
 
         // Bravo's row menu: Delete, then OK.
-        list.getLayoutManager().findViewByPosition(2).findViewById(R.id.music_item_menu).performClick();
-        assertTrue(Device.waitFor(() -> dialogView(activity, R.id.bottom_menu_list) != null));
-        ViewGroup menu = dialogView(activity, R.id.bottom_menu_list);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            Device.texts(menu.getChildAt(i), texts);
-            if (texts.contains(activity.getString(R.string.delete))) {
-                menu.getChildAt(i).performClick();
-            }
-        }
+        menu(activity, list.getLayoutManager().findViewByPosition(2), BaseMenuDialog.class, R.string.delete);
         assertTrue(Device.waitFor(() -> dialogView(activity, R.id.dialog_button_ok) != null));
         dialogView(activity, R.id.dialog_button_ok).performClick();
         assertTrue(Device.waitFor(() -> List.of("Alpha", "Charlie").equals(rows(list))));
@@ -92,12 +73,7 @@ public class PlayQueueTest {
         Songs.make(music, "a.wav", "Alpha", "Ann", "One", 5);
         Songs.make(music, "b.wav", "Bravo", "Bob", "Two", 5);
         Songs.make(music, "c.wav", "Charlie", "Cid", "Three", 5);
-        Device.useMediaFolder(music);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Test classes share one class loader, so the player and the library may hold an earlier
-        // test's state: empty the queue and read the device's library again.
-        PlayerManager.getInstance().clearQueue();
-        MusicManager.getInstance().scanLibrary(null, null);
+        MainActivity main = home(music);
         List<Music> songs = MusicManager.getInstance().getMusicList(new MusicSet(-1));
         for (Music song : songs) {
             // A minute long to the player, so no track ends by itself while a test waits.

@@ -9,12 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -27,11 +23,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 import playmode.MusicList;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlaybackTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
+public class PlaybackTest extends AppTest {
     @Test
     public void tappingASongPlaysItAndTheBarFollowsNextAndPrevious() throws Exception {
         songs(folder.newFolder("Music"), "Alpha", "Bravo", "Charlie");

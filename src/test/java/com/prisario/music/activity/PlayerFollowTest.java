@@ -115,8 +115,7 @@ public class PlayerFollowTest extends AppTest {
         Device.waitFor(() -> true);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        main.findViewById(R.id.menu_setting).performClick();
-        ActivitySettingTest.row(started(ActivitySetting.class), R.string.setting_lock_screen_player).performClick();
+        ActivitySettingTest.row(settings(main), R.string.setting_lock_screen_player).performClick();
         MusicPreference.getInstance().setLockTimeFormat(1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Device.waitFor(() -> true);

@@ -30,8 +30,7 @@ public class RefreshTest extends AppTest {
         String recent = home.getString(R.string.recent_add);
         assertTrue(Device.waitFor(() -> "3 tracks".equals(count(home, recent))));
 
-        home.findViewById(R.id.menu_setting).performClick();
-        ActivitySetting settings = started(ActivitySetting.class);
+        ActivitySetting settings = settings(home);
         ActivitySettingTest.row(settings, R.string.duplicated_finder).performClick();
         ActivityDuplicatedFinder finder = started(ActivityDuplicatedFinder.class);
         RecyclerView copies = finder.findViewById(R.id.recyclerview);
@@ -58,8 +57,7 @@ public class RefreshTest extends AppTest {
         String recent = home.getString(R.string.recent_add);
         assertTrue(Device.waitFor(() -> "2 tracks".equals(count(home, recent))));
 
-        home.findViewById(R.id.menu_setting).performClick();
-        ActivitySetting settings = started(ActivitySetting.class);
+        ActivitySetting settings = settings(home);
         ActivitySettingTest.row(settings, R.string.setting_playlist_limit).performClick();
         assertTrue(Device.waitFor(() -> dialog(settings, PlaylistLimitDialog.class) != null));
         View limit = dialog(settings, PlaylistLimitDialog.class);

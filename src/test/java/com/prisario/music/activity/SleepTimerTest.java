@@ -5,17 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
@@ -25,12 +19,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 import playmode.MusicList;
 
-@RunWith(RobolectricTestRunner.class)
-public class SleepTimerTest {
-    /** One song folder for the class: the library singleton outlives a test in the same JVM. */
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
+public class SleepTimerTest extends AppTest {
     @Test
     public void aTimerSetOnTheScreenStopsPlaybackWhenItRunsOut() throws Exception {
         PlayerManager player = setTenMinutesWhilePlaying(false);
@@ -58,18 +47,17 @@ public class SleepTimerTest {
      * Plays a song from the Tracks screen, opens the sleep timer from the side menu, picks "stop",
      * sets "wait for the song to end" and picks 10 minutes.
      */
-    private static PlayerManager setTenMinutesWhilePlaying(boolean waitForSongEnd) throws Exception {
-        PlaybackTest.songs(new File(folder.getRoot(), "Music"), "Alpha", "Bravo");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private PlayerManager setTenMinutesWhilePlaying(boolean waitForSongEnd) throws Exception {
+        File music = folder.newFolder("Music");
+        PlaybackTest.songs(music, "Alpha", "Bravo");
+        MainActivity main = home(music);
         PlayerManager player = PlayerManager.getInstance();
         player.setPlayMode(MusicList.MODE_LOOP_ALL);
         PlaybackTest.row(PlaybackTest.openTracks(main, 2), "Alpha").performClick();
         assertTrue(Device.waitFor(() -> player.isPlaying() && !player.isPreparing()));
 
         main.findViewById(R.id.menu_sleep).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivitySleep.class.getName(), intent.getComponent().getClassName());
-        ActivitySleep screen = Robolectric.buildActivity(ActivitySleep.class, intent).setup().get();
+        ActivitySleep screen = started(ActivitySleep.class);
         screen.findViewById(R.id.sleep_end_stop).performClick();
         CompoundButton wait = screen.findViewById(R.id.sleep_wait_song_end);
         if (wait.isChecked() != waitForSongEnd) {

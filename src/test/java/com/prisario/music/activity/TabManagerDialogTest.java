@@ -14,12 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
@@ -30,17 +26,12 @@ import java.util.List;
 import app.dialog.TabManagerDialog;
 import media.bassbooster.audioplayer.musicplayer.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class TabManagerDialogTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
+public class TabManagerDialogTest extends AppTest {
     @Test
     public void hidingAndDraggingTabsRebuildsTheHomeHeader() throws Exception {
         File music = folder.newFolder("Music");
         Songs.make(music, "morning.wav", "Morning", "Ann", "First Light", 5);
-        Device.useMediaFolder(music);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = home(music);
         String tracks = home.getString(R.string.tracks), albums = home.getString(R.string.albums);
         String artists = home.getString(R.string.artists), folders = home.getString(R.string.folders);
         assertTrue(Device.waitFor(() -> header(home, true).contains(tracks + "=1")));
@@ -64,8 +55,7 @@ public class TabManagerDialogTest {
 
     @Test
     public void theLastShownTabCannotBeHiddenAndCancelKeepsTheHeader() throws Exception {
-        Device.useMediaFolder(folder.newFolder("Music"));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = home(folder.newFolder("Music"));
         List<String> before = header(home, false);
         RecyclerView list = openDialog(home).findViewById(R.id.tab_manager_recycler);
         int shown = 0;
@@ -85,8 +75,7 @@ public class TabManagerDialogTest {
 
     /** Opens the tab dialog from its settings row and returns its content. */
     private static View openDialog(MainActivity home) {
-        home.findViewById(R.id.menu_setting).performClick();
-        ActivitySetting settings = AppTest.started(ActivitySetting.class);
+        ActivitySetting settings = settings(home);
         ActivitySettingTest.row(settings, R.string.setting_tab_manager).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {

@@ -98,8 +98,7 @@ public class ThemeTest extends AppTest {
     @Test
     public void chosenPageEffectTurnsThePlayScreenPages() throws Exception {
         MainActivity home = PlayQueueTest.startWithThreeSongs(folder.newFolder("Music"));
-        home.findViewById(R.id.menu_setting).performClick();
-        ActivitySetting settings = started(ActivitySetting.class);
+        ActivitySetting settings = settings(home);
         ActivitySettingTest.row(settings, R.string.setting_page_effect).performClick();
         assertTrue(Device.waitFor(() -> click(dialog(settings, PageEffectDialog.class), "Effect 1")));
         dialog(settings, PageEffectDialog.class).findViewById(R.id.dialog_button_ok).performClick();

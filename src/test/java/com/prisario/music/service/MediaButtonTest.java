@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.prisario.music.activity.AppTest;
 import com.prisario.music.activity.Device;
 import com.prisario.music.activity.PlayQueueTest;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
@@ -24,11 +21,7 @@ import app.music.helper.MusicPreference;
 import player.PlayerManager;
 
 /** Media keys sent to the app as MEDIA_BUTTON broadcasts. */
-@RunWith(RobolectricTestRunner.class)
-public class MediaButtonTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
+public class MediaButtonTest extends AppTest {
     @Test
     public void playPauseTogglesAndNextSkips() throws Exception {
         Context app = PlayQueueTest.startWithThreeSongs(folder.newFolder("Music")).getApplication();

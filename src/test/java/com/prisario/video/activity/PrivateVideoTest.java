@@ -10,21 +10,17 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.music.activity.AppTest;
 import com.prisario.music.activity.Device;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,10 +40,7 @@ import lock.LockSession;
 import media.bassbooster.audioplayer.musicplayer.R;
 import settings.PlayerSettings;
 
-@RunWith(RobolectricTestRunner.class)
-public class PrivateVideoTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+public class PrivateVideoTest extends AppTest {
     private final List<String> names = new ArrayList<>();
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
     private File holiday;
@@ -61,11 +54,8 @@ public class PrivateVideoTest {
         Device.useMediaFolder(media);
         ShadowEnvironment.addExternalDir("emulated");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // No lock, nothing unlocked and no wait after wrong codes, as after installing (these
-        // objects outlive a test).
-        PlayerSettings.getInstance().setPassword(null);
-        PlayerSettings.getInstance().setQuestion(null);
-        PlayerSettings.getInstance().setLockMode(0);
+        // Nothing unlocked and no wait after wrong codes, as after installing (these objects
+        // outlive a test).
         LockSession.getInstance().refresh();
         Field wait = LockManager.class.getDeclaredField("lockedUntil");
         wait.setAccessible(true);
@@ -221,21 +211,5 @@ public class PrivateVideoTest {
                 assertTrue(click(lock.findViewById(R.id.number_lock_view), String.valueOf(c)));
             }
         }
-    }
-
-    /** Clicks the view showing text, or its nearest clickable parent. */
-    static boolean click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            while (!root.isClickable()) {
-                root = (View) root.getParent();
-            }
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (click(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

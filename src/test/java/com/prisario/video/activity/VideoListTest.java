@@ -15,15 +15,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.prisario.music.activity.AppTest;
 import com.prisario.music.activity.Device;
 import com.prisario.music.activity.MainActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -38,11 +35,7 @@ import java.util.List;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class VideoListTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
+public class VideoListTest extends AppTest {
     @Test
     public void videosTileListsTheVideosAndATapPlaysOne() throws Exception {
         File media = folder.newFolder("Movies");
@@ -93,7 +86,7 @@ public class VideoListTest {
         View row = ((RecyclerView) videos.findViewById(R.id.recyclerview)).getChildAt(names.indexOf("holiday"));
         row.findViewById(R.id.image_more).performClick();
         assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        assertTrue(PrivateVideoTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), videos.getString(R.string.video_share)));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), videos.getString(R.string.video_share)));
         Intent send = shadowOf(videos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/mp4", send.getType());
         try (Cursor cursor = videos.getContentResolver().query((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM),
