@@ -2,15 +2,12 @@ package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -26,8 +23,9 @@ import playmode.MusicList;
 public class PlaybackTest extends AppTest {
     @Test
     public void tappingASongPlaysItAndTheBarFollowsNextAndPrevious() throws Exception {
-        songs(folder.newFolder("Music"), "Alpha", "Bravo", "Charlie");
-        ActivityAlbumMusic screen = openTracks(Robolectric.buildActivity(MainActivity.class).setup().get(), 3);
+        File music = folder.newFolder("Music");
+        songs(music, "Alpha", "Bravo", "Charlie");
+        ActivityAlbumMusic screen = openTracks(home(music), 3);
         PlayerManager player = PlayerManager.getInstance();
         player.setPlayMode(MusicList.MODE_LOOP_ALL);
 
@@ -62,9 +60,7 @@ public class PlaybackTest extends AppTest {
         assertTrue(Device.waitFor(() -> (tile[0] = child(tiles, R.id.main_header_item_title, main.getString(R.string.tracks))) != null
                 && String.valueOf(count).equals(text(tile[0], R.id.main_header_item_count))));
         tile[0].performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityAlbumMusic.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityAlbumMusic.class, intent).setup().get();
+        return started(ActivityAlbumMusic.class);
     }
 
     /** The shown row of the song with this title, once the list has loaded. */

@@ -23,6 +23,8 @@ import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.view.SeekBar;
 
 import org.junit.Test;
+
+import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -38,8 +40,9 @@ public class PlayerFollowTest extends AppTest {
 
     @Test
     public void homeBarFollowsTheSongAndQueueScreenFollowsClear() throws Exception {
-        PlaybackTest.songs(folder.newFolder("Music"), "Alpha", "Bravo", "Charlie");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File music = folder.newFolder("Music");
+        PlaybackTest.songs(music, "Alpha", "Bravo", "Charlie");
+        MainActivity main = home(music);
         PlaybackTest.row(PlaybackTest.openTracks(main, 3), "Bravo").performClick();
         ViewGroup pager = main.findViewById(R.id.main_control_pager);
         assertTrue(Device.waitFor(() -> "Bravo".equals(page(pager))));

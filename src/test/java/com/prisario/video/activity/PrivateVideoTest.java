@@ -51,7 +51,6 @@ public class PrivateVideoTest extends AppTest {
         File media = folder.newFolder("Movies");
         holiday = VideoListTest.video(media, "holiday.mp4");
         VideoListTest.video(media, "birthday.mp4");
-        Device.useMediaFolder(media);
         ShadowEnvironment.addExternalDir("emulated");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Nothing unlocked and no wait after wrong codes, as after installing (these objects
@@ -60,7 +59,7 @@ public class PrivateVideoTest extends AppTest {
         Field wait = LockManager.class.getDeclaredField("lockedUntil");
         wait.setAccessible(true);
         wait.setLong(LockManager.getInstance(), 0);
-        videos = VideoListTest.openVideos(2);
+        videos = VideoListTest.openVideos(media, 2);
         assertTrue(Device.waitFor(() -> VideoListTest.rowNames(videos, names).size() == 2));
     }
 
@@ -144,7 +143,9 @@ public class PrivateVideoTest extends AppTest {
     @Test
     public void fiveWrongCodesLockTheEntryForThirtySeconds() {
         numberLock();
-        LockVerifyActivity verify = open(LockVerifyActivity.class, new Intent());
+        more(videos, R.string.video_private_video);
+        HideVideoActivity list = open(HideVideoActivity.class, shadowOf(videos).getNextStartedActivity());
+        LockVerifyActivity verify = open(LockVerifyActivity.class, next(list));
         type(verify, "1111", "1111", "1111", "1111", "1111", "1258");
         assertEquals(verify.getString(R.string.video_retry_second0, "30"), tip(verify));
         assertFalse(verify.isFinishing());

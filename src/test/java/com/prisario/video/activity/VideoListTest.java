@@ -20,7 +20,6 @@ import com.prisario.music.activity.Device;
 import com.prisario.music.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,18 +42,14 @@ public class VideoListTest extends AppTest {
         File birthday = video(media, "birthday.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(holiday.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(birthday.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        Device.useMediaFolder(media);
-
-        VideoMainActivity videos = openVideos(2);
+        VideoMainActivity videos = openVideos(media, 2);
         List<String> names = new ArrayList<>();
         assertTrue(Device.waitFor(() -> rowNames(videos, names).size() == 2));
         assertEquals("[birthday, holiday]", names.toString());
 
         ((RecyclerView) videos.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
-        Intent intent = shadowOf(videos).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(holiday.getPath(), PlayerManager.getInstance().getCurrentItem().getPath());
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        VideoPlayActivity player = started(VideoPlayActivity.class);
         assertTrue(Device.waitFor(() -> PlayerManager.getInstance().getCurrentPosition() > 200));
 
         // The queue overlay lists the queue; a tap plays the picked video.
@@ -70,15 +65,14 @@ public class VideoListTest extends AppTest {
     @Test
     public void shareOffersTheVideoAndOnlyByteCopiesAreDuplicates() throws Exception {
         File media = folder.newFolder("Movies");
-        File holiday = VideoListTest.video(media, "holiday.mp4");
+        File holiday = video(media, "holiday.mp4");
         Files.copy(holiday.toPath(), new File(media, "copy.mp4").toPath());
         byte[] other = new byte[(int) holiday.length()];
         Arrays.fill(other, (byte) 1);
         Files.write(new File(media, "other.mp4").toPath(), other);
-        Device.useMediaFolder(media);
-        VideoMainActivity videos = VideoListTest.openVideos(3);
+        VideoMainActivity videos = openVideos(media, 3);
         List<String> names = new ArrayList<>();
-        assertTrue(Device.waitFor(() -> VideoListTest.rowNames(videos, names).size() == 3));
+        assertTrue(Device.waitFor(() -> rowNames(videos, names).size() == 3));
         // The thumbnails load through Glide, built with the app's module and its caches.
         assertEquals(50L * 1024 * 1024, Glide.get(videos).getBitmapPool().getMaxSize());
 
@@ -98,11 +92,9 @@ public class VideoListTest extends AppTest {
         // The duplicate search of the video settings (from the list's more menu) groups the byte
         // copy with the video, not the other file of the same size.
         PrivateVideoTest.more(videos, R.string.settings);
-        VideoSettingsActivity settings = Robolectric.buildActivity(VideoSettingsActivity.class,
-                shadowOf(videos).getNextStartedActivity()).setup().get();
+        VideoSettingsActivity settings = started(VideoSettingsActivity.class);
         settings.findViewById(R.id.layout_settings_filter_duplicate).performClick();
-        VideoActivityFilterDuplicate duplicates = Robolectric.buildActivity(VideoActivityFilterDuplicate.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        VideoActivityFilterDuplicate duplicates = started(VideoActivityFilterDuplicate.class);
         RecyclerView groups = duplicates.findViewById(R.id.recyclerview);
         assertTrue(Device.waitFor(() -> groups.getChildCount() > 0));
         assertEquals(1, groups.getChildCount());
@@ -117,15 +109,13 @@ public class VideoListTest extends AppTest {
         return file;
     }
 
-    /** Starts the app and taps the home header's Videos tile once it counts count videos. */
-    static VideoMainActivity openVideos(int count) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Starts the app on the videos of media and taps the home header's Videos tile once it counts count videos. */
+    static VideoMainActivity openVideos(File media, int count) {
+        MainActivity main = home(media);
         View[] tile = new View[1];
         assertTrue(Device.waitFor(() -> String.valueOf(count).equals(videosTileCount(main, tile))));
         tile[0].performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoMainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoMainActivity.class, intent).setup().get();
+        return started(VideoMainActivity.class);
     }
 
     private static String videosTileCount(MainActivity main, View[] found) {
