@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.entity.Music;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import data.MusicManager;
-import base.BaseMenuDialog;
+import app.dialog.BaseDialog;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 
@@ -55,9 +54,9 @@ public class PlayQueueTest extends AppTest {
         assertTrue(Device.waitFor(() -> !list.isLayoutRequested()));
 
         // Bravo's row menu: Delete, then OK.
-        menu(activity, list.getLayoutManager().findViewByPosition(2), BaseMenuDialog.class, R.string.delete);
-        assertTrue(Device.waitFor(() -> dialogView(activity, R.id.dialog_button_ok) != null));
-        dialogView(activity, R.id.dialog_button_ok).performClick();
+        menu(activity, list.getLayoutManager().findViewByPosition(2), DialogFragment.class, R.string.delete);
+        assertTrue(Device.waitFor(() -> dialog(activity, BaseDialog.class) != null));
+        dialog(activity, BaseDialog.class).findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(Device.waitFor(() -> List.of("Alpha", "Charlie").equals(rows(list))));
         assertEquals(List.of("Alpha", "Charlie"), titles(player.getQueue(false)));
 
@@ -115,12 +114,5 @@ public class PlayQueueTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** A view of the dialog in front, or null while none is shown. */
-    private static <T extends View> T dialogView(ActivityMusicQueue activity, int id) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        Fragment last = fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-        return last instanceof DialogFragment && last.getView() != null ? last.getView().findViewById(id) : null;
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -77,13 +76,8 @@ public class TabManagerDialogTest extends AppTest {
     private static View openDialog(MainActivity home) {
         ActivitySetting settings = settings(home);
         ActivitySettingTest.row(settings, R.string.setting_tab_manager).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TabManagerDialog) {
-                return fragment.requireView();
-            }
-        }
-        throw new AssertionError("no tab dialog");
+        assertTrue(Device.waitFor(() -> dialog(settings, TabManagerDialog.class) != null));
+        return dialog(settings, TabManagerDialog.class);
     }
 
     private static View select(RecyclerView list, int row) {

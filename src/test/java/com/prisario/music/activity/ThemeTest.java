@@ -16,7 +16,6 @@ import com.prisario.music.model.download.DownloadProgressView;
 import com.prisario.music.view.SkinAddView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
