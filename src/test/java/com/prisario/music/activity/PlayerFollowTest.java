@@ -23,6 +23,8 @@ import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.view.SeekBar;
 
 import org.junit.Test;
+
+import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -38,8 +40,9 @@ public class PlayerFollowTest extends AppTest {
 
     @Test
     public void homeBarFollowsTheSongAndQueueScreenFollowsClear() throws Exception {
-        PlaybackTest.songs(folder.newFolder("Music"), "Alpha", "Bravo", "Charlie");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File music = folder.newFolder("Music");
+        PlaybackTest.songs(music, "Alpha", "Bravo", "Charlie");
+        MainActivity main = home(music);
         PlaybackTest.row(PlaybackTest.openTracks(main, 3), "Bravo").performClick();
         ViewGroup pager = main.findViewById(R.id.main_control_pager);
         assertTrue(Device.waitFor(() -> "Bravo".equals(page(pager))));
@@ -115,8 +118,7 @@ public class PlayerFollowTest extends AppTest {
         Device.waitFor(() -> true);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        main.findViewById(R.id.menu_setting).performClick();
-        ActivitySettingTest.row(started(ActivitySetting.class), R.string.setting_lock_screen_player).performClick();
+        ActivitySettingTest.row(settings(main), R.string.setting_lock_screen_player).performClick();
         MusicPreference.getInstance().setLockTimeFormat(1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Device.waitFor(() -> true);
