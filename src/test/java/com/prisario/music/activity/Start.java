@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * The program's start under Robolectric (not part of the test run): launches the launcher
  * activity on the songs of -Dmusic.dir (default: two made songs in target/start-music), prints
- * the texts on the screen and writes target/start.png, then opens the drawer and writes
+ * the texts on the screen and writes target/start.png, then closes the first-run guide, opens the
+ * drawer and writes
  * target/start-drawer.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,11 @@ public class Start {
         long end = System.currentTimeMillis() + 3000;
         Device.waitFor(() -> System.currentTimeMillis() > end);
         show(activity.getWindow().getDecorView(), new File("target/start.png"));
+        // The first-run guide lies over the home list until "Got it".
+        View guide = activity.findViewById(media.bassbooster.audioplayer.musicplayer.R.id.gide_button);
+        if (guide != null) {
+            guide.performClick();
+        }
         activity.openDrawer();
         View menu = activity.findViewById(media.bassbooster.audioplayer.musicplayer.R.id.main_drawer_container);
         Device.waitFor(() -> Device.drawn(activity) && menu.getLeft() == 0);
