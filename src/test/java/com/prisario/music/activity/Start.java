@@ -20,8 +20,7 @@ import java.util.List;
  * The program's start under Robolectric (not part of the test run): launches the launcher
  * activity on the songs of -Dmusic.dir (default: two made songs in target/start-music), prints
  * the texts on the screen and writes target/start.png, then closes the first-run guide, opens the
- * drawer and writes
- * target/start-drawer.png.
+ * drawer and writes target/start-drawer.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
