@@ -57,10 +57,7 @@ public final class VisualizerManager {
     }
 
     public static void addListener(OnVisualizerListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-            update();
-        }
+        add(listeners, listener);
     }
 
     public static void removeListener(OnVisualizerListener listener) {
@@ -69,15 +66,19 @@ public final class VisualizerManager {
     }
 
     public static void addListener(Listener listener) {
-        if (listener != null && !waveformListeners.contains(listener)) {
-            waveformListeners.add(listener);
-            update();
-        }
+        add(waveformListeners, listener);
     }
 
     public static void removeListener(Listener listener) {
         waveformListeners.remove(listener);
         update();
+    }
+
+    private static <T> void add(List<T> list, T listener) {
+        if (listener != null && !list.contains(listener)) {
+            list.add(listener);
+            update();
+        }
     }
 
     /** The player's audio session ended; a later start captures from the new one. */
