@@ -140,7 +140,7 @@ public class MusicManager {
      * new ones are added, and files the device no longer lists get state 0 (kept, with their play
      * counts and playlist places, in case they come back). Files excluded by the scan settings
      * (too short, too small, ringtones) are treated as not listed. A scan stopped by the listener
-     * marks nothing as gone. A file the device gives no genre gets "Unknown", which the genre
+     * marks nothing as gone. A new file the device gives no genre gets "Unknown", which the genre
      * worker started at the end fills from the device's genre table.
      */
     private void copyMediaStore(ScanListener listener, List<String> folders) {
@@ -204,8 +204,11 @@ public class MusicManager {
                 values.put("size", size);
                 values.put("date_modified", cursor.getLong(9) * 1000L);
                 values.put("year", cursor.getInt(10));
+                // Without a genre from the device, a known song keeps the one the worker filled in.
                 String genre = cursor.getColumnCount() > 12 ? cursor.getString(12) : null;
-                values.put("genre", genre == null || genre.isEmpty() ? "Unknown" : genre);
+                if (genre != null && !genre.isEmpty()) {
+                    values.put("genre", genre);
+                }
                 values.put("track", cursor.getInt(11));
                 values.put("folder", parentOf(path));
                 values.put("state", 1);
@@ -215,6 +218,9 @@ public class MusicManager {
                 } else {
                     values.put("path", path);
                     values.put("date_added", cursor.getLong(8) * 1000L);
+                    if (!values.containsKey("genre")) {
+                        values.put("genre", "Unknown");
+                    }
                     db.insert("music", null, values);
                 }
             }
