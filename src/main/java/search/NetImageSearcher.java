@@ -56,17 +56,9 @@ public class NetImageSearcher extends ImageSearcher {
             if (isCancelled()) {
                 return new SearchResult(Collections.<String>emptyList(), SearchResult.STATUS_FETCH_FAILED);
             }
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return new SearchResult(Collections.<String>emptyList(), SearchResult.STATUS_FETCH_FAILED);
-            }
-            JSONArray array = new JSONArray(readText(conn.getInputStream()));
-            List<String> urls = new ArrayList<>(array.length());
-            for (int i = 0; i < array.length(); i++) {
-                urls.add(array.getString(i));
-            }
-            return new SearchResult(urls, SearchResult.STATUS_SEARCHED);
+            List<String> urls = readUrls(conn);
+            return urls != null ? new SearchResult(urls, SearchResult.STATUS_SEARCHED)
+                    : new SearchResult(Collections.<String>emptyList(), SearchResult.STATUS_FETCH_FAILED);
         } catch (IOException | JSONException e) {
             return new SearchResult(Collections.<String>emptyList(), SearchResult.STATUS_FETCH_FAILED);
         } finally {
@@ -87,8 +79,26 @@ public class NetImageSearcher extends ImageSearcher {
         }
     }
 
+    /**
+     * Asks a service for its answer, a JSON array of picture URLs; null when it answers with an
+     * error.
+     */
+    public static List<String> readUrls(HttpURLConnection conn) throws IOException, JSONException {
+        conn.setConnectTimeout(TIMEOUT);
+        conn.setReadTimeout(TIMEOUT);
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            return null;
+        }
+        JSONArray array = new JSONArray(readText(conn.getInputStream()));
+        List<String> urls = new ArrayList<>(array.length());
+        for (int i = 0; i < array.length(); i++) {
+            urls.add(array.getString(i));
+        }
+        return urls;
+    }
+
     /** The whole stream as UTF-8 text; closes it. */
-    public static String readText(InputStream in) throws IOException {
+    private static String readText(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -1,6 +1,5 @@
 package themedownload;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.io.File;
@@ -28,7 +27,6 @@ public final class ThemeUtils {
     /** System property holding the base URL of the theme service. */
     public static final String SERVICE_PROPERTY = "musicplayer.theme.service";
     private static final String DEFAULT_SERVICE = "http://127.0.0.1:8766";
-    private static final int TIMEOUT = 15000;
 
     public static final int STATE_NONE = 0;
     public static final int STATE_DOWNLOADING = 2;
@@ -62,27 +60,20 @@ public final class ThemeUtils {
      * the UI thread.
      */
     public static List<String> loadThemeUrls() {
-        List<String> urls = new ArrayList<>();
+        List<String> urls = null;
         String service = System.getProperty(SERVICE_PROPERTY, DEFAULT_SERVICE);
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(service.replaceAll("/$", "") + "/themes").openConnection();
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                JSONArray array = new JSONArray(NetImageSearcher.readText(connection.getInputStream()));
-                for (int i = 0; i < array.length(); i++) {
-                    urls.add(array.getString(i));
-                }
-            }
+            urls = NetImageSearcher.readUrls(connection);
         } catch (IOException | JSONException e) {
-            urls.clear();
+            // The service can't be reached: it offers no themes.
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
-        return urls;
+        return urls != null ? urls : new ArrayList<>();
     }
 
     public static int getDownloadState(String url) {
