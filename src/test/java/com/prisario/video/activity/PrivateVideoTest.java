@@ -147,7 +147,7 @@ public class PrivateVideoTest extends AppTest {
         HideVideoActivity list = open(HideVideoActivity.class, shadowOf(videos).getNextStartedActivity());
         LockVerifyActivity verify = open(LockVerifyActivity.class, next(list));
         type(verify, "1111", "1111", "1111", "1111", "1111", "1258");
-        assertEquals(verify.getString(R.string.video_retry_second0, "30"), tip(verify));
+        assertEquals("Try again in 30 seconds", tip(verify));
         assertFalse(verify.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(verify.getString(R.string.video_lock_check_password), tip(verify));
