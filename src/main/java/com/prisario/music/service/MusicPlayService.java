@@ -28,7 +28,9 @@ import com.prisario.music.entity.Music;
 
 import app.music.helper.MusicPreference;
 import app.player.ShakeManager;
+import desklyric.DesktopLyricManager;
 import media.bassbooster.audioplayer.musicplayer.R;
+import o6.StatusBarLyricsManager;
 import player.PlayerManager;
 import player.VolumeManager;
 
@@ -85,6 +87,13 @@ public class MusicPlayService extends Service implements MusicStateListener {
     public static void start(Context context) {
         if (!running) {
             ContextCompat.startForegroundService(context, new Intent(context, MusicPlayService.class));
+            // The floating lyrics left on in an earlier run come back as music plays.
+            if (MusicPreference.getInstance().isShowDesktopLyrics()) {
+                DesktopLyricManager.getInstance().setEnabled(true);
+            }
+            if (StatusBarLyricsManager.getInstance().getSettings().isEnabled()) {
+                StatusBarLyricsManager.getInstance().setEnabled(true);
+            }
         }
     }
 

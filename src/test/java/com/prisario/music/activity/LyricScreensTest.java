@@ -31,7 +31,6 @@ import java.nio.file.Files;
 import app.dialog.LyricSettingDialog;
 import app.dialog.SearchLyricDialog;
 import app.dialog.SimultaneousTipDialog;
-import desklyric.DesktopLyricManager;
 import media.bassbooster.audioplayer.musicplayer.R;
 
 /** The lyric screens and settings from the play screen, and the one-time guide and tips. */
@@ -97,9 +96,14 @@ public class LyricScreensTest extends AppTest {
         ActivityLrcBrowser browser = started(ActivityLrcBrowser.class);
         assertTrue(Device.waitFor(() -> text(browser.getWindow().getDecorView(), "sunrise.lrc") != null));
 
-        DesktopLyricManager.getInstance().setEnabled(false);
+        // The process ends with both lyrics on, taking their windows; music after a new start brings them back.
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        while (overlay(View.class) != null) {
+            windows.removeView(overlay(View.class));
+        }
         endProcess();
-        DesktopLyricManager.getInstance().setEnabled(true);
+        playScreen(home(dir), 1, "Sunrise");
+        assertNotNull(overlay(TextView.class));
         LinearLayout again = overlay(LinearLayout.class);
         assertEquals(top + 300, ((WindowManager.LayoutParams) again.getLayoutParams()).y);
         assertFalse(locked(again));
