@@ -400,6 +400,8 @@ public class ActivityEqualizer extends BaseActivity implements RotatView.OnRotat
         }
 
         if (flags.isBandChanged() && effectAdapter != null) {
+            // The cards' presets are read again, so the custom one shows its edited bands.
+            refreshEffectList();
             effectAdapter.notifyBandChanged();
             bandsView.setEffect(state.getEffect(), EqualizerManager.MAX_LEVEL);
         }

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisario.music.entity.Effect;
 import com.prisario.music.view.ColorProgressBar;
 
@@ -22,6 +24,7 @@ import java.lang.reflect.Constructor;
 import effectdb.EffectRepository;
 import equalizer.EqualizerManager;
 import media.bassbooster.audioplayer.musicplayer.R;
+import theme.ThemeManager;
 
 public class ActivityEqualizerTest extends AppTest {
     private static final float[] ROCK = {500, 300, -100, 300, 500};
@@ -63,6 +66,11 @@ public class ActivityEqualizerTest extends AppTest {
         assertBands(custom, reload().getCurrentEffect());
         assertBands(custom, EffectRepository.getEffect(1));
         assertBands(ROCK, EffectRepository.getEffect(11));
+        // The first card, the custom preset, takes the edited bands and so is marked current.
+        RecyclerView cards = activity.findViewById(R.id.equalizer_recycler);
+        int marked = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        assertTrue(Device.waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null && marked == ((TextView)
+                ((ViewGroup) cards.findViewHolderForAdapterPosition(0).itemView).getChildAt(1)).getCurrentTextColor()));
     }
 
     /** A new EqualizerManager, as after a restart, reading the saved settings. */
