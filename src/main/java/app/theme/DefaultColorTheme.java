@@ -221,6 +221,10 @@ public class DefaultColorTheme extends BaseTheme {
         pictureFrom = i;
     }
 
+    public void setUrl(String str) {
+        url = str;
+    }
+
     public int getPictureColor() {
         return pictureColor;
     }

@@ -172,6 +172,8 @@ public class ActivityTheme extends BaseActivity {
                             theme.setThumbPath(picturePath);
                             theme.setPicturePath(picturePath);
                             theme.setPictureFrom(1);
+                            // A picture from the gallery is not the current online theme's download.
+                            theme.setUrl(null);
                             theme.setPictureColor(0xfffdcc2f);
                             theme.setThemeColor(0xfffdcc2f);
                             boolean success = theme.prepareBitmap(AppHolder.getInstance().getApplication());

@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.crop.CropActivity;
+import com.prisario.crop.ImageCrop;
 import com.prisario.music.model.download.DownloadProgressView;
 import com.prisario.music.view.SkinAddView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -73,6 +80,23 @@ public class ThemeTest extends AppTest {
             assertTrue(Device.waitFor(() -> ("http://127.0.0.1:" + server.getPort() + "/image/sea.png").equals(current().getUrl())));
             assertFalse(current().getActivityBackground() instanceof ColorDrawable);
             assertEquals(View.VISIBLE, check(list, 3));
+
+            // A gallery picture added now is a theme of its own, also when picked again later.
+            RecyclerView rows = list;
+            ActivityTheme screen = (ActivityTheme) rows.getContext();
+            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new File(pictures, "sea.png"))));
+            Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+            CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+            click(cropper.getWindow().getDecorView(), "OK");
+            shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+            String own = ImageCrop.getOutput(crop).getPath();
+            assertTrue(Device.waitFor(() -> own.equals(current().getPicturePath())));
+            tap(rows, 3);
+            assertTrue(Device.waitFor(() -> check(rows, 4) != View.VISIBLE));
+            tap(rows, 4);
+            assertTrue(Device.waitFor(() -> own.equals(current().getPicturePath())));
         } finally {
             System.clearProperty(ThemeUtils.SERVICE_PROPERTY);
             server.stop();
