@@ -78,6 +78,8 @@ public class PlaylistTest extends AppTest {
         select.findViewById(R.id.main_info_save).performClick();
         assertTrue(Device.waitFor(select::isFinishing));
         assertTrue(Device.waitFor(() -> "1 track".equals(count(home, "Road Trip"))));
+        // The playlist screen still open below shows the song on return.
+        assertTrue(Device.waitFor(() -> row(album.findViewById(R.id.recyclerview), "Evening") != null));
     }
 
     /** Types a name into the open playlist dialog and confirms; returns the toast it gives. */

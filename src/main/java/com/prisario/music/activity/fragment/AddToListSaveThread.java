@@ -46,6 +46,8 @@ class AddToListSaveThread extends Thread {
         activity.runOnUiThread(() -> {
             fragment.hideProgress();
             PlayerManager.getInstance().notifyPlaylistChanged();
+            // The set's own screen, still open below, reloads on refreshData.
+            PlayerManager.getInstance().notifyDataChanged();
             ToastUtils.show(activity, added ? R.string.succeed : R.string.list_contains_music);
             activity.finish();
         });
