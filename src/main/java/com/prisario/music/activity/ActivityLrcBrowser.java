@@ -17,7 +17,7 @@ import java.util.List;
 public class ActivityLrcBrowser extends ActivityLyricList {
 
     public static void start(Activity activity, Music music) {
-        activity.startActivity(new Intent(activity, ActivityLrcBrowser.class).putExtra(KEY_MUSIC, music));
+        activity.startActivityForResult(new Intent(activity, ActivityLrcBrowser.class).putExtra(KEY_MUSIC, music), 0);
     }
 
     @Override

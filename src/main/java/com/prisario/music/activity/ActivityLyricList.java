@@ -199,7 +199,19 @@ public class ActivityLyricList extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LyricBinder.bindLyric(music, files.get(position).getPath());
+        setResult(RESULT_OK);
         finish();
+    }
+
+    /**
+     * A pick in the song folder's browser closes this list too.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            finish();
+        }
     }
 
     @Override

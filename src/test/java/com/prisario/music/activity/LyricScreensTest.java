@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,6 +97,11 @@ public class LyricScreensTest extends AppTest {
         list.toolbar.getMenu().performIdentifierAction(0, 0);
         ActivityLrcBrowser browser = started(ActivityLrcBrowser.class);
         assertTrue(Device.waitFor(() -> text(browser.getWindow().getDecorView(), "sunrise.lrc") != null));
+        // A pick there closes the list as well.
+        View lrc = text(browser.getWindow().getDecorView(), "sunrise.lrc");
+        ((ListView) lrc.getParent()).performItemClick(lrc, 0, 0);
+        shadowOf(list).receiveResult(browser.getIntent(), shadowOf(browser).getResultCode(), null);
+        assertTrue(browser.isFinishing() && list.isFinishing());
 
         DesktopLyricManager.getInstance().setEnabled(false);
         endProcess();
