@@ -58,7 +58,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
     private static RemoteViews buildViews(Context context) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_music);
         Music music = PlayerManager.getInstance().getCurrentMusic();
-        if (music != null) {
+        if (music.isAvailable()) {
             views.setTextViewText(R.id.widget_music_title, music.getTitle());
             views.setTextViewText(R.id.widget_music_artist, music.getArtist());
         } else {

@@ -55,11 +55,14 @@ public class PlayerFollowTest extends AppTest {
         ActivityMusicQueue queue = started(ActivityMusicQueue.class);
         RecyclerView list = queue.findViewById(R.id.recyclerview);
         assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 3));
+        int id = shadowOf(AppWidgetManager.getInstance(main)).createWidget(MusicWidgetProvider.class, R.layout.widget_music);
         ((Toolbar) queue.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_queue_clear, 0);
         View[] confirm = new View[1];
         assertTrue(Device.waitFor(() -> (confirm[0] = dialog(queue, app.dialog.BaseDialog.class)) != null));
         confirm[0].findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(Device.waitFor(() -> list.getAdapter().getItemCount() == 0 && !queue.findViewById(R.id.queue_info).isShown()));
+        // With nothing queued, the widget says so.
+        assertEquals(main.getString(R.string.no_music_playing), text(widget(main, id), R.id.widget_music_title));
     }
 
     @Test
