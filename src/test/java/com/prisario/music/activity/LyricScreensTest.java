@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +96,11 @@ public class LyricScreensTest extends AppTest {
         list.toolbar.getMenu().performIdentifierAction(0, 0);
         ActivityLrcBrowser browser = started(ActivityLrcBrowser.class);
         assertTrue(Device.waitFor(() -> text(browser.getWindow().getDecorView(), "sunrise.lrc") != null));
+        // A pick there closes the list as well.
+        View lrc = text(browser.getWindow().getDecorView(), "sunrise.lrc");
+        ((ListView) lrc.getParent()).performItemClick(lrc, 0, 0);
+        shadowOf(list).receiveResult(browser.getIntent(), shadowOf(browser).getResultCode(), null);
+        assertTrue(browser.isFinishing() && list.isFinishing());
 
         // The process ends with both lyrics on, taking their windows; music after a new start brings them back.
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
