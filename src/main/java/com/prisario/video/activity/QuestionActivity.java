@@ -142,8 +142,10 @@ public class QuestionActivity extends VideoBaseActivity implements View.OnClickL
             moreQuestion.setVisibility(View.GONE);
         } else {
             toolbar.setTitle(R.string.video_secrecy_setting);
-            // Setup mode prefills the field with a preset question, which the user may replace.
-            questionEdit.setText(R.string.video_secrecy_0);
+            // Setup mode prefills the field with the set question, else a preset one; the user may
+            // replace it.
+            String question = PlayerSettings.getInstance().getSecrecyQuestion();
+            questionEdit.setText(TextUtils.isEmpty(question) ? getString(R.string.video_secrecy_0) : question);
             tipText.setText(R.string.video_secrecy_tip_0);
         }
     }

@@ -132,6 +132,12 @@ public class PrivateVideoTest extends AppTest {
         settings.findViewById(R.id.lock_later_layout).performClick();
         assertEquals(1, PlayerSettings.getInstance().getLockMode());
         assertTrue(settings.findViewById(R.id.lock_later_icon).isSelected());
+        // Changing only the answer keeps the set question.
+        settings.findViewById(R.id.change_security_layout).performClick();
+        QuestionActivity question = open(QuestionActivity.class, next(settings));
+        ((EditText) question.findViewById(R.id.answer_edit)).setText("Max");
+        question.findViewById(R.id.btnOk).performClick();
+        assertEquals("Pet", PlayerSettings.getInstance().getSecrecyQuestion());
         comeBack(settings);
         verify = open(LockVerifyActivity.class, next(settings));
         verify.onBackPressed();
