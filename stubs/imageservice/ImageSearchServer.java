@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -46,10 +47,10 @@ public class ImageSearchServer {
     private final File dir;
     protected final HttpServer server;
 
-    /** Binds to the port on all addresses of this machine; port 0 picks a free one. */
+    /** Binds to the port on the loopback address only; port 0 picks a free one. */
     public ImageSearchServer(File dir, int port) throws IOException {
         this.dir = dir;
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/search", this::handleSearch);
         server.createContext("/image/", this::handleImage);
     }

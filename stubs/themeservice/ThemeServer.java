@@ -31,7 +31,7 @@ public class ThemeServer extends ImageSearchServer {
     public static final String PORT_PROPERTY = "musicplayer.theme.port";
     public static final int DEFAULT_PORT = 8766;
 
-    /** Binds to the port on all addresses of this machine; port 0 picks a free one. */
+    /** Binds to the port on the loopback address only; port 0 picks a free one. */
     public ThemeServer(File dir, int port) throws IOException {
         super(dir, port);
         server.createContext("/themes", this::handleThemes);

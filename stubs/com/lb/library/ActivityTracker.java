@@ -3,7 +3,6 @@ package com.lb.library;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -11,17 +10,15 @@ import java.util.List;
 
 /**
  * Knows which activities of the app are alive. It hooks into the application's activity
- * lifecycle on first use; code can also drop an activity early (unregister) or forget all (clear).
+ * lifecycle on first use.
  */
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     private static ActivityTracker instance;
 
-    private final Application application;
     private final List<Activity> activities = new ArrayList<>();
 
     private ActivityTracker(Application application) {
-        this.application = application;
         application.registerActivityLifecycleCallbacks(this);
     }
 
@@ -42,26 +39,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         }
     }
 
-    public int getActivityCount() {
-        return activities.size();
-    }
-
-    /** The newest live activity, or the application when none is alive. */
-    public Context getContext() {
-        return activities.isEmpty() ? application : activities.get(activities.size() - 1);
-    }
-
     /** The live activities, oldest first (a copy). */
     public List<Activity> getActivities() {
         return new ArrayList<>(activities);
-    }
-
-    public void unregister(Activity activity) {
-        activities.remove(activity);
-    }
-
-    public void clear() {
-        activities.clear();
     }
 
     @Override
