@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
+import themedownload.ThemeUtils;
 import util.AppHolder;
 
 /**
@@ -56,6 +57,12 @@ public abstract class AppTest {
             field.set(null, null);
         }
         AppHolder.getInstance().setInitialized(false);
+    }
+
+    /** The theme service is a port of this machine where nothing answers, unless a test starts the stand-in there. */
+    @Before
+    public void noThemeService() {
+        System.setProperty(ThemeUtils.SERVICE_PROPERTY, "http://127.0.0.1:1");
     }
 
     /** Makes the songs Morning (by Ann) and Evening (by Bob) in the folder Music. */

@@ -74,7 +74,6 @@ public class ThemeTest extends AppTest {
             assertFalse(current().getActivityBackground() instanceof ColorDrawable);
             assertEquals(View.VISIBLE, check(list, 3));
         } finally {
-            System.clearProperty(ThemeUtils.SERVICE_PROPERTY);
             server.stop();
         }
     }
