@@ -98,7 +98,6 @@ public class ThemeTest extends AppTest {
             tap(rows, 4);
             assertTrue(Device.waitFor(() -> own.equals(current().getPicturePath())));
         } finally {
-            System.clearProperty(ThemeUtils.SERVICE_PROPERTY);
             server.stop();
         }
     }
