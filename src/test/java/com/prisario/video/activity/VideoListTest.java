@@ -100,6 +100,11 @@ public class VideoListTest extends AppTest {
         assertEquals(1, groups.getChildCount());
         assertEquals(duplicates.getString(R.string.video_duplicate_files, "2"),
                 ((TextView) groups.getChildAt(0).findViewById(R.id.text_file_number)).getText().toString());
+        // The toolbar's delete action deletes the copies, keeping one file of each group.
+        duplicates.findViewById(R.id.menu_delete).performClick();
+        assertTrue(Device.waitFor(() -> click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), duplicates.getString(R.string.ok))));
+        assertTrue(Device.waitFor(() -> holiday.exists() != new File(media, "copy.mp4").exists() && groups.getChildCount() == 0));
+        assertTrue(new File(media, "other.mp4").exists());
     }
 
     /** A video file; the player is told its length, the media library lists it by its name. */
