@@ -26,6 +26,7 @@ import theme.Theme;
 
 import app.equalizer.BandLabels;
 import app.equalizer.EffectDialogController;
+import equalizer.EqualizerHelper;
 import equalizer.EqualizerManager;
 
 import java.util.ArrayList;
@@ -263,7 +264,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
     public void onEffectRemoved(Effect effect) {
         for (int i = 0; i < seekBars.size(); i++) {
             SeekBar seekBar = seekBars.get(i);
-            int progress = (int) ((effect.getBandLevel(i) * 0.5f / 1500.0f + 0.5f) * seekBar.getMax());
+            int progress = Math.round((effect.getBandLevel(i) * 0.5f / 1500.0f + 0.5f) * seekBar.getMax());
             if (seekFirstFlags[i]) {
                 seekBar.initProgress(progress, true);
                 seekFirstFlags[i] = false;
@@ -335,7 +336,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity
                 EqualizerManager.getInstance().setVolumeBoost(value, true);
             } else {
                 int index = (int) seekBar.getTag(R.id.selected_view);
-                EqualizerManager.getInstance().setBandLevel(index, value);
+                EqualizerManager.getInstance().setBandLevel(index, EqualizerHelper.toBandLevel(value));
                 // 更新Effect数据
                 onEffectUpdated(EqualizerManager.getInstance().getCurrentEffect().getName(), -1);
             }

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.prisario.music.activity.AppTest;
 import com.prisario.music.activity.Device;
 import com.prisario.music.activity.MainActivity;
+import com.prisario.music.view.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import equalizer.EqualizerManager;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
 
@@ -105,6 +107,28 @@ public class VideoListTest extends AppTest {
         assertTrue(Device.waitFor(() -> click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), duplicates.getString(R.string.ok))));
         assertTrue(Device.waitFor(() -> holiday.exists() != new File(media, "copy.mp4").exists() && groups.getChildCount() == 0));
         assertTrue(new File(media, "other.mp4").exists());
+    }
+
+    @Test
+    public void theVideoEqualizersBandsSpanTheBandRange() throws Exception {
+        File media = folder.newFolder("Movies");
+        video(media, "holiday.mp4");
+        VideoMainActivity videos = openVideos(media, 1);
+        PrivateVideoTest.more(videos, R.string.equalizer);
+        VideoActivityEqualizer equalizer = started(VideoActivityEqualizer.class);
+        band(equalizer, 0).setProgress(band(equalizer, 0).getMax(), true);
+        band(equalizer, 1).setProgress(7, true);
+        assertEquals(1500, EqualizerManager.getInstance().getCurrentEffect().getBandLevel(0), 0.1);
+        assertEquals(-800, EqualizerManager.getInstance().getCurrentEffect().getBandLevel(1), 0.1);
+        // Opened again, the sliders stand at the stored levels.
+        PrivateVideoTest.more(videos, R.string.equalizer);
+        VideoActivityEqualizer again = started(VideoActivityEqualizer.class);
+        assertTrue(Device.waitFor(() -> band(again, 0).getProgress() == 30 && band(again, 1).getProgress() == 7));
+    }
+
+    private static SeekBar band(Activity equalizer, int index) {
+        ViewGroup bands = equalizer.findViewById(R.id.equalizer_seek_parent);
+        return bands.getChildAt(index * 2 + 1).findViewById(R.id.equalizer_item_seek);
     }
 
     /** A video file; the player is told its length, the media library lists it by its name. */
