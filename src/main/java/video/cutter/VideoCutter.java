@@ -275,6 +275,7 @@ public class VideoCutter {
 
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
+                        AppEventBus.getInstance().post(MusicListEvent.create(1, -1));
                         handler.obtainMessage(1, true).sendToTarget();
                     }
                 });

@@ -111,7 +111,7 @@ public class VideoCutActivity extends VideoBaseActivity
       @Override
       public void onPathSelected(String path) {
         // The cut starts before the progress fragment is created. onProgress and onCutFinished
-        // therefore check for null and visibility before touching it.
+        // therefore check that it is there and added before touching it.
         cutVideo(path);
         progressFragment = ProgressFragment.newInstance();
         getSupportFragmentManager().beginTransaction().add(progressFragment, null).commitAllowingStateLoss();
@@ -231,7 +231,7 @@ public class VideoCutActivity extends VideoBaseActivity
   public void onCutFinished(String newPath) {
     // A null path means the cut failed. The user gets a toast and the screen closes.
     if (newPath != null) {
-      if (progressFragment != null && progressFragment.isVisible()) {
+      if (progressFragment != null && progressFragment.isAdded()) {
         progressFragment.dismissAllowingStateLoss();
       }
 
@@ -340,7 +340,7 @@ public class VideoCutActivity extends VideoBaseActivity
   @Override
   public void onProgress(float progress) {
     // Progress is a fraction. Zero updates are skipped, and 0.42 shows as 42.
-    if (progressFragment != null && progressFragment.isVisible() && progress > 0) {
+    if (progressFragment != null && progressFragment.isAdded() && progress > 0) {
       progressFragment.setProgress((int) (progress * 100));
     }
   }

@@ -1,13 +1,16 @@
 package com.prisario.video.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaFormat;
 import android.net.Uri;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +25,9 @@ import com.prisario.music.view.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -32,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import dialog.CutResultDialog;
+import dialog.ProgressFragment;
 import equalizer.EqualizerManager;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
@@ -129,6 +136,35 @@ public class VideoListTest extends AppTest {
     private static SeekBar band(Activity equalizer, int index) {
         ViewGroup bands = equalizer.findViewById(R.id.equalizer_seek_parent);
         return bands.getChildAt(index * 2 + 1).findViewById(R.id.equalizer_item_seek);
+    }
+
+    @Test
+    public void aCutIsSavedAsANewVideoOfTheList() throws Exception {
+        File media = folder.newFolder("Movies");
+        File holiday = video(media, "holiday.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(holiday.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // One buffer of data: Robolectric's extractor puts each piece at the buffer's position and
+        // leaves that at the end, so a second piece would overflow it.
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 320, 240);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(holiday.getPath()), format, new byte[1024]);
+        VideoMainActivity videos = openVideos(media, 1);
+        List<String> names = new ArrayList<>();
+        assertTrue(Device.waitFor(() -> rowNames(videos, names).size() == 1));
+        ((RecyclerView) videos.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.image_more).performClick();
+        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), videos.getString(R.string.video_cut_video)));
+        VideoCutActivity cut = started(VideoCutActivity.class);
+        // Robolectric's surface view never reports its surface, which a device does once shown.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) cut.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
+        assertTrue(Device.waitFor(() -> cut.findViewById(R.id.title_save).isEnabled()));
+        cut.findViewById(R.id.title_save).performClick();
+        assertTrue(Device.waitFor(() -> click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cut.getString(R.string.ok))));
+        // The progress dialog gives way to the result, and the list shows the new video.
+        assertTrue(Device.waitFor(() -> dialog(cut, CutResultDialog.class) != null));
+        assertNull(dialog(cut, ProgressFragment.class));
+        assertTrue(Device.waitFor(() -> rowNames(videos, names).contains("holiday_cut")));
     }
 
     /** A video file; the player is told its length, the media library lists it by its name. */
