@@ -122,7 +122,7 @@ public class ThemeTest extends AppTest {
         MainActivity home = PlayQueueTest.startWithThreeSongs(folder.newFolder("Music"));
         ActivitySetting settings = settings(home);
         ActivitySettingTest.row(settings, R.string.setting_page_effect).performClick();
-        assertTrue(Device.waitFor(() -> click(dialog(settings, PageEffectDialog.class), "Effect 1")));
+        assertTrue(Device.waitFor(() -> click(dialog(settings, PageEffectDialog.class), "Depth")));
         dialog(settings, PageEffectDialog.class).findViewById(R.id.dialog_button_ok).performClick();
 
         home.getSupportFragmentManager().findFragmentById(R.id.main_fragment_banner_2).getView().performClick();
@@ -130,7 +130,7 @@ public class ThemeTest extends AppTest {
         ViewGroup pager = player.findViewById(R.id.recycler_viewpager);
         // The play screen opens on the lyrics; a tap turns it to the cover pages.
         player.findViewById(R.id.music_play_lrc).performClick();
-        // Effect 1 keeps the next page small behind the current one (the default shrinks it less).
+        // Depth keeps the next page small behind the current one (the default shrinks it less).
         assertTrue(Device.waitFor(() -> pager.getChildCount() > 1 && (pager.getChildAt(0).getScaleX() == 0.75f
                 || pager.getChildAt(1).getScaleX() == 0.75f)));
     }
