@@ -3,6 +3,7 @@ package app.music.helper;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -69,11 +70,11 @@ public final class AppStoreUtil {
     /**
      * The media library's content Uri of the audio file at path, or null.
      */
-    private static Uri findContentUri(Activity activity, String path) {
+    static Uri findContentUri(Context context, String path) {
         if (path == null) {
             return null;
         }
-        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + " = ?", new String[]{path}, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));

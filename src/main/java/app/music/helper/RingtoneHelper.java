@@ -16,6 +16,7 @@ import com.prisario.music.entity.Music;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 
+import data.MusicManager;
 import executor.ThreadPool;
 import util.AppHolder;
 import util.DebugLog;
@@ -117,6 +118,9 @@ public class RingtoneHelper
             {
                 try
                 {
+                    // The library's ids are its own; the media store's row is the one of the song's file.
+                    String mediaId = AppStoreUtil.findContentUri(context, MusicManager.getInstance().getMusic(musicId).getPath())
+                            .getLastPathSegment();
                     // 标记为铃声
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -126,12 +130,12 @@ public class RingtoneHelper
                             MediaStore.MediaColumns._ID + "=?",
                             new String[]
                                     {
-                                            String.valueOf(musicId)
+                                            mediaId
                                     }
                     );
 
                     // 设置为默认铃声
-                    Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(musicId));
+                    Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId);
                     // The id is appended to the external audio URI to form the single-track URI
                     // that becomes the default ringtone.
                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -23,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import app.dialog.BaseDialog;
 import app.dialog.MusicDetailDialog2;
 import data.MusicManager;
 import media.bassbooster.audioplayer.musicplayer.R;
@@ -97,5 +102,23 @@ public class AudioEditorTest extends AppTest {
         assertEquals(main.getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void ringtoneFromTheSongMenuIsThatSongThoughTheMediaStoreListsASkippedFileFirst() throws Exception {
+        File music = twoSongs();
+        // Too small for the library, but first in the media store, so the two number the songs apart.
+        Songs.make(music, "a.wav", "Clip", "Ann", "Dawn", 1);
+        MainActivity main = home(music);
+        ActivityAlbumMusic tracks = PlaybackTest.openTracks(main, 2);
+        menu(tracks, PlaybackTest.row(tracks, "Morning"), MusicDetailDialog2.class, R.string.dlg_ringtone_2);
+        assertTrue(Device.waitFor(() -> click(dialog(tracks, BaseDialog.class), main.getString(R.string.ok))));
+        assertTrue(Device.waitFor(() -> main.getString(R.string.dlg_ringtone_success).equals(ShadowToast.getTextOfLatestToast())));
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE);
+        try (Cursor row = main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"},
+                "_id = ?", new String[]{ringtone.getLastPathSegment()}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(new File(music, "morning.wav").getPath(), row.getString(0));
+        }
     }
 }
