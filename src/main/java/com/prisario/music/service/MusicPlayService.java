@@ -35,7 +35,8 @@ import player.VolumeManager;
 /**
  * Foreground service that keeps playback alive while the app is in the background. It shows the
  * playing track in a notification with previous, play/pause and next buttons, publishes it to a
- * media session (lock screen, headsets, Bluetooth), pauses when the headphones are pulled out,
+ * media session (lock screen, headsets, Bluetooth), pauses when the headphones are pulled out
+ * (or a Bluetooth device disconnects) and plays when they are plugged in, as the settings say,
  * shows the lock screen player when the screen goes off and lets ShakeManager watch for shakes
  * while music plays.
  * PlayerManager starts it on play and stops it on stop; while paused the notification stays but
@@ -54,14 +55,31 @@ public class MusicPlayService extends Service implements MusicStateListener {
     private boolean foreground;
     private boolean noisyRegistered;
 
-    /** Pulled-out headphones pause playback when the user has that setting on. */
+    /**
+     * Pulled-out headphones pause playback when the user has that setting on; a Bluetooth audio
+     * device that disconnects (the sound was still going to it) follows its own setting.
+     */
     private final BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())
-                    && MusicPreference.getInstance().isHeadsetOutStop() && PlayerManager.getInstance().isPlaying()) {
+            boolean bluetooth = ((AudioManager) getSystemService(AUDIO_SERVICE)).isBluetoothA2dpOn();
+            if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction()) && (bluetooth
+                    ? MusicPreference.getInstance().isBluetoothAutoStop() : MusicPreference.getInstance().isHeadsetOutStop())
+                    && PlayerManager.getInstance().isPlaying()) {
                 PlayerManager.getInstance().pause();
                 VolumeManager.getInstance().setShowResumeDialog(true);
+            }
+        }
+    };
+
+    /** Plugged-in headphones start playback when the user has that setting on. */
+    private final BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The state the system hands over at registration is no plugging in.
+            if (!isInitialStickyBroadcast() && intent.getIntExtra("state", 0) == 1
+                    && MusicPreference.getInstance().isHeadsetInPlay()) {
+                PlayerManager.getInstance().play();
             }
         }
     };
@@ -109,6 +127,7 @@ public class MusicPlayService extends Service implements MusicStateListener {
         session.setMediaButtonReceiver(PendingIntent.getBroadcast(this, 0, buttonIntent, immutableFlag()));
         session.setActive(true);
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         PlayerManager.getInstance().addListener(this);
     }
 
@@ -147,6 +166,7 @@ public class MusicPlayService extends Service implements MusicStateListener {
         ShakeManager.getInstance().update(false);
         setNoisyReceiver(false);
         unregisterReceiver(screenOffReceiver);
+        unregisterReceiver(headsetReceiver);
         session.setActive(false);
         session.release();
         stopForeground(true);
