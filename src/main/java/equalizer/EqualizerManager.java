@@ -52,6 +52,8 @@ public class EqualizerManager {
     private float rightBalance;
     private boolean balanceEnabled;
     private int reverb;
+    /** The ReplayGain gain above full scale the player asks for, in millibels. */
+    private int replayGain;
 
     private Equalizer equalizer;
     private BassBoost bassBoostEffect;
@@ -226,6 +228,15 @@ public class EqualizerManager {
         applyVolumeBoost();
     }
 
+    /** Takes the player's ReplayGain gain in dB; the part above 0 dB is added to the volume boost. */
+    public void setReplayGain(float db) {
+        int gain = Math.max(0, Math.round(db * 100));
+        if (gain != replayGain) {
+            replayGain = gain;
+            applyVolumeBoost();
+        }
+    }
+
     public boolean isVolumeBoostEnabled() {
         return volumeBoostEnabled;
     }
@@ -383,8 +394,9 @@ public class EqualizerManager {
         }
         try {
             boolean on = enabled && volumeBoostEnabled && volumeBoost > 0f;
-            loudnessEnhancer.setTargetGain(on ? Math.round(volumeBoost * MAX_BOOST_MB) : 0);
-            loudnessEnhancer.setEnabled(on);
+            int gain = (on ? Math.round(volumeBoost * MAX_BOOST_MB) : 0) + replayGain;
+            loudnessEnhancer.setTargetGain(gain);
+            loudnessEnhancer.setEnabled(gain > 0);
         } catch (RuntimeException e) {
             Log.w(TAG, "volume boost", e);
         }

@@ -1,5 +1,13 @@
 package gain;
 
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.TagField;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * The ReplayGain state of the playing track: whether its file carries a ReplayGain tag, and the
  * pre-amp (in dB) its volume was last worked out with. A settings change asks it whether the
@@ -13,6 +21,9 @@ public class GainChecker {
     public interface Condition {
         boolean test(GainChecker checker);
     }
+
+    /** A track gain field: Vorbis comments and MP4 name it in the id, ID3 in a TXXX frame's description. */
+    private static final Pattern TRACK_GAIN = Pattern.compile("(?i)replaygain_track_gain\\W+?(?:Text=\")?([-+]?\\d+(?:\\.\\d+)?)");
 
     private final boolean tagged;
     private final float appliedPreamp;
@@ -36,5 +47,21 @@ public class GainChecker {
      */
     public boolean isNoTagOutOfRange(float preamp) {
         return !tagged && appliedPreamp != preamp;
+    }
+
+    /** The ReplayGain track gain in dB of the file's tag, or NaN when it has none or cannot be read. */
+    public static float readTrackGain(String path) {
+        try {
+            for (Iterator<TagField> it = AudioFileIO.read(new File(path)).getTag().getFields(); it.hasNext(); ) {
+                TagField field = it.next();
+                Matcher matcher = TRACK_GAIN.matcher(field.getId() + " " + field);
+                if (matcher.find()) {
+                    return Float.parseFloat(matcher.group(1));
+                }
+            }
+        } catch (Exception e) {
+            // No tag, or a format the tag reader does not know.
+        }
+        return Float.NaN;
     }
 }

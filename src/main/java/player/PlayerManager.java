@@ -137,6 +137,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
     private float fadeFactor = 1f;
     /** The ReplayGain pre-amp in dB the volume is worked out with (see applyToCurrentMusic). */
     private float appliedPreamp;
+    /** The current track's ReplayGain track gain in dB, from its file's tag; NaN when it has none. */
+    private float trackGain = Float.NaN;
     private int fadeDuration;
     private Runnable fadeRunnable;
     /** Holds back the start of playback while it says so (see setPlayInterceptor). */
@@ -1098,15 +1100,17 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     /**
      * Takes changed ReplayGain pre-amp settings ("preamp_with_tag", "preamp_without_tag", in dB)
-     * over for the playing track when condition, given the track's gain state, says so. The
-     * player reads no ReplayGain tags, so every track plays as untagged, with the pre-amp for
-     * untagged tracks. With notify, listeners hear that the current track's data changed.
+     * over for the playing track when condition, given the track's gain state, says so. A track
+     * with a ReplayGain tag plays at its track gain plus the pre-amp for tagged tracks, one
+     * without at the pre-amp for untagged tracks. With notify, listeners hear that the current
+     * track's data changed.
      */
     public void applyToCurrentMusic(GainChecker.Condition condition, boolean notify) {
-        if (!condition.test(new GainChecker(false, appliedPreamp))) {
+        boolean tagged = !Float.isNaN(trackGain);
+        if (!condition.test(new GainChecker(tagged, appliedPreamp))) {
             return;
         }
-        appliedPreamp = MusicPreference.getInstance().getFloat("preamp_without_tag", 0f);
+        appliedPreamp = MusicPreference.getInstance().getFloat(tagged ? "preamp_with_tag" : "preamp_without_tag", 0f);
         refreshVolume();
         if (notify) {
             Music music = getCurrentMusic();
@@ -1123,8 +1127,10 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
             return;
         }
         EqualizerManager equalizer = EqualizerManager.getInstance();
-        // The pre-amp can only lower the volume: the player's volume is at most full scale.
-        float volume = fadeFactor * duckFactor * Math.min(1f, (float) Math.pow(10, appliedPreamp / 20f));
+        // The player's volume is at most full scale; the equalizer's loudness enhancer adds any gain above it.
+        float gain = appliedPreamp + (Float.isNaN(trackGain) ? 0f : trackGain);
+        equalizer.setReplayGain(gain);
+        float volume = fadeFactor * duckFactor * Math.min(1f, (float) Math.pow(10, gain / 20f));
         try {
             mediaPlayer.setVolume(volume * equalizer.getLeftVolume(), volume * equalizer.getRightVolume());
         } catch (IllegalStateException e) {
@@ -1281,6 +1287,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         try {
             mp.setSurface(null);
             mp.setDataSource(music.getPath());
+            trackGain = GainChecker.readTrackGain(music.getPath());
+            applyToCurrentMusic(checker -> true, false);
             preparing = true;
             dispatch(l -> l.onLoadingChanged(true));
             mp.prepareAsync();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,12 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.viewpager.ViewPager;
 
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.id3.ID3v23Frame;
+import org.jaudiotagger.tag.id3.ID3v23Tag;
+import org.jaudiotagger.tag.id3.framebody.FrameBodyTXXX;
+import org.jaudiotagger.tag.wav.WavTag;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,6 +43,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import app.dialog.FadeDurationDialog;
+import app.dialog.ReplayGainPreampDialog;
 import app.music.helper.MusicPreference;
 import equalizer.EqualizerManager;
 import media.bassbooster.audioplayer.musicplayer.R;
@@ -143,6 +151,49 @@ public class EffectSettingsTest extends AppTest {
         int paused = player.getCurrentPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(player.getCurrentPosition() > paused + 500);
+    }
+
+    @Test
+    public void replayGainPreampRaisesTheLoudnessOnTopOfATracksTagGain() throws Exception {
+        File music = folder.newFolder("Music");
+        PlaybackTest.songs(music, "Alpha", "Bravo");
+        // Alpha carries a ReplayGain track gain of -3 dB in an ID3 chunk.
+        AudioFile alpha = AudioFileIO.read(new File(music, "alpha.wav"));
+        ID3v23Frame frame = new ID3v23Frame("TXXX");
+        ((FrameBodyTXXX) frame.getBody()).setDescription("REPLAYGAIN_TRACK_GAIN");
+        ((FrameBodyTXXX) frame.getBody()).setText("-3.00 dB");
+        ID3v23Tag id3 = new ID3v23Tag();
+        id3.setFrame(frame);
+        ((WavTag) alpha.getTagOrCreateAndSetDefault()).setID3Tag(id3);
+        alpha.commit();
+        MainActivity main = home(music);
+        ActivitySetting settings = settings(main);
+        ActivitySettingTest.row(settings, R.string.setting_replay_gain).performClick();
+        assertTrue(Device.waitFor(() -> dialog(settings, ReplayGainPreampDialog.class) != null));
+        View preamp = dialog(settings, ReplayGainPreampDialog.class);
+        SeekBar withTag = preamp.findViewById(R.id.with_tag_seek), withoutTag = preamp.findViewById(R.id.without_tag_seek);
+        withTag.setProgress(withTag.getMax());
+        withoutTag.setProgress(withoutTag.getMax() * 7 / 10);
+        preamp.findViewById(R.id.dialog_button_ok).performClick();
+
+        // +15 dB on Alpha's -3 dB, and +6 dB for the untagged Bravo, above full scale.
+        ActivityAlbumMusic tracks = PlaybackTest.openTracks(main, 2);
+        PlaybackTest.row(tracks, "Alpha").performClick();
+        assertTrue(Device.waitFor(() -> loudness() == 1200));
+        PlaybackTest.row(tracks, "Bravo").performClick();
+        assertTrue(Device.waitFor(() -> loudness() == 600));
+    }
+
+    /** The gain of the loudness enhancer on the player's session, in millibels; 0 while it is off. */
+    private static int loudness() {
+        try {
+            Field field = EqualizerManager.class.getDeclaredField("loudnessEnhancer");
+            field.setAccessible(true);
+            LoudnessEnhancer enhancer = (LoudnessEnhancer) field.get(EqualizerManager.getInstance());
+            return enhancer.getEnabled() ? (int) enhancer.getTargetGain() : 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The effect view of the shown pager page. */
