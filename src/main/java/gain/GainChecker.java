@@ -59,8 +59,9 @@ public class GainChecker {
                     return Float.parseFloat(matcher.group(1));
                 }
             }
-        } catch (Exception e) {
-            // No tag, or a format the tag reader does not know.
+        } catch (Exception | LinkageError e) {
+            // No tag, a format the tag reader does not know, or a phone before Android 8, which
+            // lacks the java.nio.file classes the reader uses.
         }
         return Float.NaN;
     }
