@@ -276,12 +276,12 @@ public class VideoActivityEqualizer extends VideoBaseActivity
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        setScrollDisallowIntercept(false);
+        setScrollDisallowIntercept(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        setScrollDisallowIntercept(true);
+        setScrollDisallowIntercept(false);
     }
 
     @Override

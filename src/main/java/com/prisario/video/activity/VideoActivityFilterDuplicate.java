@@ -167,8 +167,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity implements T
 		List<MediaItem> deleteItems = new ArrayList<>();
 		for (DuplicateGroup group : groups) {
 			if (!group.getItems().isEmpty()) {
-				group.getItems().remove(0);
-				deleteItems.addAll(group.getItems());
+				deleteItems.addAll(group.getItems().subList(1, group.getItems().size()));
 			}
 		}
 		VideoActions.deleteMedia(this, deleteItems);

@@ -33,6 +33,8 @@ import external.ExternalVideoHandler;
 import media.bassbooster.audioplayer.musicplayer.R;
 
 import settings.PlayerSettings;
+
+import theme.ThemeHelper;
 import helper.VideoIntentHelper;
 
 import player.PlayerManager;
@@ -75,6 +77,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 		toolbar.inflateMenu(R.menu.video_menu_activity_main);
 		toolbar.getMenu().findItem(R.id.menu_search).getActionView().setOnClickListener(this);
 		toolbar.getMenu().findItem(R.id.menu_more).getActionView().setOnClickListener(this);
+		ThemeHelper.applyToolbar(toolbar);
 		BannerAdsContainer adsContainer = findViewById(R.id.main_adv_banner_layout);
 		if (adsContainer != null) {
 			adsContainer.setAdEnable(false);

@@ -26,6 +26,7 @@ import settingevent.RecentPlayChangedEvent;
 import settingevent.ResumeStatusChangedEvent;
 
 import theme.Theme;
+import theme.ThemeHelper;
 import theme.ThemeManager;
 
 import util.StatusBarUtil;
@@ -55,6 +56,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
                 onBackPressed();
             }
         });
+        ThemeHelper.applyToolbar(toolbar);
         settingScrollView = findViewById(R.id.scroll_view);
         // scrollY is never changed in this class, so the view opens at the top.
         settingScrollView.scrollTo(0, scrollY);

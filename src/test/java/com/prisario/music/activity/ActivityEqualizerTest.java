@@ -71,6 +71,9 @@ public class ActivityEqualizerTest extends AppTest {
         int marked = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
         assertTrue(Device.waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null && marked == ((TextView)
                 ((ViewGroup) cards.findViewHolderForAdapterPosition(0).itemView).getChildAt(1)).getCurrentTextColor()));
+        // Its name shows under its curve, inside the row.
+        View name = ((ViewGroup) cards.findViewHolderForAdapterPosition(0).itemView).getChildAt(1);
+        assertTrue(name.getHeight() > 0 && ((View) name.getParent()).getBottom() <= cards.getHeight());
     }
 
     /** A new EqualizerManager, as after a restart, reading the saved settings. */

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -55,6 +59,8 @@ public class VideoListTest extends AppTest {
         List<String> names = new ArrayList<>();
         assertTrue(Device.waitFor(() -> rowNames(videos, names).size() == 2));
         assertEquals("[birthday, holiday]", names.toString());
+        // The title is drawn in the dark title bar's text colour.
+        assertEquals(Color.WHITE, text(videos.findViewById(R.id.toolbar), videos.getString(R.string.video_videos)).getCurrentTextColor());
 
         ((RecyclerView) videos.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
         assertEquals(holiday.getPath(), PlayerManager.getInstance().getCurrentItem().getPath());
@@ -102,6 +108,7 @@ public class VideoListTest extends AppTest {
         // copy with the video, not the other file of the same size.
         PrivateVideoTest.more(videos, R.string.settings);
         VideoSettingsActivity settings = started(VideoSettingsActivity.class);
+        assertEquals(settings.getString(R.string.settings), ((Toolbar) settings.findViewById(R.id.toolbar)).getTitle());
         settings.findViewById(R.id.layout_settings_filter_duplicate).performClick();
         VideoActivityFilterDuplicate duplicates = started(VideoActivityFilterDuplicate.class);
         RecyclerView groups = duplicates.findViewById(R.id.recyclerview);
@@ -109,33 +116,63 @@ public class VideoListTest extends AppTest {
         assertEquals(1, groups.getChildCount());
         assertEquals(duplicates.getString(R.string.video_duplicate_files, "2"),
                 ((TextView) groups.getChildAt(0).findViewById(R.id.text_file_number)).getText().toString());
-        // The toolbar's delete action deletes the copies, keeping one file of each group.
+        // The card of the group names a file of it, readable in the grid; the toolbar names the screen.
+        TextView fileName = groups.getChildAt(0).findViewById(R.id.text_file_name);
+        assertTrue(fileName.getWidth() > fileName.getPaint().measureText(fileName.getText().toString()));
+        assertEquals(duplicates.getString(R.string.video_filter_duplicate), ((Toolbar) duplicates.findViewById(R.id.toolbar)).getTitle());
+        // The toolbar's delete action offers the copies, keeping one file of each group: the
+        // same copy again after a cancel, and OK deletes it.
         duplicates.findViewById(R.id.menu_delete).performClick();
-        assertTrue(Device.waitFor(() -> click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), duplicates.getString(R.string.ok))));
+        assertTrue(Device.waitFor(() -> click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), duplicates.getString(R.string.cancel))));
+        String offered = deleteQuestion();
+        duplicates.findViewById(R.id.menu_delete).performClick();
+        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(offered, deleteQuestion());
+        assertTrue(offered.equals(duplicates.getString(R.string.video_delete_message_one, "copy"))
+                || offered.equals(duplicates.getString(R.string.video_delete_message_one, "holiday")));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), duplicates.getString(R.string.ok)));
         assertTrue(Device.waitFor(() -> holiday.exists() != new File(media, "copy.mp4").exists() && groups.getChildCount() == 0));
         assertTrue(new File(media, "other.mp4").exists());
     }
 
     @Test
-    public void theVideoEqualizersBandsSpanTheBandRange() throws Exception {
+    public void theVideoEqualizersBandsAreDraggedAlongTheirColumns() throws Exception {
         File media = folder.newFolder("Movies");
         video(media, "holiday.mp4");
         VideoMainActivity videos = openVideos(media, 1);
         PrivateVideoTest.more(videos, R.string.equalizer);
         VideoActivityEqualizer equalizer = started(VideoActivityEqualizer.class);
-        band(equalizer, 0).setProgress(band(equalizer, 0).getMax(), true);
-        band(equalizer, 1).setProgress(7, true);
+        equalizer.findViewById(R.id.equalizer_toggle).performClick();
+        // A finger drags the first band up past its top, the second down past its bottom.
+        drag(equalizer, band(equalizer, 0), -1);
+        drag(equalizer, band(equalizer, 1), 1);
         assertEquals(1500, EqualizerManager.getInstance().getCurrentEffect().getBandLevel(0), 0.1);
-        assertEquals(-800, EqualizerManager.getInstance().getCurrentEffect().getBandLevel(1), 0.1);
+        assertEquals(-1500, EqualizerManager.getInstance().getCurrentEffect().getBandLevel(1), 0.1);
         // Opened again, the sliders stand at the stored levels.
         PrivateVideoTest.more(videos, R.string.equalizer);
         VideoActivityEqualizer again = started(VideoActivityEqualizer.class);
-        assertTrue(Device.waitFor(() -> band(again, 0).getProgress() == 30 && band(again, 1).getProgress() == 7));
+        assertTrue(Device.waitFor(() -> band(again, 0).getProgress() == 30 && band(again, 1).getProgress() == 0));
     }
 
     private static SeekBar band(Activity equalizer, int index) {
         ViewGroup bands = equalizer.findViewById(R.id.equalizer_seek_parent);
         return bands.getChildAt(index * 2 + 1).findViewById(R.id.equalizer_item_seek);
+    }
+
+    /** Drags through the window from the middle of the band's column past its top (-1) or bottom (1). */
+    private static void drag(Activity activity, View band, int direction) {
+        View column = (View) band.getParent();
+        int[] at = new int[2];
+        column.getLocationInWindow(at);
+        float x = at[0] + column.getWidth() / 2f;
+        float y = at[1] + column.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            y += direction * column.getHeight() / 10f;
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -202,6 +239,11 @@ public class VideoListTest extends AppTest {
             names.add(text(list.getChildAt(i), R.id.tv_video_name));
         }
         return names;
+    }
+
+    /** The question of the shown delete dialog. */
+    private static String deleteQuestion() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String text(View parent, int id) {
