@@ -11,8 +11,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaFormat;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,15 +162,8 @@ public class VideoListTest extends AppTest {
         View column = (View) band.getParent();
         int[] at = new int[2];
         column.getLocationInWindow(at);
-        float x = at[0] + column.getWidth() / 2f;
-        float y = at[1] + column.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            y += direction * column.getHeight() / 10f;
-            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y, 0));
+        Device.drag(activity.getWindow().getDecorView(), at[0] + column.getWidth() / 2f,
+                at[1] + column.getHeight() / 2f, direction * column.getHeight());
     }
 
     @Test
