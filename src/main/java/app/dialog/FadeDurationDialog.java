@@ -28,7 +28,7 @@ public class FadeDurationDialog extends BaseDetailDialog
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Progress is offset by one from the seconds shown. Progress 4 reads "3 seconds" and the
 		// max of 13 reads "12 seconds".
-		durationText.setText((progress - 1) + " " + secondsUnit);
+		durationText.setText(Math.max(0, progress - 1) + " " + secondsUnit);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class FadeDurationDialog extends BaseDetailDialog
 			dismiss();
 			// Progress 4 gives 3000 ms. A zero duration also switches volume fade off, so both
 			// preferences agree the next time the dialog opens.
-			int fadeDuration = (durationSeekBar.getProgress() - 1) * 1000;
+			int fadeDuration = Math.max(0, durationSeekBar.getProgress() - 1) * 1000;
 			MusicPreference.getInstance().putInt("fade_duration", fadeDuration);
 			MusicPreference.getInstance().putBoolean("preference_volume_fade", fadeDuration != 0);
 			PlayerManager.getInstance().setFadeDuration(fadeDuration);
