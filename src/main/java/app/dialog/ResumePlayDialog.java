@@ -140,7 +140,7 @@ public class ResumePlayDialog extends BaseBottomDialog implements View.OnClickLi
             // Alpha 0x1a is about 10%, 0x0d about 5% and 0x33 about 20%.
             int borderColor = theme.isLightTheme() ? 0x1a000000 : 0x1affffff;
             int backgroundColor = theme.isLightTheme() ? 0x0d000000 : 0x33ffffff;
-            int radius = DensityUtils.dp2px(view.getContext(), DensityUtils.dp2px(activity, 48f));
+            int radius = DensityUtils.dp2px(view.getContext(), 48);
             int textColor = theme.isLightTheme() ? 0x8a000000 : 0xffffffff;
             ViewUtils.setBackground(view, DrawableUtils.createRoundDrawable(backgroundColor, borderColor, radius));
             if (view instanceof TextView) {
