@@ -174,7 +174,7 @@ public class MainFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         if ("RefreshRecentPlayTask".equals(tag)) {
             // Patches in place only the counts of the sets with ids -2 and -11 and redraws just
             // those rows. The ids and counts pair with the same tag in loadData.
-            if (adapter.getItemCount() > 1) {
+            if (adapter.getItemCount() > 0) {
                 List<MusicSet> sets = adapter.sets;
                 for (int i = 0; i < sets.size(); i++) {
                     MusicSet set = sets.get(i);
