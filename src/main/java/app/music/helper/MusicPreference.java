@@ -15,7 +15,7 @@ import util.DeviceUtil;
  */
 public class MusicPreference extends PreferenceStore
 {
-    private static MusicPreference instance;
+    private static volatile MusicPreference instance;
     /**
      * initDefaults removes every key listed here each time the singleton is created. Values under
      * these keys therefore never outlive the process that wrote them.
@@ -46,8 +46,9 @@ public class MusicPreference extends PreferenceStore
             {
                 if (instance == null)
                 {
-                    instance = new MusicPreference();
-                    instance.initDefaults();
+                    MusicPreference created = new MusicPreference();
+                    created.initDefaults();
+                    instance = created;
                 }
             }
         }
