@@ -123,10 +123,10 @@ public class NativeAdPositioner implements PositionMapper
      */
     public int toDisplayPosition(int dataPosition)
     {
-        // Data position 0 returns 0 directly.
+        // Data position 0 returns headerCount directly.
         if (dataPosition == 0)
         {
-            return 0;
+            return headerCount;
         }
         int adjusted = dataPosition;
         if (enabled)
