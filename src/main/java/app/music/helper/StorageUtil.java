@@ -72,6 +72,9 @@ public final class StorageUtil {
                         return null;
                     }
                     copy(file, out);
+                } catch (IOException e) {
+                    resolver.delete(uri, null, null);
+                    return null;
                 }
                 return relativeFolder + File.separator + name;
             }
