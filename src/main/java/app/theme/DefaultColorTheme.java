@@ -128,7 +128,7 @@ public class DefaultColorTheme extends BaseTheme {
         if (dialogBitmap == null) {
             dialogBitmap = ThemeWallpaper.loadBitmap(picturePath, 120);
             // The mask color is recomputed only when the dialog bitmap is loaded here. A bitmap
-            // taken over by copyAs keeps this object's own maskColor.
+            // taken over by copyAs comes with the maskColor computed for it.
             maskColor = ThemeWallpaper.extractMaskColor(dialogBitmap, 0x1AFFFFFF);
         }
         if (DebugLog.enabled)
@@ -287,8 +287,8 @@ public class DefaultColorTheme extends BaseTheme {
 
     public DefaultColorTheme copyAs(int i, boolean copyBitmap) {
         // Type 0 gives LightColorTheme, 99 gives NightColorTheme, and any other value gives
-        // DefaultColorTheme. These values must match the subclasses' getType. maskColor is not
-        // copied.
+        // DefaultColorTheme. These values must match the subclasses' getType. maskColor is
+        // copied only with copyBitmap.
         DefaultColorTheme pictureColorTheme = i == 0 ? new LightColorTheme() : i == 99 ? new NightColorTheme() : new DefaultColorTheme();
         pictureColorTheme.pictureColor = pictureColor;
         pictureColorTheme.themeColor = themeColor;
@@ -304,6 +304,7 @@ public class DefaultColorTheme extends BaseTheme {
         if (copyBitmap) {
             pictureColorTheme.bitmap = bitmap;
             pictureColorTheme.dialogBitmap = dialogBitmap;
+            pictureColorTheme.maskColor = maskColor;
         }
         return pictureColorTheme;
     }
