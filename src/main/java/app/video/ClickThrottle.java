@@ -12,6 +12,7 @@ public class ClickThrottle {
         }
         long elapsed = now - lastClickTime;
         if (elapsed >= 1000) {
+            lastClickTime = now;
             return true;
         }
         lastClickTime = now;
