@@ -21,13 +21,16 @@ import util.IoUtils;
 public class DuplicateFinder {
     /**
      * Groups items by file fingerprint and returns only groups with more than one item, in HashMap
-     * order.
+     * order. Files that can't be read are left out.
      */
     public static List<DuplicateGroup> findDuplicates(List<MediaItem> items) {
         List<MediaItem> current;
         Map<String, List<MediaItem>> groups = new HashMap();
         for (int i = 0; i < items.size(); i++) {
             String fp = computeFileFingerprint(((MediaItem) items.get(i)).getPath());
+            if (fp.endsWith("-null")) {
+                continue;
+            }
             if (groups.containsKey(fp)) {
                 current = (List) groups.get(fp);
                 if (current == null) {
