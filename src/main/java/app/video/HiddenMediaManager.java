@@ -82,8 +82,8 @@ public class HiddenMediaManager {
     public static final String hideFileDir = Environment.getExternalStorageDirectory() + "/VideoPlayer/Hide_File/";
 
     /**
-     * Shows the success toast whatever the finished count is, then clears the records on a pool
-     * thread.
+     * Shows the success toast when any item finished, then clears the records of the finished
+     * items on a pool thread.
      */
     static class DeleteCallback extends MediaActionTask.TaskCompleteListener {
         final Context context;
@@ -96,8 +96,20 @@ public class HiddenMediaManager {
 
         @Override
         public void onFinished(List<TaskItem<? extends ResultItem>> list, int n) {
-            ToastUtils.show(this.context, R.string.video_delete_succeed);
-            ThreadPool.getExecutor().execute(new DeleteRunnable(this));
+            if (list == null || n <= 0) {
+                ToastUtils.show(this.context, R.string.video_delete_error);
+            } else {
+                ToastUtils.show(this.context, R.string.video_delete_succeed);
+                List done = ListUtil.transform(list,
+                        new ListUtil.Mapper<TaskItem<? extends ResultItem>, MediaItem>() {
+                            @Override
+                            public MediaItem map(TaskItem<? extends ResultItem> t) {
+                                MediaItemData data = (MediaItemData) t.getData();
+                                return data.getMediaItem();
+                            }
+                        });
+                ThreadPool.getExecutor().execute(new DeleteRunnable(new DeleteCallback(this.context, done)));
+            }
             // The activity finishes right after the removal is submitted, so that removal may
             // still be running.
             if (this.context instanceof VideoPlayActivity) {
@@ -261,9 +273,9 @@ public class HiddenMediaManager {
                                     if (fromHidden) {
                                         // Reloaded from the file for every item, so each removal
                                         // builds on the previous write.
-                                        List hidden = HiddenMediaManager.loadHiddenVideos();
+                                        List hidden = (mediaType == 0) ? HiddenMediaManager.loadHiddenMusic() : HiddenMediaManager.loadHiddenVideos();
                                         hidden.remove(mitem);
-                                        HiddenMediaManager.saveHiddenItems(hidden, 1);
+                                        HiddenMediaManager.saveHiddenItems(hidden, mediaType);
                                     } else {
                                         MediaFileManager.deleteItems(recs, true);
                                     }
