@@ -94,25 +94,32 @@ public abstract class DialogController {
             @Override
             public void run() {
                 long now = System.currentTimeMillis();
+                final List<Music> removed = new ArrayList<>();
                 for (Music music : musics) {
                     if (deleteFiles) {
-                        new File(music.getPath()).delete();
-                        music.setState(0);
+                        File file = new File(music.getPath());
+                        if (file.delete() || !file.exists()) {
+                            music.setState(0);
+                            removed.add(music);
+                        }
                     } else {
                         music.setDeleteState(2);
                         music.setDeleteTime(now);
+                        removed.add(music);
                     }
                 }
-                MusicManager.getInstance().updateMusics(musics);
+                MusicManager.getInstance().updateMusics(removed);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        for (Music music : musics) {
+                        for (Music music : removed) {
                             PlayerManager.getInstance().removeMusic(music);
                         }
                         PlayerManager.getInstance().notifyMusicListChanged();
                         PlayerManager.getInstance().notifyDataChanged();
-                        ToastUtils.show(activity, R.string.delete_success);
+                        if (removed.size() == musics.size()) {
+                            ToastUtils.show(activity, R.string.delete_success);
+                        }
                     }
                 });
             }
