@@ -168,8 +168,11 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
         if (selectedAnimator.isRunning()) {
             selectedAnimator.end();
         }
-        // currentPosition and position must be valid child indexes. With no children, getChildAt
-        // returns null and the following call throws.
+        // currentPosition and position must be valid child indexes. With no children there is
+        // nothing to update.
+        if (getChildCount() == 0) {
+            return;
+        }
         View unSelectedIndicator = getChildAt(currentPosition);
         unSelectedIndicator.setBackgroundResource(unselectedDrawableResId);
         unselectedAnimator.setTarget(unSelectedIndicator);
