@@ -76,9 +76,13 @@ public class SubtitleView extends AppCompatTextView {
      * Whether the video plays; only then does the view count on between reports.
      */
     public void setPlaying(boolean playing) {
+        long now = SystemClock.uptimeMillis();
+        if (this.playing) {
+            lastPosition += now - lastPositionTime;
+        }
         this.playing = playing;
         removeCallbacks(ticker);
-        lastPositionTime = SystemClock.uptimeMillis();
+        lastPositionTime = now;
         if (playing) {
             postDelayed(ticker, TICK);
         }
