@@ -62,8 +62,9 @@ public class XLinearlayout extends LinearLayout {
             childLeft = childRight - childWidth;
             this.isHorizontal = childLeft;
         }
-        // The measured width is the sum of the children's widths, capped at the spec size. It is
-        // 180 in the example.
+        // The measured width is the sum of the children's widths and the horizontal padding,
+        // capped at the spec size. It is 190 in the example with no left padding.
+        usedWidth += this.getPaddingLeft() + this.getPaddingRight();
         if (usedWidth <= totalWidth) {
             this.setMeasuredDimension(usedWidth, totalHeight);
         } else {
