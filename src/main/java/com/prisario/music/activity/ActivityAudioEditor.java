@@ -369,17 +369,20 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
      * 尝试保存裁剪的片段
      */
     private void trySaveClip(SaveClipTask saveClipTask) {
-        // Reject an empty or inverted range, and any clip whose duration is 39 or less, before
-        // asking for a file name.
-        if (saveClipTask.startFrame >= saveClipTask.endFrame || saveClipTask.duration <= 39) {
-            showErrorDialog();
-            return;
-        }
         // Commit any pending text in the focused time field so typed input is applied.
         if (startTimeInput.isFocused()) {
             startTimeInput.commitInput();
         } else if (endTimeInput.isFocused()) {
             endTimeInput.commitInput();
+        }
+        saveClipTask.setStartFrame(waveView.getStartFrame());
+        saveClipTask.setEndFrame(waveView.getEndFrame());
+        saveClipTask.setDuration(waveView.getClipDuration());
+        // Reject an empty or inverted range, and any clip whose duration is 39 or less, before
+        // asking for a file name.
+        if (saveClipTask.startFrame >= saveClipTask.endFrame || saveClipTask.duration <= 39) {
+            showErrorDialog();
+            return;
         }
         int duration = saveClipTask.duration;
         boolean test = MusicPreference.getInstance().isExcludeMusicByDuration();
@@ -547,7 +550,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
             // restore views state
             this.startTimeInput.setMinTime(startTimeInput.getMinTime());
             this.startTimeInput.setMaxTime(startTimeInput.getMaxTime());
-            this.endTimeInput.setMinTime(startTimeInput.getMinTime());
+            this.endTimeInput.setMinTime(endTimeInput.getMinTime());
             this.endTimeInput.setMaxTime(endTimeInput.getMaxTime());
             setControlsEnabled(playButton.isEnabled());
             this.playButton.setSelected(playButton.isSelected());
@@ -790,13 +793,13 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
     @Override
     protected void onStop() {
         super.onStop();
-        if (player.isPlaying()) player.pause();
+        if (player != null && player.isPlaying()) player.pause();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (player.isPlaying()) player.pause();
+        if (player != null && player.isPlaying()) player.pause();
     }
 
     @Override
