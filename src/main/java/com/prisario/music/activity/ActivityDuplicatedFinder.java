@@ -122,7 +122,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
                 baseScale = 1.0f;
             } else if (width <= 600) {
                 float scaleC = 1.0f - MathUtils.inverseLerp(320f, 600f, width);
-                baseScale = MathUtils.lerp(0.6f, 1.0f, 1.0f - scaleC * scaleC);
+                baseScale = MathUtils.lerp(1.0f, 0.6f, 1.0f - scaleC * scaleC);
             } else {
                 baseScale = 0.6f;
             }
