@@ -82,7 +82,7 @@ public class ActivityVisualizer extends BaseActivity
 
     @Override
     public void onDataCapture(boolean playing, byte[] fft) {
-        if (!playing && visualizer != null) {
+        if (playing && visualizer != null) {
             visualizer.processFrame(fft);
         }
     }
