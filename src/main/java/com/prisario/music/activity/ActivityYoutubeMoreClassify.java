@@ -95,11 +95,18 @@ public class ActivityYoutubeMoreClassify extends BaseActivity {
         YoutubeItem item;
         ImageView thumbView;
         TextView titleView;
+        android.graphics.drawable.Drawable thumbBackground;
+        int thumbLeft, thumbTop, thumbRight, thumbBottom;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             thumbView = (ImageView)itemView.findViewById(R.id.home_item_album);
             titleView = (TextView)itemView.findViewById(R.id.home_item_title);
+            thumbBackground = thumbView.getBackground();
+            thumbLeft = thumbView.getPaddingLeft();
+            thumbTop = thumbView.getPaddingTop();
+            thumbRight = thumbView.getPaddingRight();
+            thumbBottom = thumbView.getPaddingBottom();
             this.itemView.setOnClickListener(this);
             titleView.setTextColor(skinTheme.getTextColor());
         }
@@ -115,6 +122,8 @@ public class ActivityYoutubeMoreClassify extends BaseActivity {
                 thumbView.setImageResource(item.getIconRes());
                 thumbView.setBackgroundColor(0xFF24587F);
             } else {
+                thumbView.setPadding(thumbLeft, thumbTop, thumbRight, thumbBottom);
+                thumbView.setBackground(thumbBackground);
                 thumbView.setImageResource(item.getImageRes());
             }
         }
