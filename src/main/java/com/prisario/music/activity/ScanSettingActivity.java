@@ -313,7 +313,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
         private int countSongs(String path) {
             int total = 0;
             for (MusicSet musicSet : musicSets) {
-                if (musicSet.getPath() != null && musicSet.getPath().startsWith(path)) {
+                if (musicSet.getPath() != null && (musicSet.getPath().equals(path) || musicSet.getPath().startsWith(path + File.separator))) {
                     total += musicSet.getMusicCount();
                 }
             }
