@@ -217,6 +217,7 @@ public class FragmentAddToList extends BaseFragment {
             // selectedMusics.
             if (FragmentAddToList.this.existingMusics.contains(music)) {
                 musicEditHolder.menuButton.setEnabled(false);
+                musicEditHolder.menuButton.setSelected(true);
             } else {
                 musicEditHolder.menuButton.setEnabled(true);
                 musicEditHolder.menuButton.setSelected(FragmentAddToList.this.selectedMusics.contains(music));
