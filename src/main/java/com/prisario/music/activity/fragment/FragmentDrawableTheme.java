@@ -65,8 +65,7 @@ public class FragmentDrawableTheme extends BaseFragment {
             adapter.setSkinColors(skinColors);
         }
         if (isDrawable) {
-            // indexOf returns -1 for a skin that is not in the list, and adding one turns that
-            // into 0.
+            // indexOf returns -1 for a skin that is not in the list, and that clears the mark.
             adapter.setCheckedSkin(SkinManager.getCurrentSkin(activity));
         } else {
             adapter.setCheckedPosition(-1);
@@ -123,7 +122,8 @@ public class FragmentDrawableTheme extends BaseFragment {
         }
 
         void setCheckedSkin(SkinColorInfo colorInfo) {
-            setCheckedPosition(skinColors.indexOf(colorInfo) + 1);
+            int index = skinColors.indexOf(colorInfo);
+            setCheckedPosition(index < 0 ? -1 : index + 1);
         }
 
         @Override
@@ -133,7 +133,7 @@ public class FragmentDrawableTheme extends BaseFragment {
 
         @Override
         public Object getItem(int position) {
-            return getSkinColor(position);
+            return position == 0 ? null : getSkinColor(position - 1);
         }
 
         public SkinColorInfo getSkinColor(int position) {
