@@ -330,7 +330,7 @@ public class FragmentMainControl extends BaseFragment implements LoopViewPager.O
         }
     }
 
-    @OnClick
+    @OnClick({R.id.main_control_play_pause, R.id.main_control_next, R.id.main_control_list})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.main_control_play_pause:
