@@ -225,7 +225,7 @@ public class FragmentPlayContent extends BaseFragment
     private void scrollToCurrentMusic() {
         int currentIndex = getPlayer().getCurrentIndex();
         // the player's index may point to another entry of the shown list, so look the music up instead
-        if (currentIndex >= 0 && currentIndex < musicList.size() && !musicList.get(currentIndex).equals(currentMusic)) {
+        if (currentIndex >= 0 && (currentIndex >= musicList.size() || !musicList.get(currentIndex).equals(currentMusic))) {
             currentIndex = musicList.indexOf(currentMusic);
         }
         // Jumping with smoothScroll false means onPageSelected does not start playback again.
