@@ -77,7 +77,7 @@ public class FragmentPlayQueue extends BaseFragment {
 		recyclerView.setAdapter(adapter);
 		// Long-press drag is turned off, so a drag can only begin from the album-image touch in
 		// QueueItemHolder.onTouch.
-		ItemTouchCallback helperCallback = new ItemTouchCallback(null);
+		ItemTouchCallback helperCallback = new ItemTouchCallback(adapter);
 		helperCallback.setLongPressDragEnabled(false);
 		itemTouchHelper = new ItemTouchHelper(helperCallback);
 		itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -194,7 +194,7 @@ public class FragmentPlayQueue extends BaseFragment {
 					return i;
 				}
 			}
-			return -1 + 1;
+			return -1;
 		}
 	}
 
