@@ -50,7 +50,7 @@ public class FragmentPlaylist extends BaseFragment {
     @BindView(R.id.main_title_layout) View mTitleLayout;
     private String allMusicSuffix;
     /**
-     * Reassigned in onSkinChanged. The holders read it when they are built.
+     * Reassigned in onSkinChanged. The holders read it when they are built and bound.
      */
     private com.prisario.music.model.skin.SkinConfig skin = MyApplication.instance.skinConfig;
 
@@ -162,6 +162,10 @@ public class FragmentPlaylist extends BaseFragment {
             splitView = itemView.findViewById(R.id.music_item_splite);
             itemView.setOnClickListener(this);
 
+            applySkin();
+        }
+
+        private void applySkin() {
             com.lb.library.ViewUtil.setBackground(itemView, skin.getItemBackground());
             menuView.setImageResource(skin.isLightTheme() ? R.drawable
                     .ic_item_menu : R.drawable.ic_item_menu_w);
@@ -219,15 +223,13 @@ public class FragmentPlaylist extends BaseFragment {
         }
 
         /**
-         * Example: a drag from adapter position 3 to 2 swaps list indexes 2 and 1. The order is
+         * Example: a drag from adapter position 3 to 2 swaps list indexes 3 and 2. The order is
          * then renumbered on a copy and saved on the background executor, so later swaps do not
          * change the list being written.
          */
         @Override
         public void onItemMove(int from, int to) {
-            // adapter positions are one ahead of the list indexes
-            from -= 1;
-            to -= 1;
+            // adapter positions equal the list indexes
             // Only the upper bound is checked here. A move that lands past the end is ignored and
             // nothing is saved.
             if (musicSets == null || from >= getItemCount() || to >= getItemCount()) {
@@ -252,6 +254,7 @@ public class FragmentPlaylist extends BaseFragment {
             PlaylistItemHolder holder = (PlaylistItemHolder) baseHolder;
             MusicSet musicSet = musicSets.get(pos);
             holder.musicSet = musicSet;
+            holder.applySkin();
             // Type 2 shows a tinted skin icon on a fixed background. Other types clear the colour
             // filter first, because holders are reused and could still carry the tint.
             if (musicSet.getType() == 2) {
@@ -260,6 +263,7 @@ public class FragmentPlaylist extends BaseFragment {
                 holder.albumView.setImageResource(skin.getSetIcon(2));
             } else {
                 holder.albumView.setColorFilter(null);
+                holder.albumView.setBackgroundColor(0);
                 ImageLoader.loadImage(holder.albumView, musicSet, skin.getSetIcon(musicSet.getType()));
             }
             holder.titleView.setText(musicSet.getName());
