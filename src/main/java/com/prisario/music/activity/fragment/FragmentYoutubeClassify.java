@@ -347,6 +347,8 @@ public class FragmentYoutubeClassify extends BaseFragment {
             for (int i = 0; i < flexLayout.getChildCount(); i++) {
                 // The tapped child's index is also the item's index in the group.
                 if (v == flexLayout.getChildAt(i)) {
+                    if (i >= group.getItems().size())
+                        break;
                     ActivityYoutubeWeb.start(activity, group.getItems().get(i));
                     YoutubeClickHandler.handleClicked(activity, group, i);
                     break;
