@@ -85,6 +85,7 @@ public class EqualizerCurveView extends View {
             curvePath.lineTo(xPositions[4], viewHeight / 2);
             curvePath.lineTo(xPositions[5], viewHeight / 2);
             curvePath.lineTo(xPositions[6], viewHeight / 2);
+            this.invalidate();
         } else {
             // The outer points are pinned to half height so the curve starts and ends on the
             // baseline.
