@@ -174,9 +174,11 @@ public class RotatView extends View {
                 lastTouch.y = (int) event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Each move adds the angle turned since the last event and then clamps. The
-                // listener gets (angle + 120) / 240, so angle 0 maps to 0.5.
-                angle += computeAngle(centerX, centerY, lastTouch.x, lastTouch.y, event.getX(), event.getY());
+                // Each move adds the angle turned since the last event, unless a point sits on the
+                // centre, and then clamps. The listener gets (angle + 120) / 240, so angle 0 maps to 0.5.
+                int turned = computeAngle(centerX, centerY, lastTouch.x, lastTouch.y, event.getX(), event.getY());
+                if (turned != -180)
+                    angle += turned;
                 angle = Math.min(120, Math.max(-120, angle));
                 if (rotateListener != null)
                     rotateListener.onRotateChanged(this, ((float) (angle + 120)) / 240f);
