@@ -80,6 +80,7 @@ public class LockRightLayout extends FrameLayout {
             ViewCompat.postInvalidateOnAnimation(this);
         } else {
             if (slideDone && slideListener != null) {
+                slideDone = false;
                 slideListener.onSlideCompleted(containerView);
             }
         }
