@@ -244,7 +244,7 @@ public class LrcView extends View {
         postInvalidate();
     }
 
-    public void setLrcEntity(LrcEntity lrcEntity) {
+    public synchronized void setLrcEntity(LrcEntity lrcEntity) {
         this.lrcEntity = lrcEntity;
         if (this.lrcEntity != null) {
             currentLine = lrcEntity.getLrcIndex(this.time);
@@ -252,7 +252,7 @@ public class LrcView extends View {
         postInvalidate();
     }
 
-    public void setPromptText(CharSequence text) {
+    public synchronized void setPromptText(CharSequence text) {
         promptText = text;
         promptLayout = null;
         // Dropping the entity makes onDraw show the prompt.
