@@ -103,6 +103,8 @@ public class ColorSeekBar extends View {
 
 		if(this.max != max) {
 			this.max = max;
+			if (this.progress > max)
+				this.progress = max;
 			layoutTracks(getWidth(), getHeight());
 			invalidate();
 		}
