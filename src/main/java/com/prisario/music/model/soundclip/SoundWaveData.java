@@ -5,6 +5,7 @@ import android.util.Log;
 import audio.AudioData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import util.DebugLog;
@@ -47,6 +48,7 @@ public class SoundWaveData {
     public SoundWaveData(AudioData music) {
         this.music = music;
         if (music != null) {
+            isAac = "aac".equals(FileUtils.getExtension(music.getPath(), false));
             computeWaveform();
         }
     }
@@ -190,7 +192,7 @@ public class SoundWaveData {
         float[] downsampledWave = new float[count];
         for (int i = 0; i < count; i++) {
             for (int j = 0; j < step; j++) {
-                downsampledWave[i] = downsampledWave[i] / 2f + waveform[i * step + j] / 2f;
+                downsampledWave[i] += waveform[i * step + j] / step;
             }
         }
         return downsampledWave;
@@ -260,7 +262,9 @@ public class SoundWaveData {
         if (clipPoints == null || clipPoints.length != newLength) {
             clipPoints = new float[newLength];
         }
-        System.arraycopy(points, startPoint * 4, clipPoints, 0, Math.max(0, Math.min(points.length - startPoint * 4, newLength)));
+        int copied = Math.max(0, Math.min(points.length - startPoint * 4, newLength));
+        System.arraycopy(points, startPoint * 4, clipPoints, 0, copied);
+        Arrays.fill(clipPoints, copied, newLength, 0f);
         return clipPoints;
     }
 
@@ -348,7 +352,7 @@ public class SoundWaveData {
     public void setMusic(AudioData music) {
         this.music = music;
         if (music != null) {
-            isAac = "aac".endsWith(FileUtils.getExtension(music.getPath(), false));
+            isAac = "aac".equals(FileUtils.getExtension(music.getPath(), false));
             computeWaveform();
             computePoints();
         }
