@@ -21,12 +21,11 @@ public class HueSeekBar extends SeekBar {
 
     public static Drawable createHueDrawable() {
         int[] hue = new int[24];
-        float interval = 360 / (float) hue.length;
+        float interval = 360 / (float) (hue.length - 1);
         float[] hsv = new float[]{0, 1, 1};
         for (int i = 0; i < hue.length; i++) {
-            // Stops are 15 degrees apart, starting at 15, and the last wraps to 0 because 24 * 15
-            // % 360 is 0.
-            hsv[0] = (i + 1) * interval % 360;
+            // Stops run evenly from 0 to 360 degrees, and the last wraps to 0, so both ends are red.
+            hsv[0] = i * interval % 360;
             hue[i] = Color.HSVToColor(hsv);
         }
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, hue);

@@ -24,12 +24,12 @@ public class HueSeekBar extends SeekBar {
     public static Drawable createHueDrawable() {
         int count = 24;
         int colors[] = new int[count];
-        // 24 stops 15° apart. The first stop is 15° and the last wraps to 0°, so both ends are
-        // red.
-        float hue = ((float) 360) / colors.length;
+        // 24 stops spread evenly from 0° to 360°. The first stop is 0° and the last wraps to 0°, so
+        // both ends are red.
+        float hue = ((float) 360) / (colors.length - 1);
         float hsv[] = new float[]{0f, 1f, 1f};
         for (int i = 0; i < colors.length; i++) {
-            hsv[0] = (hue * (i + 1)) % 360;
+            hsv[0] = (hue * i) % 360;
             colors[i] = Color.HSVToColor(hsv);
         }
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
