@@ -107,6 +107,7 @@ public class CustomFloatingActionButton extends AppCompatImageView implements Vi
         musicSet = set;
         action = clickAction;
         scrolledAway = false;
+        animate().cancel();
         setTranslationY(0f);
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
