@@ -39,6 +39,14 @@ public class RecyclerLocationView extends AppCompatImageView implements View.OnC
                 setVisibility(VISIBLE);
             }
         }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && canShow()) {
+                removeCallbacks(hideRunnable);
+                setVisibility(VISIBLE);
+            }
+        }
     };
 
     public RecyclerLocationView(Context context) {
