@@ -214,6 +214,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
     public void onLeftIndexChanged(int progress) {
         if (isPlayerReady()) {
             mediaPlayer.seekTo(positionToMillis(progress));
+            updateSelectTime();
             updateCurrentTime();
         }
     }
