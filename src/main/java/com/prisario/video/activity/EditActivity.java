@@ -55,8 +55,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
     private VideoAdapter adapter;
     private ArrayList<Video> videos = new ArrayList<>();
     /**
-     * Holds indices into videos. A reload does not clear it, so entries may point past the end of
-     * a shorter list.
+     * Holds indices into videos. A reload clears it, so entries always refer to the current list.
      */
     private HashSet<Integer> selectedPositions = new HashSet<>();
 
@@ -151,6 +150,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
                         // Both hold the same order, so a selected position indexes either.
                         videos.clear();
                         videos.addAll(items);
+                        selectedPositions.clear();
                         adapter.setVideos(items);
                         updateTitleAndSelectAll();
                     }
@@ -183,8 +183,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
         } else if (id == R.id.video_edit_delete) {
             ArrayList<Video> temp = new ArrayList<>();
             for (Integer index : selectedPositions) {
-                // Positions are bounds-checked because the set can outlive a reload that shortened
-                // the list.
+                // Positions are bounds-checked before they index the list.
                 if (index >= 0 && index < videos.size()) {
                     temp.add(videos.get(index));
                 }
