@@ -258,7 +258,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         @Override
         public void bind(MediaItem item) {
             super.bind(item);
-            nameView.setText(!TextUtils.isEmpty(item.getTitle()) ? MediaNameFormatter.getDisplayName(item) : getString(R.string.video_unknown));
+            nameView.setText(!TextUtils.isEmpty(item.getName()) ? MediaNameFormatter.getDisplayName(item) : getString(R.string.video_unknown));
             // A duration of zero or less shows the unknown label.
             timeView.setText((item.getDuration() <= 0) ? getString(R.string.video_unknown) : FormatUtils.formatDuration(item.getDuration()));
             sizeView.setText(item.getSize() > 0 ? FormatUtils.formatSize(item.getSize()) : getString(R.string.video_unknown));

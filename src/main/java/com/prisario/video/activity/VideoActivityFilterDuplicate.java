@@ -262,7 +262,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity implements T
 			this.mediaItem = mediaItems.get(position);
 			numberText.setText(getString(R.string.video_duplicate_files, String.valueOf(groups.get(position).getCount())));
 			ImageLoader.load(frameImage, new ImageRequest(mediaItem).setOptions(ImageOptions.create(false, false)));
-			nameText.setText(TextUtils.isEmpty(mediaItem.getTitle()) ? getString(R.string.video_unknown) : MediaNameFormatter.getDisplayName(mediaItem));
+			nameText.setText(TextUtils.isEmpty(mediaItem.getName()) ? getString(R.string.video_unknown) : MediaNameFormatter.getDisplayName(mediaItem));
 
 			long size = mediaItem.getSize();
 			sizeText.setText(size > 0 ? FormatUtils.formatSize(size) : getString(R.string.video_unknown));
