@@ -116,11 +116,11 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             public void run() {
                 final ArrayList<Video> items = VideoDataSource.getInstance().getAllVideos();
                 VideoSorter.sort(items);
-                allVideos.clear();
-                allVideos.addAll(items);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        allVideos.clear();
+                        allVideos.addAll(items);
                         // re-run the current query against the reloaded list
                         onTextChanged(searchEdit.getEditableText().toString(), 0, 0, 0);
                     }
@@ -319,7 +319,8 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             if (StringUtil.isEmpty(word)) {
                 return str;
             }
-            String temp = str.toLowerCase();
+            String temp = str.toLowerCase(Locale.CHINA);
+            word = word.trim().toLowerCase(Locale.CHINA);
             int start = temp.indexOf(word);
             int end = start + word.length();
             int strLength = str.length();
