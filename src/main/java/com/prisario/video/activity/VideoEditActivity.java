@@ -80,10 +80,12 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 			boolean isInSecret = mediaSet.getId() == -14;
 			safeItem.setIcon(isInSecret ? R.drawable.video_vector_menu_safe2 : R.drawable.video_vector_menu_safe1);
 		}
-		mediaListFragment = VideoEditFragment.newInstance(mediaSet, true, selectIndex);
-		// Added only on first creation, so a recreated activity does not stack a second copy in
-		// the container.
-		if (savedInstanceState == null) {
+		VideoEditFragment restored = savedInstanceState == null ? null
+		        : (VideoEditFragment) getSupportFragmentManager().findFragmentByTag(VideoEditFragment.class.getName());
+		mediaListFragment = restored != null ? restored : VideoEditFragment.newInstance(mediaSet, true, selectIndex);
+		// Added only when no copy was restored, so a recreated activity does not stack a second
+		// copy in the container.
+		if (restored == null) {
 			getSupportFragmentManager().beginTransaction()
 			        .replace(R.id.main_fragment_container, mediaListFragment,
 					        VideoEditFragment.class.getName())
