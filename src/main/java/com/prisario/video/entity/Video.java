@@ -91,15 +91,20 @@ public class Video implements Parcelable {
 		if (Video.class != obj.getClass())
 			return false;
 		Video other = (Video) obj;
-		// Equality rests on type and videoId. Name, path, size and the other fields are never
-		// compared.
+		// Equality rests on type, videoId and whether bucketName is set. Name, path, size and the
+		// other fields are never compared.
 		if (type != other.type)
 			return false;
-		if (bucketName == null && other.bucketName != null)
+		if ((bucketName == null) != (other.bucketName == null))
 			return false;
 		if (videoId != other.videoId)
 			return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * type + videoId;
 	}
 
 	public int getVideoId() {
