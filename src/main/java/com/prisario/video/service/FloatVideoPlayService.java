@@ -211,8 +211,9 @@ public class FloatVideoPlayService extends Service implements SurfaceHolder.Call
 				} else if (action == MotionEvent.ACTION_MOVE) {
 					touchX = event.getRawX();
 					touchY = event.getRawY();
-					// Movement within 10 px on both axes counts as part of a tap, not a drag.
-					if (Math.abs(touchX - downX) <= 10.0f && Math.abs(touchY - downY) <= 10.0f) {
+					// Before a drag starts, movement within 10 px on both axes counts as part of a
+					// tap, not a drag.
+					if (!moved && Math.abs(touchX - downX) <= 10.0f && Math.abs(touchY - downY) <= 10.0f) {
 						moved = false;
 						return true;
 					}
