@@ -49,8 +49,8 @@ import com.lb.library.ToastUtil;
  */
 public class FloatVideoPlayService extends Service implements SurfaceHolder.Callback, OnClickListener, PlayerListener, VideoPlayer.ServiceListener {
 	/**
-	 * running and instance are set in onCreate and cleared only in stopFloatWindow, not in
-	 * onDestroy.
+	 * running and instance are set in onCreate and cleared in stopFloatWindow, or in onDestroy
+	 * when the service ends without it.
 	 */
 	private static boolean running;
 	private static FloatVideoPlayService instance;
@@ -322,6 +322,12 @@ public class FloatVideoPlayService extends Service implements SurfaceHolder.Call
 		handler.removeCallbacks(updateTask);
 		// Balances the registerReceiver in onCreate.
 		unregisterReceiver(lockScreenReceiver);
+		if (instance == this) {
+			running = false;
+			instance = null;
+			VideoPlayer.getInstance().setService(null);
+			VideoPlayer.getInstance().removeListener(this);
+		}
 	}
 
 	/** 停止浮动视频播放 */

@@ -58,6 +58,20 @@ public class MAudioPlayService extends Service implements PlayerListener, VideoP
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		// Clears the player's references when the service ends without stopPlayback.
+		if (instance == this) {
+			running = false;
+			instance = null;
+			VideoPlayer.getInstance().setService(null);
+			VideoPlayer.getInstance().removeListener(this);
+			NotificationHelper.get(this).cancel();
+			PlaybackSession.getInstance().release();
+		}
+		super.onDestroy();
+	}
+
 	public static MAudioPlayService getInstance() {
 		return instance;
 	}
