@@ -110,8 +110,10 @@ public class PatternLockView extends View {
             case MotionEvent.ACTION_MOVE:
                 addPointAt(touchX, touchY);
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                clearPattern();
+                break;
+            case MotionEvent.ACTION_UP:
                 drawing = false;
                 if (listener != null && !pattern.isEmpty()) {
                     if (pattern.size() < MIN_POINTS) {
