@@ -411,13 +411,13 @@ public class MusicManager {
             case -11:
                 return base + "WHERE " + VISIBLE + " AND m.play_count > 0";
             case -4:
-                return base + "WHERE " + VISIBLE + " AND m.artist IS ?";
+                return base + "WHERE " + VISIBLE + " AND m.artist IS " + (set.getName() != null ? "?" : "NULL");
             case -5:
-                return base + "WHERE " + VISIBLE + " AND m.album IS ?" + (set.getPath() != null ? " AND m.artist IS ?" : "");
+                return base + "WHERE " + VISIBLE + " AND m.album IS " + (set.getName() != null ? "?" : "NULL") + (set.getPath() != null ? " AND m.artist IS ?" : "");
             case -6:
                 return base + "WHERE " + VISIBLE + " AND m.folder = ?";
             case -8:
-                return base + "WHERE " + VISIBLE + " AND m.genre IS ?";
+                return base + "WHERE " + VISIBLE + " AND m.genre IS " + (set.getName() != null ? "?" : "NULL");
             case -14:
                 return set.getPath() != null || set.getName() != null
                         ? base + "WHERE m.state = 1 AND m.delete_state != 2 AND m.folder = ?"
@@ -438,8 +438,11 @@ public class MusicManager {
         switch (set.getId()) {
             case -4:
             case -8:
-                return new String[]{set.getName()};
+                return set.getName() != null ? new String[]{set.getName()} : null;
             case -5:
+                if (set.getName() == null) {
+                    return set.getPath() != null ? new String[]{set.getPath()} : null;
+                }
                 return set.getPath() != null ? new String[]{set.getName(), set.getPath()} : new String[]{set.getName()};
             case -6:
                 return new String[]{folderOf(set)};
@@ -701,7 +704,8 @@ public class MusicManager {
 
     /** The albums of one artist: album sets whose path holds the artist's name. */
     public List<MusicSet> getArtistAlbums(String artist) {
-        List<MusicSet> sets = groupSets(-5, "m.album", "0", " AND m.artist IS ?", new String[]{artist});
+        List<MusicSet> sets = groupSets(-5, "m.album", "0", " AND m.artist IS " + (artist != null ? "?" : "NULL"),
+                artist != null ? new String[]{artist} : null);
         for (MusicSet set : sets) {
             set.setPath(artist);
         }
@@ -828,11 +832,11 @@ public class MusicManager {
     /** Refreshes a set in place: track and album counts, album id and chosen artwork. */
     public void updateMusicSetInfo(MusicSet set) {
         set.setMusicCount(countOf(set));
-        if (set.getId() > 1) {
+        if (set.getId() >= 1) {
             try (Cursor c = db().rawQuery("SELECT name, artwork FROM music_set WHERE _id = ?",
                     new String[]{String.valueOf(set.getId())})) {
                 if (c.moveToFirst()) {
-                    set.setName(c.getString(0));
+                    set.setName(set.getId() == 1 ? set.getName() : c.getString(0));
                     set.setAlbumNetPath(c.getString(1));
                 }
             }
@@ -1021,15 +1025,16 @@ public class MusicManager {
      * name, else, for an album, one chosen for any of its tracks; null when there is none.
      */
     public String findArtwork(int type, String name) {
-        String[] args = {String.valueOf(type), name};
-        try (Cursor c = db().rawQuery("SELECT artwork FROM set_artwork WHERE type = ? AND name IS ?", args)) {
+        String[] args = name != null ? new String[]{String.valueOf(type), name} : new String[]{String.valueOf(type)};
+        try (Cursor c = db().rawQuery("SELECT artwork FROM set_artwork WHERE type = ? AND name IS "
+                + (name != null ? "?" : "NULL"), args)) {
             if (c.moveToFirst() && c.getString(0) != null) {
                 return c.getString(0);
             }
         }
         if (type == -5) {
-            try (Cursor c = db().rawQuery("SELECT artwork FROM music WHERE album IS ? AND artwork IS NOT NULL LIMIT 1",
-                    new String[]{name})) {
+            try (Cursor c = db().rawQuery("SELECT artwork FROM music WHERE album IS " + (name != null ? "?" : "NULL")
+                    + " AND artwork IS NOT NULL LIMIT 1", name != null ? new String[]{name} : null)) {
                 if (c.moveToFirst()) {
                     return c.getString(0);
                 }
