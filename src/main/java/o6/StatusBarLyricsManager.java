@@ -129,8 +129,8 @@ public final class StatusBarLyricsManager implements MusicStateListener, LyricCa
             if (lyricView == null) {
                 show();
             } else {
-                windowManager().updateViewLayout(lyricView, createLayoutParams());
                 applyTextStyle();
+                windowManager().updateViewLayout(lyricView, createLayoutParams());
             }
         } else {
             hide();
@@ -180,7 +180,9 @@ public final class StatusBarLyricsManager implements MusicStateListener, LyricCa
                 WindowManager.LayoutParams.WRAP_CONTENT, type, flags, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;
         params.x = Math.round((metrics.widthPixels - width) * settings.getX());
-        params.y = Math.round(metrics.heightPixels * settings.getY());
+        lyricView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        params.y = Math.round((metrics.heightPixels - lyricView.getMeasuredHeight()) * settings.getY());
         return params;
     }
 
