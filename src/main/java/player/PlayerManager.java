@@ -1128,7 +1128,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
         }
         EqualizerManager equalizer = EqualizerManager.getInstance();
         // The player's volume is at most full scale; the equalizer's loudness enhancer adds any gain above it.
-        float gain = appliedPreamp + (Float.isNaN(trackGain) ? 0f : trackGain);
+        // ReplayGain is a music setting; videos play at their own level.
+        float gain = mediaActive ? 0f : appliedPreamp + (Float.isNaN(trackGain) ? 0f : trackGain);
         equalizer.setReplayGain(gain);
         float volume = fadeFactor * duckFactor * Math.min(1f, (float) Math.pow(10, gain / 20f));
         try {
