@@ -30,8 +30,10 @@ public final class SubtitleBinder {
      */
     public static void bind(final MediaItem item, SubtitleView view) {
         boundView = new WeakReference<>(view);
-        boundItem = item;
-        current = null;
+        synchronized (SubtitleBinder.class) {
+            boundItem = item;
+            current = null;
+        }
         view.setSubtitle(item, null);
         if (item == null || item.getPath() == null) {
             return;
@@ -41,10 +43,12 @@ public final class SubtitleBinder {
             public void run() {
                 String path = findSubtitlePath(item);
                 Subtitle subtitle = path == null ? null : Subtitle.load(path);
-                if (item == boundItem) {
-                    current = subtitle;
-                    // The bus hands the event over to the main thread.
-                    AppEventBus.getInstance().post(new SubtitleLoadEvent(item, subtitle));
+                synchronized (SubtitleBinder.class) {
+                    if (item == boundItem) {
+                        current = subtitle;
+                        // The bus hands the event over to the main thread.
+                        AppEventBus.getInstance().post(new SubtitleLoadEvent(item, subtitle));
+                    }
                 }
             }
         });

@@ -623,6 +623,10 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
 
     @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
+        // A load for the video shown before the current one arrives late: it is dropped.
+        if (event.getMediaItem() != subtitleView.getMediaItem()) {
+            return;
+        }
         subtitleView.setSubtitle(event.getMediaItem(), event.getSubtitle());
         // Dragging is enabled only when subtitles are visible and a subtitle was actually loaded.
         subtitleDragLayout.setEnabled(PlayerSettings.getInstance().isSubtitleVisible() && event.getSubtitle() != null);
