@@ -91,7 +91,7 @@ public class DuplicatedFinderViewModel extends ViewModel {
         List<Music> result = new ArrayList<>();
         for (List<Music> group : groups.values()) {
             if (group.size() > 1) {
-                result.addAll(group);
+                addDuplicates(group, result);
             }
         }
         if (scan == generation) {
@@ -99,9 +99,24 @@ public class DuplicatedFinderViewModel extends ViewModel {
         }
     }
 
-    /** Title, artist and length in whole seconds. */
+    /** Title and artist. */
     private static String keyOf(Music music) {
-        return normalize(music.getTitle()) + '\n' + normalize(music.getArtist()) + '\n' + Math.round(music.getDuration() / 1000f);
+        return normalize(music.getTitle()) + '\n' + normalize(music.getArtist());
+    }
+
+    /** Adds the runs of songs in the group whose lengths lie less than a second apart, each run together. */
+    private static void addDuplicates(List<Music> group, List<Music> result) {
+        List<Music> sorted = new ArrayList<>(group);
+        Collections.sort(sorted, (a, b) -> Double.compare(a.getDuration(), b.getDuration()));
+        int start = 0;
+        for (int i = 1; i <= sorted.size(); i++) {
+            if (i == sorted.size() || (double) sorted.get(i).getDuration() - sorted.get(i - 1).getDuration() >= 1000) {
+                if (i - start > 1) {
+                    result.addAll(sorted.subList(start, i));
+                }
+                start = i;
+            }
+        }
     }
 
     private static String normalize(String text) {
