@@ -250,7 +250,7 @@ public class VideoCutter {
             // Same condition that chose the temporary file above.
             if (Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageLegacy()) {
                 if (!cancelState.isCancelled()) {
-                    // An empty or missing temporary file sends no finish message.
+                    // An empty or missing temporary file reports completion with a null path.
                     if (file.exists() && file.length() > 0) {
                         boolean rename = file.renameTo(new File(outputPath));
                         isAppended = rename;
@@ -263,11 +263,16 @@ public class VideoCutter {
                         if (DebugLog.enabled) {
                             Log.e("VideoCutter", "重命名:" + rename);
                         }
+                    } else {
+                        handler.obtainMessage(1, false).sendToTarget();
                     }
+                } else {
+                    handler.obtainMessage(1, false).sendToTarget();
                 }
             } else {
                 // In the MediaStore path, completion is reported only when the scan callback
                 // fires.
+                final MediaScannerConnection[] connHolder = new MediaScannerConnection[1];
                 MediaScannerConnection scannerConn = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
                     @Override
                     public void onMediaScannerConnected() {
@@ -277,8 +282,12 @@ public class VideoCutter {
                     public void onScanCompleted(String path, Uri uri) {
                         AppEventBus.getInstance().post(MusicListEvent.create(1, -1));
                         handler.obtainMessage(1, true).sendToTarget();
+                        if (connHolder[0] != null) {
+                            connHolder[0].disconnect();
+                        }
                     }
                 });
+                connHolder[0] = scannerConn;
                 scannerConn.connect();
                 scannerConn.scanFile(outputPath, "video/mp4");
             }
