@@ -234,7 +234,7 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
         TextView textPath = (TextView) view.findViewById(R.id.tv_video_info_path);
         TextView textConfirm = (TextView) view.findViewById(R.id.confirm);
         LinearLayout stream1Container = (LinearLayout) view.findViewById(R.id.ll_stream1);
-        LinearLayout stream2Container = (LinearLayout) view.findViewById(R.id.ll_stream1);
+        LinearLayout stream2Container = (LinearLayout) view.findViewById(R.id.ll_stream2);
         TextView stream1TextView = (TextView) view.findViewById(R.id.tv_video_info_stream1);
         TextView stream2TextView = (TextView) view.findViewById(R.id.tv_video_info_stream2);
         ViewUtils.setBackground(textConfirm, activity.getResources().getDrawable(R.drawable.video_selector_item_bg));
