@@ -83,6 +83,7 @@ public class FastForwardOverlay extends OverlayBase {
 	 */
 	public boolean fastForward() {
 		show();
+		ovalView.animate().setListener(null).cancel();
 		ovalView.setAlpha(1f);
 		// isReset marks the first press of a burst. startPosition is read only then, so later
 		// presses add to the same starting point.
