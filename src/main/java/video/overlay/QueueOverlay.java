@@ -176,6 +176,7 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
         if (queueAdapter != null && event.isValid()) {
             if (event.hasType(-9)) {
                 queueAdapter.setItems(PlayerManager.getInstance().getMediaQueue());
+                sizeText.setText(String.valueOf(PlayerManager.getInstance().getMediaQueue().size()));
             }
         }
     }
