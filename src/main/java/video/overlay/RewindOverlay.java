@@ -82,6 +82,7 @@ public class RewindOverlay extends OverlayBase {
 	 */
 	public boolean rewind() {
 		show();
+		ovalView.animate().setListener(null).cancel();
 		ovalView.setAlpha(1f);
 		// startPosition is captured only on the first press of a burst. Later presses cancel the
 		// pending reset instead.
