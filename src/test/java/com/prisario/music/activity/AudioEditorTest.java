@@ -105,6 +105,25 @@ public class AudioEditorTest extends AppTest {
     }
 
     @Test
+    public void anEndTimeTypedIntoTheFocusedFieldIsTheEndOfTheSavedClip() throws Exception {
+        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        File source = Songs.make(new File(storage, "Music"), "tone.wav", "Tone", "Ann", "Dawn", 10);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ActivityAudioEditor editor = openEditor(PlaybackTest.openTracks(home(storage), 1));
+        // The end is typed but not confirmed: the field still has the focus when save is pressed.
+        EditText end = editor.findViewById(R.id.audio_editor_end_time);
+        assertTrue(end.requestFocus());
+        end.setText("0:03.0");
+        save(editor);
+        pressSave();
+        assertTrue(Device.waitFor(editor::isFinishing));
+        try (RandomAccessFile file = new RandomAccessFile(new File(storage, "Music/AudioEditor/Tone.wav"), "r")) {
+            assertEquals(3000, littleEndian(file, 40) * 1000 / 16000, 128);
+        }
+    }
+
+    @Test
     public void ringtoneFromTheSongMenuIsThatSongThoughTheMediaStoreListsASkippedFileFirst() throws Exception {
         File music = twoSongs();
         // Too small for the library, but first in the media store, so the two number the songs apart.

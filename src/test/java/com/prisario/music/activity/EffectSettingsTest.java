@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.prisario.music.model.equalizer.RotatView;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.viewpager.ViewPager;
+import com.prisario.video.activity.VideoMainActivity;
+import com.prisario.video.activity.VideoPlayActivity;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -154,6 +159,19 @@ public class EffectSettingsTest extends AppTest {
     }
 
     @Test
+    public void theFadeSliderAtItsStartReadsNoSecondsAndSwitchesTheFadeOff() throws Exception {
+        ActivitySetting settings = settings(home(twoSongs()));
+        ActivitySettingTest.row(settings, R.string.setting_fade_duration).performClick();
+        assertTrue(Device.waitFor(() -> dialog(settings, FadeDurationDialog.class) != null));
+        View fade = dialog(settings, FadeDurationDialog.class);
+        ((SeekBar) fade.findViewById(R.id.fade_duration_seek)).setProgress(0, true);
+        assertEquals("0 " + settings.getString(R.string.seconds), ((TextView) fade.findViewById(R.id.fade_duration_text)).getText().toString());
+        fade.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(0, MusicPreference.getInstance().getInt("fade_duration", 3000));
+        assertFalse(MusicPreference.getInstance().isVolumeFade());
+    }
+
+    @Test
     public void replayGainPreampRaisesTheLoudnessOnTopOfATracksTagGain() throws Exception {
         File music = folder.newFolder("Music");
         PlaybackTest.songs(music, "Alpha", "Bravo");
@@ -166,6 +184,9 @@ public class EffectSettingsTest extends AppTest {
         id3.setFrame(frame);
         ((WavTag) alpha.getTagOrCreateAndSetDefault()).setID3Tag(id3);
         alpha.commit();
+        File holiday = new File(music, "holiday.mp4");
+        Files.write(holiday.toPath(), new byte[4096]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(holiday.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         MainActivity main = home(music);
         ActivitySetting settings = settings(main);
         ActivitySettingTest.row(settings, R.string.setting_replay_gain).performClick();
@@ -182,6 +203,15 @@ public class EffectSettingsTest extends AppTest {
         assertTrue(Device.waitFor(() -> loudness() == 1200));
         PlaybackTest.row(tracks, "Bravo").performClick();
         assertTrue(Device.waitFor(() -> loudness() == 600));
+
+        // A video played after them keeps its own level.
+        assertTrue(Device.waitFor(() -> click(main.findViewById(R.id.main_header_container), main.getString(R.string.videos))));
+        VideoMainActivity videos = started(VideoMainActivity.class);
+        assertTrue(Device.waitFor(() -> click(videos.findViewById(R.id.recyclerview), "holiday")));
+        VideoPlayActivity video = started(VideoPlayActivity.class);
+        assertTrue(Device.waitFor(() -> PlayerManager.getInstance().getCurrentPosition() > 200));
+        assertEquals(0, loudness());
+        video.finish();
     }
 
     /** The gain of the loudness enhancer on the player's session, in millibels; 0 while it is off. */
