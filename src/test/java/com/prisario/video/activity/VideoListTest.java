@@ -26,10 +26,14 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.view.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -44,6 +48,7 @@ import dialog.ProgressFragment;
 import equalizer.EqualizerManager;
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
+import video.dialog.VideoDeleteDialog;
 
 public class VideoListTest extends AppTest {
     @Test
@@ -131,6 +136,43 @@ public class VideoListTest extends AppTest {
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), duplicates.getString(R.string.ok)));
         assertTrue(Device.waitFor(() -> holiday.exists() != new File(media, "copy.mp4").exists() && groups.getChildCount() == 0));
         assertTrue(new File(media, "other.mp4").exists());
+    }
+
+    @Test
+    public void videosWhoseFilesAreGoneAreNoDuplicates() throws Exception {
+        File media = folder.newFolder("Movies");
+        // Two listed videos whose files were removed: their entries lead nowhere.
+        Files.createSymbolicLink(new File(media, "holiday.mp4").toPath(), new File(media, "removed1").toPath());
+        Files.createSymbolicLink(new File(media, "birthday.mp4").toPath(), new File(media, "removed2").toPath());
+        VideoMainActivity videos = openVideos(media, 2);
+        PrivateVideoTest.more(videos, R.string.settings);
+        started(VideoSettingsActivity.class).findViewById(R.id.layout_settings_filter_duplicate).performClick();
+        VideoActivityFilterDuplicate duplicates = started(VideoActivityFilterDuplicate.class);
+        assertTrue(Device.waitFor(() -> duplicates.findViewById(R.id.image_loading).getVisibility() == View.GONE));
+        assertEquals(0, ((RecyclerView) duplicates.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSelectScreenTurnedStillDeletesTheTickedVideos() throws Exception {
+        File media = folder.newFolder("Movies");
+        video(media, "holiday.mp4");
+        video(media, "birthday.mp4");
+        VideoMainActivity videos = openVideos(media, 2);
+        List<String> names = new ArrayList<>();
+        assertTrue(Device.waitFor(() -> rowNames(videos, names).size() == 2));
+        // A long press opens the select screen with that video ticked; the screen is then
+        // recreated, as on turning the phone, and a second video ticked.
+        ((RecyclerView) videos.findViewById(R.id.recyclerview)).getChildAt(0).performLongClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
+        controller.recreate();
+        VideoEditActivity edit = controller.get();
+        assertTrue(Device.waitFor(() -> rowNames(edit, names).size() == 2));
+        ((RecyclerView) edit.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
+        edit.findViewById(R.id.menu_delete).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(Device.waitFor(() -> dialog(edit, VideoDeleteDialog.class) != null));
+        assertEquals(edit.getString(R.string.video_delete_message, 2), deleteQuestion());
     }
 
     @Test
