@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -161,6 +163,21 @@ public class PrivateVideoTest extends AppTest {
         assertTrue(verify.isFinishing());
     }
 
+    @Test
+    public void aCancelledPatternStrokeIsNotAWrongAttempt() {
+        PlayerSettings.getInstance().setPatternPassword("0125");
+        PlayerSettings.getInstance().setSecrecyQuestion("Pet");
+        PlayerSettings.getInstance().setSecrecyAnswer("Rex");
+        more(videos, R.string.video_private_video);
+        HideVideoActivity list = open(HideVideoActivity.class, shadowOf(videos).getNextStartedActivity());
+        LockVerifyActivity verify = open(LockVerifyActivity.class, next(list));
+        // The system takes the touch midway through a wrong pattern: the stroke is dropped.
+        stroke(verify, MotionEvent.ACTION_CANCEL, 0, 3, 6, 7);
+        assertEquals(verify.getString(R.string.video_lock_check_pattern), tip(verify));
+        stroke(verify, MotionEvent.ACTION_UP, 0, 1, 2, 5);
+        assertTrue(verify.isFinishing());
+    }
+
     /** The lock as a user set it up: number code 1258, answer Rex. */
     private static void numberLock() {
         PlayerSettings.getInstance().setPatternLock(false);
@@ -217,6 +234,21 @@ public class PrivateVideoTest extends AppTest {
             for (char c : code.toCharArray()) {
                 assertTrue(click(lock.findViewById(R.id.number_lock_view), String.valueOf(c)));
             }
+        }
+    }
+
+    /** Draws through points of a lock screen's pattern grid (0 top left to 8 bottom right), ending the stroke with end. */
+    private static void stroke(Activity lock, int end, int... points) {
+        View grid = lock.findViewById(R.id.pattern_lock);
+        View tip = lock.findViewById(R.id.password_tip_view);
+        assertTrue(Device.waitFor(() -> Device.drawn(lock) && tip.getAnimation() == null));
+        float cell = grid.getWidth() / 3f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int point = points[Math.min(i, points.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? end : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    cell * (point % 3 + 0.5f), cell * (point / 3 + 0.5f), 0));
         }
     }
 }
