@@ -18,7 +18,6 @@ import java.nio.ShortBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import i7.ClipWriter;
 import util.FileUtils;
 
 /**

@@ -46,7 +46,7 @@ import bus.AppEventBus;
 import data.MusicManager;
 import display.PlaybackTarget;
 import equalizer.EqualizerManager;
-import h7.AudioEditorPlayInterceptor;
+import audio.AudioEditorPlayInterceptor;
 import helper.AppWallHelper;
 import event.MediaDisplayEvent;
 import event.MusicChangeEvent;

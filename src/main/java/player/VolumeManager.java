@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.music.helper.MusicPreference;
 import bus.AppEventBus;
-import k4.VolumeEvent;
+import event.VolumeEvent;
 import util.AppHolder;
 
 /**

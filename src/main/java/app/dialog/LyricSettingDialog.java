@@ -47,7 +47,7 @@ import util.DrawableUtils;
 import util.ToastUtils;
 import util.ViewUtils;
 
-import y8.ArrayUtil;
+import util.ArrayUtil;
 
 /**
  * Listens to DesktopLyricManager so the desktop-lyric toggle stays in sync. It registers in

@@ -32,13 +32,13 @@ import theme.Theme;
 import theme.ThemeManager;
 
 import audio.AudioData;
-import h7.AudioEditorPlayInterceptor;
-import h7.ClipPlayer;
-import h7.FastForwardTouchListener;
+import audio.AudioEditorPlayInterceptor;
+import audio.ClipPlayer;
+import touch.FastForwardTouchListener;
 
-import i7.ClipWriter;
-import i7.FileClipWriter;
-import i7.MediaStoreClipWriter;
+import audio.ClipWriter;
+import audio.FileClipWriter;
+import audio.MediaStoreClipWriter;
 
 import app.theme.TagThemeApplier;
 

@@ -13,7 +13,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import app.dialog.FadeDurationDialog;
 import app.dialog.ReplayGainPreampDialog;
 import app.dialog.TempoDialog;
-import d7.SettingItem;
+import settings.SettingItem;
 import equalizer.EqualizerManager;
 import media.bassbooster.audioplayer.musicplayer.R;
 import theme.Theme;

@@ -16,7 +16,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import event.MusicSetChangedEvent;
-import b6.PlaylistDeletedEvent;
+import event.PlaylistDeletedEvent;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import adapter.PlaylistEditAdapter;
 
-import m7.MusicMenu;
+import menu.MusicMenu;
 
 import com.lb.library.progress.LoadingDialog;
 

@@ -11,17 +11,17 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.permission.PermissionSettingsDialog;
 import com.lb.library.permission.PermissionUtils;
 
-import d7.SettingItem;
-import d7.BluetoothSettingItem;
-import d7.PlaybackSettingItem;
-import d7.EqualizerSettingItem;
-import d7.ThemeSettingItem;
-import d7.LanguageSettingItem;
-import d7.ScanSettingItem;
-import d7.LockSettingItem;
-import d7.FeedbackSettingItem;
-import d7.UpdateSettingItem;
-import d7.ShareSettingItem;
+import settings.SettingItem;
+import settings.BluetoothSettingItem;
+import settings.PlaybackSettingItem;
+import settings.EqualizerSettingItem;
+import settings.ThemeSettingItem;
+import settings.LanguageSettingItem;
+import settings.ScanSettingItem;
+import settings.LockSettingItem;
+import settings.FeedbackSettingItem;
+import settings.UpdateSettingItem;
+import settings.ShareSettingItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import media.bassbooster.audioplayer.musicplayer.R;
 
 import util.StatusBarUtil;
 
-import b6.PermissionGrantedEvent;
+import event.PermissionGrantedEvent;
 
 import theme.Theme;
 import app.music.helper.DialogBuilders;

@@ -30,7 +30,7 @@ import app.music.helper.MusicPreference;
 import app.player.ShakeManager;
 import desklyric.DesktopLyricManager;
 import media.bassbooster.audioplayer.musicplayer.R;
-import o6.StatusBarLyricsManager;
+import lyric.StatusBarLyricsManager;
 import player.PlayerManager;
 import player.VolumeManager;
 

@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import k4.VolumeEvent;
+import event.VolumeEvent;
 
-import l8.TypePopup;
+import popup.TypePopup;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 

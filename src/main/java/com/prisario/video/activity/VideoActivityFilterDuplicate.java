@@ -41,12 +41,12 @@ import media.bassbooster.audioplayer.musicplayer.R;
 
 import app.music.helper.ToolbarStyler;
 
-import n8.FileMenuPopup;
+import popup.FileMenuPopup;
 
 import app.video.DuplicateFinder;
 import app.video.ImageOptions;
 
-import r8.GridSpacingDecoration;
+import decoration.GridSpacingDecoration;
 
 import mediastore.MediaFileManager;
 

@@ -42,7 +42,7 @@ public abstract class AppTest {
     private static final String[] SINGLETONS = {"data.MusicManager", "player.PlayerManager",
             "app.music.helper.MusicPreference", "theme.ThemeManager", "equalizer.EqualizerManager",
             "player.VolumeManager", "settings.PlayerSettings", "playback.PlayHistory", "app.player.ShakeManager",
-            "desklyric.DesktopLyricManager", "o6.StatusBarLyricsManager", "com.lb.library.ActivityTracker"};
+            "desklyric.DesktopLyricManager", "lyric.StatusBarLyricsManager", "com.lb.library.ActivityTracker"};
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

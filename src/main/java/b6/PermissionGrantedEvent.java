@@ -1,5 +1,0 @@
-package b6;
-
-/** Player event: a runtime permission a screen asked for was granted. */
-public class PermissionGrantedEvent {
-}

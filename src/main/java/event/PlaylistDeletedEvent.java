@@ -1,0 +1,5 @@
+package event;
+
+/** Player event: a playlist was deleted. */
+public class PlaylistDeletedEvent {
+}
