@@ -348,9 +348,9 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelectLis
         }
 
         @Override
-        public void onSelectChanged(SelectBox box, boolean selected, boolean user) {
-            if (selected) {
-                if (user) {
+        public void onSelectChanged(SelectBox box, boolean fromUser, boolean selected) {
+            if (fromUser) {
+                if (selected) {
                     selectedPaths.add(item.getPath());
                 } else {
                     selectedPaths.remove(item.getPath());

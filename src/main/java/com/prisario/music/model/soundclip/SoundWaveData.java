@@ -217,22 +217,21 @@ public class SoundWaveData {
     /**
      * 音频总时长，单位毫秒
      */
-    public float getPixelsPerSecond() {
+    public float getDuration() {
         if (music == null) {
             return 1.0F;
         }
-        // Despite its name, this returns the total length in milliseconds. For example, 1152
-        // samples per frame at 44100 Hz over 1000 frames gives about 26122 ms.
+        // For example, 1152 samples per frame at 44100 Hz over 1000 frames gives about 26122 ms.
         return music.getSamplesPerFrame() * 1000F / music.getSampleRate() * music.getNumFrames();
     }
 
     /**
      * 根据x位置获取对应的时间（毫秒）
      */
-    public int getPixelOffset(float pos) {
+    public int getTimeAt(float pos) {
         // Maps an x position to a time by its share of all points. For example, x 250 of 1000
         // points in 60000 ms gives 15000.
-        return (int) (getPixelsPerSecond() * (pos / getPointCount()));
+        return (int) (getDuration() * (pos / getPointCount()));
     }
 
 
@@ -269,7 +268,7 @@ public class SoundWaveData {
     }
 
     public int getPointCount() {
-        // Returns 1 before any points exist, so the divisions in getPixelOffset and getSampleIndex
+        // Returns 1 before any points exist, so the divisions in getTimeAt and getSampleIndex
         // never divide by zero.
         return (points != null ? points.length / 4 : 1);
     }
@@ -291,7 +290,7 @@ public class SoundWaveData {
         if (music == null) {
             return new ArrayList<>(0);
         }
-        float pixels = getPixelsPerSecond();
+        float duration = getDuration();
         float scale = getScale();
         if (DebugLog.enabled) {
             Log.e("wavedebug", "getTimePoints path:" + music.getPath());
@@ -311,13 +310,13 @@ public class SoundWaveData {
         } else if (zoomLevel != 0) {
             deep = 5 * getSampleStep() / 2;
         }
-        int count = (int) (pixels / 1000 / deep);
-        List<TimePoint> timePoints = new ArrayList<>((int) pixels);
+        int count = (int) (duration / 1000 / deep);
+        List<TimePoint> timePoints = new ArrayList<>((int) duration);
         for (int i = 0; i <= count; i++) {
             TimePoint timePoint = new TimePoint();
             // Converts i * deep seconds to an x position: milliseconds divided by milliseconds per
             // pixel, offset by originX.
-            timePoint.time = originX + i * deep * 1000 / scale;
+            timePoint.x = originX + i * deep * 1000 / scale;
             timePoint.label = formatTime(i * deep);
             timePoints.add(timePoint);
         }
@@ -381,6 +380,6 @@ public class SoundWaveData {
 
     public static class TimePoint {
         String label;
-        float time;
+        float x;
     }
 }

@@ -134,7 +134,7 @@ public class SoundWaveView extends View {
      * Length of the track in milliseconds, 0 before one is set.
      */
     public int getDuration() {
-        return data.getMusic() == null ? 0 : (int) data.getPixelsPerSecond();
+        return data.getMusic() == null ? 0 : (int) data.getDuration();
     }
 
     public int getMinRangeTime() {
@@ -310,7 +310,7 @@ public class SoundWaveView extends View {
 
         List<SoundWaveData.TimePoint> timePoints = data.getTimePoints();
         for (SoundWaveData.TimePoint timePoint : timePoints) {
-            float x = padding + timePoint.time - scroll;
+            float x = padding + timePoint.x - scroll;
             if (x >= padding && x <= getWidth() - padding) {
                 canvas.drawText(timePoint.label, x + 2, timeBarHeight * 0.7f, textPaint);
                 canvas.drawLine(x, timeBarHeight * 0.8f, x, timeBarHeight, textPaint);
