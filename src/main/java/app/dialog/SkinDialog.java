@@ -21,7 +21,6 @@ import media.bassbooster.audioplayer.musicplayer.R;
 
 import adapter.SkinAdapter;
 
-import app.theme.ColorTheme;
 import app.theme.DefaultColorTheme;
 
 import theme.Theme;
@@ -59,7 +58,7 @@ public class SkinDialog extends BaseBottomDialog implements View.OnClickListener
         BackgroundRunner.execute(new Runnable() {
             @Override
             public void run() {
-                List<DefaultColorTheme> list = ((ColorTheme) ThemeManager.getInstance().getColorTheme()).loadThemes(activity);
+                List<DefaultColorTheme> list = ThemeManager.getInstance().getColorTheme().loadThemes(activity);
                 ((BMusicActivity) activity).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -155,7 +155,7 @@ public class MusicSetListFragment extends BaseFragment {
             int offset = (Integer) lastOffset;
             LinearLayoutManager layoutManager = this.layoutManager;
             if (layoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, offset);
+                layoutManager.scrollToPositionWithOffset(position, offset);
             }
         }
     }

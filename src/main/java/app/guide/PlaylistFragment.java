@@ -133,8 +133,8 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
                 // most-played sets in the order from loadData. Only their counts are
                 // reloaded, and the payload limits the rebind to the track label.
                 if (adapter.getItemCount() > 3) {
-                    MusicManager.getInstance().refreshCount((MusicSet) adapter.playlists.get(2));
-                    MusicManager.getInstance().refreshCount((MusicSet) adapter.playlists.get(3));
+                    MusicManager.getInstance().refreshCount(adapter.playlists.get(2));
+                    MusicManager.getInstance().refreshCount(adapter.playlists.get(3));
                     adapter.notifyItemChanged(2, "updateCount");
                     adapter.notifyItemChanged(3, "updateCount");
                 }

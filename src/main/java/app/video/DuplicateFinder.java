@@ -27,7 +27,7 @@ public class DuplicateFinder {
         List<MediaItem> current;
         Map<String, List<MediaItem>> groups = new HashMap();
         for (int i = 0; i < items.size(); i++) {
-            String fp = computeFileFingerprint(((MediaItem) items.get(i)).getPath());
+            String fp = computeFileFingerprint(items.get(i).getPath());
             if (fp.endsWith("-null")) {
                 continue;
             }
@@ -38,7 +38,7 @@ public class DuplicateFinder {
                 }
                 current.add(items.get(i));
             } else {
-                current = MediaSetHelper.toList((MediaItem) items.get(i));
+                current = MediaSetHelper.toList(items.get(i));
             }
             groups.put(fp, current);
         }
@@ -47,10 +47,10 @@ public class DuplicateFinder {
         // Walks a snapshot of the keys; groups.size() equals its length because the map is not
         // changed here.
         for (int i = 0; i < groups.size(); i++) {
-            String fp = (String) fps.get(i);
+            String fp = fps.get(i);
             List<MediaItem> existing = (List) groups.get(fp);
             if (existing != null && existing.size() > 1) {
-                dups.add(new DuplicateGroup(fp, existing.size(), (MediaItem) existing.get(0), existing));
+                dups.add(new DuplicateGroup(fp, existing.size(), existing.get(0), existing));
             }
         }
         return dups;

@@ -582,7 +582,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         int clipDuration = waveView.getClipRightMilliseconds() - waveView.getClipLeftMilliseconds();
         // The displayed length never drops below the wave view's minimum range. With left 1000,
         // right 1200 and a minimum of 500, it shows 500.
-        lengthText.setText(TimeFormatUtil.formatTime((int) Math.max(waveView.getMinRangeTime(), clipDuration)));
+        lengthText.setText(TimeFormatUtil.formatTime(Math.max(waveView.getMinRangeTime(), clipDuration)));
     }
 
     /**
@@ -595,7 +595,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         startTimeInput.setText(TimeFormatUtil.formatTime(startTimeValue));
         player.setPlayStart(startTimeValue);
         int clipDuration = (waveView.getClipRightMilliseconds() - startTimeValue);
-        lengthText.setText(TimeFormatUtil.formatTime((int) Math.max(waveView.getMinRangeTime(), clipDuration)));
+        lengthText.setText(TimeFormatUtil.formatTime(Math.max(waveView.getMinRangeTime(), clipDuration)));
     }
 
     /**
@@ -608,7 +608,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         endTimeInput.setText(TimeFormatUtil.formatTime(endTimeValue));
         player.setPlayEnd(endTimeValue);
         int clipDuration = (endTimeValue - waveView.getClipLeftMilliseconds());
-        lengthText.setText(TimeFormatUtil.formatTime((int) Math.max(waveView.getMinRangeTime(), clipDuration)));
+        lengthText.setText(TimeFormatUtil.formatTime(Math.max(waveView.getMinRangeTime(), clipDuration)));
     }
 
 

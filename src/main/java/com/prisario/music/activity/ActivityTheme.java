@@ -20,7 +20,6 @@ import commondialog.DialogHelper;
 import theme.ThemeManager;
 import executor.ThreadPool;
 import image.GlideUtils;
-import app.theme.ColorTheme;
 import app.theme.DefaultColorTheme;
 
 import java.util.List;
@@ -136,7 +135,7 @@ public class ActivityTheme extends BaseActivity {
 
     @Override
     protected Object loadData(Object arg) {
-        return ((ColorTheme) ThemeManager.getInstance().getColorTheme()).loadThemes(this);
+        return ThemeManager.getInstance().getColorTheme().loadThemes(this);
     }
 
     @Override
@@ -190,7 +189,7 @@ public class ActivityTheme extends BaseActivity {
                                         themeAdapter.addTheme(theme2);
                                         themeAdapter.setCurrentTheme(theme2);
                                         scrollToCurrentTheme();
-                                        ((ColorTheme) ThemeManager.getInstance().getColorTheme()).saveThemes(themeAdapter.getThemes());
+                                        ThemeManager.getInstance().getColorTheme().saveThemes(themeAdapter.getThemes());
                                     }
                                 });
                             }
@@ -239,6 +238,6 @@ public class ActivityTheme extends BaseActivity {
                 }
             });
         }
-        ((ColorTheme) ThemeManager.getInstance().getColorTheme()).saveThemes(themeAdapter.getThemes());
+        ThemeManager.getInstance().getColorTheme().saveThemes(themeAdapter.getThemes());
     }
 }

@@ -329,7 +329,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
                 int u = item.getLastPlayPosition();
                 percentContainer.setVisibility(View.VISIBLE);
                 // Example: a position of 30000 ms in a 120000 ms video gives 25.
-                int percent = (int) (u * 100 / item.getDuration());
+                int percent = u * 100 / item.getDuration();
                 progressBar.setProgress(percent);
                 percentView.setText(percent + "%");
             } else {
@@ -374,7 +374,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
                     && PlayerSettings.getInstance().isResumeStatus()) {
                 int u = item.getLastPlayPosition();
                 percentContainer.setVisibility(View.VISIBLE);
-                int percent = (int) (u * 100 / item.getDuration());
+                int percent = u * 100 / item.getDuration();
                 progressBar.setProgress(percent);
                 percentView.setText(percent + "%");
             } else {

@@ -125,7 +125,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 			// On API 30+, a result for request 111 repeats the add-to-safe for the current
 			// selection, but only when all-files access is now granted.
 			if (requestCode == 111 && Environment.isExternalStorageManager()) {
-				VideoActions.addToSafe(this, (ArrayList<MediaItem>) mediaListFragment.selection.getSelectedItems(), 1);
+				VideoActions.addToSafe(this, mediaListFragment.selection.getSelectedItems(), 1);
 			}
 		}
 	}
@@ -159,9 +159,9 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 			break;
 		case R.id.menu_safe:
 			if (mediaSet.getId() == -14) {
-				VideoActions.removeFromSafe(this, (ArrayList<MediaItem>) mediaListFragment.selection.getSelectedItems(), 1);
+				VideoActions.removeFromSafe(this, mediaListFragment.selection.getSelectedItems(), 1);
 			} else {
-				VideoActions.addToSafe(this, (ArrayList<MediaItem>) mediaListFragment.selection.getSelectedItems(), 1);
+				VideoActions.addToSafe(this, mediaListFragment.selection.getSelectedItems(), 1);
 			}
 			break;
 		}
