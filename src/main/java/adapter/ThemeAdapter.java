@@ -218,12 +218,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onComplete(String path, int state) {
             if (MusicUtil.isEqual(path, theme.getUrl())) {
-                // Only state 0 marks the download finished; state 1 and every other state set the
-                // view back to 0 so a tap can start it again.
-                if (state == 0) {
+                // Only RESULT_OK marks the download finished; RESULT_FAILED and every other state
+                // set the view back to 0 so a tap can start it again.
+                if (state == DownloadManager.RESULT_OK) {
                     progressView.setState(3);
                     ToastUtils.show(activity, R.string.download_succeed);
-                } else if (state == 1) {
+                } else if (state == DownloadManager.RESULT_FAILED) {
                     progressView.setState(0);
                     ToastUtils.show(activity, R.string.download_failed);
                 } else {
@@ -277,8 +277,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public boolean onLongClick(View view) {
             // Read from ThemeUtils, not the view, so the menu opens only for themes that are
             // actually downloaded; returning false leaves the event unconsumed.
-            int state = theme.getType() == 2 ? ThemeUtils.getDownloadState(theme.getUrl()) : 3;
-            if (state == 3) {
+            int state = theme.getType() == 2 ? ThemeUtils.getDownloadState(theme.getUrl()) : ThemeUtils.STATE_READY;
+            if (state == ThemeUtils.STATE_READY) {
                 SkinMenuDialog.newInstance(theme).show(activity.getSupportFragmentManager(), null);
                 return true;
             }

@@ -196,7 +196,7 @@ public class VideoEditFragment extends BaseVideoListFragment implements View.OnC
 
     @Override
     public void showMoreMenu(View anchor) {
-        new MoreMenu(activity, 4).show(anchor);
+        new MoreMenu(activity, MoreMenu.TYPE_SELECT_LIST).show(anchor);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
      * is returned so callers can pass it on.
      */
     public static boolean refreshLyricSetting(BaseActivity activity, LyricStatus status) {
-        boolean timestampError = status != null && status.getType() == 5;
+        boolean timestampError = status != null && status.getType() == LyricStatus.TYPE_TIMED;
         LyricSettingDialog dialog = (LyricSettingDialog) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
         if (dialog != null) {
             dialog.updateAdjustVisibility(timestampError);

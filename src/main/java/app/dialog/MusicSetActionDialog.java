@@ -92,7 +92,7 @@ public class MusicSetActionDialog extends BaseMenuDialog {
 
     private static boolean playNow(ArrayList<Music> list) {
         // Plays the whole list from index 0.
-        PlayerManager.getInstance().playList(list, 0, 5);
+        PlayerManager.getInstance().playList(list, 0, PlayerManager.FLAG_PLAY | PlayerManager.FLAG_SHUFFLE_START);
         return true;
     }
 

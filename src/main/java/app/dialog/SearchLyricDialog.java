@@ -16,6 +16,7 @@ import com.prisario.music.entity.Music;
 import lyric.LyricBinder;
 import lyric.LyricCallback;
 import lyric.LyricRequest;
+import lyric.LyricStatus;
 
 import lyricsearch.LyricSearcher;
 
@@ -51,14 +52,14 @@ public class SearchLyricDialog extends BaseDetailDialog implements View.OnClickL
     }
 
     /**
-     * Results are ignored until the edit button exists. Types 0 and 5 label it edit and keep the
-     * lyric for the editor. Other types label it add and leave lyric unchanged, so the editor
-     * opens in add mode.
+     * Results are ignored until the edit button exists. TYPE_NONE and TYPE_TIMED label it edit
+     * and keep the lyric for the editor. Other types label it add and leave lyric unchanged, so
+     * the editor opens in add mode.
      */
     @Override
     public void onLoadResult(LyricRequest lyricRequest, LyricInfo lyricInfo) {
         if (editButton != null) {
-            if (lyricInfo.getType() == 0 || lyricInfo.getType() == 5) {
+            if (lyricInfo.getType() == LyricStatus.TYPE_NONE || lyricInfo.getType() == LyricStatus.TYPE_TIMED) {
                 editButton.setText(R.string.equalizer_edit);
                 this.lyric = lyricInfo;
             } else {
@@ -125,7 +126,7 @@ public class SearchLyricDialog extends BaseDetailDialog implements View.OnClickL
         Selection.selectAll(searchEdit.getText());
         // The edit button stays hidden until this search reports through onLoadResult. isLoadable
         // accepts every request.
-        LyricSearcher.getInstance().search(new LyricRequest(music), 3, this);
+        LyricSearcher.getInstance().search(new LyricRequest(music), LyricSearcher.SOURCE_CHOSEN | LyricSearcher.SOURCE_FOLDER, this);
         return view;
     }
 

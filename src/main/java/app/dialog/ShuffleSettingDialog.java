@@ -118,7 +118,7 @@ public class ShuffleSettingDialog extends BaseDetailDialog implements View.OnCli
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_shuffle_setting, null);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.shuffle_setting_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         this.adapter = new ShuffleAdapter(layoutInflater, loadItems(bundle));
         recyclerView.setAdapter(this.adapter);
         inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);

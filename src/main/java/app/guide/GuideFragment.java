@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -111,7 +112,7 @@ public class GuideFragment extends BaseFragment {
                 TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, 0);
         translateAnimation02.setInterpolator(new AccelerateDecelerateInterpolator());
-        translateAnimation02.setRepeatCount(-1);
+        translateAnimation02.setRepeatCount(Animation.INFINITE);
         translateAnimation02.setDuration(1500);
         translateAnimation02.setStartOffset(2000);
 
@@ -121,7 +122,7 @@ public class GuideFragment extends BaseFragment {
                 TranslateAnimation.RELATIVE_TO_SELF, 0);
         translateAnimation01.setInterpolator(new AccelerateDecelerateInterpolator());
         translateAnimation01.setDuration(1500);
-        translateAnimation01.setRepeatCount(-1);
+        translateAnimation01.setRepeatCount(Animation.INFINITE);
         translateAnimation01.setStartOffset(2000);
 
         firstItemView.startAnimation(translateAnimation01);
@@ -137,7 +138,7 @@ public class GuideFragment extends BaseFragment {
                 TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, -1f);
         translateAnimation02.setInterpolator(new AccelerateDecelerateInterpolator());
-        translateAnimation02.setRepeatCount(-1);
+        translateAnimation02.setRepeatCount(Animation.INFINITE);
         translateAnimation02.setDuration(1500);
         translateAnimation02.setStartOffset(2000);
 
@@ -147,7 +148,7 @@ public class GuideFragment extends BaseFragment {
                 TranslateAnimation.RELATIVE_TO_SELF, 1f);
         translateAnimation01.setInterpolator(new AccelerateDecelerateInterpolator());
         translateAnimation01.setDuration(1500);
-        translateAnimation01.setRepeatCount(-1);
+        translateAnimation01.setRepeatCount(Animation.INFINITE);
         translateAnimation01.setStartOffset(2000);
 
         firstItemView.startAnimation(translateAnimation01);

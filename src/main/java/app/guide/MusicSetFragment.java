@@ -387,17 +387,17 @@ public class MusicSetFragment extends BaseFragment {
             // A copy of the list is taken, so the player cannot alter the adapter's list.
             List<Music> musicList = MusicSetFragment.this.adapter.getMusicList();
             // Click-to-queue takes precedence. Otherwise the whole set is played from this track,
-            // with mode 1 when the player screen opens and mode 2 when it does not.
+            // with FLAG_PLAY when the player screen opens and FLAG_TOGGLE_SAME when it does not.
             if (MusicPreference.getInstance().isClickAddQueue()) {
-                PlayerManager.getInstance().enqueue(this.currentMusic, 1);
+                PlayerManager.getInstance().enqueue(this.currentMusic, PlayerManager.FLAG_PLAY);
                 if (MusicPreference.getInstance().isTrackClickOperation()) {
                     AndroidUtil.start(MusicSetFragment.this.activity, MusicPlayActivity.class);
                 }
             } else if (MusicPreference.getInstance().isTrackClickOperation()) {
-                PlayerManager.getInstance().playList(MusicSetFragment.this.musicSet, musicList, this.currentMusic, 1);
+                PlayerManager.getInstance().playList(MusicSetFragment.this.musicSet, musicList, this.currentMusic, PlayerManager.FLAG_PLAY);
                 AndroidUtil.start(MusicSetFragment.this.activity, MusicPlayActivity.class);
             } else {
-                PlayerManager.getInstance().playList(MusicSetFragment.this.musicSet, musicList, this.currentMusic, 2);
+                PlayerManager.getInstance().playList(MusicSetFragment.this.musicSet, musicList, this.currentMusic, PlayerManager.FLAG_TOGGLE_SAME);
             }
         }
 

@@ -354,8 +354,7 @@ public class MusicSetListFragment extends BaseFragment {
                 layoutManager = gridLayoutManager;
                 adapter.setGridMode(true);
             } else {
-                // 1 is RecyclerView.VERTICAL.
-                layoutManager = new LinearLayoutManager(activity, 1, false);
+                layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                 adapter.setGridMode(false);
             }
 

@@ -218,13 +218,13 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryLi
                 // The click-to-queue preference adds only the clicked track. Otherwise the whole
                 // list is played from the clicked track.
                 if (MusicPreference.getInstance().isClickAddQueue()) {
-                    PlayerManager.getInstance().enqueue(music, 1);
+                    PlayerManager.getInstance().enqueue(music, PlayerManager.FLAG_PLAY);
                 } else {
                     int queue = MusicPreference.getInstance().getQueueForSearching();
                     // Queue mode 1 plays every track in the first group. Any other mode plays only
                     // the items left visible by the filter.
                     List<Music> musicList = getSelectedMusics(adapter, queue == 1);
-                    PlayerManager.getInstance().playList(musicList, music, 2);
+                    PlayerManager.getInstance().playList(musicList, music, PlayerManager.FLAG_TOGGLE_SAME);
                 }
             }
         } else {

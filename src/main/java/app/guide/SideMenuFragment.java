@@ -121,20 +121,20 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * Type 0 shows the remaining millis as a duration. Type 1 shows the after-timer action: stop
-     * when the preference is 0, exit otherwise. Type 2 clears the text. Any other type leaves the
-     * text as it is.
+     * TYPE_RUNNING shows the remaining millis as a duration. TYPE_WAITING shows the after-timer
+     * action: stop when the preference is 0, exit otherwise. TYPE_NONE clears the text. Any other
+     * type leaves the text as it is.
      */
     @Override
     public void updateSleepTime(int type, long millis) {
         switch (type) {
-            case 1:
+            case SleepTimerManager.TYPE_WAITING:
                 sleepTimeText.setText(MusicPreference.getInstance().getAfterTimerOperation() == 0 ? R.string.sleep_end_stop : R.string.sleep_end_exit);
                 break;
-            case 2:
+            case SleepTimerManager.TYPE_NONE:
                 sleepTimeText.setText("");
                 break;
-            case 0:
+            case SleepTimerManager.TYPE_RUNNING:
                 sleepTimeText.setText(DurationFormatter.formatDuration(millis));
                 break;
             default:

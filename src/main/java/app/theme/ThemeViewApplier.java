@@ -151,8 +151,7 @@ public class ThemeViewApplier implements ThemeAttrHandler {
                         maskColor = ColorUtils.setAlphaComponent(maskColor, 204);
                     }
                     GradientDrawable background = new GradientDrawable();
-                    // Shape 1 is GradientDrawable.OVAL.
-                    background.setShape(1);
+                    background.setShape(GradientDrawable.OVAL);
                     background.setColor(maskColor);
                     ViewUtils.setBackground(view, background);
                     // The view must be an ImageView here. 0xDE000000 is black at alpha 222 (about

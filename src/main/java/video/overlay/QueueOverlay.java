@@ -2,6 +2,7 @@ package video.overlay;
 
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +112,7 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
         rootLayout = ((LinearLayout) queueView.findViewById(R.id.root_view));
         queueLayout = ((LinearLayout) queueView.findViewById(R.id.layout_player_queue_parent));
         recyclerView = (RecyclerView) queueView.findViewById(R.id.queue_overlay_recycler);
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager = new LinearLayoutManager(activity, 1, false);
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         queueAdapter = new QueueAdapter(inflater);
         recyclerView.setAdapter(queueAdapter);
@@ -243,8 +243,8 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
             this.titleText = (TextView) itemView.findViewById(R.id.item_queue_title);
             this.durationText = (TextView) itemView.findViewById(R.id.item_queue_duration);
             itemView.setOnClickListener(this);
-            this.titleText.setTextColor(ColorUtil.createSelectedColorList(-1, playMode));
-            this.durationText.setTextColor(ColorUtil.createSelectedColorList(-1, playMode));
+            this.titleText.setTextColor(ColorUtil.createSelectedColorList(Color.WHITE, playMode));
+            this.durationText.setTextColor(ColorUtil.createSelectedColorList(Color.WHITE, playMode));
         }
 
         public void bind(MediaItem item) {
@@ -270,7 +270,8 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
     }
 
     /**
-     * Orientation 1 is Configuration.ORIENTATION_PORTRAIT.
+     * Configuration.ORIENTATION_PORTRAIT gets the portrait layout; any other orientation gets the
+     * landscape one.
      */
     private void updateLayout(Configuration configuration) {
         // Does nothing before createView has built the views.
@@ -283,7 +284,7 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
             int vHeight = queueLayoutHeight;
             // Portrait stacks the parts vertically: the queue takes 40% of the screen height and
             // the outside area 60%. Example: a height of 2340 gives 936 and 1404.
-            if (configuration.orientation == 1) {
+            if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.rootLayout.setOrientation(LinearLayout.VERTICAL);
                 vHeight = (int) (((double) rootHeight) * 0.4d);
                 rootHeight = (int) (((double) rootHeight) * 0.6d);

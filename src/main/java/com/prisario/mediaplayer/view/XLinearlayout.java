@@ -20,7 +20,7 @@ public class XLinearlayout extends LinearLayout {
     }
 
     private boolean isHorizontalOrientation() {
-        return this.getOrientation() == 0;
+        return this.getOrientation() == HORIZONTAL;
     }
 
     // Right edge of child i when the children after it are packed against the right padding.

@@ -109,9 +109,9 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         if (adapter != null) {
             adapter.setData(result.getUrls());
             // The message is set on every result but is only visible when the flipper shows child
-            // 1. Status 0 picks the search-failed text; any other status picks the data-failed
-            // text.
-            emptyText.setText(result.getStatus() == 0 ? R.string.search_net_image_failed : R.string.get_net_data_failed);
+            // 1. STATUS_SEARCHED picks the search-failed text; any other status picks the
+            // data-failed text.
+            emptyText.setText(result.getStatus() == SearchResult.STATUS_SEARCHED ? R.string.search_net_image_failed : R.string.get_net_data_failed);
             // Child 1 is the empty view, shown only when no URLs came back; child 0 is the grid.
             viewFlipper.setDisplayedChild(adapter.getCount() == 0 ? 1 : 0);
         }
@@ -184,8 +184,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         String path = adapter.getItem(i);
         Intent intent = new Intent();
         intent.putExtra("imageUrl", path);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

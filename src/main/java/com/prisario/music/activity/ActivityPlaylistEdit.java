@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import event.MusicSetChangedEvent;
 import event.PlaylistDeletedEvent;
@@ -183,9 +185,9 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Enqueue and play clear the selection at once. Add opens the picker with request code 1 and
-     * keeps the selection until onActivityResult sees RESULT_OK. Any other id returns without
-     * clearing.
+     * Enqueue and play clear the selection at once. Add opens the picker with request code
+     * REQUEST_ADD_TO_PLAYLIST and keeps the selection until onActivityResult sees RESULT_OK. Any
+     * other id returns without clearing.
      */
     final void onMenuAction(int id, List<Music> list) {
         if (id != R.id.main_info_add) {
@@ -194,13 +196,13 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 PlayerManager.getInstance().enqueue(list);
             } else if (id == R.id.main_info_play) {
                 ToastUtils.show(ActivityPlaylistEdit.this, getString(R.string.edit_play_tips, list.size()));
-                PlayerManager.getInstance().playList(list, 0, 5);
+                PlayerManager.getInstance().playList(list, 0, PlayerManager.FLAG_PLAY | PlayerManager.FLAG_SHUFFLE_START);
             } else {
                 return;
             }
             clearSelection();
         } else {
-            ActivityPlaylistSelect.startWithList(ActivityPlaylistEdit.this, list, 1);
+            ActivityPlaylistSelect.startWithList(ActivityPlaylistEdit.this, list, ActivityEdit.REQUEST_ADD_TO_PLAYLIST);
         }
     }
 
@@ -295,14 +297,14 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 ActivityPlaylistEdit.this.onBackPressed();
             }
         });
-        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -1);
-        layoutParams.gravity = 8388629;
+        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         View inflate = getLayoutInflater().inflate(R.layout.layout_select_all, null);
         toolbar.addView(inflate, layoutParams);
         selectAllView = (ImageView) inflate.findViewById(R.id.main_info_selectall);
         selectAllView.setOnClickListener(this);
         recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         DragSortCallback callback = new DragSortCallback(null);
         // Long-press drag is off. The adapter receives itemTouchHelper, so a drag starts only from
         // the adapter's own trigger.
@@ -379,9 +381,9 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK, which ActivityPlaylistSelect sets after adding. The selection is
-        // dropped and counts are reloaded to show the added songs.
-        if (requestCode == 1 && resultCode == -1) {
+        // RESULT_OK is what ActivityPlaylistSelect sets after adding. The selection is dropped
+        // and counts are reloaded to show the added songs.
+        if (requestCode == ActivityEdit.REQUEST_ADD_TO_PLAYLIST && resultCode == RESULT_OK) {
             clearSelection();
             reloadData();
         }

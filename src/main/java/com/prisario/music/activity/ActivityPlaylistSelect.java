@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -83,9 +84,9 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistAddA
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // -1 is RESULT_OK, which ActivityPlaylistEdit checks for request code
-                            // 1. The toast reports whether anything was added.
-                            setResult(-1, new Intent());
+                            // ActivityPlaylistEdit checks for RESULT_OK with request code 1. The
+                            // toast reports whether anything was added.
+                            setResult(RESULT_OK, new Intent());
                             finish();
                             PlayerManager.getInstance().notifyPlaylistChanged();
                             ToastUtils.show(ActivityPlaylistSelect.this, added ? R.string.succeed : R.string.list_contains_music);
@@ -156,7 +157,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistAddA
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         adapter = new PlaylistAddAdapter(getLayoutInflater());
         adapter.setSelectionListener(this);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         addButton = view.findViewById(R.id.add_to_list);
         addButton.setOnClickListener(new View.OnClickListener() {

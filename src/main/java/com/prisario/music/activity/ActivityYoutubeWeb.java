@@ -59,8 +59,8 @@ public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.Y
     }
 
     private void showLoading(boolean flag) {
-        // 0 is View.VISIBLE and 8 is View.GONE. The dialog cannot be cancelled by the user.
-        progressBar.setVisibility( flag ? 0 : 8);
+        // The dialog cannot be cancelled by the user.
+        progressBar.setVisibility( flag ? View.VISIBLE : View.GONE);
         if (flag) {
             LoadingDialog.Builder dialogBuilder = LoadingDialog.Builder.createDefault(this);
             dialogBuilder.message = getString(R.string.youtube_loading);
@@ -74,8 +74,8 @@ public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.Y
     }
 
     private void showFailed(boolean flag) {
-        failedContainer.setVisibility(flag ? 0 : 8);
-        webView.setVisibility(flag ? 8 : 0);
+        failedContainer.setVisibility(flag ? View.VISIBLE : View.GONE);
+        webView.setVisibility(flag ? View.GONE : View.VISIBLE);
     }
 
     public void handleBackClicked(View v) {

@@ -247,7 +247,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
             }
         });
         View inflate = getLayoutInflater().inflate(R.layout.layout_on_off, null);
-        toolbar.addView(inflate, new Toolbar.LayoutParams(-1, -1));
+        toolbar.addView(inflate, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT));
         ((TextView) inflate.findViewById(com.google.android.material.R.id.title)).setText(getString(R.string.equalizer_sound_effect));
         soundEffectBox = inflate.findViewById(R.id.sound_effect_box);
         soundEffectBox.setOnClickListener(this);

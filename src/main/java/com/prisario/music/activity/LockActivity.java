@@ -71,7 +71,7 @@ public class LockActivity extends BaseActivity implements LockRightLayout.OnSlid
 
     public static void start(Context context) {
         Intent intent = new Intent(context, LockActivity.class);
-        intent.addFlags(276824064);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(intent);
     }
 

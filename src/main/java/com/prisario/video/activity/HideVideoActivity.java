@@ -188,10 +188,9 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
             }
         } else {
             // Result of the lock check; the screen closes unless the list is shown
-            if (resultCode == -1) {
-                // -1 is Activity.RESULT_OK. The pending list is removed from the intent right
-                // after it is read, so a later lock check on resume cannot hide the same items a
-                // second time.
+            if (resultCode == RESULT_OK) {
+                // The pending list is removed from the intent right after it is read, so a later
+                // lock check on resume cannot hide the same items a second time.
                 ArrayList<MediaItem> parcelableArrayListExtra = null;
                 if (getIntent() != null) {
                     parcelableArrayListExtra = getIntent().getParcelableArrayListExtra("key_video_item_list");
@@ -215,7 +214,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.menu_more) {
-            new MoreMenu(this, 6).show(view);
+            new MoreMenu(this, MoreMenu.TYPE_PRIVATE).show(view);
         }
     }
 

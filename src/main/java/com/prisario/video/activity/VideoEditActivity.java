@@ -122,9 +122,9 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			// On API 30+, a result for request 111 repeats the add-to-safe for the current
-			// selection, but only when all-files access is now granted.
-			if (requestCode == 111 && Environment.isExternalStorageManager()) {
+			// On API 30+, a result for REQUEST_ALL_FILES_ACCESS repeats the add-to-safe for the
+			// current selection, but only when all-files access is now granted.
+			if (requestCode == VideoActions.REQUEST_ALL_FILES_ACCESS && Environment.isExternalStorageManager()) {
 				VideoActions.addToSafe(this, mediaListFragment.selection.getSelectedItems(), 1);
 			}
 		}

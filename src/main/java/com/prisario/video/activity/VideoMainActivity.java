@@ -37,6 +37,7 @@ import settings.PlayerSettings;
 import theme.ThemeHelper;
 import helper.VideoIntentHelper;
 
+import player.MediaDisplay;
 import player.PlayerManager;
 
 import bus.Subscribe;
@@ -183,18 +184,18 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 
 	@Subscribe
 	public void onMediaDisplayChanged(MediaDisplayEvent event) {
-		// Type 3 shows only the controller container, type 4 only the main control container. Any
-		// other type hides both.
+		// TYPE_VIDEO_CONTROLLER shows only the controller container, TYPE_MUSIC only the main
+		// control container. Any other type hides both.
 		switch (event.getDisplay().getType()) {
 		default:
 			findViewById(R.id.main_control_container).setVisibility(View.GONE);
 			findViewById(R.id.video_controller_container).setVisibility(View.GONE);
 			break;
-		case 3:
+		case MediaDisplay.TYPE_VIDEO_CONTROLLER:
 			findViewById(R.id.main_control_container).setVisibility(View.GONE);
 			findViewById(R.id.video_controller_container).setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case MediaDisplay.TYPE_MUSIC:
 			findViewById(R.id.main_control_container).setVisibility(View.VISIBLE);
 			findViewById(R.id.video_controller_container).setVisibility(View.GONE);
 			break;

@@ -53,6 +53,7 @@ import mediaevent.MediaPreparedEvent;
 import mediaevent.MusicProgressEvent;
 
 import playback.PlayerCallbackManager;
+import player.MediaDisplay;
 import player.PlayerManager;
 
 import playfragment.HistoryFragment;
@@ -89,7 +90,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
 
     private int playState;
     private long position;
-    private int displayMode = 0;
+    private int displayMode = PlayerUiHelper.MODE_FIT;
     private float scale = 1.0f;
     public VideoOverlayController overlayController;
     private long lastBackPressTime = 0;
@@ -101,7 +102,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
 
     /**
      * Swaps in a fresh TextureView. This runs at init, on a multi-window change, and when a
-     * different path starts playing. It also resets displayMode to 0 unless the
+     * different path starts playing. It also resets displayMode to MODE_FIT unless the
      * remember-aspect-ratio setting is on.
      */
     private void recreateTextureView() {
@@ -120,7 +121,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         // Index 0 draws it beneath every other child of playerParent.
         playerParent.addView(textureView, 0);
         if (!PlayerSettings.getInstance().isRememberAspectRatio()) {
-            displayMode = 0;
+            displayMode = PlayerUiHelper.MODE_FIT;
         } else {
             displayMode = PlayerSettings.getInstance().getDisplayMode();
         }
@@ -167,9 +168,9 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        // The new Surface is handed to the player only while its display is of type 1. Otherwise
-        // the screen closes, as onMediaDisplayChanged does.
-        if (PlayerManager.getInstance().getMediaDisplay().getType() == 1) {
+        // The new Surface is handed to the player only while its display is of type TYPE_SURFACE.
+        // Otherwise the screen closes, as onMediaDisplayChanged does.
+        if (PlayerManager.getInstance().getMediaDisplay().getType() == MediaDisplay.TYPE_SURFACE) {
             PlayerManager.getInstance().setDisplay(PlaybackTarget.ofSurface(new Surface(surface)));
             // This replays a prepared event for the current item, so a surface created after
             // preparation finished still gets its display mode applied and becomes visible. While
@@ -199,21 +200,21 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
     public void onPlayStateChanged(int state, long position) {
         this.position = position;
         this.playState = state;
-        // Position and state are cached for getPosition and getPlayState. State 3 also calls
-        // onPlaying before the refresh.
-        if (state == 3) {
+        // Position and state are cached for getPosition and getPlayState. STATE_PLAYING also
+        // calls onPlaying before the refresh.
+        if (state == PlayerCallbackManager.STATE_PLAYING) {
             overlayController.onPlaying();
         }
         overlayController.refresh();
     }
 
     /**
-     * For a display of type 1, this detaches the surface, pauses, seeks to the current position
-     * and saves state before finishing.
+     * For a display of type TYPE_SURFACE, this detaches the surface, pauses, seeks to the current
+     * position and saves state before finishing.
      */
     @Override
     public void finish() {
-        if (PlayerManager.getInstance().getMediaDisplay().getType() == 1) {
+        if (PlayerManager.getInstance().getMediaDisplay().getType() == MediaDisplay.TYPE_SURFACE) {
             PlayerManager.getInstance().setDisplay(PlaybackTarget.ofNone());
             PlayerManager.getInstance().pause();
             PlayerManager.getInstance().seekTo(PlayerManager.getInstance().getCurrentPosition(), false);
@@ -355,9 +356,9 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         ScreenHelper.apply(this, true);
         ActivityHelper.register(this);
         if (getIntent() != null) {
-            // The intent's presence decides this. If the display is not of type 1, it becomes a
-            // surface target with no Surface yet.
-            if (PlayerManager.getInstance().getMediaDisplay().getType() != 1)
+            // The intent's presence decides this. If the display is not of type TYPE_SURFACE, it
+            // becomes a surface target with no Surface yet.
+            if (PlayerManager.getInstance().getMediaDisplay().getType() != MediaDisplay.TYPE_SURFACE)
                 PlayerManager.getInstance().setDisplay(PlaybackTarget.ofSurface(null));
             // The default is false when the extra is absent, which overrides the field's initial
             // true.
@@ -449,7 +450,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
         super.onResume();
         // autoPlay is consumed once here. onPause sets it again whenever it pauses a playing item,
         // so playback resumes when the screen returns.
-        if (PlayerManager.getInstance().getMediaDisplay().getType() == 1 && autoPlay) {
+        if (PlayerManager.getInstance().getMediaDisplay().getType() == MediaDisplay.TYPE_SURFACE && autoPlay) {
             autoPlay = false;
             PlayerManager.getInstance().play();
         }
@@ -475,7 +476,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
     @Override
     protected void onPause() {
         // The screen only pauses playback that is running, and it remembers that in autoPlay.
-        if (PlayerManager.getInstance().getMediaDisplay().getType() == 1) {
+        if (PlayerManager.getInstance().getMediaDisplay().getType() == MediaDisplay.TYPE_SURFACE) {
             if (PlayerManager.getInstance().isPlaying()) {
                 autoPlay = true;
                 PlayerManager.getInstance().pause();
@@ -547,8 +548,8 @@ public class VideoPlayActivity extends VideoBaseActivity implements PlayerCallba
 
     @Subscribe
     public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        // Any display other than type 1 closes this screen.
-        if (event.getDisplay().getType() != 1) {
+        // Any display other than type TYPE_SURFACE closes this screen.
+        if (event.getDisplay().getType() != MediaDisplay.TYPE_SURFACE) {
             finish();
         }
     }
