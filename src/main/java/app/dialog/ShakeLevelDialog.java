@@ -90,8 +90,6 @@ public class ShakeLevelDialog extends BaseDetailDialog
 
     @Override
     public void onClick(View view) {
-        int progress;
-        int progress2;
         int id = view.getId();
         // Minus, plus and reset only move the bar. Only OK persists the level.
         if (id != R.id.dialog_button_ok) {
@@ -105,19 +103,15 @@ public class ShakeLevelDialog extends BaseDetailDialog
                     this.seekBar.setProgress((int) (((float) this.seekBar.getMax()) * 0.5f), false);
                     return;
                 }
-                int progress3 = this.seekBar.getProgress();
                 // Clamps at the maximum so repeated taps stay in range.
-                progress2 = Math.min(this.seekBar.getMax(), progress3 + 1);
-                this.seekBar.setProgress(progress2, false);
+                this.seekBar.setProgress(Math.min(this.seekBar.getMax(), this.seekBar.getProgress() + 1), false);
                 return;
             }
             // Clamps at 0.
-            progress = Math.max(0, this.seekBar.getProgress() - 1);
-            this.seekBar.setProgress(progress, false);
+            this.seekBar.setProgress(Math.max(0, this.seekBar.getProgress() - 1), false);
             return;
         }
-        progress2 = this.seekBar.getProgress();
-        applyShakeLevel(((float) progress2) / ((float) this.seekBar.getMax()));
+        applyShakeLevel(((float) this.seekBar.getProgress()) / ((float) this.seekBar.getMax()));
         dismiss();
     }
 
@@ -125,9 +119,8 @@ public class ShakeLevelDialog extends BaseDetailDialog
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_shake_level, null);
         this.levelText = (TextView) inflate.findViewById(R.id.shake_level_number);
-        SeekBar seekBar = (SeekBar) inflate.findViewById(R.id.shake_level_seek);
-        this.seekBar = seekBar;
-        seekBar.setOnSeekBarChangeListener(this);
+        this.seekBar = (SeekBar) inflate.findViewById(R.id.shake_level_seek);
+        this.seekBar.setOnSeekBarChangeListener(this);
         // Restores the bar from the stored fraction, truncated: 0.5 with a maximum of 9 gives 4.
         this.seekBar.setProgress((int) (MusicPreference.getInstance().getShakeLevel() * ((float) this.seekBar.getMax())), false);
         inflate.findViewById(R.id.shake_level_minus).setOnClickListener(this);

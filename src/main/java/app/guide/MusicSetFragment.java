@@ -114,9 +114,8 @@ public class MusicSetFragment extends BaseFragment {
         // For set ids -2 and -11, the whole list is reloaded 500 ms after a track change. Other
         // sets only move the highlight. The post is skipped while recyclerView is null.
         if (this.musicSet.getId() == -2 || this.musicSet.getId() == -11) {
-            View view = this.recyclerView;
-            if (view != null) {
-                view.postDelayed(() -> reloadData(), 500);
+            if (this.recyclerView != null) {
+                this.recyclerView.postDelayed(() -> reloadData(), 500);
             }
         }
         postTask(new TaskRunner.NamedTask("updateMusicSelection") {
@@ -439,8 +438,7 @@ public class MusicSetFragment extends BaseFragment {
             }
             Collections.swap(musicList, from, to);
             // The order is saved from a copy, so the saved list is not affected by later swaps.
-            List<Music> arrayList = new ArrayList(musicList);
-            sorter.saveOrder(arrayList, musicSet.getId());
+            sorter.saveOrder(new ArrayList<>(musicList), musicSet.getId());
         }
 
         /**

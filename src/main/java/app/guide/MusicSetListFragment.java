@@ -153,8 +153,7 @@ public class MusicSetListFragment extends BaseFragment {
         if (lastPosition != null && lastOffset != null) {
             int position = (Integer) lastPosition;
             int offset = (Integer) lastOffset;
-            LinearLayoutManager layoutManager = this.layoutManager;
-            if (layoutManager instanceof LinearLayoutManager) {
+            if (layoutManager != null) {
                 layoutManager.scrollToPositionWithOffset(position, offset);
             }
         }
@@ -438,8 +437,7 @@ public class MusicSetListFragment extends BaseFragment {
                 layoutRes = setId == -6 ? R.layout.fragment_folder_list_item : R.layout.fragment_album_list_item;
             }
 
-            MusicSetViewHolder setHolder = new MusicSetViewHolder(inflater.inflate(layoutRes, parent, false));
-            return setHolder;
+            return new MusicSetViewHolder(inflater.inflate(layoutRes, parent, false));
         }
     }
 

@@ -165,18 +165,18 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
          * 根据原歌曲信息，生成裁剪后的歌曲信息
          */
         private Music getClipMusic(File cutFile, Music music) {
-            Music t2;
-            (t2 = new Music()).setTitle(FileUtils.getFileName(cutFile.getAbsolutePath()));
-            t2.setAlbum(music.getAlbum());
-            t2.setArtist(music.getArtist());
-            t2.setYear(music.getYear());
-            t2.setGenre(music.getGenre());
-            t2.setAlbumId(music.getAlbumId());
-            t2.setDuration(duration);
-            t2.setSize(cutFile.length());
-            t2.setDateModified(cutFile.lastModified());
-            t2.setPath(cutFile.getAbsolutePath());
-            return t2;
+            Music clip = new Music();
+            clip.setTitle(FileUtils.getFileName(cutFile.getAbsolutePath()));
+            clip.setAlbum(music.getAlbum());
+            clip.setArtist(music.getArtist());
+            clip.setYear(music.getYear());
+            clip.setGenre(music.getGenre());
+            clip.setAlbumId(music.getAlbumId());
+            clip.setDuration(duration);
+            clip.setSize(cutFile.length());
+            clip.setDateModified(cutFile.lastModified());
+            clip.setPath(cutFile.getAbsolutePath());
+            return clip;
         }
 
         @Override

@@ -20,7 +20,6 @@ import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 import app.theme.TagThemeApplier;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import adapter.PlaylistAddAdapter;
@@ -69,14 +68,10 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistAddA
                 @Override
                 public void run() {
                     final boolean added = MusicManager.getInstance().addToPlaylists(ActivityPlaylistSelect.this.musics, arrayList);
-                    Iterator it;
-                    Music music;
                     // Choosing the set with id 1 also marks every song as favorite and pushes the
                     // changed musics to the player.
                     if (arrayList.contains(new MusicSet(1))) {
-                        it = musics.iterator();
-                        while (it.hasNext()) {
-                            music = (Music) it.next();
+                        for (Music music : musics) {
                             music.setFavorite(1);
                         }
                         PlayerManager.getInstance().updateMusics(musics);
