@@ -225,15 +225,15 @@ public class HiddenMediaManager {
                 new MediaActionTask.TaskCompleteListener() {
                     @Override
                     public void onFinished(List<TaskItem<? extends ResultItem>> list, int n) {
-                        int i1;
+                        int stringId;
                         // A null list or a count of zero means nothing was unhidden; the player is
                         // refreshed either way.
                         if (list == null || n <= 0) {
-                            i1 = R.string.video_cancel_hide_error;
+                            stringId = R.string.video_cancel_hide_error;
                         } else {
-                            i1 = R.string.video_cancel_hide;
+                            stringId = R.string.video_cancel_hide;
                         }
-                        ToastUtils.show(ctx, i1);
+                        ToastUtils.show(ctx, stringId);
                         PlayerManager.getInstance().notifyDataChanged();
                     }
                 });
@@ -593,8 +593,8 @@ public class HiddenMediaManager {
                             PlayerManager.getInstance().updateItems(items,
                                     new PlaylistCallbacks.ItemUpdater<MediaItem>() {
                                         @Override
-                                        public void update(MediaItem t1, MediaItem t2) {
-                                            t1.setPath(t2.getNewPath());
+                                        public void update(MediaItem dest, MediaItem source) {
+                                            dest.setPath(source.getNewPath());
                                         }
                                     });
                             PlayerManager.getInstance().notifyDataChanged();

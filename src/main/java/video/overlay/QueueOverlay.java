@@ -58,7 +58,7 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
     private View outsideView;
     private LinearLayout rootLayout;
     private LinearLayout queueLayout;
-    private int playMode;
+    private int themeColor;
 
     public QueueOverlay(VideoPlayActivity activity) {
         super(activity);
@@ -92,9 +92,8 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
     @SuppressLint("SetTextI18n")
     @Override
     protected View createView() {
-        // Despite the name, this holds the theme color. Each row holder uses it for its text
-        // color.
-        playMode = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        // Each row holder uses it for its text color.
+        themeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
         LayoutInflater inflater = activity.getLayoutInflater();
         View queueView = inflater.inflate(R.layout.video_overlay_queue, null);
         outsideView = queueView.findViewById(R.id.queue_overlay_outside);
@@ -243,8 +242,8 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
             this.titleText = (TextView) itemView.findViewById(R.id.item_queue_title);
             this.durationText = (TextView) itemView.findViewById(R.id.item_queue_duration);
             itemView.setOnClickListener(this);
-            this.titleText.setTextColor(ColorUtil.createSelectedColorList(Color.WHITE, playMode));
-            this.durationText.setTextColor(ColorUtil.createSelectedColorList(Color.WHITE, playMode));
+            this.titleText.setTextColor(ColorUtil.createSelectedColorList(Color.WHITE, themeColor));
+            this.durationText.setTextColor(ColorUtil.createSelectedColorList(Color.WHITE, themeColor));
         }
 
         public void bind(MediaItem item) {
@@ -257,9 +256,9 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
         public void updateSelection() {
             // A row is selected when its adapter position equals the player's current index. This
             // relies on the row order matching the queue.
-            boolean z = PlayerManager.getInstance().getMediaIndex() == getAdapterPosition();
-            this.titleText.setSelected(z);
-            this.durationText.setSelected(z);
+            boolean current = PlayerManager.getInstance().getMediaIndex() == getAdapterPosition();
+            this.titleText.setSelected(current);
+            this.durationText.setSelected(current);
         }
 
         @Override
@@ -280,29 +279,29 @@ public class QueueOverlay extends OverlayBase implements View.OnClickListener {
             int rootHeight = ScreenUtil.getScreenHeight(this.activity);
             int queueLayoutWidth = ScreenUtil.getScreenWidth(this.activity);
             int queueLayoutHeight = ScreenUtil.getScreenHeight(this.activity);
-            int vWeight = queueLayoutWidth;
-            int vHeight = queueLayoutHeight;
+            int outsideWeight = queueLayoutWidth;
+            int queueHeight = queueLayoutHeight;
             // Portrait stacks the parts vertically: the queue takes 40% of the screen height and
             // the outside area 60%. Example: a height of 2340 gives 936 and 1404.
             if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.rootLayout.setOrientation(LinearLayout.VERTICAL);
-                vHeight = (int) (((double) rootHeight) * 0.4d);
+                queueHeight = (int) (((double) rootHeight) * 0.4d);
                 rootHeight = (int) (((double) rootHeight) * 0.6d);
             } else {
                 // Landscape sets the queue width to half the screen width. The outside view's
                 // weight is set to half the screen height.
                 this.rootLayout.setOrientation(LinearLayout.HORIZONTAL);
-                vWeight = (int) (((double) rootHeight) * 0.5d);
+                outsideWeight = (int) (((double) rootHeight) * 0.5d);
                 queueLayoutWidth = (int) (((float) rootWidth) * 0.5f);
             }
             LinearLayout.LayoutParams queueLayoutParams = (LinearLayout.LayoutParams) this.queueLayout.getLayoutParams();
-            LinearLayout.LayoutParams vLayoutParams = (LinearLayout.LayoutParams) this.outsideView.getLayoutParams();
+            LinearLayout.LayoutParams outsideLayoutParams = (LinearLayout.LayoutParams) this.outsideView.getLayoutParams();
             queueLayoutParams.width = queueLayoutWidth;
-            queueLayoutParams.height = vHeight;
-            vLayoutParams.weight = (float) vWeight;
-            vLayoutParams.height = rootHeight;
+            queueLayoutParams.height = queueHeight;
+            outsideLayoutParams.weight = (float) outsideWeight;
+            outsideLayoutParams.height = rootHeight;
             this.queueLayout.setLayoutParams(queueLayoutParams);
-            this.outsideView.setLayoutParams(vLayoutParams);
+            this.outsideView.setLayoutParams(outsideLayoutParams);
         }
     }
 }

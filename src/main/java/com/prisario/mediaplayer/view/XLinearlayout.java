@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
  */
 public class XLinearlayout extends LinearLayout {
     int unusedSpace;
-    private int isHorizontal;
+    private int availableWidth;
     int childLeft;
     int childRight;
 
@@ -45,7 +45,7 @@ public class XLinearlayout extends LinearLayout {
         int childCount = this.getChildCount();
         childRight = childLeft = 0;
         unusedSpace = 0;
-        isHorizontal = totalWidth;
+        availableWidth = totalWidth;
         int usedWidth = 0;
         // Children are measured right to left because calculateChildRight reads the widths of the
         // later children. Each child may use at most the space to the left of the one after it.
@@ -54,13 +54,13 @@ public class XLinearlayout extends LinearLayout {
         for (int i = childCount - 1; i >= 0; --i) {
             View child = this.getChildAt(i);
             // A height spec of 0 is UNSPECIFIED with size 0.
-            child.measure(View.MeasureSpec.makeMeasureSpec(this.isHorizontal, MeasureSpec.AT_MOST), 0);
+            child.measure(View.MeasureSpec.makeMeasureSpec(this.availableWidth, MeasureSpec.AT_MOST), 0);
             int childWidth = child.getMeasuredWidth();
             child.getMeasuredHeight();
             usedWidth += childWidth;
             childRight = this.calculateChildRight(i, childCount, totalWidth);
             childLeft = childRight - childWidth;
-            this.isHorizontal = childLeft;
+            this.availableWidth = childLeft;
         }
         // The measured width is the sum of the children's widths and the horizontal padding,
         // capped at the spec size. It is 190 in the example with no left padding.

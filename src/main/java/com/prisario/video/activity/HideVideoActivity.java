@@ -266,10 +266,10 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
             // position and the show-progress setting.
             if (item.getDuration() > 0 && item.getLastPlayPosition() > 0
                     && PlayerSettings.getInstance().isResumeStatus()) {
-                long u = item.getLastPlayPosition();
+                long position = item.getLastPlayPosition();
                 percentContainer.setVisibility(View.VISIBLE);
                 // Integer division truncates: 59999 ms of 120000 ms gives 49, not 50.
-                int percent = (int) (u * 100 / item.getDuration());
+                int percent = (int) (position * 100 / item.getDuration());
                 progressBar.setProgress(percent);
                 percentView.setText(percent + "%");
             } else {
@@ -325,10 +325,10 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
 
             if (item.getDuration() > 0 && item.getLastPlayPosition() > 0
                     && PlayerSettings.getInstance().isResumeStatus()) {
-                int u = item.getLastPlayPosition();
+                int position = item.getLastPlayPosition();
                 percentContainer.setVisibility(View.VISIBLE);
                 // Example: a position of 30000 ms in a 120000 ms video gives 25.
-                int percent = u * 100 / item.getDuration();
+                int percent = position * 100 / item.getDuration();
                 progressBar.setProgress(percent);
                 percentView.setText(percent + "%");
             } else {
@@ -371,9 +371,9 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
             nameView.setText(TextUtils.isEmpty(item.getName()) ? getString(R.string.video_unknown) : MediaNameFormatter.getDisplayName(item));
             if (item.getDuration() > 0 && item.getLastPlayPosition() > 0
                     && PlayerSettings.getInstance().isResumeStatus()) {
-                int u = item.getLastPlayPosition();
+                int position = item.getLastPlayPosition();
                 percentContainer.setVisibility(View.VISIBLE);
-                int percent = u * 100 / item.getDuration();
+                int percent = position * 100 / item.getDuration();
                 progressBar.setProgress(percent);
                 percentView.setText(percent + "%");
             } else {
