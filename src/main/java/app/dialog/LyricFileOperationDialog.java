@@ -73,12 +73,12 @@ public class LyricFileOperationDialog extends BaseBottomDialog implements View.O
                 dialog.dismiss();
                 LyricFileManager.delete(lyricFile, new MediaActionTask.TaskCompleteListener() {
                     @Override
-                    public void onFinished(List<TaskItem<? extends ResultItem>> failedList, int successSize) {
+                    public void onFinished(List<TaskItem<? extends ResultItem>> succeeded, int successCount) {
                         // The result is logged only when debug logging is on.
                         if (DebugLog.enabled) {
-                            Log.e("devlog", "onResult :" + successSize + " succeed:" + failedList.size());
+                            Log.e("devlog", "onResult :" + successCount + " succeed:" + succeeded.size());
                         }
-                        if (successSize > 0) {
+                        if (successCount > 0) {
                             // Toast and refresh run as the completion callback, after the lyric
                             // bindings have been updated.
                             LyricBinder.onLyricChanged(lyricFile.getPath(), null, new Runnable() {

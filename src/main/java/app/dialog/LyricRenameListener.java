@@ -34,13 +34,13 @@ class LyricRenameListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        String str = EditTextUtil.getText(this.editText, false);
-        if (TextUtils.isEmpty(str)) {
+        String name = EditTextUtil.getText(this.editText, false);
+        if (TextUtils.isEmpty(name)) {
             ToastUtils.show(this.dialog.activity, R.string.equalizer_edit_input_error);
             return;
         }
         dialogInterface.dismiss();
-        File file = new File(this.lyricFile.getDirectory(), str + ".lrc");
+        File file = new File(this.lyricFile.getDirectory(), name + ".lrc");
         // An existing file with the target name is reported and never overwritten.
         if (file.exists()) {
             ToastUtils.show(this.dialog.activity, R.string.name_exist);

@@ -68,12 +68,12 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
      * is returned so callers can pass it on.
      */
     public static boolean refreshLyricSetting(BaseActivity activity, LyricStatus status) {
-        boolean timestampError = status != null && status.getType() == LyricStatus.TYPE_TIMED;
+        boolean timed = status != null && status.getType() == LyricStatus.TYPE_TIMED;
         LyricSettingDialog dialog = (LyricSettingDialog) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
         if (dialog != null) {
-            dialog.updateAdjustVisibility(timestampError);
+            dialog.updateAdjustVisibility(timed);
         }
-        return timestampError;
+        return timed;
     }
 
     @Override
@@ -213,10 +213,10 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
      * Exactly one of the auto-scroll row and the adjust entry is visible. The null check covers a
      * refresh that arrives before the view exists.
      */
-    private void updateAdjustVisibility(boolean timestampError) {
+    private void updateAdjustVisibility(boolean timed) {
         if (contentView != null) {
-            ViewUtils.setHidden(contentView.findViewById(R.id.lyric_auto_scroll_layout), timestampError);
-            ViewUtils.setHidden(contentView.findViewById(R.id.lyric_adjust_settings), !timestampError);
+            ViewUtils.setHidden(contentView.findViewById(R.id.lyric_auto_scroll_layout), timed);
+            ViewUtils.setHidden(contentView.findViewById(R.id.lyric_adjust_settings), !timed);
         }
     }
 
@@ -365,10 +365,10 @@ public class LyricSettingDialog extends BaseBottomDialog implements ColorSelectV
      * The only path that supplies "TimestampError". The "DialogLyricSetting" tag lets
      * refreshLyricSetting find this dialog.
      */
-    public static void showDialog(BaseActivity activity, boolean timestampError) {
+    public static void showDialog(BaseActivity activity, boolean timed) {
         LyricSettingDialog lyricDialog = new LyricSettingDialog();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("TimestampError", timestampError);
+        bundle.putBoolean("TimestampError", timed);
         lyricDialog.setArguments(bundle);
         lyricDialog.show(activity.getSupportFragmentManager(), "DialogLyricSetting");
     }

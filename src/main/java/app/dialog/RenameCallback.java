@@ -25,8 +25,8 @@ class RenameCallback extends MediaActionTask.TaskCompleteListener {
     }
 
     @Override
-    public void onFinished(List<TaskItem<? extends ResultItem>> list, int i) {
-        if (i > 0) {
+    public void onFinished(List<TaskItem<? extends ResultItem>> succeeded, int successCount) {
+        if (successCount > 0) {
             LyricBinder.onLyricChanged(this.listener.lyricFile.getPath(), this.file.getPath(), new RenameSuccessTask(this));
         }
     }

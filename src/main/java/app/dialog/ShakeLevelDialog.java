@@ -117,17 +117,17 @@ public class ShakeLevelDialog extends BaseDetailDialog
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_shake_level, null);
-        this.levelText = (TextView) inflate.findViewById(R.id.shake_level_number);
-        this.seekBar = (SeekBar) inflate.findViewById(R.id.shake_level_seek);
+        View view = layoutInflater.inflate(R.layout.dialog_shake_level, null);
+        this.levelText = (TextView) view.findViewById(R.id.shake_level_number);
+        this.seekBar = (SeekBar) view.findViewById(R.id.shake_level_seek);
         this.seekBar.setOnSeekBarChangeListener(this);
         // Restores the bar from the stored fraction, truncated: 0.5 with a maximum of 9 gives 4.
         this.seekBar.setProgress((int) (MusicPreference.getInstance().getShakeLevel() * ((float) this.seekBar.getMax())), false);
-        inflate.findViewById(R.id.shake_level_minus).setOnClickListener(this);
-        inflate.findViewById(R.id.shake_level_plus).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_reset).setOnClickListener(this);
-        return inflate;
+        view.findViewById(R.id.shake_level_minus).setOnClickListener(this);
+        view.findViewById(R.id.shake_level_plus).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_reset).setOnClickListener(this);
+        return view;
     }
 
     public static class SettingChangedEvent {

@@ -116,13 +116,13 @@ public class ShuffleSettingDialog extends BaseDetailDialog implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_shuffle_setting, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.shuffle_setting_recycler);
+        View view = layoutInflater.inflate(R.layout.dialog_shuffle_setting, null);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.shuffle_setting_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         this.adapter = new ShuffleAdapter(layoutInflater, loadItems(bundle));
         recyclerView.setAdapter(this.adapter);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        return inflate;
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        return view;
     }
 
     @Override

@@ -34,8 +34,8 @@ public class SimultaneousTipDialog extends BaseDetailDialog implements View.OnCl
     @Override
     public boolean applyThemeTag(Theme theme, Object tag, View view) {
         if ("dialogButtonOK".equals(tag)) {
-            int v = DensityUtils.dp2px(view.getContext(), 4.0F);
-            ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(theme.getThemeColor(), 452984831, v));
+            int radius = DensityUtils.dp2px(view.getContext(), 4.0F);
+            ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(theme.getThemeColor(), 452984831, radius));
             return true;
         }
         if ("dialogImage".equals(tag)) {

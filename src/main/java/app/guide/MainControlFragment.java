@@ -32,7 +32,7 @@ import theme.Theme;
 import task.TaskRunner;
 
 /**
- * Pager of tracks with a progress bar, play/pause, next and queue buttons. listMode picks whether
+ * Pager of tracks with a progress bar, play/pause, next and queue buttons. shuffle picks whether
  * pages come from the playlist or from the player's music list.
  */
 public class MainControlFragment extends BaseFragment implements View.OnClickListener, LoopViewPager.OnPageChangeListener {
@@ -40,7 +40,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     private MusicControlAdapter pagerAdapter;
     private SeekBar progressBar;
     private ImageView playPauseButton;
-    private boolean listMode;
+    private boolean shuffle;
 
     public static MainControlFragment newInstance() {
         return new MainControlFragment();
@@ -76,7 +76,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
                 // The result is a fresh list. When there are no tracks, a single Music.createEmpty() is
                 // added so the pager always has a page.
                 List<Music> musicList = new ArrayList<Music>();
-                musicList.addAll(listMode ? PlayerManager.getInstance().getPlayMode().getShuffledList() :
+                musicList.addAll(shuffle ? PlayerManager.getInstance().getPlayMode().getShuffledList() :
                         PlayerManager.getInstance().getQueue(true));
                 if (musicList.isEmpty())
                     musicList.add(Music.createEmpty());
@@ -102,7 +102,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         boolean canSwipe = MusicPreference.getInstance().getBoolean("swipe_change_songs", true);
         // Captured here. onPlayModeChanged keeps it in sync and reloads only when it actually
         // changes.
-        listMode = PlayerManager.getInstance().getPlayMode().isShuffle();
+        shuffle = PlayerManager.getInstance().getPlayMode().isShuffle();
 
         this.progressBar = rootView.findViewById(R.id.main_music_progress);
         this.playPauseButton = rootView.findViewById(R.id.main_control_play_pause);
@@ -168,9 +168,9 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onPlayModeChanged() {
-        boolean playMode = PlayerManager.getInstance().getPlayMode().isShuffle();
-        if (listMode != playMode) {
-            listMode = playMode;
+        boolean shuffleNow = PlayerManager.getInstance().getPlayMode().isShuffle();
+        if (shuffle != shuffleNow) {
+            shuffle = shuffleNow;
             refreshData();
         }
     }

@@ -199,13 +199,13 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     /**
-     * obj2 is the ListData built by loadData. The highlight runs after setMusicList, because
+     * result is the ListData built by loadData. The highlight runs after setMusicList, because
      * setMusicList resets selectedPosition to -1.
      */
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object param, Object result) {
         emptyView.setLoading(false);
-        ListData listData = (ListData) obj2;
+        ListData listData = (ListData) result;
         adapter.setMusicList(listData.musics);
         // Writes the loaded size back into the set so its count matches what is listed.
         musicSet.setCount(listData.count);
@@ -355,21 +355,21 @@ public class MusicSetFragment extends BaseFragment {
         }
 
         /**
-         * z marks the currently playing row. Alpha is reset to 1.0 so a recycled row never keeps a
-         * drag alpha.
+         * playing marks the currently playing row. Alpha is reset to 1.0 so a recycled row never
+         * keeps a drag alpha.
          */
-        public void bind(Music music, boolean z) {
+        public void bind(Music music, boolean playing) {
             ThemeManager.getInstance().applyTheme(this.itemView, this);
             this.currentMusic = music;
             this.itemView.setAlpha(1.0f);
             this.titleText.setText(music.getTitle());
             this.artistText.setText(music.getArtist());
             ImageLoader.loadMusicCover(this.albumImage, this.currentMusic, ThumbnailIcons.getListIcon(-1));
-            ViewUtils.setHidden(this.playStateView, !z);
-            this.titleText.setSelected(z);
-            this.artistText.setSelected(z);
+            ViewUtils.setHidden(this.playStateView, !playing);
+            this.titleText.setSelected(playing);
+            this.artistText.setSelected(playing);
             // The play count appears only in set -11, and never on the playing row.
-            if (z || MusicSetFragment.this.musicSet.getId() != -11) {
+            if (playing || MusicSetFragment.this.musicSet.getId() != -11) {
                 this.countText.setVisibility(View.GONE);
                 return;
             }
@@ -486,14 +486,14 @@ public class MusicSetFragment extends BaseFragment {
          * Only the old and new rows are rebound, with a Boolean payload. A position of -1, or one
          * beyond the item count, is not notified.
          */
-        public void setSelectedPosition(int i) {
-            if (this.selectedPosition == i) {
+        public void setSelectedPosition(int position) {
+            if (this.selectedPosition == position) {
                 return;
             }
-            int i2 = this.selectedPosition;
-            this.selectedPosition = i;
-            if (i2 >= 0 && i2 < getItemCount()) {
-                notifyItemChanged(i2, Boolean.FALSE);
+            int oldPosition = this.selectedPosition;
+            this.selectedPosition = position;
+            if (oldPosition >= 0 && oldPosition < getItemCount()) {
+                notifyItemChanged(oldPosition, Boolean.FALSE);
             }
             if (this.selectedPosition >= 0 && this.selectedPosition < getItemCount()) {
                 notifyItemChanged(this.selectedPosition, Boolean.TRUE);

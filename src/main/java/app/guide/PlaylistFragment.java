@@ -295,12 +295,12 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
             MusicManager.getInstance().updatePlaylistOrder(playlists);
         }
 
-        public void onItemMove(int i, int i2) {
-            if (playlists != null && i < getItemCount() && i2 < getItemCount()) {
+        public void onItemMove(int fromPosition, int toPosition) {
+            if (playlists != null && fromPosition < getItemCount() && toPosition < getItemCount()) {
                 // After the swap every set gets sortOrder 1 to n by its new position. Example: [A,
                 // B, C] with B and C swapped gives A=1, C=2, B=3. The copy is saved off the main
                 // thread.
-                Collections.swap(playlists, i, i2);
+                Collections.swap(playlists, fromPosition, toPosition);
                 final List<MusicSet> snapshot = new ArrayList<>(playlists);
                 int index = 0;
                 while (index < snapshot.size()) {

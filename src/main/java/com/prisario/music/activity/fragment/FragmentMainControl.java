@@ -350,8 +350,8 @@ public class FragmentMainControl extends BaseFragment implements LoopViewPager.O
     }
 
     @Override
-    public void onPageSelected(int position, boolean selected) {
-        if (selected) {
+    public void onPageSelected(int position, boolean fromUser) {
+        if (fromUser) {
             // The first selected page turns the slide tip off for good, stores that, and restores
             // artist text on visible pages.
             if (adapter.isLoopable()) {

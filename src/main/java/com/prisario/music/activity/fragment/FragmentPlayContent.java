@@ -228,7 +228,7 @@ public class FragmentPlayContent extends BaseFragment
         if (currentIndex >= 0 && (currentIndex >= musicList.size() || !musicList.get(currentIndex).equals(currentMusic))) {
             currentIndex = musicList.indexOf(currentMusic);
         }
-        // Jumping with smoothScroll false means onPageSelected does not start playback again.
+        // A jump made in code is not fromUser, so onPageSelected does not start playback again.
         mViewPager.setCurrentItem(currentIndex, false);
         // Reapplies the page transform to every held page after the jump.
         for (ViewHolder viewHolder : pagerAdapter.getViewHolders()) {
@@ -334,11 +334,11 @@ public class FragmentPlayContent extends BaseFragment
     }
 
     @Override
-    public void onPageSelected(int position, boolean smoothScroll) {
-        // Only smooth-scrolled selections start playback. The page's music is mapped back to the
+    public void onPageSelected(int position, boolean fromUser) {
+        // Only selections made by a swipe start playback. The page's music is mapped back to the
         // player's index because in queue mode positions differ. For example, with queue [4, 7],
         // page 1 plays entry 7.
-        if (smoothScroll) {
+        if (fromUser) {
             int index = getPlayer().getMusicIndex(musicList.get(position));
             MusicPlayService.playIndex(activity, index);
         }
