@@ -180,8 +180,8 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        String path = adapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        String path = adapter.getItem(position);
         Intent intent = new Intent();
         intent.putExtra("imageUrl", path);
         setResult(RESULT_OK, intent);

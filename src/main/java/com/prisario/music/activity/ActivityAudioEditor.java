@@ -180,7 +180,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... paths) {
 
             // The frame count is at least 1, so write never gets zero or a negative length even if
             // the frames are equal or inverted.
@@ -189,19 +189,19 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.List
                 len = 1;
             }
             boolean result = false;
-            File outFile = new File(arg0[0]);
+            File outFile = new File(paths[0]);
 
             try {
-                Music t2 = getClipMusic(outFile, music);
+                Music clip = getClipMusic(outFile, music);
                 // On API level 30 and above the clip is written through MediaStore. Older levels
                 // write the file directly.
-                ClipWriter g2 = Build.VERSION.SDK_INT >= 30 ? new MediaStoreClipWriter(t2, soundFile.getFormat()) : new FileClipWriter(t2);
-                if (soundFile.write(g2, startFrame, len)) {
+                ClipWriter writer = Build.VERSION.SDK_INT >= 30 ? new MediaStoreClipWriter(clip, soundFile.getFormat()) : new FileClipWriter(clip);
+                if (soundFile.write(writer, startFrame, len)) {
                     // An insert result of -1 counts as failure even after a successful write.
-                    result = MusicManager.getInstance().insertMusic(t2) != -1;
+                    result = MusicManager.getInstance().insertMusic(clip) != -1;
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             // Any failure, including a failed library insert, deletes the output file so that no

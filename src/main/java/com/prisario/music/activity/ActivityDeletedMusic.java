@@ -167,13 +167,13 @@ public class ActivityDeletedMusic extends BaseActivity implements OnSelectionCha
     }
 
     @Override
-    public void onSelectionChanged(int i) {
+    public void onSelectionChanged(int count) {
         // Marked as all-selected only when at least one item exists and every item is selected. An
         // empty list never shows as all selected.
-        selectAllView.setSelected(i > 0 && i == adapter.getItemCount());
+        selectAllView.setSelected(count > 0 && count == adapter.getItemCount());
         // The singular string is used only for exactly one item. Zero and larger counts use the
         // plural form.
-        toolbar.setTitle(i == 1 ? getString(R.string.select_music, i) : getString(R.string.select_musics, i));
+        toolbar.setTitle(count == 1 ? getString(R.string.select_music, count) : getString(R.string.select_musics, count));
     }
 
     @Override

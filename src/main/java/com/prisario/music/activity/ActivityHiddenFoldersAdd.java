@@ -195,19 +195,19 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
      */
     private void toggleFolderMode() {
         KeyboardUtil.hideKeyboard(searchEditText, this);
-        String str = "";
+        String filter = "";
         if (adapter.getMode() == 0) {
             String text = EditTextUtil.getText(searchEditText, true);
             if (!MusicUtil.isEmpty(text)) {
-                str = text.toLowerCase();
+                filter = text.toLowerCase();
             }
-            adapter.setMode(1, str);
+            adapter.setMode(1, filter);
             ((View) searchEditText.getParent()).setVisibility(View.VISIBLE);
             switchMenuItem.setIcon(R.drawable.vector_menu_switch_folder);
             emptyStateView.setImage(R.drawable.folder_empty_image);
             emptyStateView.setEmptyText(getString(R.string.no_hidden_folders));
         } else {
-            adapter.setMode(0, str);
+            adapter.setMode(0, filter);
             ((View) searchEditText.getParent()).setVisibility(View.GONE);
             switchMenuItem.setIcon(R.drawable.vector_menu_switch_music);
             emptyStateView.setImage(R.drawable.music_empty_image);

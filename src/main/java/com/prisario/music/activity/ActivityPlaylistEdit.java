@@ -85,11 +85,11 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         final List sets;
         final boolean addMode;
 
-        MusicLoader(List list, boolean forAdd, View view2) {
+        MusicLoader(List sets, boolean addMode, View view) {
             activity = ActivityPlaylistEdit.this;
-            sets = list;
-            addMode = forAdd;
-            view = view2;
+            this.sets = sets;
+            this.addMode = addMode;
+            this.view = view;
         }
 
         @Override
@@ -156,11 +156,11 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 showLoading();
                 // Snapshot of the selection, so the background delete and the later removeAll use
                 // the same sets even if the selection changes meanwhile.
-                final List arrayList = new ArrayList(selectedSets);
+                final List deletedSets = new ArrayList(selectedSets);
                 BackgroundRunner.execute(new Runnable() {
                     @Override
                     public void run() {
-                        MusicManager.getInstance().deletePlaylists(arrayList);
+                        MusicManager.getInstance().deletePlaylists(deletedSets);
                         // List and adapter updates happen back on the main thread. The selection
                         // is cleared before refreshSelection so the title shows zero.
                         MainThreadHandler.getInstance().post(new Runnable() {
@@ -168,7 +168,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                             public void run() {
                                 dismissLoading();
                                 selectedSets.clear();
-                                allSets.removeAll(arrayList);
+                                allSets.removeAll(deletedSets);
                                 adapter.notifyDataSetChanged();
                                 refreshSelection();
                                 refreshEmptyState();
@@ -212,24 +212,24 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     public static void startEdit(Context context, List<MusicSet> list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList editableSets = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
             MusicSet musicSet = (MusicSet) it.next();
             // Only sets with an id above 1 can be edited. If none are left, the screen is not
             // opened.
             if (musicSet.getId() > 1) {
-                arrayList.add(musicSet);
+                editableSets.add(musicSet);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (editableSets.isEmpty()) {
             ToastUtils.show(context, R.string.playlist_is_empty);
             return;
         }
         // The result is discarded; this call only touches the cached selection entry before the
         // new list is stored.
         ArgumentCache.get("ActivityPlaylistEdit_SetList_Selected", true);
-        ArgumentCache.put("ActivityPlaylistEdit_SetList", arrayList);
+        ArgumentCache.put("ActivityPlaylistEdit_SetList", editableSets);
         context.startActivity(new Intent(context, ActivityPlaylistEdit.class));
     }
 
@@ -299,9 +299,9 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         });
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        View inflate = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        toolbar.addView(inflate, layoutParams);
-        selectAllView = (ImageView) inflate.findViewById(R.id.main_info_selectall);
+        View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
+        toolbar.addView(selectAllLayout, layoutParams);
+        selectAllView = (ImageView) selectAllLayout.findViewById(R.id.main_info_selectall);
         selectAllView.setOnClickListener(this);
         recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -333,20 +333,20 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     protected Object loadData(Object param) {
         // Playlists are mapped by id so onDataLoaded can match each shown set with one lookup.
         List<MusicSet> sets = MusicManager.getInstance().getPlaylists(false);
-        HashMap hashMap = new HashMap();
+        HashMap setsById = new HashMap();
         for (MusicSet musicSet : sets) {
-            hashMap.put(musicSet.getId(), musicSet);
+            setsById.put(musicSet.getId(), musicSet);
         }
-        return hashMap;
+        return setsById;
     }
 
     @Override
     protected void onDataLoaded(Object param, Object result) {
-        HashMap hashMap = (HashMap) result;
+        HashMap setsById = (HashMap) result;
         // Only the music counts of sets already shown are refreshed. Sets missing from the reload
         // keep their old count, and new playlists are not added.
         for (MusicSet musicSet : allSets) {
-            MusicSet loadedSet = (MusicSet) hashMap.get(musicSet.getId());
+            MusicSet loadedSet = (MusicSet) setsById.get(musicSet.getId());
             if (loadedSet != null) {
                 musicSet.setMusicCount(loadedSet.getMusicCount());
             }

@@ -60,17 +60,17 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistAddA
             return;
         }
         // Copied so the background write uses the selection as it was at the click.
-        final List arrayList = new ArrayList(adapter.getSelected());
-        if (arrayList.isEmpty()) {
+        final List selectedSets = new ArrayList(adapter.getSelected());
+        if (selectedSets.isEmpty()) {
             ToastUtils.show(ActivityPlaylistSelect.this, R.string.select_playlist_empty);
         } else {
             BackgroundRunner.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean added = MusicManager.getInstance().addToPlaylists(ActivityPlaylistSelect.this.musics, arrayList);
+                    final boolean added = MusicManager.getInstance().addToPlaylists(ActivityPlaylistSelect.this.musics, selectedSets);
                     // Choosing the set with id 1 also marks every song as favorite and pushes the
                     // changed musics to the player.
-                    if (arrayList.contains(new MusicSet(1))) {
+                    if (selectedSets.contains(new MusicSet(1))) {
                         for (Music music : musics) {
                             music.setFavorite(1);
                         }

@@ -157,11 +157,11 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * z records which control started the request. enableEffect reads it back once permission is
-     * granted.
+     * applyCurrentPage records which control started the request. enableEffect reads it back once
+     * permission is granted.
      */
-    private void requestRecordPermission(boolean z) {
-        pendingEnableEffect = z;
+    private void requestRecordPermission(boolean applyCurrentPage) {
+        pendingEnableEffect = applyCurrentPage;
         DialogFactory.DialogConfig config = DialogBuilders.createConfig(this);
         config.title = getString(R.string.permission_title);
         config.message = getString(R.string.permission_record_ask);
@@ -170,13 +170,13 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * With z set, the pager jumps to the stored index first, so the comparison below sees the
-     * stored page.
+     * With showStoredPage set, the pager jumps to the stored index first, so the comparison
+     * below sees the stored page.
      */
-    private void updateEffectState(boolean z) {
+    private void updateEffectState(boolean showStoredPage) {
         boolean enabled = MusicPreference.getInstance().isEffectEnable();
         int index = MusicPreference.getInstance().getEffectType();
-        if (z) {
+        if (showStoredPage) {
             viewPager.setCurrentItem(index);
         }
         soundEffectBox.setSelected(enabled);
@@ -246,10 +246,10 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
                 JYEffectActivity.this.onBackPressed();
             }
         });
-        View inflate = getLayoutInflater().inflate(R.layout.layout_on_off, null);
-        toolbar.addView(inflate, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT));
-        ((TextView) inflate.findViewById(com.google.android.material.R.id.title)).setText(getString(R.string.equalizer_sound_effect));
-        soundEffectBox = inflate.findViewById(R.id.sound_effect_box);
+        View onOffLayout = getLayoutInflater().inflate(R.layout.layout_on_off, null);
+        toolbar.addView(onOffLayout, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT));
+        ((TextView) onOffLayout.findViewById(com.google.android.material.R.id.title)).setText(getString(R.string.equalizer_sound_effect));
+        soundEffectBox = onOffLayout.findViewById(R.id.sound_effect_box);
         soundEffectBox.setOnClickListener(this);
         useEffectButton = view.findViewById(R.id.use_effect);
         useEffectButton.setOnClickListener(this);
@@ -283,8 +283,8 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPageSelected(int i, boolean z) {
-        if (z) {
+    public void onPageSelected(int position, boolean fromUser) {
+        if (fromUser) {
             updateEffectState(false);
             // Only the selected page keeps its album art spinning. All other live holders are
             // stopped.
@@ -315,10 +315,10 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Returning from the settings dialog: the user may have granted the permission there.
-        if (i == 12307) {
+        if (requestCode == 12307) {
             if (PermissionUtils.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
                 VisualizerManager.setEnabled(true);
                 enableEffect();
@@ -335,8 +335,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         if (view == soundEffectBox) {
             boolean enabled = MusicPreference.getInstance().isEffectEnable();
             if (enabled || PermissionUtils.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
-                // enabled ^ true is the negation of enabled.
-                MusicPreference.getInstance().setEffectEnable(enabled ^ true);
+                MusicPreference.getInstance().setEffectEnable(!enabled);
                 updateEffectState(false);
                 return;
             }
@@ -365,7 +364,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
