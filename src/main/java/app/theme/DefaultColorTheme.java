@@ -201,28 +201,28 @@ public class DefaultColorTheme extends BaseTheme {
         this.bitmap = bitmap;
     }
 
-    public void setBlur(int i) {
-        blur = i;
+    public void setBlur(int blur) {
+        this.blur = blur;
     }
 
-    public void setThumbPath(String str) {
-        thumbPath = str;
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 
-    public void setPicturePath(String str) {
-        picturePath = str;
+    public void setPicturePath(String picturePath) {
+        this.picturePath = picturePath;
     }
 
-    public void setThumbRes(int i) {
-        thumbRes = i;
+    public void setThumbRes(int thumbRes) {
+        this.thumbRes = thumbRes;
     }
 
-    public void setPictureFrom(int i) {
-        pictureFrom = i;
+    public void setPictureFrom(int pictureFrom) {
+        this.pictureFrom = pictureFrom;
     }
 
-    public void setUrl(String str) {
-        url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public int getPictureColor() {
@@ -280,16 +280,16 @@ public class DefaultColorTheme extends BaseTheme {
         ThemeManager.getInstance().getColorTheme().saveThemes(themes);
     }
 
-    public DefaultColorTheme copy(boolean z) {
+    public DefaultColorTheme copy(boolean copyBitmap) {
         // Copies into the same subclass, since getType selects the class in copyAs.
-        return copyAs(getType(), z);
+        return copyAs(getType(), copyBitmap);
     }
 
-    public DefaultColorTheme copyAs(int i, boolean copyBitmap) {
+    public DefaultColorTheme copyAs(int type, boolean copyBitmap) {
         // Type 0 gives LightColorTheme, 99 gives NightColorTheme, and any other value gives
         // DefaultColorTheme. These values must match the subclasses' getType. maskColor is
         // copied only with copyBitmap.
-        DefaultColorTheme pictureColorTheme = i == 0 ? new LightColorTheme() : i == 99 ? new NightColorTheme() : new DefaultColorTheme();
+        DefaultColorTheme pictureColorTheme = type == 0 ? new LightColorTheme() : type == 99 ? new NightColorTheme() : new DefaultColorTheme();
         pictureColorTheme.pictureColor = pictureColor;
         pictureColorTheme.themeColor = themeColor;
         pictureColorTheme.alpha = alpha;
