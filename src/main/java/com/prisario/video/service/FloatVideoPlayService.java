@@ -323,10 +323,7 @@ public class FloatVideoPlayService extends Service implements SurfaceHolder.Call
 		// Balances the registerReceiver in onCreate.
 		unregisterReceiver(lockScreenReceiver);
 		if (instance == this) {
-			running = false;
-			instance = null;
-			VideoPlayer.getInstance().setService(null);
-			VideoPlayer.getInstance().removeListener(this);
+			detach();
 		}
 	}
 
@@ -335,10 +332,7 @@ public class FloatVideoPlayService extends Service implements SurfaceHolder.Call
 		// Detaches from the player and removes the overlay. The floatView null check makes a
 		// second call skip the removal. With stopPlayer false, playback continues, as when handing
 		// over to full screen.
-		running = false;
-		instance = null;
-		VideoPlayer.getInstance().setService(null);
-		VideoPlayer.getInstance().removeListener(this);
+		detach();
 		if (floatView != null) {
 			windowManager.removeView(floatView);
 			floatView = null;
@@ -348,6 +342,13 @@ public class FloatVideoPlayService extends Service implements SurfaceHolder.Call
 		}
 		stopSelf();
 
+	}
+
+	private void detach() {
+		running = false;
+		instance = null;
+		VideoPlayer.getInstance().setService(null);
+		VideoPlayer.getInstance().removeListener(this);
 	}
 
 	@Override

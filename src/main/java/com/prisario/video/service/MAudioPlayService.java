@@ -62,12 +62,7 @@ public class MAudioPlayService extends Service implements PlayerListener, VideoP
 	public void onDestroy() {
 		// Clears the player's references when the service ends without stopPlayback.
 		if (instance == this) {
-			running = false;
-			instance = null;
-			VideoPlayer.getInstance().setService(null);
-			VideoPlayer.getInstance().removeListener(this);
-			NotificationHelper.get(this).cancel();
-			PlaybackSession.getInstance().release();
+			detach();
 		}
 		super.onDestroy();
 	}
@@ -112,17 +107,21 @@ public class MAudioPlayService extends Service implements PlayerListener, VideoP
 	 * the player itself keeps its state.
 	 */
 	public void stopPlayback(boolean stopPlayer) {
+		detach();
+		if (stopPlayer) {
+			VideoPlayer.getInstance().stop();
+		}
+		ToastUtil.show(this, Strings.video_play_as_audio_toast_off);
+		stopSelf();
+	}
+
+	private void detach() {
 		running = false;
 		instance = null;
 		VideoPlayer.getInstance().setService(null);
 		VideoPlayer.getInstance().removeListener(this);
 		NotificationHelper.get(this).cancel();
 		PlaybackSession.getInstance().release();
-		if (stopPlayer) {
-			VideoPlayer.getInstance().stop();
-		}
-		ToastUtil.show(this, Strings.video_play_as_audio_toast_off);
-		stopSelf();
 	}
 
 	public static boolean isRunning() {
