@@ -81,6 +81,16 @@ public class HiddenMediaManager {
      */
     public static final String hideFileDir = Environment.getExternalStorageDirectory() + "/VideoPlayer/Hide_File/";
 
+    /** The media item of a finished task item. */
+    private static final ListUtil.Mapper<TaskItem<? extends ResultItem>, MediaItem> TASK_MEDIA_ITEM =
+            new ListUtil.Mapper<TaskItem<? extends ResultItem>, MediaItem>() {
+                @Override
+                public MediaItem map(TaskItem<? extends ResultItem> t) {
+                    MediaItemData data = (MediaItemData) t.getData();
+                    return data.getMediaItem();
+                }
+            };
+
     /**
      * Shows the success toast when any item finished, then clears the records of the finished
      * items on a pool thread.
@@ -100,14 +110,7 @@ public class HiddenMediaManager {
                 ToastUtils.show(this.context, R.string.video_delete_error);
             } else {
                 ToastUtils.show(this.context, R.string.video_delete_succeed);
-                List done = ListUtil.transform(list,
-                        new ListUtil.Mapper<TaskItem<? extends ResultItem>, MediaItem>() {
-                            @Override
-                            public MediaItem map(TaskItem<? extends ResultItem> t) {
-                                MediaItemData data = (MediaItemData) t.getData();
-                                return data.getMediaItem();
-                            }
-                        });
+                List done = ListUtil.transform(list, TASK_MEDIA_ITEM);
                 ThreadPool.getExecutor().execute(new DeleteRunnable(new DeleteCallback(this.context, done)));
             }
             // The activity finishes right after the removal is submitted, so that removal may
@@ -582,14 +585,7 @@ public class HiddenMediaManager {
                             ToastUtils.show(ctx, R.string.video_rename_error);
                         } else {
                             ToastUtils.show(ctx, R.string.rename_success);
-                            List items = ListUtil.transform(list,
-                                    new ListUtil.Mapper<TaskItem<? extends ResultItem>, MediaItem>() {
-                                        @Override
-                                        public MediaItem map(TaskItem<? extends ResultItem> t) {
-                                            MediaItemData data = (MediaItemData) t.getData();
-                                            return data.getMediaItem();
-                                        }
-                                    });
+                            List items = ListUtil.transform(list, TASK_MEDIA_ITEM);
                             PlayerManager.getInstance().updateItems(items,
                                     new PlaylistCallbacks.ItemUpdater<MediaItem>() {
                                         @Override
