@@ -59,6 +59,15 @@ public class AudioEditorTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** A 10 s song "Tone" in the Music folder, which lies in the external storage as on a phone; returns the storage. */
+    private static File toneInStorage() throws Exception {
+        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        File source = Songs.make(new File(storage, "Music"), "tone.wav", "Tone", "Ann", "Dawn", 10);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        return storage;
+    }
+
     private static long littleEndian(RandomAccessFile file, long at) throws Exception {
         file.seek(at);
         return file.read() | file.read() << 8 | file.read() << 16 | (long) file.read() << 24;
@@ -66,11 +75,7 @@ public class AudioEditorTest extends AppTest {
 
     @Test
     public void savingAChosenRangeWritesAWavClipOfThatLengthIntoTheLibrary() throws Exception {
-        // As on a phone, the shared Music folder lies in the external storage.
-        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        File source = Songs.make(new File(storage, "Music"), "tone.wav", "Tone", "Ann", "Dawn", 10);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        File storage = toneInStorage();
         MainActivity main = home(storage);
         ActivityAlbumMusic tracks = PlaybackTest.openTracks(main, 1);
 
@@ -106,10 +111,7 @@ public class AudioEditorTest extends AppTest {
 
     @Test
     public void anEndTimeTypedIntoTheFocusedFieldIsTheEndOfTheSavedClip() throws Exception {
-        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        File source = Songs.make(new File(storage, "Music"), "tone.wav", "Tone", "Ann", "Dawn", 10);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        File storage = toneInStorage();
         ActivityAudioEditor editor = openEditor(PlaybackTest.openTracks(home(storage), 1));
         // The end is typed but not confirmed: the field still has the focus when save is pressed.
         EditText end = editor.findViewById(R.id.audio_editor_end_time);
