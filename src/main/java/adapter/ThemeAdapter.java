@@ -85,7 +85,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void addTheme(DefaultColorTheme theme) {
         if (themes != null) {
             themes.add(theme);
-            notifyItemInserted(getItemCount() - 1);
+            // The first theme brings the add row with it.
+            if (themes.size() == 1) notifyItemRangeInserted(0, 2);
+            else notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -102,8 +104,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int index = themes.indexOf(theme);
             if (index >= 0) {
                 themes.remove(index);
-                // List index i is adapter row i + 1 because of the add row.
-                notifyItemRemoved(index + 1);
+                // List index i is adapter row i + 1 because of the add row, which goes with the
+                // last theme.
+                if (themes.isEmpty()) notifyItemRangeRemoved(0, 2);
+                else notifyItemRemoved(index + 1);
             }
         }
     }
