@@ -174,8 +174,8 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
-		// Cleanup runs only when nothing is playing.
-		if (!PlayerManager.getInstance().isPlaying()) {
+		// Cleanup runs only when the last instance goes for good and nothing is playing.
+		if (instanceCount.get() == 1 && !isChangingConfigurations() && !PlayerManager.getInstance().isPlaying()) {
 			new ExitCleaner().clean();
 		}
 		super.onDestroy();

@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.video.activity.VideoMainActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import media.bassbooster.audioplayer.musicplayer.R;
 import player.PlayerManager;
@@ -47,7 +50,7 @@ public abstract class AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Drops the app's singletons and its start-up mark, as when its process ends. */
+    /** Drops the app's singletons, its start-up mark and its count of video screens, as when its process ends. */
     @Before
     @After
     public void endProcess() throws Exception {
@@ -56,6 +59,9 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field videoScreens = VideoMainActivity.class.getDeclaredField("instanceCount");
+        videoScreens.setAccessible(true);
+        ((AtomicInteger) videoScreens.get(null)).set(0);
         AppHolder.getInstance().setInitialized(false);
     }
 

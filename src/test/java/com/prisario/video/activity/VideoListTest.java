@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.video.VideoPaths;
 import dialog.CutResultDialog;
 import dialog.ProgressFragment;
 import equalizer.EqualizerManager;
@@ -176,6 +177,23 @@ public class VideoListTest extends AppTest {
     }
 
     @Test
+    public void turningTheVideosScreenLeavesTheCutFolderAloneUntilItCloses() throws Exception {
+        // A cut's unfinished file is swept when the screen closes with nothing playing, not when
+        // the screen is recreated on turning the phone.
+        File unfinished = new File(VideoPaths.cutDir, "holiday_cut.mp4.tmp");
+        unfinished.getParentFile().mkdirs();
+        Files.write(unfinished.toPath(), new byte[16]);
+        File media = folder.newFolder("Movies");
+        video(media, "holiday.mp4");
+        ActivityController<VideoMainActivity> videos = videosScreen(media, 1);
+        videos.recreate();
+        Thread.sleep(500);
+        assertTrue(unfinished.exists());
+        videos.pause().stop().destroy();
+        assertTrue(Device.waitFor(() -> !unfinished.exists()));
+    }
+
+    @Test
     public void theVideoEqualizersBandsAreDraggedAlongTheirColumns() throws Exception {
         File media = folder.newFolder("Movies");
         video(media, "holiday.mp4");
@@ -246,11 +264,18 @@ public class VideoListTest extends AppTest {
 
     /** Starts the app on the videos of media and taps the home header's Videos tile once it counts count videos. */
     static VideoMainActivity openVideos(File media, int count) {
+        return videosScreen(media, count).get();
+    }
+
+    /** As openVideos, with the controller of the screen. */
+    static ActivityController<VideoMainActivity> videosScreen(File media, int count) {
         MainActivity main = home(media);
         View[] tile = new View[1];
         assertTrue(Device.waitFor(() -> String.valueOf(count).equals(videosTileCount(main, tile))));
         tile[0].performClick();
-        return started(VideoMainActivity.class);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoMainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoMainActivity.class, intent).setup();
     }
 
     private static String videosTileCount(MainActivity main, View[] found) {
