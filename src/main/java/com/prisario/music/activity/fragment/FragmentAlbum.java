@@ -40,15 +40,15 @@ import media.bassbooster.audioplayer.musicplayer.R;
 public class FragmentAlbum extends BaseFragment {
     private AlbumAdapter adapter;
     private String artist;
-    @BindView
+    @BindView(R.id.recyclerview)
     MusicRecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.main_title_layout)
     View mTitleLayout;
-    @BindView
+    @BindView(R.id.album_title)
     TextView mTitleView;
     private SkinConfig skin = MyApplication.instance.skin;
     private int setId;
-    @BindView
+    @BindView(R.id.layout_list_empty)
     View mEmptyView;
 
     /**

@@ -60,58 +60,58 @@ import media.bassbooster.audioplayer.musicplayer.R;
 public class FragmentPlayContent extends BaseFragment
         implements SeekBar.OnSeekBarChangeListener, ViewPager.OnPageChangeListener {
 
-    @BindView
+    @BindView(R.id.music_play_artist)
     TextView mArtistView;
 
-    @BindView
+    @BindView(R.id.fragment_play_bottom_party)
     View mBottomLayout;
 
-    @BindView
+    @BindView(R.id.music_play_curr_time)
     TextView mCurrTimeView;
 
-    @BindView
+    @BindView(R.id.music_play_control_equalizer)
     ImageView mEqualizerView;
 
-    @BindView
+    @BindView(R.id.music_play_control_favourite)
     ImageView mFavouriteView;
 
-    @BindView
+    @BindView(R.id.music_play_lrc)
     LrcView mLrcView;
 
-    @BindView
+    @BindView(R.id.music_play_control_model)
     ImageView mModelView;
 
-    @BindView
+    @BindView(R.id.music_play_control_next)
     ImageView mNextView;
 
-    @BindView
+    @BindView(R.id.music_play_control_play_pause)
     ImageView mPlayPauseView;
 
-    @BindView
+    @BindView(R.id.music_play_control_previous)
     ImageView mPreviousView;
 
-    @BindView
+    @BindView(R.id.music_play_progress)
     SeekBar mProgressView;
 
-    @BindView
+    @BindView(R.id.main_title_layout)
     LinearLayout mTitleLayout;
 
-    @BindView
+    @BindView(R.id.music_play_title)
     TextView mTitleView;
 
-    @BindView
+    @BindView(R.id.music_play_total_time)
     TextView mTotalTimeView;
 
-    @BindView
+    @BindView(R.id.music_play_flipper)
     ViewFlipper mViewFlipper;
 
-    @BindView
+    @BindView(R.id.recycler_viewpager)
     ViewPager mViewPager;
 
-    @BindView
+    @BindView(R.id.music_play_control_visualizer)
     ImageView mVisualizerButton;
 
-    @BindView
+    @BindView(R.id.music_play_visualizer)
     VisualizerView mVisualizerView;
     private PlayPagerAdapter pagerAdapter;
     private PagerHelper pagerHelper;
