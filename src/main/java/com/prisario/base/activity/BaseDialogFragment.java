@@ -13,16 +13,10 @@ import theme.ThemeManager;
 
 /**
  * A dialog that is either full screen or a panel along the bottom whose height is a share of the
- * screen height, capped by getMaxHeight. Unlike BaseDialog it lets go of activity when detached.
+ * screen height, capped by getMaxHeight.
  */
 public abstract class BaseDialogFragment extends BaseDialog {
     private int requestedHeight;
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        activity = null;
-    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
