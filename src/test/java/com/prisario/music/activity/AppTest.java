@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -170,11 +171,17 @@ public abstract class AppTest {
 
     /** Creates the screen the app asked to start, checking its type; null while none was asked for. */
     protected static <T extends Activity> T started(Class<T> type) {
+        ActivityController<T> controller = startedController(type);
+        return controller == null ? null : controller.get();
+    }
+
+    /** As started, with the controller that drives the screen's life. */
+    protected static <T extends Activity> ActivityController<T> startedController(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return null;
         }
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 }

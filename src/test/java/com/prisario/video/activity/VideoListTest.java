@@ -273,9 +273,7 @@ public class VideoListTest extends AppTest {
         View[] tile = new View[1];
         assertTrue(Device.waitFor(() -> String.valueOf(count).equals(videosTileCount(main, tile))));
         tile[0].performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(VideoMainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoMainActivity.class, intent).setup();
+        return startedController(VideoMainActivity.class);
     }
 
     private static String videosTileCount(MainActivity main, View[] found) {
